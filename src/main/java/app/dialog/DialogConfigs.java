@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.app.Activity;
+
+import f.a_2;
+
+import commondialog.CommonDialog;
+
+import theme.ThemeColors2;
+import theme.ThemeManager;
+
+import resources.R;
+
+public abstract class DialogConfigs {
+    /**
+     * Colors come from the current theme. The dialog is not cancelable and auto-dismisses. All
+     * three buttons share the accent color and the same background drawable resource.
+     */
+    public static CommonDialog.Config buildDialogConfig(Activity activity) {
+        ThemeColors2 theme = ThemeManager.getInstance().getCurrentTheme();
+        CommonDialog.Config config = CommonDialog.Config.create(activity);
+        config.backgroundColor = theme.getBackgroundColor();
+        config.titleColor = theme.getPrimaryTextColor();
+        config.cancelable = false;
+        config.radius = activity.getResources().getDimension(R.dimen.dialog_radius);
+        config.cancelable = false;
+        config.autoDismiss = true;
+        config.positiveColor = config.negativeColor = config.neutralColor = theme.getAccentColor();
+        config.messageColor = theme.getSecondaryTextColor();
+        config.positiveBackground = a_2.b(activity, R.drawable.dialog_button_background);
+        config.negativeBackground = a_2.b(activity, R.drawable.dialog_button_background);
+        config.neutralBackground = a_2.b(activity, R.drawable.dialog_button_background);
+        return config;
+    }
+}

@@ -1,0 +1,155 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import base.BaseDialog;
+
+import app.gallery.util.SettingsStore;
+
+import res.LayoutIds;
+import app.resources.ResourceIds;
+
+import event.EventBus;
+import event.ViewModeEvent;
+
+import theme.ThemeManager;
+
+/**
+ * Sort dialog for the private folder. Only real changes are saved, and only then is a
+ * ViewModeEvent posted.
+ */
+public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
+
+    private int mode;
+    private boolean descending;
+
+    private View ascButton, descButton;
+    private ImageView defaultIcon, sizeIcon, dateIcon, nameIcon, ascIcon, descIcon;
+
+    public ViewModeDialog(Context context) {
+        super(context);
+    }
+
+    private void refreshSelection() {
+        defaultIcon.setSelected(false);
+        sizeIcon.setSelected(false);
+        dateIcon.setSelected(false);
+        nameIcon.setSelected(false);
+        ascIcon.setSelected(!descending);
+        descIcon.setSelected(descending);
+        // Any stored value outside 1 to 4 leaves every type icon unselected.
+        switch (mode) {
+            case 1:
+                sizeIcon.setSelected(true);
+                break;
+            case 2:
+                dateIcon.setSelected(true);
+                break;
+            case 4:
+                nameIcon.setSelected(true);
+                break;
+            case 3:
+                defaultIcon.setSelected(true);
+                break;
+        }
+
+        // Type 4 has no direction, so the direction buttons are disabled for it.
+        boolean enabled = mode != 4;
+        ascButton.setEnabled(enabled);
+        ascButton.setAlpha(enabled ? 1 : 0.3f);
+        descButton.setEnabled(enabled);
+        descButton.setAlpha(enabled ? 1 : 0.3f);
+    }
+
+    @Override
+    protected View createContentView() {
+        View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_view_mode, null);
+
+        // Read on each build of the view, so reopening discards unsaved picks.
+        mode = SettingsStore.getInstance().getPrivateFolderSortType();
+        descending = SettingsStore.getInstance().isPrivacyFolderSortReverse();
+
+        view.findViewById(ResourceIds.sort_folder_default).setOnClickListener(this);
+        view.findViewById(ResourceIds.sort_date).setOnClickListener(this);
+        view.findViewById(ResourceIds.sort_type).setOnClickListener(this);
+        view.findViewById(ResourceIds.sort_size).setOnClickListener(this);
+        view.findViewById(ResourceIds.sort_ascending).setOnClickListener(this);
+        ascButton = view.findViewById(ResourceIds.sort_ascending);
+        descButton = view.findViewById(ResourceIds.sort_descending);
+        descButton.setOnClickListener(this);
+        view.findViewById(ResourceIds.dialog_confirm).setOnClickListener(this);
+        view.findViewById(ResourceIds.dialog_cancel).setOnClickListener(this);
+
+        defaultIcon = view.findViewById(ResourceIds.sort_folder_default_icon);
+        // The icon ids are crossed on purpose to match the mode each row sets: the date row sets 1
+        // (size icon), the type row sets 2 (date icon), and the size row sets 4 (name icon).
+        sizeIcon = view.findViewById(ResourceIds.sort_date_icon);
+        dateIcon = view.findViewById(ResourceIds.sort_type_icon);
+        nameIcon = view.findViewById(ResourceIds.sort_size_icon);
+        ascIcon = view.findViewById(ResourceIds.sort_ascending_icon);
+        descIcon = view.findViewById(ResourceIds.sort_descending_icon);
+
+        refreshSelection();
+        return view;
+    }
+
+    @Override
+    protected int getWindowWidth() {
+        return IconHelper.getIconSize();
+    }
+
+    @Override
+    protected boolean isBottomAligned() {
+        return true;
+    }
+
+    @Override
+    protected Drawable createBackground() {
+        return IconHelper.createIcon(ThemeManager.getInstance().getCurrentTheme().getBackgroundColor());
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceIds.sort_folder_default) {
+            mode = 3;
+        } else if (id == ResourceIds.sort_date) {
+            mode = 1;
+        } else if (id == ResourceIds.sort_type) {
+            mode = 2;
+        } else if (id == ResourceIds.sort_size) {
+            mode = 4;
+        } else if (id == ResourceIds.sort_ascending) {
+            descending = false;
+        } else if (id == ResourceIds.sort_descending) {
+            descending = true;
+        } else if (id == ResourceIds.dialog_confirm) {
+            boolean change = false;
+            if (mode != SettingsStore.getInstance().getPrivateFolderSortType()) {
+                change = true;
+                SettingsStore.getInstance().setPrivateFolderSortType(mode);
+
+            }
+            if (descending != SettingsStore.getInstance().isPrivacyFolderSortReverse()) {
+                change = true;
+                // Toggles rather than sets, which is correct only because it runs when the stored
+                // value differs from descending.
+                SettingsStore.getInstance().togglePrivacyFolderSortReverse();
+            }
+
+            if (change) EventBus.getInstance().post(ViewModeEvent.create());
+            dismiss();
+            return;
+        } else if (id == ResourceIds.dialog_cancel) {
+            dismiss();
+            return;
+        } else {
+            return;
+        }
+        refreshSelection();
+    }
+}

@@ -1,0 +1,34 @@
+package app.editor.model;
+
+/**
+ * Same shape as ItemInfo: a name and an index with a float array that is shared, not copied.
+ */
+public class PathInfo {
+    private String name;
+    private float[] values;
+    private int index;
+
+    public String getName() {
+        return name;
+    }
+
+    public float[] getValues() {
+        return values;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValues(float[] values) {
+        this.values = values;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+}

@@ -1,0 +1,7 @@
+package app.gallery.event;
+
+/**
+ * Has no fields or methods; an instance carries nothing beyond its type.
+ */
+public class AlternatePreference {
+}

@@ -1,0 +1,127 @@
+package app.photoeditor.adapter;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.photoeditor.view.ColorButton;
+
+import palette.ColorRepository;
+import palette.ColorValue;
+import util.DensityUtil;
+import resources.ColorRes;
+import app.resources.ResourceIds;
+import app.resources.ResourceIdsMain;
+
+import java.util.List;
+
+/**
+ * Color picker list whose first row is a "none" entry, followed by one row per repository color.
+ */
+public class ColorAdapter extends RecyclerView.Adapter {
+    private AppCompatActivity activity;
+    private List colors;
+    private final GradientDrawable selectedDrawable;
+    private ColorAdapterListener listener;
+
+    public ColorAdapter(AppCompatActivity activity, ColorAdapterListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+        colors = ColorRepository.getInstance(activity).getColors();
+        selectedDrawable = new GradientDrawable();
+        int radius = DensityUtil.dp2px(activity, 4.0F);
+        selectedDrawable.setStroke(DensityUtil.dp2px(activity, 2.0F), ContextCompat.getColor(activity, ColorRes.highlight));
+        selectedDrawable.setCornerRadius(radius);
+    }
+
+    @Override
+    public int getItemCount() {
+        // One extra row for the "none" entry at position 0, so list index = position - 1.
+        return colors.size() + 1;
+    }
+
+    public void refreshSelection() {
+        // The "check" payload routes through bindPartial, which only redraws the selection outline
+        // and does not rebind colors.
+        notifyItemRangeChanged(0, getItemCount(), "check");
+    }
+
+    public void bindItem(ColorViewHolder holder, int position) {
+        holder.bind(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ColorViewHolder) holder, position);
+    }
+
+    public void bindPartial(ColorViewHolder holder, int position, List payloads) {
+        // An empty payload list means a full rebind; the base class forwards it to the
+        // two-argument onBindViewHolder.
+        if (payloads.isEmpty()) super.onBindViewHolder(holder, position, payloads);
+        else holder.updateSelection(position);
+    }
+
+    @Override
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ColorViewHolder(LayoutInflater.from(activity).inflate(ResourceIdsMain.colorItem, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindPartial((ColorViewHolder) holder, position, payloads);
+    }
+
+    public interface ColorAdapterListener {
+        void onColorSelected(int position, int color);
+
+        int getSelectedColor();
+
+        boolean isNoneSelected();
+    }
+
+    class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private final ColorButton button;
+
+        public ColorViewHolder(View view) {
+            super(view);
+            button = view.findViewById(ResourceIds.colorButton);
+            view.setOnClickListener(this);
+        }
+
+        public void bind(int position) {
+            if (position == 0) button.setMode(0);
+            else {
+                button.setMode(3);
+                // Shift by one because position 0 is the "none" row.
+                button.setColor(((ColorValue) colors.get(position - 1)).getColor(), false);
+            }
+            updateSelection(position);
+        }
+
+        public void updateSelection(int position) {
+            if (position == 0)
+                ((FrameLayout) itemView).setForeground(listener.isNoneSelected() ? selectedDrawable : null);
+            else {
+                // Compares against the button's current color, so setColor must have run before
+                // this for the row to be marked correctly.
+                boolean isChecked = listener.getSelectedColor() == button.getColor();
+                ((FrameLayout) itemView).setForeground(isChecked ? selectedDrawable : null);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            int position = getAdapterPosition();
+            // The "none" row reports color 0; listeners have to tell it apart by position, not by
+            // color.
+            listener.onColorSelected(position, position == 0 ? 0 : ((ColorValue) colors.get(position - 1)).getColor());
+        }
+    }
+}

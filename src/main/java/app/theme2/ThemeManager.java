@@ -1,0 +1,85 @@
+package app.theme2;
+
+import android.content.res.Configuration;
+
+import app.common.AppContext;
+import app.gallery.util.SettingsStore;
+import app.skin.SkinManager;
+import app.skin.ThemeColors2;
+import app.skin.ThemeProvider;
+
+public class ThemeManager implements ThemeProvider {
+    private static final int[] defaultColors = new int[]{
+            -1,
+    };
+    private ThemeStyle currentTheme;
+    private ThemeStyle lightTheme;
+    private ThemeStyle darkTheme;
+
+    /**
+     * The argument is ignored and every base gets the same color.
+     */
+    public static int getDefaultColor(int color) {
+        return -6184543;
+    }
+
+    public static boolean isWhite(int color) {
+        return color == -1;
+    }
+
+    @Override
+    public void apply(ThemeColors2 theme) {
+        currentTheme = (ThemeStyle) theme;
+        // Light themes become the cached light theme, and their base color is saved as the app
+        // skin.
+        SettingsStore.getInstance().setDayNight(currentTheme.isDark());
+        if (currentTheme.isLightMode()) {
+            lightTheme = currentTheme;
+            SettingsStore.getInstance().setAppSkin(currentTheme.getBaseColor());
+        }
+        SkinManager.getInstance().applyTheme(currentTheme);
+    }
+
+    @Override
+    public ThemeColors2 getTheme() {
+        // This is worked out once; after that only apply changes the current theme.
+        if (currentTheme == null) {
+            // theme mode 0 follows the system night mode
+            if (SettingsStore.getInstance().getThemeMode() == 0) {
+                // Compares the night bits of uiMode with UI_MODE_NIGHT_YES, as the Android
+                // Configuration API defines them.
+                boolean isNightMode = (AppContext.getInstance().getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+                currentTheme = isNightMode ? ((ThemeManager) SkinManager.getInstance().getProvider()).getDarkTheme() : ((ThemeManager) SkinManager.getInstance().getProvider()).getLightTheme();
+            } else {
+                currentTheme = SettingsStore.getInstance().isDayNight() ? getDarkTheme() : getLightTheme();
+            }
+        }
+        return currentTheme;
+    }
+
+    /**
+     * Built lazily from the stored skin; mode is set first so that setBaseColor sees the light
+     * mode.
+     */
+    public ThemeStyle getLightTheme() {
+        if (lightTheme == null) {
+            int skin = SettingsStore.getInstance().getAppSkin();
+            lightTheme = new ThemeStyle();
+            lightTheme.setMode(-1);
+            lightTheme.setBaseColor(skin);
+        }
+        return lightTheme;
+    }
+
+    /**
+     * In the dark theme the base color equals the mode color.
+     */
+    public ThemeStyle getDarkTheme() {
+        if (darkTheme == null) {
+            darkTheme = new ThemeStyle();
+            darkTheme.setMode(-15526890);
+            darkTheme.setBaseColor(-15526890);
+        }
+        return darkTheme;
+    }
+}
