@@ -6,8 +6,8 @@ import android.util.Log;
 import common.AppConfig;
 import common.AppContext;
 import common.CancelToken;
-import common.FileUtils;
-import common.StreamUtils;
+import app.gallery.util.FileUtils;
+import app.common.StreamUtils;
 import common.ToastUtil;
 
 import java.io.File;

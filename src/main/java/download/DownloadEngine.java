@@ -3,8 +3,8 @@ package download;
 import android.util.Log;
 
 import common.AppConfig;
-import common.BackgroundExecutor;
-import common.ListUtils;
+import executor.BackgroundExecutor;
+import app.util.ListUtils;
 
 import ads.request.BaseRequest;
 import ads.request.Callback;

@@ -3,7 +3,7 @@ package filters;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.effect.FilterItem;
+import filter.FilterItem;
 import app.filterutil.GlResourceUtils;
 import app.resources.ResourceIdsLarge;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
@@ -21,7 +21,7 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.TabPagerBinder;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ import app.adapter.ResourceGroupAdapter;
 
 import resources.Drawables;
 import resources.Ids;
-import resources.Layouts;
+import res.Layouts;
 
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 
 /**
  * Sticker group pager: two built-in pages (custom, history) come first, then local sticker groups,

@@ -25,7 +25,7 @@ import app.panel2.StickerColorPanel;
 import app.panel2.TextStylePanel;
 
 import resources.Ids;
-import resources.Layouts;
+import res.Layouts;
 
 /**
  * Bottom tool panel for the selected sticker: four tabs choose the pages of a pager that cannot be

@@ -17,8 +17,8 @@ import app.photoeditor.adapter.SizedColorAdapter;
 import app.theme.ConfigManager;
 import app.crop.AdOptionDialog;
 import app.crop.OptionCallback;
-import panel.BasePanel;
-import res.ColorRes;
+import app.panel.BasePanel;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
@@ -32,18 +32,18 @@ import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.draw.DrawView;
 
-import util.ClickHelper;
-import util.ColorUtil;
+import app.util.ClickHelper;
+import common.ColorUtil;
 import util.DensityUtil;
 
 import drawing.BrushManager;
 import drawing.BrushSettings;
 import drawing.PenFactory;
 
-import pen.BrushGroupItem;
-import pen.BrushItem;
-import pen.BrushOption;
-import pen.DefaultBrush;
+import app.doodle.pen.BrushGroupItem;
+import app.doodle.pen.BrushItem;
+import app.doodle.pen.BrushOption;
+import brush.DefaultBrush;
 
 import decoration.SpaceItemDecoration2;
 

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adjust.GradientAdjustFilter;
 import app.adjust.RainbowAdjustFilter;
-import app.effect.EffectConfig;
-import app.effect.FilterItem;
-import app.filterutil.FilterUtils;
+import app.filter.EffectConfig;
+import filter.FilterItem;
+import filter.FilterUtils;
 import app.menu.MenuPanel;
 import app.photoeditor.adapter.ToolAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.theme.ColorPalette;
 
 import com.prisario.photoeditor.activity.TemplateActivity;

@@ -23,9 +23,9 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 
 import util.DensityUtil;
 
-import manager.AccountManager;
-import model.FilterManager;
-import animation.ViewAnimator2;
+import app.editor.loading.AccountManager;
+import manager.FilterManager;
+import anim.ViewAnimator2;
 import filter.FilterItem;
 import decoration.EdgeSpacingDecoration;
 import decoration.SpaceItemDecoration2;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.concurrent.BackgroundExecutor;
-import app.decoration.ItemSpacingDecoration;
+import executor.BackgroundExecutor;
+import decoration.ItemSpacingDecoration;
 import app.editor.loading.AccountManager;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.GroupAdapter;
@@ -23,10 +23,10 @@ import app.resources.StringRes;
 import app.theme.EditorPrefs;
 import app.theme.EditorUiUtils;
 import app.theme.ImageIntents;
-import app.util.AnimatorCallbackAdapter;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.AnimatorCallbackAdapter;
+import util.DensityUtil;
+import util.ScreenUtil;
+import common.ToastUtil;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;

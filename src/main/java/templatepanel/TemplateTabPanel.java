@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.photoeditor.adapter.TitledPagerAdapter;
-import panel.BasePanel;
+import app.panel.BasePanel;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
@@ -29,7 +29,7 @@ import util.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 import model.BgTypeInfo;
 
 /**

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 import download.DownloadTaskFactory;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Shared request settings; timeouts are in milliseconds, 30 s to connect and 15 s to read by

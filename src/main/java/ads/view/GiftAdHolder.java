@@ -13,11 +13,11 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.dialog.layout.AdmobNativeLayout;
 import com.prisario.appwall.GiftEntity;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import app.ids.AdController;
 import app.ids.AdResIds;
-import app.ids.LayoutIds;
+import app.ids2.LayoutIds;
 import app.image.ImageLoader;
 import gift.GiftManager;
 

@@ -11,7 +11,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.SquareImageView;
 
 import app.ids.AdResIds;
-import app.ids.LayoutIds;
+import app.ids2.LayoutIds;
 import app.image.ImageLoader;
 import gift.GiftManager;
 

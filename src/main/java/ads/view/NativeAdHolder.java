@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.prisario.adv.NativeAdsContainer;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import app.ids.AdController;
 import app.ids.AdResIds;
-import app.ids.LayoutIds;
+import app.ids2.LayoutIds;
 
 /**
  * Lazily built holder for a native ad; the view may be null when no ad container is available.

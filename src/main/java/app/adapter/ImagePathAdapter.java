@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
-import com.welmerix.common.view.square.SquareImageView;
+import com.prisario.appwall.view.SquareImageView;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import app.sticker2.ResourceStickerPage;
 import com.prisario.photoeditor.entity.ResourceBean;
 
 import base.BaseRecyclerAdapter;
-import base.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 import java.util.List;
 

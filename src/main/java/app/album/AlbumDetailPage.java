@@ -14,7 +14,7 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 import app.decoration.BottomSpaceDecoration;
 import app.gallery.core.SelectionManager;
 import app.gallery.data.MediaDatabase;

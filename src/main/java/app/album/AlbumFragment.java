@@ -39,25 +39,25 @@ import app.dialog.InputDialogListener;
 
 import app.base.BaseDialog;
 
-import app.common.DensityUtil;
-import app.common.EditTextUtils;
-import app.common.ScreenUtil;
-import app.common.ToastUtil;
+import util.DensityUtil;
+import common.EditTextUtils;
+import util.ScreenUtil;
+import common.ToastUtil;
 
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
 import app.gallery.core.SelectionManager;
 
-import app.eventbus.Subscribe;
+import eventbus.Subscribe;
 
 import app.gallery.data.MediaDatabase;
 
-import app.event.ColumnsChangeEvent;
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
-import app.event.DataChangeEvent3;
-import app.event.EventBus;
-import app.event.GalleryRefreshEvent;
+import app.gallery.event.ColumnsChangeEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent3;
+import app.gallery.event.EventBus;
+import app.gallery.event.GalleryRefreshEvent;
 import app.event.SdLogoChangeEvent;
 
 import app.popup.DefaultMenuItems;

@@ -39,7 +39,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 import eventbus.Subscribe;
 

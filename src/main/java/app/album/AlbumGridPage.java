@@ -24,22 +24,22 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.common.DensityUtil;
-import app.common.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
-import app.eventbus.Subscribe;
+import eventbus.Subscribe;
 
-import app.event.ConfigChangeEvent;
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
-import app.event.DataChangeEvent4;
+import app.gallery.event.ConfigChangeEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent4;
 import app.event.DateViewChangeEvent;
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.imageload.ImageLoader;
+import gallery.glide.ImageLoader;
 
 /**
  * Album list page; selection does nothing here, and compactItems picks the item layout and the

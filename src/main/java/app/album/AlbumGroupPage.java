@@ -24,7 +24,7 @@ import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
 import app.belnefen.ImageDataManager;
 import app.popup.MenuItem2;
-import app.resources.Drawables;
+import resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;

@@ -38,8 +38,8 @@ import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.threading.ThreadPools;
 
-import baselib.DensityUtil;
-import baselib.ToastUtil;
+import util.DensityUtil;
+import common.ToastUtil;
 
 import eventbus.Subscribe;
 

@@ -13,7 +13,7 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import app.bus.Subscribe;
+import eventbus.Subscribe;
 import app.gallery.data.MediaDatabase;
 import app.gallery.event.AlternatePreference;
 import app.gallery.event.DataChangeEvent;

@@ -9,12 +9,12 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.util.ColorUtil;
-import app.util.ViewUtils2;
+import common.ColorUtil;
+import common.ViewUtils2;
 
-import app.theme.ThemeColors2;
+import theme.ThemeColors2;
 import app.theme.ThemeListener;
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.theme2.ThemeStyle;
 import app.resources.ResourceIds;

@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme2.ThemeStyle;
 
-import baselib.ColorUtil;
+import common.ColorUtil;
 
 import theme.ThemeColors2;
 

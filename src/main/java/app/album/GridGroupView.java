@@ -13,7 +13,7 @@ import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import app.gallery.util.Settings2;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 
 import gb.h_2;
 

@@ -18,16 +18,16 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 
-import app.common.DensityUtil;
+import util.DensityUtil;
 
-import app.eventbus.Subscribe;
+import eventbus.Subscribe;
 
-import app.event.AlternatePreference;
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
-import app.event.DataChangeEvent4;
+import app.gallery.event.AlternatePreference;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent4;
 import app.event.DateViewChangeEvent;
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 import app.event.SlideModeChangeEvent;
 
 import java.util.ArrayList;

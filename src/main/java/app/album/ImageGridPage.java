@@ -26,7 +26,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.TitleDecoration;
 
-import baselib.DensityUtil;
+import util.DensityUtil;
 import baselib.SystemUiUtil;
 
 import eventbus.Subscribe;

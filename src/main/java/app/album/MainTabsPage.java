@@ -27,10 +27,10 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.navigationbar.NavigationLayout;
+import com.welmerix.common.view.navigation.NavigationLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
-import app.common.ToastUtil;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

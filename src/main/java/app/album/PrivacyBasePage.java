@@ -22,10 +22,10 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import app.basedialog.BaseDialog;
+import app.base.BaseDialog;
 
-import app.common.EditTextUtils;
-import app.common.ToastUtil;
+import common.EditTextUtils;
+import common.ToastUtil;
 
 import app.dialog.ChoiceDialog2;
 import app.dialog.GridColumnDialog;

@@ -13,7 +13,7 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SelectableItemTouchCallback;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import app.bus.Subscribe;
+import eventbus.Subscribe;
 import app.gallery.adapter.PhotoSectionAdapter;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;

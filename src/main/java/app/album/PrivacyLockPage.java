@@ -9,14 +9,14 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
 
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.ScreenUtil;
+import common.ToastUtil;
 
 import app.bus.OnEvent;
 
 import app.gallery.event.AppEventBus;
 import app.gallery.event.FingerprintFailedEvent;
-import app.gallery.event.FingerprintSucceededEvent;
+import event.FingerprintSucceededEvent;
 import app.gallery.event.ResumeEvent;
 import app.gallery.event.SlideshowController;
 import app.gallery.util.HideCountdown;

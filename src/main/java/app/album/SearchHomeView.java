@@ -32,9 +32,9 @@ import com.prisario.gallery.view.search.SearchView;
 
 import app.dialog.ConfirmDialog;
 
-import app.common.DensityUtil;
-import app.common.ListUtils;
-import app.common.ToastUtil;
+import util.DensityUtil;
+import app.util.ListUtils;
+import common.ToastUtil;
 
 import app.gallery.core.AlbumManager;
 import app.gallery.core.AsyncTaskRunner;
@@ -43,16 +43,16 @@ import app.gallery.core.SelectionManager;
 
 import app.gallery.data.MediaDatabase;
 
-import app.event.AlternatePreference;
-import app.event.AnalyticsEvents;
-import app.event.ColumnsChangeEvent;
-import app.event.ConfigChangeEvent;
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
-import app.event.DataChangeEvent3;
-import app.event.DataChangeEvent4;
-import app.event.EventBus;
-import app.event.ResumeEvent;
+import app.gallery.event.AlternatePreference;
+import app.gallery.event.AnalyticsEvents;
+import app.gallery.event.ColumnsChangeEvent;
+import app.gallery.event.ConfigChangeEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent3;
+import app.gallery.event.DataChangeEvent4;
+import app.gallery.event.EventBus;
+import app.gallery.event.ResumeEvent;
 
 import app.popup.MenuItem2;
 import app.popup.ModelPopupMenu;

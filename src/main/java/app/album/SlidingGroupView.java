@@ -16,10 +16,10 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.decoration.ItemSpacingDecoration;
+import decoration.ItemSpacingDecoration;
 
-import app.common.DensityUtil;
-import app.common.ListUtils;
+import util.DensityUtil;
+import app.util.ListUtils;
 
 import app.gallery.core.AlbumManager;
 import app.gallery.core.SelectionManager;

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Base for looping loading animations: a linear 0 to 1 ValueAnimator repeats forever, and each

@@ -12,7 +12,7 @@ import java.util.List;
 
 import hidden.HiddenImages;
 import app.gallery.util.GalleryPaths;
-import utils.AppContext;
+import common.AppContext;
 
 /**
  * Keeps the hidden-media index in the "hide" table and album settings in "album", at schema

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 
-import app.util.FileUtils;
+import app.gallery.util.FileUtils;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.entity.FolderFile;
 
-import app.util.AppConfig;
-import app.util.CursorUtils;
-import app.util.FileUtils;
+import common.AppConfig;
+import common.CursorUtils;
+import app.gallery.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

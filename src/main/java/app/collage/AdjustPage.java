@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
-import app.listener.SeekBarListener;
+import listener.SeekBarListener;
 import app.panel.BasePanel;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;

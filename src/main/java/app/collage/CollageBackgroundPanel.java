@@ -12,16 +12,16 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
 import app.onlineconfig.ResourceConfigs;
-import panel.BasePanel;
+import app.panel.BasePanel;
 import app.photoeditor.panel.ColorBgFragment;
 import app.photoeditor.panel.CustomBgFragment;
 import app.photoeditor.panel.GroupDetailFragment;
 import app.photoeditor.panel.NoneBgFragment;
 import app.photoeditor.panel.ShaderPickerFragment;
-import app.theme.ImageLoader;
-import res.R;
+import gallery.glide.ImageLoader;
+import resources.R;
 
-import tab.TabLayoutMediator;
+import app.tabs.TabLayoutMediator;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -32,11 +32,11 @@ import com.prisario.photoeditor.entity.ResourceBean;
 import util.DensityUtil;
 import util.StringUtil;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
-import bg.BgTypeInfo;
+import model.BgTypeInfo;
 
-import eventbus.EventBus;
+import app.gallery.event.EventBus;
 
 import app.model2.BlurBgEvent;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.ToolAdapter;
 import app.theme.ColorPalette;
-import res.R;
+import resources.R;
 
 import listener.SeekBarListener;
 
@@ -19,14 +19,14 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import effect.FilterUtils;
+import filter.FilterUtils;
 
 import menu.BaseMenu;
 
 import adjust.RainbowAdjustItem;
 import adjust.GradientAdjustItem;
 
-import filter.EffectConfig;
+import app.filter.EffectConfig;
 import filter.FilterItem;
 
 import java.util.ArrayList;

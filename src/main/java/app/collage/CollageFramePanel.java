@@ -6,15 +6,15 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decoration.EdgeSpacingDecoration;
-import app.frame.FilterUtil;
+import decoration.EdgeSpacingDecoration;
+import frame.FilterUtil;
 import app.panel.BasePanel;
 import app.onlineconfig.ResourceConfigs;
 import app.photoeditor.adapter.FrameAdapter;
 import app.photoeditor.adapter.FrameGroupAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.entity.FrameBean;

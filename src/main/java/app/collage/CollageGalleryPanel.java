@@ -16,8 +16,8 @@ import app.photoeditor.adapter.PhotoPickAdapter;
 import app.theme.EditorPrefs;
 import app.theme.EditorUiUtils;
 import app.theme.ImageIntents;
-import panel.BasePanel;
-import res.R;
+import app.panel.BasePanel;
+import resources.R;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -29,12 +29,12 @@ import com.welmerix.common.view.recycler.FastScrollView;
 import util.AnimatorCallbackAdapter;
 import util.DensityUtil;
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import media.scan.MediaUtils;
 import media.scan.ScanListener;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
 import executor.BackgroundExecutor;
 

@@ -10,8 +10,8 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 import decoration.SpaceItemDecoration2;
 import listener.SeekBarListener;
-import page.BasePage;
-import res.LayoutIds;
+import app.page.BasePage;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import util.DensityUtil;
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.drawable.IndicatorDrawable;
+import drawable.IndicatorDrawable;
 import app.page.BasePage;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.TitledPagerAdapter;
@@ -13,8 +13,8 @@ import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.util.DensityUtil;
-import app.viewutil.ColorConverter;
+import util.DensityUtil;
+import app.view.ColorConverter;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageParentView;

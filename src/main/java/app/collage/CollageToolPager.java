@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 import app.photoeditor.adapter.TitledPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -17,9 +17,9 @@ import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import drawable.IndicatorDrawable;
 import model.BgTypeInfo;
-import page.BasePage;
-import panel.BasePanel;
-import res.LayoutIds;
+import app.page.BasePage;
+import app.panel.BasePanel;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import util.DensityUtil;

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adjust.GradientAdjustItem;
-import app.adjust.RainbowAdjustItem;
+import adjust.GradientAdjustItem;
+import adjust.RainbowAdjustItem;
 import app.filter.EffectConfig;
-import app.filter.FilterItem;
-import app.filterhelper.FilterUtils;
+import filter.FilterItem;
+import filter.FilterUtils;
 import app.layer.EraserLayer;
-import app.listener.SeekBarListener;
+import listener.SeekBarListener;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.ToolAdapter;
 import app.resources.ResourceIds;

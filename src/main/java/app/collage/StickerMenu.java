@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.layer.EraserLayer;
-import app.listener.SeekBarListener;
+import listener.SeekBarListener;
 import app.resources.ResourceIds;
 import app.theme.EditorUiUtils;
 import com.prisario.photoeditor.activity.CollageActivity;

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.panel.BasePanel;
 import app.resources.ResGroupC;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.EditorPaths;
-import app.theme.ImageLoader;
-import app.util.DensityUtil;
+import gallery.glide.ImageLoader;
+import util.DensityUtil;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.Template;

@@ -2,7 +2,7 @@ package app.config;
 
 import app.config2.AppPaths;
 
-import app.util.FileUtils;
+import app.gallery.util.FileUtils;
 
 import app.provider.ResourceItem;
 import app.provider.ResourceProvider;

@@ -7,9 +7,9 @@ import java.util.List;
 
 import app.data.DataManager;
 
-import app.provider.FilterManager;
+import manager.FilterManager;
 
-import app.filter.FilterItem;
+import filter.FilterItem;
 
 import app.resources.IconRes;
 import app.resources.StringRes;

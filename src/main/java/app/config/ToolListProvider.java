@@ -6,7 +6,7 @@ import java.util.List;
 import app.resources.IconRes;
 import app.resources.StringRes;
 
-import app.provider.BgTypeInfo;
+import model.BgTypeInfo;
 
 import app.provider.ToolListSource;
 

@@ -13,7 +13,7 @@ import ads.request.Resolver;
 import ads.request.ResourceIds;
 import ads.request.StringRequest;
 
-import dialog.CommonDialog;
+import app.dialog.CommonDialog;
 import dialog.DialogManager;
 
 import executor.BackgroundExecutor;

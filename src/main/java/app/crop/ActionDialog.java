@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.photoeditor.base.BaseActivity;
 
-import resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 import utils.ShapeUtil;
 
 /**

@@ -14,14 +14,14 @@ import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.welmerix.crop.CropView;
 
-import resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
 import ui.DrawableFactory;
 import ui.FloatUtil;
-import utils.EditTextUtils;
-import utils.ToastUtil;
+import common.EditTextUtils;
+import common.ToastUtil;
 
 /**
  * Lets the user type an output width and height for the crop, bounded by the crop view's minimum

@@ -11,17 +11,17 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.draft.DraftEntity;
 
-import app.account.AccountManager;
-import app.dialog.BaseDialog;
+import app.editor.loading.AccountManager;
+import app.base.BaseDialog;
 import app.editor.model.DraftManager;
 import app.graphics.ShapeFactory;
 import app.photoeditor.save.DraftSaveTask;
 import app.photoeditor.save.SaveTaskManager;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import gallery.glide.ImageLoader;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import java.io.File;
 

@@ -21,10 +21,10 @@ import app.config2.AppPaths;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.theme.ImageLoader;
-import app.util.DensityUtil;
+import gallery.glide.ImageLoader;
+import util.DensityUtil;
 import app.util.DrawableUtils;
-import app.util.SelectionUtils;
+import app.common.SelectionUtils;
 
 /**
  * Shows download progress for one font and closes itself 4 seconds after a successful download.

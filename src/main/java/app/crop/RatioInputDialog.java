@@ -14,12 +14,12 @@ import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
 
-import resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 
 import ui.DrawableFactory;
-import utils.DensityUtil;
-import utils.EditTextUtils;
+import util.DensityUtil;
+import common.EditTextUtils;
 
 /**
  * Asks for a crop ratio as a width and height, each from 0.5 to 2.0, starting from the RatioEntity

@@ -7,21 +7,21 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
 import app.model2.FontListChangedEvent;
 
 import app.storage.DatabaseManager;
 
-import app.tools.FileUtil;
-import app.tools.ListUtils;
+import files.FileUtil;
+import app.util.ListUtils;
 
-import app.util.AppConfig;
-import app.util.AppContext;
+import common.AppConfig;
+import common.AppContext;
 import app.util.CollectionUtils;
-import app.util.CursorUtils;
-import app.util.FileUtils;
+import common.CursorUtils;
+import app.gallery.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,13 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.AppConfig;
-import app.util.AppContext;
-import app.util.CursorUtils;
+import common.AppConfig;
+import common.AppContext;
+import common.CursorUtils;
 
 import app.storage.DatabaseManager;
 
-import app.tools.ListUtils;
+import app.util.ListUtils;
 import app.tools.PackageUtils;
 
 import app.resources.StringRes;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 

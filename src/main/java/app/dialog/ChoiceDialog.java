@@ -10,7 +10,7 @@ import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Two-button dialog in which the listener decides whether a tap closes it.

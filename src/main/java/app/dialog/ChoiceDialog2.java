@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import resources.R;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * A two-row boolean picker. The listener is required: both createContentView and onClick call it

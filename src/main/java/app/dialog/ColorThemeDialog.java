@@ -12,7 +12,7 @@ import app.gallery.util.SettingsStore;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import app.slide.OptionNames;
+import slide.transform.OptionNames;
 
 /**
  * Chooses one of six slideshow animation types, numbered 0 to 5. The choice is persisted in

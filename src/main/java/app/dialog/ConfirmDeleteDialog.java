@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.entity.ImageEntity;
 

@@ -16,8 +16,8 @@ import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.theme.ThemeManager;
-import app.util.ToastUtil;
+import app.theme2.ThemeManager;
+import common.ToastUtil;
 
 /**
  * Picks a value from off (0), 30, 60, unlimited (-1) or a number typed into the custom field. The

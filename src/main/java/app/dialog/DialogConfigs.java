@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import f.a_2;
 
-import commondialog.CommonDialog;
+import app.dialog.CommonDialog;
 
 import theme.ThemeColors2;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import resources.R;
 

@@ -8,7 +8,7 @@ import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.base.BaseActivity;
 
 import common.AppContext;
-import common.ScreenUtil;
+import util.ScreenUtil;
 
 import f.a_2;
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
@@ -31,7 +31,7 @@ import common.EditTextUtils;
 import common.StorageUtil;
 import common.ToastUtil;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.storage.MediaStoreUtils;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.base.BaseDialog;
 
-import app.event.AlternatePreference;
-import app.event.ColumnsChangeEvent;
+import app.gallery.event.AlternatePreference;
+import app.gallery.event.ColumnsChangeEvent;
 import app.event.EventDispatcher;
 
 import app.gallery.util.Settings2;
@@ -19,7 +19,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import app.skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Lets the user choose a grid column count between 2 and 5. The choice is stored in one of two

@@ -19,16 +19,16 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import app.gallery.util.Settings2;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.Ids;
-import app.res.Layouts;
+import resources.Ids;
+import res.Layouts;
 
 /**
  * Lets the user choose one group or add a new one. Row 0 of the list is the "add" row, so group i

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.entity.GroupEntity;
 
@@ -15,15 +15,15 @@ import app.gallery.data.MediaDatabase;
 
 import app.gallery.util.SettingsStore;
 
-import res.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
-import event.DataChangeEvent;
-import event.EventBus;
-import event.GalleryRefreshEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.GalleryRefreshEvent;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Picks a sort type and direction. Mode 0 is the main album list, mode 2 is the images of an

@@ -11,19 +11,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import app.gallery.util.StringUtils;
 
-import res.ColorRes;
-import res.LayoutIds;
+import app.resources.ColorRes;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
 import common.EditTextUtils;
 import common.ToastUtil;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Text entry for names. Type 3 turns off the invalid-character and leading-dot checks; types 2 and

@@ -17,10 +17,10 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import app.util.EditTextUtils;
-import app.util.ToastUtil;
+import common.EditTextUtils;
+import common.ToastUtil;
 
-import app.skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * A text input dialog whose title depends on haveTitle. The input is limited to 500 characters.

@@ -15,15 +15,15 @@ import app.base.BaseDialog;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.lb.country.Language;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ListUtils;
 
 import gallery.subtitle.SubtitleLanguages;
 
 import java.util.List;
 
-import app.res.Ids;
-import app.res.Layouts;
+import resources.Ids;
+import res.Layouts;
 
 /**
  * Picks subtitle search languages. The top horizontal list shows the chosen languages and the

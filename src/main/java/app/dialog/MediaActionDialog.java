@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.base.BaseDialog;
 
-import app.res.Ids;
-import app.res.Layouts;
+import resources.Ids;
+import res.Layouts;
 
 /**
  * Full-screen action sheet for one media item. Each choice is forwarded to the listener and then

@@ -19,7 +19,7 @@ import app.gallery.util.UiUtil;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Hides the given items synchronously in start(), shows the bar at 80 and closes after a short

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.activity.SettingActivity;
 

@@ -14,7 +14,7 @@ import app.belnefen.ImageDataManager;
 import app.gallery.event.EventBus;
 import app.gallery.event.ViewModeEvent;
 import app.gallery.util.SettingsStore;
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;

@@ -22,16 +22,16 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import app.util.AppContext;
-import app.util.ColorUtil;
+import common.AppContext;
+import common.ColorUtil;
 import app.util.ListUtils;
-import app.util.SelectionUtils;
-import app.util.ToastUtil;
+import app.common.SelectionUtils;
+import common.ToastUtil;
 
-import app.subtitle.SubtitleOpener;
-import app.skin.ThemeColors2;
-import app.skin.ThemeManager;
-import app.video.SubtitleCallback;
+import gallery.subtitle.SubtitleOpener;
+import theme.ThemeColors2;
+import app.theme2.ThemeManager;
+import app.subtitle.SubtitleCallback;
 import app.common.ActivityLauncher;
 
 import app.gallery.util.GalleryPaths;

@@ -21,9 +21,9 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
 import app.util.ListUtils;
-import app.util.NetworkUtil;
-import app.util.SelectionUtils;
-import app.util.ToastUtil;
+import util.NetworkUtil;
+import app.common.SelectionUtils;
+import common.ToastUtil;
 
 import app.gallery.data.MediaDatabase;
 
@@ -38,7 +38,7 @@ import app.subtitle.event.SubtitleDownloadEvent;
 
 import java.util.ArrayList;
 
-import app.res.Layouts;
+import res.Layouts;
 import app.res.Strings;
 
 import app.player.PlaylistPlayer;

@@ -21,25 +21,25 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.country.Language;
 
-import app.util.AppConfig;
-import app.util.EditTextUtils;
-import app.util.ToastUtil;
+import common.AppConfig;
+import common.EditTextUtils;
+import common.ToastUtil;
 
 import java.io.File;
 import java.util.List;
 
 import app.span.LinkClickableSpan;
 
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import gallery.subtitle.SubtitleLanguages;
 import gallery.subtitle.SubtitleOpener;
 
-import app.launcher.ActivityLauncher;
+import app.common.ActivityLauncher;
 
-import app.res.Colors;
-import app.res.Ids;
-import app.res.Layouts;
+import resources.Colors;
+import resources.Ids;
+import res.Layouts;
 import app.res.Strings;
 
 import app.player.PlaylistPlayer;

@@ -10,7 +10,7 @@ import app.base.BaseDialog;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import app.gallery.util.SettingsStore;
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 import app.theme2.ThemeStyle;
 import app.theme2.ThemeStyles;
 import app.theme2.ThemeColors;

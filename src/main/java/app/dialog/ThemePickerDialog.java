@@ -6,16 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import app.gallery.event.AlternatePreference;
-import event.EventDispatcher;
+import app.event.EventDispatcher;
 import app.gallery.event.FolderEntry;
 
 import app.gallery.util.Settings2;
 import app.gallery.util.SettingsStore;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import resources.R;
 

@@ -6,17 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import app.gallery.util.SettingsStore;
 
-import res.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 
-import event.EventBus;
-import event.ViewModeEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.ViewModeEvent;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Sort dialog for the private folder. Only real changes are saved, and only then is a

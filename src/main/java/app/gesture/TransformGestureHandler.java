@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import util.GeometryUtils;
+import geometry.GeometryUtils;
 
 /**
  * Moves, scales and rotates a target view by touches on its parent; single-finger drag moves, two

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.appwall.Debug;
 import app.common.SelectionUtils;
 import app.common.UiThread;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import app.appwall.Debug;
-import app.appwall.GiftRules;
-import app.common.FileUtils;
+import giftutil.GiftRules;
+import app.gallery.util.FileUtils;
 import app.compat.DrawableLoader;
 import app.ids.AdDrawableIds;
 

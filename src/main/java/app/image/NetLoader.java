@@ -4,10 +4,10 @@ import com.prisario.appwall.GiftEntity;
 
 import app.common.SelectionUtils;
 import app.common.UiThread;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.download.DownloadRequest;
 import app.download.Downloader;
-import app.gift.GiftManager;
+import gift.GiftManager;
 import app.giftfilter.GiftUrlMatcher;
 import app.giftstore.GiftStore;
 

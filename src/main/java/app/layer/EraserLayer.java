@@ -12,8 +12,8 @@ import android.util.Pair;
 
 import com.welmerix.crop.CropConfig;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import app.effect.EffectSettings;
 
@@ -22,7 +22,7 @@ import java.util.Stack;
 import app.sticker.Sticker;
 
 import app.filter.EffectConfig;
-import app.filter.FilterItem;
+import filter.FilterItem;
 
 /**
  * Erase strokes are kept in three stacks: savedPaths holds committed strokes, undoPaths holds

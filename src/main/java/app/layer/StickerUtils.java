@@ -15,8 +15,8 @@ import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.entity.LocalStickerGroup;
 import com.prisario.photoeditor.entity.ResourceBean;
 
-import app.util.DensityUtil;
-import app.util.StreamUtils;
+import util.DensityUtil;
+import app.common.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.account.AccountManager;
+import app.editor.loading.AccountManager;
 
 import app.sticker.CornerPoint;
 

@@ -17,9 +17,9 @@ import app.theme.ColorPalette;
 
 import com.prisario.photoeditor.entity.TextConfig;
 
-import app.color.ColorValue;
+import color.ColorValue;
 
-import app.util.StreamUtils;
+import app.common.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import app.common.StreamUtils;
 import app.configloader.ConfigHandler;
 import app.database.FontDao;
 import app.server.ServerConfig;
-import app.util.JsonUtils;
+import app.json.JsonUtils;
 
 import com.prisario.photoeditor.entity.FontEntity;
 

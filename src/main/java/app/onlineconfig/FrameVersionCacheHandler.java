@@ -2,7 +2,7 @@ package app.onlineconfig;
 
 import android.util.Log;
 
-import app.common.AppConfig;
+import common.AppConfig;
 import app.common.SelectionUtils;
 import app.common.StreamUtils;
 import app.configloader.ConfigHandler;

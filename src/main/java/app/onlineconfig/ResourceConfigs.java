@@ -2,21 +2,21 @@ package app.onlineconfig;
 
 import android.util.Log;
 
-import app.common.AppConfig;
+import common.AppConfig;
 import app.common.ThrowableUtils;
 import app.config2.AppPaths;
 import app.configloader.FontsLoadResult;
 import app.configloader.ListFilter;
 import app.configloader.OnConfigLoadedListener;
 import app.configloader.OnlineConfig;
-import app.events.EventDispatcher;
-import app.filter.FilterUtil;
+import app.event.EventDispatcher;
+import frame.FilterUtil;
 import app.model2.BackgroundEvent;
 import app.model2.EmptyMarker;
 import app.model2.FrameUpdateEvent;
 import app.model2.StickerUpdateEvent;
-import app.util.FileUtil;
-import app.util.JsonUtils;
+import files.FileUtil;
+import app.json.JsonUtils;
 
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;

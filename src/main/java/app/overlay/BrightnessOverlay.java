@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.play.view.SeekBarNoThumb;
 
-import app.util.AppConfig;
+import common.AppConfig;
 
-import app.math.MathUtil;
+import math.MathUtil;
 
 import app.gallery.util.UiUtil;
 

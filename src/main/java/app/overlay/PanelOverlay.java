@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 import app.util.ViewUtils;
 
 import app.player.PlaylistPlayer;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.ViewUtils;
 
 /**

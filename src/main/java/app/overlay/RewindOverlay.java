@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 import thread.ThreadUtils;
 

@@ -16,16 +16,16 @@ import android.widget.ImageView;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import app.util.AppConfig;
-import app.util.DateUtil;
-import app.util.DensityUtil;
-import app.util.FileUtils;
-import app.util.ScreenUtil;
-import app.util.StreamUtils;
-import app.util.ToastUtil;
+import common.AppConfig;
+import app.gallery.util.DateUtil;
+import util.DensityUtil;
+import app.gallery.util.FileUtils;
+import util.ScreenUtil;
+import app.common.StreamUtils;
+import common.ToastUtil;
 
-import app.concurrent.BackgroundExecutor;
-import app.concurrent.ThreadUtils;
+import executor.BackgroundExecutor;
+import thread.ThreadUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import resources.DrawableRes;
+import app.resources.DrawableRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.player.PlaylistPlayer;

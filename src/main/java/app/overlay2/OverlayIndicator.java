@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import common.DensityUtil;
+import util.DensityUtil;
 
 import app.gallery.util.Settings2;
 
 import app.resources.DimenRes;
 import app.resources.DrawableRes;
 
-import res.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * Draws one icon centred horizontally near the bottom of a host area of the caller's size.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ui.BaseFragment;
+import app.ui.fragment.BaseFragment;
 
 /**
  * Base for panels shown by PanelAnimator; the view is inflated once in the constructor, so

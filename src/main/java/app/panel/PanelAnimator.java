@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import anim.AnimatorCallbackAdapter;
+import util.AnimatorCallbackAdapter;
 
 import app.resources.ResourceIds;
 
-import ui.BaseFragment2;
+import base.BaseFragment2;
 
 /**
  * Shows one current panel at a time, sliding it into the primary or right-side container by

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.annotation.Subscribe;
-import app.base.BasePanel;
+import eventbus.Subscribe;
+import app.panel.BasePanel;
 import app.database.FontDao;
 import app.drag.DragViewHolder;
 import app.drag.ItemDragCallback;
 import app.drag.ItemMoveListener;
-import app.eventbus.EventBus;
+import app.gallery.event.EventBus;
 import app.history.HistoryManager;
 import app.history.StickerSnapshot;
 import app.layer.StickerItem;
@@ -34,7 +34,7 @@ import app.resources.ResourceColors;
 import app.resources.ResourceDrawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;

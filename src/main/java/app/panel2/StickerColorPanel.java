@@ -30,14 +30,14 @@ import com.welmerix.common.view.radio.RadioTextView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import util.ColorUtil;
+import common.ColorUtil;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import base.BasePanel;
+import app.panel.BasePanel;
 
-import history.HistoryManager;
-import history.StickerSnapshot;
+import app.history.HistoryManager;
+import app.history.StickerSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +45,14 @@ import java.util.List;
 import app.layer.StickerItem;
 import app.layer.TextLayerUtils;
 
-import resources.ResourceColors;
+import app.resources.ResourceColors;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
 import panel.ToolPanel;
 
-import selection.SelectionEvent;
-import selection.SelectionListener;
+import checkable.SelectionEvent;
+import checkable.SelectionListener;
 
 import decoration.SpaceItemDecoration2;
 

@@ -16,8 +16,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BasePanel;
-import app.decoration.SpaceItemDecoration;
+import app.panel.BasePanel;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.history.HistoryManager;
 import app.history.StickerSnapshot;
 import app.layer.StickerItem;
@@ -26,9 +26,9 @@ import app.resources.ResourceColors;
 import app.resources.ResourceDrawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
-import app.util.ColorUtil;
-import app.util.DensityUtil;
+import gallery.glide.ImageLoader;
+import common.ColorUtil;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.entity.TextConfig;
 import com.prisario.photoeditor.view.sticker.StickerView;

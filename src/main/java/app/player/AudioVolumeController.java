@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import util.AppContext;
+import common.AppContext;
 
 import java.lang.reflect.Method;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -31,10 +31,10 @@ import app.resources.StringRes;
 
 import thread.ThreadUtil;
 
-import util.AppContext;
-import util.FileUtils;
+import common.AppContext;
+import app.gallery.util.FileUtils;
 import util.MainHandler;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import common.ScreenUtil;
+import util.ScreenUtil;
 
 public abstract class ScreenUtils {
     /**

@@ -6,7 +6,7 @@ import com.prisario.gallery.base.BaseActivity;
 
 import java.util.List;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import app.resources.ResourceIdsString;
 

@@ -2,7 +2,7 @@ package app.popup;
 
 import app.resources.StringRes;
 
-import utils.AppContext;
+import common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

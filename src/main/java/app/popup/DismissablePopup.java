@@ -7,7 +7,7 @@ import com.prisario.gallery.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Base class for popup windows. Every live popup is kept in a static list

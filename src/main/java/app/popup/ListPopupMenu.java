@@ -20,20 +20,20 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.module.theme.view.ColorTextView;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import resources.ColorIds;
+import app.resources.ColorIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.ResourceIdsString;
 
-import utils.DensityUtil;
-import utils.DrawableUtils;
+import util.DensityUtil;
+import app.util.DrawableUtils;
 import utils.LocaleUtils;
-import utils.ScreenUtil;
-import utils.ViewUtils;
+import util.ScreenUtil;
+import app.util.ViewUtils;
 
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 /**
  * Base popup-list view. Renders a {@link ListView} of MenuItem2 entries with

@@ -9,8 +9,8 @@ import app.resources.StringRes;
 
 import common.ToastUtil;
 
-import event.EventBus;
-import event.FingerprintFailedEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.FingerprintFailedEvent;
 import event.FingerprintSucceededEvent;
 
 /**

@@ -33,12 +33,12 @@ import executor.BackgroundExecutor;
 import media.scan.MediaUtils;
 import media.scan.ScanListener;
 
-import media.store.AccountManager;
+import app.editor.loading.AccountManager;
 
 import util.AnimatorCallbackAdapter;
 import util.DensityUtil;
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

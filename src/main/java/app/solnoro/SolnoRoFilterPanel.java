@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adjust.FilterUtils;
+import filter.FilterUtils;
 
 import app.photoeditor.adapter.ToolAdapter;
 import app.resources.ResourceIds;
@@ -19,11 +19,11 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import filter.EffectConfig;
+import app.filter.EffectConfig;
 import filter.FilterItem;
 
-import items.GradientAdjustItem;
-import items.RainbowAdjustItem;
+import adjust.GradientAdjustItem;
+import adjust.RainbowAdjustItem;
 
 import listener.SeekBarListener;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.onlineconfig.ResourceConfigs;
-import panel.BasePanel;
+import app.panel.BasePanel;
 import app.photoeditor.adapter.FrameAdapter;
 import app.photoeditor.adapter.FrameGroupAdapter;
 import app.resources.ResourceIds;
@@ -23,7 +23,7 @@ import util.DensityUtil;
 
 import decoration.EdgeSpacingDecoration;
 
-import helper.FilterUtil;
+import frame.FilterUtil;
 
 /**
  * Frame picker: a row of frame groups and a collapsible frame list; Confirm keeps the chosen

@@ -24,7 +24,7 @@ import util.DensityUtil;
 
 import editpanel.EditPanel;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
 import filter.FilterItem;
 

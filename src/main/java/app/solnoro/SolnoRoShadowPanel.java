@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ColorAdapter;
-import adapter.SettingsManager;
+import app.photoeditor.adapter.ColorAdapter;
+import util.SettingsManager;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
@@ -30,7 +30,7 @@ import color.ColorRepository;
 
 import util.DensityUtil;
 
-import theme.ColorConverter;
+import app.view.ColorConverter;
 
 import decoration.SpaceItemDecoration2;
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import panel.BasePanel;
-import resources.ResColors;
-import resources.ResDrawables;
+import app.panel.BasePanel;
+import app.resources.ResColors;
+import app.resources.ResDrawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;

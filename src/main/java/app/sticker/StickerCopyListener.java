@@ -10,7 +10,7 @@ import app.theme.EditorUiUtils;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
 
-import stickercore.Sticker;
+import app.sticker.Sticker;
 import stickercore.StickerTouchListener;
 
 /**

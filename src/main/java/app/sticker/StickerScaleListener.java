@@ -7,7 +7,7 @@ import com.prisario.photoeditor.view.sticker.StickerView;
 
 import app.layer.StickerItem;
 
-import stickercore.Sticker;
+import app.sticker.Sticker;
 import stickercore.StickerTouchListener;
 
 import geometry.GeometryUtils;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.EditorPaths;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
@@ -22,7 +22,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.welmerix.common.view.recycler.CanScrollGridLayoutManager;
 
-import app.util.FileUtils;
+import app.gallery.util.FileUtils;
 
 import app.base.BaseViewHolder;
 
@@ -31,9 +31,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 
-import app.io.FileUtil;
+import files.FileUtil;
 
 /**
  * Sticker page listing image files from the custom sticker folder, with an add tile at position 0

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.layer.StickerUtils;
 
@@ -26,7 +26,7 @@ import app.base.BaseViewHolder;
 
 import java.util.List;
 
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 
 /**
  * Page of recently used stickers, with a long-press delete mode that removes entries from the

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.EditorUiUtils;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.adapter.ImagePathAdapter;
 
@@ -28,17 +28,17 @@ import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 
-import app.util.NetworkUtil;
-import app.util.ToastUtil;
+import util.NetworkUtil;
+import common.ToastUtil;
 
 import app.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.AccountManager;
+import app.editor.loading.AccountManager;
 
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 
 /**
  * Page for a downloadable sticker group: shows a preview and download button until the group's

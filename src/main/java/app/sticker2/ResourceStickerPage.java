@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.model2.CodeNameBean;
 
@@ -23,7 +23,7 @@ import app.base.BaseViewHolder;
 
 import java.util.List;
 
-import app.event.EventBus;
+import app.gallery.event.EventBus;
 
 /**
  * Page showing a group's bundled local stickers in a four-column grid; tapping posts the sticker

@@ -17,9 +17,9 @@ import app.photoeditor.adapter.ColorAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
-import common.DensityUtil;
+import util.DensityUtil;
 
 import decoration.SpaceItemDecoration2;
 

@@ -20,7 +20,7 @@ import app.resources.ResourceIdsMain;
 
 import app.theme.ColorPalette;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import menu.BaseMenu;
 
@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adjustitem.DefaultGradientAdjustItem;
-import adjustitem.RainbowAdjustItem;
+import adjust.RainbowAdjustItem;
 
-import adjust.EffectConfig;
-import adjust.FilterItem;
+import app.filter.EffectConfig;
+import filter.FilterItem;
 
-import adjustutil.FilterUtils;
+import filter.FilterUtils;
 
 /**
  * Filter menu for the stitch. It edits the adjust filter of the current photo, or else the

@@ -14,21 +14,21 @@ import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 
 import app.photoeditor.adapter.CategoryAdapter;
 import app.photoeditor.adapter.MaterialAdapter;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import util.DensityUtil;
 
 import page.PagePanel;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
-import data.FilterManager;
+import manager.FilterManager;
 
 import anim.ViewAnimator2;
 

@@ -13,12 +13,12 @@ import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 
 import app.photoeditor.adapter.OptionAdapter;
 
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 
 import glitch.AdjustableFilter;
 
@@ -26,7 +26,7 @@ import util.DensityUtil;
 
 import page.PagePanel;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
 import filter.FilterItem;
 

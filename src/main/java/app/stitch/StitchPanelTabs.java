@@ -14,7 +14,7 @@ import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
@@ -25,11 +25,11 @@ import drawable.IndicatorDrawable;
 import util.DensityUtil;
 
 import page.PagePanel;
-import panel.BasePanel;
+import app.panel.BasePanel;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
-import data.BgTypeInfo;
+import model.BgTypeInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,9 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
-import common.DensityUtil;
+import util.DensityUtil;
 import common.ToastUtil;
 
 import drag.DragCallback;

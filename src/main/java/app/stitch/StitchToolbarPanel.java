@@ -15,14 +15,14 @@ import com.prisario.photoeditor.view.stitch.StitchView;
 import com.welmerix.common.view.CustomHorizontalScrollView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 
-import panel.BasePanel;
+import app.panel.BasePanel;
 
 import util.DensityUtil;
 
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 
 import listener.OnImageSelectListener;
 

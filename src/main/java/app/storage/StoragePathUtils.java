@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.common.FileUtils;
+import app.gallery.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import android.os.Environment;
 
 import app.config2.AppPaths;
 
-import app.common.AppContext;
-import app.common.FileUtils;
+import common.AppContext;
+import app.gallery.util.FileUtils;
 import app.helper.StorageHelper;
 
 import java.io.File;

@@ -20,19 +20,19 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
-import app.resources.R;
+import resources.R;
 
-import app.common.AppContext;
-import app.common.DensityUtil;
-import app.common.FileUtils;
+import common.AppContext;
+import util.DensityUtil;
+import app.gallery.util.FileUtils;
 import app.common.PackageUtil;
-import app.common.ScreenUtil;
-import app.common.ToastUtil;
+import util.ScreenUtil;
+import common.ToastUtil;
 
 import app.dialog.CommonDialog;
 import app.helper.ShapeHelper;
 
-import app.model.BgTypeInfo;
+import model.BgTypeInfo;
 
 import java.io.File;
 import java.util.ArrayList;

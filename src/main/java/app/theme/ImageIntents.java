@@ -17,10 +17,10 @@ import com.prisario.photoeditor.activity.CutoutActivity;
 import com.prisario.photoeditor.activity.MosaicActivity;
 import com.welmerix.crop.CropConfig;
 
-import app.common.AppConfig;
-import app.common.ToastUtil;
+import common.AppConfig;
+import common.ToastUtil;
 
-import app.resources.R;
+import resources.R;
 
 import java.io.File;
 import java.util.Date;

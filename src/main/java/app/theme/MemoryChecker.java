@@ -1,7 +1,7 @@
 package app.theme;
 
-import app.common.AppContext;
-import app.common.FileUtils;
+import common.AppContext;
+import app.gallery.util.FileUtils;
 
 /**
  * 设备内存检测工具，采用双重检查锁定单例模式。

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.prisario.photoeditor.entity.MosaicGroup;
 
-import app.account.AccountManager;
-import app.common.AppContext;
+import app.editor.loading.AccountManager;
+import common.AppContext;
 
 import java.io.IOException;
 import java.io.InputStream;

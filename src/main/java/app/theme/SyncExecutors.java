@@ -1,8 +1,8 @@
 package app.theme;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.executor.NamedThreadFactory;
-import app.executor.TaskQueue;
+import app.queue.TaskQueue;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;

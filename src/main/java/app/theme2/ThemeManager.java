@@ -2,10 +2,10 @@ package app.theme2;
 
 import android.content.res.Configuration;
 
-import app.common.AppContext;
+import common.AppContext;
 import app.gallery.util.SettingsStore;
 import app.skin.SkinManager;
-import app.skin.ThemeColors2;
+import theme.ThemeColors2;
 import app.skin.ThemeProvider;
 
 public class ThemeManager implements ThemeProvider {

@@ -3,7 +3,7 @@ package app.theme2;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import app.common.AppContext;
+import common.AppContext;
 import app.compat.DrawableLoader;
 import app.dialog.ThemeDrawables;
 import app.skin.BaseTheme;

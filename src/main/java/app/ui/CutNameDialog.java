@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import app.dialog.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.common.EditTextUtils;
-import app.common.FileUtils;
-import app.common.ToastUtil;
+import common.EditTextUtils;
+import app.gallery.util.FileUtils;
+import common.ToastUtil;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ import app.resources.IdRes;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 
-import app.theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 public class CutNameDialog extends BaseDialog implements View.OnClickListener {
     public interface CutListener {

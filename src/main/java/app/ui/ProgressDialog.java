@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.dialog.BaseDialog;
+import app.base.BaseDialog;
 
 import app.gallery.util.UiUtil;
 

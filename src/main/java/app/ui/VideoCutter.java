@@ -15,7 +15,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import app.gallery.event.DataChangeEvent2;
 import app.gallery.event.EventBus;
 
-import executor.ImageLoaderConfig;
+import app.mediastore.ImageLoaderConfig;
 
 import math.MathUtil;
 
@@ -26,11 +26,11 @@ import source.FileSource;
 
 import storage.Files;
 
-import util.AppConfig;
-import util.AppContext;
+import common.AppConfig;
+import common.AppContext;
 import util.CancelFlag;
-import util.FileUtils;
-import util.SelectionUtils;
+import app.gallery.util.FileUtils;
+import app.common.SelectionUtils;
 
 import app.store.ContentWriter;
 

@@ -6,8 +6,8 @@ import android.os.Build;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import util.SelectionUtils;
-import util.AppConfig;
+import app.common.SelectionUtils;
+import common.AppConfig;
 
 public class VideoFrameParser
 {

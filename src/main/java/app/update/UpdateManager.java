@@ -18,7 +18,7 @@ import com.google.android.play.core.install.model.InstallStatus;
 
 import common.AppConfig;
 import common.AppContext;
-import common.ThrowableUtils;
+import app.common.ThrowableUtils;
 import common.ToastUtil;
 
 /**

@@ -3,7 +3,7 @@ package app.version;
 import android.util.Xml;
 
 import common.AppConfig;
-import common.SelectionUtils;
+import app.common.SelectionUtils;
 
 import http.StreamParser;
 

@@ -8,10 +8,10 @@ import android.util.Xml;
 
 import com.prisario.appwall.GiftEntity;
 
-import debug.Debug;
+import app.appwall.Debug;
 
-import common.ListUtils;
-import common.StreamUtils;
+import app.util.ListUtils;
+import app.common.StreamUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import giftcore.GiftManager;
+import gift.GiftManager;
 import giftcore.GiftSource;
 
 import wallstore.AppWallStore;

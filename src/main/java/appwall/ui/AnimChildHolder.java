@@ -14,12 +14,12 @@ import com.prisario.appwall.model.switcher.AnimParams;
 import giftres.AdDrawables;
 import app.ids.AdResIds;
 
-import giftutil.Debug;
+import app.appwall.Debug;
 import giftutil.GiftRules;
 
-import giftdata.GiftManager;
+import gift.GiftManager;
 
-import giftlaunch.GiftLauncher;
+import app.gift.ui.GiftLauncher;
 
 import app.image.ImageLoader;
 

@@ -15,7 +15,7 @@ import app.ids.AdResIds;
 
 import giftutil.GiftRules;
 
-import giftdata.GiftManager;
+import gift.GiftManager;
 
 import app.image.ImageLoader;
 

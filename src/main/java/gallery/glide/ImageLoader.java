@@ -15,7 +15,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
-import common.ScreenUtil;
+import util.ScreenUtil;
 
 import l2.j_2;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AESUtil;
 
-import ea.FileUtils;
+import app.gallery.util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.gallery.util.MediaUtils;
+import media.scan.MediaUtils;
 
 import s2.h0_2;
 import s2.h_2;

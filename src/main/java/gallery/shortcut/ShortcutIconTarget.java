@@ -4,9 +4,9 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import imagetarget.ImageCallback;
+import target.ImageCallback;
 
-import imagerequest.ImageLoadRequest;
+import request.ImageLoadRequest;
 
 import com.prisario.gallery.entity.GroupEntity;
 

@@ -24,7 +24,7 @@ import app.resources.ResourceIdsExtra;
 import app.resources.StringRes;
 
 import common.AppConfig;
-import common.ScreenUtil;
+import util.ScreenUtil;
 import common.ToastUtil;
 
 import drawables.ResourceLoader;

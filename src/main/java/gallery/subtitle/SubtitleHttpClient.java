@@ -6,11 +6,11 @@ import android.util.Log;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import util.AppConfig;
-import util.AppContext;
-import util.FileUtils;
+import common.AppConfig;
+import common.AppContext;
+import app.gallery.util.FileUtils;
 import util.NetworkUtil;
-import util.StreamUtils;
+import app.common.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

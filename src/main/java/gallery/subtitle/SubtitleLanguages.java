@@ -6,9 +6,9 @@ import com.lb.country.Language;
 
 import language.LanguageRepository;
 
-import util.AppContext;
+import common.AppContext;
 import util.ArrayUtils;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import app.player.PlayerPrefs;
 

@@ -14,19 +14,19 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import common.AppConfig;
 import common.AppContext;
-import common.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import common.CursorUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountManager;
-import account.MediaMode;
+import app.editor.loading.AccountManager;
+import app.editor.loading.MediaMode;
 
 import thread.ThreadUtils;
 
-import util.FileUtil;
+import files.FileUtil;
 
 /**
  * Process-wide singleton that mirrors MediaStore images into PhotoDao and tells listeners when the

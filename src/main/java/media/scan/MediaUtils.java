@@ -14,8 +14,8 @@ import common.AppConfig;
 
 import java.util.List;
 
-import util.ListUtils;
-import util.FileUtil;
+import app.util.ListUtils;
+import files.FileUtil;
 
 /**
  * Static helpers for choosing output extensions, finding entities by path and resolving content

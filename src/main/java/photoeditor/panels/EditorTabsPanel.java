@@ -20,15 +20,15 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import graphics.IndicatorDrawable;
+import drawable.IndicatorDrawable;
 
-import common.DensityUtil;
+import util.DensityUtil;
 
-import base.BasePanel;
+import app.panel.BasePanel;
 
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 
-import config.BgTypeInfo;
+import model.BgTypeInfo;
 
 import java.util.ArrayList;
 import java.util.List;

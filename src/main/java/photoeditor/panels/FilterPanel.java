@@ -22,7 +22,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import filter.FilterUtils;
 
-import base.BasePanel;
+import app.panel.BasePanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ import java.util.List;
 import adjust.RainbowGradientItem;
 import adjust.DefaultGradientItem;
 
-import effect.EffectConfig;
-import effect.FilterItem;
+import app.filter.EffectConfig;
+import filter.FilterItem;
 
 /**
  * Filter tab: the list picks a filter item and the seek bar edits that item's value.

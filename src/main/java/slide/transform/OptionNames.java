@@ -22,7 +22,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
-import common.ListUtils;
+import app.util.ListUtils;
 import common.ToastUtil;
 
 import gallery.glide.ImageLoader;
@@ -33,8 +33,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import pager.BaseRecyclerAdapter;
-import pager.BaseRecyclerAdapter.BaseViewHolder;
+import base.BaseRecyclerAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * Drives the slideshow: filters and orders the images, sets page transformers, and posts itself on

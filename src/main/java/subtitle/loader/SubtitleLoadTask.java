@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import bus.EventBus;
-import message.SubtitleLoadedEvent;
+import app.gallery.event.EventBus;
+import subtitleevent.SubtitleLoadedEvent;
 import app.range.SegmentSearch;
 import parser.AssParser;
 import parser.DfxpParser;
@@ -17,7 +17,7 @@ import parser.SubtitleParser;
 import parser.TtmlParser;
 import parser.VttParser;
 import parser.XmlParser;
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import math.MathUtil;
 
-import util.AppContext;
+import common.AppContext;
 import util.DensityUtil;
 import util.ScreenUtil;
 

@@ -21,21 +21,21 @@ import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
 import events.DisplayChangedEvent;
 import events.MediaPreparedEvent;
-import events.VideoChangedEvent;
+import playevent.VideoChangedEvent;
 import events.VideoProgressChangedEvent;
 import events.VideoStateChangedEvent;
 
 import util.DrawableUtil;
-import util.FileUtils;
-import util.ToastUtil;
+import app.gallery.util.FileUtils;
+import common.ToastUtil;
 
 import eventbus.Subscribe;
 
 import bus.EventHub;
 
-import subtitleevents.SubtitleDownloadEvent;
-import subtitleevents.SubtitleLoadedEvent;
-import subtitleevents.SubtitleSettingChangedEvent;
+import app.subtitle.event.SubtitleDownloadEvent;
+import subtitleevent.SubtitleLoadedEvent;
+import subtitleevent.SubtitleSettingChangedEvent;
 
 import subtitle.loader.SubtitleLoader;
 

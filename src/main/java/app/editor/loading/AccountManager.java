@@ -20,7 +20,7 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 
 import media.scan.ImageScanner;
 
-import options.ImageLoaderBuilder;
+import loader.ImageLoaderBuilder;
 
 /**
  * Static entry point that holds the loader settings and starts each editor screen.

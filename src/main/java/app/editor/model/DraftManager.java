@@ -3,13 +3,13 @@ package app.editor.model;
 import android.text.TextUtils;
 
 import app.common.GroupMatcher;
-import app.common.JsonUtils;
-import app.concurrent.BackgroundExecutor;
+import app.json.JsonUtils;
+import executor.BackgroundExecutor;
 import app.event.EventDispatcher;
 import app.model2.FlagBean;
 import app.theme.EditorPaths;
-import app.util.FileUtils;
-import app.util.StreamUtils;
+import app.gallery.util.FileUtils;
+import app.common.StreamUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.prisario.photoeditor.model.draft.DraftEntity;

@@ -2,7 +2,7 @@ package app.editor.model;
 
 import com.prisario.photoeditor.entity.FontEntity;
 
-import app.color.ColorValue;
+import color.ColorValue;
 
 /**
  * Mutable text-styling state with fields declared at the end. Colors appear both as ColorValue

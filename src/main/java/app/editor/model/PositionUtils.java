@@ -2,8 +2,8 @@ package app.editor.model;
 
 import android.content.Context;
 
-import app.color.ColorRepository;
-import app.color.ColorValue;
+import color.ColorRepository;
+import color.ColorValue;
 import app.theme.ColorPalette;
 
 public abstract class PositionUtils {

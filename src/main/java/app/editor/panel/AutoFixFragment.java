@@ -25,7 +25,7 @@ import app.resources.ResourceIdsMain;
 import listener.SeekBarListener;
 import gl.GlRenderer;
 import gl.GlUtils;
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 
 import java.nio.ByteBuffer;
 

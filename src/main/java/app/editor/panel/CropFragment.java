@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 import app.crop.CropSizeDialog;
 import app.photoeditor.adapter.RatioAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
-import app.util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.util.ClickHelper;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;

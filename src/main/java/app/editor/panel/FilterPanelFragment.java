@@ -29,7 +29,7 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import app.editor.loading.AccountManager;
 import app.photoeditor.adapter.TitledPagerAdapter;
-import app.resources.DrawableIds;
+import app.ids2.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
@@ -37,21 +37,21 @@ import app.theme.EditorPrefs;
 
 import util.DensityUtil;
 
-import fragment.BaseFragment2;
-import fragment.BasePanel;
+import base.BaseFragment2;
+import app.panel.BasePanel;
 
 import executor.BackgroundExecutor;
 
 import model.BgTypeInfo;
 
 import effect.EffectKind;
-import effect.FilterItem;
+import filter.FilterItem;
 
 import repository.EffectRepository;
 
-import tab.ColorConverter;
+import app.view.ColorConverter;
 
-import indicator.IndicatorDrawable;
+import drawable.IndicatorDrawable;
 import transform.CornerTransform;
 import decoration.SpaceItemDecoration2;
 

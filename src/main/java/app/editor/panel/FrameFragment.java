@@ -29,9 +29,9 @@ import app.model2.FrameUpdateEvent;
 import ads.request.RequestManager;
 import util.DensityUtil;
 import decoration.EdgeSpacingDecoration;
-import event.Subscribe;
+import eventbus.Subscribe;
 import base.BaseFragment2;
-import helper.FilterUtil;
+import frame.FilterUtil;
 
 // 公开类：边框编辑 Fragment
 // 作用：选择边框分组和具体边框，并将边框叠加显示在图片上

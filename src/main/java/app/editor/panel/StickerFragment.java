@@ -29,10 +29,10 @@ import app.layer.LayerListener;
 import listener.SeekBarListener;
 import photoeditor.panels.BottomPanelController;
 import photoeditor.panels.EditorTabsPanel;
-import res.R;
-import sticker.Sticker;
-import thread.BackgroundExecutor;
-import tools.ListUtils;
+import resources.R;
+import app.sticker.Sticker;
+import executor.BackgroundExecutor;
+import app.util.ListUtils;
 
 public class StickerFragment extends BaseFragment2 implements View.OnTouchListener, View.OnClickListener, SeekBarListener {
     private PhotoEditorActivity activity;

@@ -16,25 +16,25 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 
 import ads.request.Callback;
 
-import app.base.BasePanel;
+import app.panel.BasePanel;
 import app.config2.AppUpdater;
 import app.config2.PathCache;
-import app.editor.model.ResourceBean;
+import com.prisario.photoeditor.entity.ResourceBean;
 import app.editor.panel.CropFragment2;
 import app.editor.repo.BackgroundRepository;
-import app.file.ArchiveUtil;
+import files.ArchiveUtil;
 import app.file.BitmapMerger;
-import app.file.FileUtil;
+import files.FileUtil;
 import app.resources.ResourceDrawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.theme.ImageLoader;
-import app.util.BackgroundExecutor;
-import app.util.DensityUtil;
-import app.util.NetworkUtil;
-import app.util.ToastUtil;
-import app.widget.SpaceItemDecoration2;
+import gallery.glide.ImageLoader;
+import executor.BackgroundExecutor;
+import util.DensityUtil;
+import util.NetworkUtil;
+import common.ToastUtil;
+import decoration.SpaceItemDecoration2;
 
 import java.io.File;
 import java.util.List;

@@ -10,11 +10,11 @@ import com.prisario.photoeditor.view.editor.TransparentFrameLayout;
 import com.prisario.photoeditor.view.editor.fit.BorderView;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 
-import app.editor.model.ResourceBean;
+import com.prisario.photoeditor.entity.ResourceBean;
 import app.editor.overlay.Overlay;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.io.File;
 

@@ -15,8 +15,8 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import adapter.ColorAdapter;
-import data.ColorRepository;
+import app.photoeditor.adapter.ColorAdapter;
+import color.ColorRepository;
 import decoration.SpaceItemDecoration2;
 import app.editor.panel.CropFragment2;
 import listener.SeekBarListener;

@@ -16,16 +16,16 @@ import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import app.photoeditor.adapter.TitledPagerAdapter;
 import app.editor.panel.CropFragment2;
-import manager.AccountManager;
+import app.editor.loading.AccountManager;
 import model.BgTypeInfo;
 import overlay.OverlayItem;
 import page.BasePagePanel;
-import panel.BasePanel;
+import app.panel.BasePanel;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import tabs.IndicatorDrawable;
+import drawable.IndicatorDrawable;
 import tools.BitmapBlender;
-import tools.ColorConverter;
+import app.view.ColorConverter;
 import util.DensityUtil;
 
 import java.io.File;

@@ -12,14 +12,14 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import app.editor.panel.CropFragment2;
-import app.palette.ColorRepository;
+import color.ColorRepository;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.ColorAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.seekbar.SeekBarListener;
-import app.util.DensityUtil;
-import app.widget.SpaceItemDecoration2;
+import listener.SeekBarListener;
+import util.DensityUtil;
+import decoration.SpaceItemDecoration2;
 
 /**
  * Right-side panel with a color strip and two level seek bars, each passed straight to the

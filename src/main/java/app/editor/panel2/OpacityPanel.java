@@ -12,8 +12,8 @@ import app.editor.panel.CropFragment2;
 import app.panel.BasePanel;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.seekbar.SeekBarListener;
-import app.util.DensityUtil;
+import listener.SeekBarListener;
+import util.DensityUtil;
 
 /**
  * Right-side panel whose seek bar scales the FitView relative to the scale last reported by the

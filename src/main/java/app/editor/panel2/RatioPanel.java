@@ -16,7 +16,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
 import app.util.ClickHelper;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Right-side panel listing the crop ratios and applying the chosen one to the editor.

@@ -14,7 +14,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 
 import app.gallery.core.GroupSelection;
-import app.gallery.loader.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.gallery.util.DateUtil;
 import app.resources.ResDrawable;
 import app.resources.ResourceIds;

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
-import loader.ImageLoader;
-import res.R;
-import storage.FileUtils;
+import gallery.glide.ImageLoader;
+import resources.R;
+import app.gallery.util.FileUtils;
 import util.GallerySettings;
 import app.gallery.util.StringUtils;
 

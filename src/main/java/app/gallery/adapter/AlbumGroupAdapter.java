@@ -7,10 +7,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ScreenUtil;
-import app.gallery.image.ImageLoader;
+import util.ScreenUtil;
+import gallery.glide.ImageLoader;
 import app.gallery.util.Settings2;
-import app.resources.R;
+import resources.R;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;

@@ -22,10 +22,10 @@ import ea.FileTypeUtil;
 import app.gallery.core.GroupSelectManager;
 import app.gallery.core.SlidingSelectManager;
 
-import j5.AnalyticsEvents;
-import j5.EventHub;
+import app.gallery.event.AnalyticsEvents;
+import bus.EventHub;
 
-import o5.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
 import app.gallery.util.UiUtil;
 
-import app.resources.R;
+import resources.R;
 
 import app.overlay2.SwipeFlagProvider;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.core.ImageListManager;
-import app.gallery.image.ImageLoader;
-import app.resources.R;
+import gallery.glide.ImageLoader;
+import resources.R;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;

@@ -20,12 +20,12 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SectionDecorationProvider;
 import com.prisario.gallery.view.recyclerview.SelectableDragStateListener;
 
-import app.common.util.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
 import app.gallery.data.MediaDatabase;
-import app.gallery.decoration.GroupDecoration;
-import app.gallery.image.ImageLoader;
+import app.decoration.GroupDecoration;
+import gallery.glide.ImageLoader;
 import app.gallery.util.Settings2;
 import app.gallery.util.SettingsStore;
 import app.gallery.util.StringUtils;

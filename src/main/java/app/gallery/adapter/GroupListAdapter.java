@@ -31,13 +31,13 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import app.common.FileUtils;
-import app.common.ToastUtil;
+import app.gallery.util.FileUtils;
+import common.ToastUtil;
 
 import app.gallery.event.DataChangeEvent3;
 import app.gallery.event.EventBus;
 
-import app.gallery.image.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;

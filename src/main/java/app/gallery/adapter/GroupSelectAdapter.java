@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.core.AlbumManager;
-import app.gallery.image.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.gallery.util.Settings2;
-import app.resources.R;
+import resources.R;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;

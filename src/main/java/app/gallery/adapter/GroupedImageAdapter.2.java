@@ -18,8 +18,8 @@ import com.prisario.gallery.view.recyclerview.SectionNameProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ImageLoader;
-import res.R;
+import gallery.glide.ImageLoader;
+import resources.R;
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.DateUtil;
 import util.GallerySettings;

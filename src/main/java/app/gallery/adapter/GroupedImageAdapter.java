@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
 import app.gallery.core.SelectionManager;
-import app.gallery.loader.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.gallery.util.DateUtil;
 import app.gallery.util.FileUtils;
 import app.gallery.util.SettingsStore;

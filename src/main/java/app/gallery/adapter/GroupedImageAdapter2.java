@@ -24,7 +24,7 @@ import app.resources.ResGroupE;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import app.gallery.image.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.gallery.util.DateUtil;
 import app.gallery.util.FileUtils;

@@ -31,7 +31,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.ImageLoader;
+import gallery.glide.ImageLoader;
 
 /**
  * Flattens groups into one list in which each group is a title row followed by its images.

@@ -29,7 +29,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import o5.ImageLoader;
+import gallery.glide.ImageLoader;
 
 /** 图片网格适配器。 */
 public class ImageGridAdapter extends HeaderRecyclerAdapter

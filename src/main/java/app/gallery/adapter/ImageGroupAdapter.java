@@ -20,14 +20,14 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.SelectionManager;
 import app.gallery.util.DateUtil;
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.util.Settings2;
 import res.DimenIds;
-import res.DrawableIds;
+import app.ids2.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import loader.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

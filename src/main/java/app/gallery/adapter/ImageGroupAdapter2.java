@@ -13,7 +13,7 @@ import app.gallery.core.SelectionManager;
 import resources.Dimens;
 import resources.Drawables;
 import resources.Ids;
-import resources.Layouts;
+import res.Layouts;
 import app.gallery.util.DateUtil;
 import app.gallery.util.FileUtils;
 import app.gallery.util.Settings2;
@@ -28,7 +28,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SectionNameProvider;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import loader.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import app.resources.ResGroupE;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import app.gallery.image.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import app.gallery.util.DateFormatter;
 import app.gallery.util.DateUtil;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.core.ImageListManager;
-import app.gallery.image.ImageLoader;
-import app.gallery.util.MediaUtils;
-import app.resources.R;
+import gallery.glide.ImageLoader;
+import media.scan.MediaUtils;
+import resources.R;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;

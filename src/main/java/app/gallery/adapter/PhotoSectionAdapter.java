@@ -23,7 +23,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import app.gallery.core.GroupSelection;
 import app.gallery.core.SelectionManager;
-import app.gallery.loader.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.gallery.util.DateUtil;
 import app.gallery.util.FileUtils;
 import app.gallery.util.Settings2;

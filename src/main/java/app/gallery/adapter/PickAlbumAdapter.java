@@ -15,9 +15,9 @@ import com.prisario.gallery.view.ClickAnimImageView;
 import java.util.List;
 
 import app.gallery.core.AlbumManager;
-import loader.ImageLoader;
-import res.R;
-import storage.FileUtils;
+import gallery.glide.ImageLoader;
+import resources.R;
+import app.gallery.util.FileUtils;
 import util.GallerySettings;
 import app.gallery.util.StringUtils;
 

@@ -20,10 +20,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.player.PlaylistPlayer;
-import res.R;
-import storage.FileUtils;
+import resources.R;
+import app.gallery.util.FileUtils;
 import util.ImageTypeUtils;
 
 /**

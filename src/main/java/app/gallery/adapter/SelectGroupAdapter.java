@@ -17,9 +17,9 @@ import app.gallery.util.StringUtils;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
-import app.common.FileUtils;
+import app.gallery.util.FileUtils;
 
-import app.gallery.image.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.core.SelectionManager;
 import resources.Drawables;
 import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import res.Layouts;
+import app.res.Strings;
 import app.gallery.util.FileUtils;
 import app.gallery.util.Settings2;
 
@@ -22,7 +22,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import loader.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

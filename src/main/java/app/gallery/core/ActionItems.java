@@ -6,7 +6,7 @@ import java.util.List;
 import app.config.ToolListProvider;
 import app.resources.ResGroupE;
 import app.resources.StringRes;
-import app.menu.BgTypeInfo;
+import model.BgTypeInfo;
 
 /**
  * Supplies the tool entries for each editing mode. Each getter returns a new list on every call.

@@ -12,10 +12,10 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.entity.SearchKeyEntity;
 
-import app.common.AppContext;
-import app.common.CursorUtils;
-import app.common.FileUtils;
-import app.common.ListUtils;
+import common.AppContext;
+import common.CursorUtils;
+import app.gallery.util.FileUtils;
+import app.util.ListUtils;
 
 import app.gallery.data.CursorMapper;
 import app.gallery.data.MediaDatabase;
@@ -24,7 +24,7 @@ import app.gallery.util.DateFormatter;
 import app.gallery.util.Settings2;
 import app.gallery.util.SettingsStore;
 
-import app.config.ConfigurationHelper;
+import language.ConfigurationHelper;
 
 import app.belnefen.ImageDataManager;
 

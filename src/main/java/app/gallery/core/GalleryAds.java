@@ -13,7 +13,7 @@ import com.prisario.gallery.base.BaseActivity;
 import common.AppConfig;
 import common.AppContext;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import interstitial.ExitInterstitialRequest;
 import interstitial.FeaturesInterstitialRequest;

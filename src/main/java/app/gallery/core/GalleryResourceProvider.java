@@ -4,8 +4,8 @@ import app.config2.AppPaths;
 
 import common.AppStorage;
 
-import resource.ResourceItem;
-import resource.ResourceProvider;
+import app.provider.ResourceItem;
+import app.provider.ResourceProvider;
 
 /**
  * Each grid resource is located by its asset name, a copy under the storage root, and a path under

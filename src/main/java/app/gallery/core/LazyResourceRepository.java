@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import resource.FilterManager;
+import manager.FilterManager;
 
 import filter.FilterItem;
 

@@ -12,8 +12,8 @@ import app.gallery.data.MediaDatabase;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import event.DataChangeEvent2;
-import event.EventDispatcher;
+import app.gallery.event.DataChangeEvent2;
+import app.event.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Iterator;

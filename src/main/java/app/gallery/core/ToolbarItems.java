@@ -10,7 +10,7 @@ import java.util.List;
 import app.resources.ResGroupE;
 import app.resources.StringRes;
 import app.model3.ThumbnailInfo;
-import app.menu.FilterManager;
+import manager.FilterManager;
 
 /**
  * Supplies the gallery's toolbar item lists. Each getter fills an inherited list only on first

@@ -29,7 +29,7 @@ import listener.MediaStoreListener;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.lb.library.storage.StorageHelper;
+import app.helper.StorageHelper;
 
 import common.AppContext;
 import common.CursorUtils;

@@ -9,7 +9,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import common.AppConfig;
 import common.AppContext;
-import common.StorageUtils;
+import app.storage.StorageUtils;
 import common.ToastUtil;
 
 import app.gallery.core.AlbumManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import common.StorageUtils;
+import app.storage.StorageUtils;
 
 /**
  * Builds the gallery's storage locations. Paths here end with a slash where callers append names

@@ -16,7 +16,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.hide.provider.PrivacyProvider;
 
 import common.CursorUtils;
-import common.StorageUtils;
+import app.storage.StorageUtils;
 
 import app.resources.StringRes;
 import app.storage.MediaStoreUtils;

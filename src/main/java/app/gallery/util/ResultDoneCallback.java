@@ -2,7 +2,7 @@ package app.gallery.util;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.common.ToastUtil;
+import common.ToastUtil;
 import app.gallery.event.DataChangeEvent2;
 import app.gallery.event.EventBus;
 import app.resources.StringRes;

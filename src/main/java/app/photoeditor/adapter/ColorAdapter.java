@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.view.ColorButton;
 
-import palette.ColorRepository;
-import palette.ColorValue;
+import color.ColorRepository;
+import color.ColorValue;
 import util.DensityUtil;
-import resources.ColorRes;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 

@@ -14,8 +14,8 @@ import com.prisario.photoeditor.view.ColorButton;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import resources.ResourceColors;
-import utils.DensityUtil;
+import app.resources.ResourceColors;
+import util.DensityUtil;
 import color.ColorValue;
 
 import java.util.List;

@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.welmerix.common.view.square.SquareFrameLayout;
 
-import util.ToastUtil;
+import common.ToastUtil;
 import util.DensityUtil;
 import util.NetworkUtil;
 import ads.request.Callback;
 import ads.request.RequestManager;
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
-import resources.ColorRes;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.theme.EditorPaths;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import files.ArchiveUtil;
 import files.FileUtil;
-import model.BrushOption;
+import app.doodle.pen.BrushOption;
 
 import java.util.List;
 

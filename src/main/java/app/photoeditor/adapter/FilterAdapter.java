@@ -13,7 +13,7 @@ import com.prisario.photoeditor.view.ColorGradientButton;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import resources.ResourceDrawables;
+import app.resources.ResourceDrawables;
 import color.ColorValue;
 
 import java.util.List;

@@ -21,13 +21,13 @@ import app.editor.loading.AccountManager;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.theme.ImageLoader;
-import tools.ArchiveUtil;
-import tools.FileUtil;
+import gallery.glide.ImageLoader;
+import files.ArchiveUtil;
+import files.FileUtil;
 import tools.RtlUtils;
-import utils.ListUtils;
-import utils.NetworkUtil;
-import utils.ToastUtil;
+import app.util.ListUtils;
+import util.NetworkUtil;
+import common.ToastUtil;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.prisario.photoeditor.entity.FontEntityGroup;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import decoration.SpaceItemDecoration2;
-import utils.DensityUtil;
-import utils.ListUtils;
+import util.DensityUtil;
+import app.util.ListUtils;
 
 import java.util.List;
 

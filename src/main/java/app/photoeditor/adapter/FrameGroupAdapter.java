@@ -23,9 +23,9 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.config2.AppPaths;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.theme.LabelLocalizer;
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 import frame.FilterUtil;
 
 import java.util.ArrayList;

@@ -14,8 +14,8 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import resources.ResourceDrawables;
-import app.theme.ImageLoader;
+import app.resources.ResourceDrawables;
+import gallery.glide.ImageLoader;
 
 import java.util.List;
 

@@ -14,11 +14,11 @@ import com.welmerix.common.view.square.SquareFrameLayout;
 
 import java.util.List;
 
-import resources.ColorRes;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
-import model.BrushItem;
+import app.doodle.pen.BrushItem;
 
 /**
  * Icon selector whose row count comes from ColorPalette icon ids, not from items.

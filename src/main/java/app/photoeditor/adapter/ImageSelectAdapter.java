@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.view.PhotoItemView;

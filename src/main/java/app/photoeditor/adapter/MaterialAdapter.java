@@ -21,12 +21,12 @@ import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.model3.ThumbnailInfo;
 import ads.request.Callback;
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.NetworkUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 import manager.FilterManager;
 import item.DownloadableFilterItem;
-import item.FilterItem;
+import filter.FilterItem;
 
 import java.util.List;
 

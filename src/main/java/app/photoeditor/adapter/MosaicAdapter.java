@@ -11,12 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.theme.MosaicGroupLoader;
 import resources.Drawables;
 import resources.Ids;
-import resources.Layouts;
-import util.ListUtils;
+import res.Layouts;
+import app.util.ListUtils;
 
 import com.prisario.photoeditor.entity.MosaicGroup;
 

@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.FilterItem;
+import filter.FilterItem;
 import resources.Colors;
 import resources.Drawables;
 import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import res.Layouts;
+import app.res.Strings;
 
 import java.util.List;
 

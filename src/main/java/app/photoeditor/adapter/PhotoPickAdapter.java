@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import resources.Colors;
 import resources.Drawables;
 

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import resources.Ids;
-import resources.Layouts;
+import res.Layouts;
 import touch.DragStateListener;
 
 import com.prisario.gallery.entity.ImageEntity;

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.ColorRes;
-import resources.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 
 import com.prisario.photoeditor.entity.RatioEntity;

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config2.AppUpdater;
 import app.config2.PathCache;
-import resources.ColorRes;
-import resources.LayoutRes;
+import app.resources.ColorRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.theme.ServerImageRepository;
 
 import ads.request.Callback;
@@ -29,10 +29,10 @@ import ads.request.RequestManager;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.DensityUtil;
 import util.NetworkUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import files.ArchiveUtil;
 import files.FileUtil;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.ResourceDrawables;
+import app.resources.ResourceDrawables;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
 

@@ -25,7 +25,7 @@ import app.config2.AppUpdater;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.theme.LabelLocalizer;
 
 public class ShopAdapter

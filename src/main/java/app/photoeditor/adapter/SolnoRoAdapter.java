@@ -13,12 +13,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import drawable.LoadingDrawable;
-import imaging.BlurUtils;
-import app.theme.ImageLoader;
+import app.tools.BlurUtils;
+import gallery.glide.ImageLoader;
 import resources.Ids;
-import resources.Layouts;
+import res.Layouts;
 import target.ImageCallback;
-import transition.ImageLoadRequest;
+import request.ImageLoadRequest;
 
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.entity.SolnoRoPhoto;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.LayoutRes;
+import app.resources.LayoutRes;
 import app.resources.ResourceIds;
 import app.theme.EditorPaths;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.view.collage.template.Template;

@@ -2,7 +2,7 @@ package app.photoeditor.adapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.BasePanel;
+import app.panel.BasePanel;
 import base.PagerAdapterBase;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.filter.FilterUtils;
-import app.model.FilterItem;
+import filter.FilterUtils;
+import filter.FilterItem;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -21,21 +21,21 @@ import com.welmerix.common.view.recycler.CenterLayoutManager;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 import app.editor.adjust.CurveAdjustItem;
 import app.editor.adjust.TemperatureAdjustItem;
 import app.editor.adjust.TintAdjustItem;
-import app.editor.base.BasePanel;
+import app.panel.BasePanel;
 import app.editor.curve.CurveChannel;
-import app.editor.filter.FilterUtils;
-import app.editor.item.FilterItem;
+import filter.FilterUtils;
+import filter.FilterItem;
 import app.editor.panel.FilterFragment;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
-import app.widget.SeekBarListener;
+import listener.SeekBarListener;
 
 import java.util.List;
 

@@ -16,13 +16,13 @@ import app.photoeditor.adapter.ToolAdapter;
 import adjust.GradientAdjustItem;
 import adjust.RainbowAdjustItem;
 import base.BaseToolPanel;
-import effect.EffectConfig;
-import effect.FilterItem;
+import app.filter.EffectConfig;
+import filter.FilterItem;
 import filter.FilterUtils;
 import layer.FreestyleOperation;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import seekbar.SeekBarListener;
+import listener.SeekBarListener;
 import app.theme.ColorPalette;
 
 import java.util.ArrayList;

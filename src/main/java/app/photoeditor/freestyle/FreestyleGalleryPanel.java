@@ -19,23 +19,23 @@ import com.welmerix.common.view.recycler.FastScrollView;
 
 import app.photoeditor.adapter.GroupAdapter;
 import app.photoeditor.adapter.PhotoPickAdapter;
-import data.AccountManager;
+import app.editor.loading.AccountManager;
 import decoration.ItemSpacingDecoration;
 import layer.FreestyleOperation;
-import panel.BasePanel;
+import app.panel.BasePanel;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import media.scan.MediaUtils;
 import media.scan.ScanListener;
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.theme.EditorPrefs;
 import app.theme.EditorUiUtils;
 import app.theme.ImageIntents;
 import util.AnimatorCallbackAdapter;
 import util.DensityUtil;
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import java.util.Iterator;
 import java.util.List;

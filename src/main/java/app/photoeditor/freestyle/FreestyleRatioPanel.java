@@ -13,7 +13,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
 import app.util.ClickHelper;
-import app.util.DensityUtil;
+import util.DensityUtil;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
 

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decoration.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 import app.model.FreeStyleItem;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.ExtendedColorAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.seekbar.SeekBarListener;
-import app.util.DensityUtil;
+import listener.SeekBarListener;
+import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.view.freestyle.FreeStyleView;

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.account.AccountManager;
-import app.bean.BgTypeInfo;
-import app.drawable.IndicatorDrawable;
+import app.editor.loading.AccountManager;
+import model.BgTypeInfo;
+import drawable.IndicatorDrawable;
 import app.pager.PagerPanel;
 import app.panel.BasePanel;
 import app.photoeditor.adapter.TitledPagerAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.FreestyleActivity;

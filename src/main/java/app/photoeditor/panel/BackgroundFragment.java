@@ -24,21 +24,21 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import annotation.Subscribe;
+import eventbus.Subscribe;
 import base.BaseFragment2;
-import common.SeekBarListener;
+import listener.SeekBarListener;
 import app.editor.panel.CropFragment2;
-import event.EventBus;
-import image.ImageCallback;
+import app.gallery.event.EventBus;
+import target.ImageCallback;
 import app.model2.BackgroundChangedEvent;
 import request.ImageLoadRequest;
 import resources.Colors;
 import resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import util.DensityUtil;
-import view.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import app.resources.ResColors;
 import app.resources.ResDrawables;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import b3.c_2;
 import base.BaseFragment2;
@@ -34,11 +34,11 @@ import com.prisario.photoeditor.manager.PhotoSelectListener;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import gb.h_2;
 import listener.SeekBarListener;
 import p4.a_2;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,12 +14,12 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 
 import base.BaseFragment2;
-import colors.ColorRepository;
+import color.ColorRepository;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import gb.h_2;
 import p4.a_2;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Panel of solid colors in a 7-column grid.

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.SizedColorAdapter;
-import annotation.Subscribe;
-import decoration.SpaceItemDecoration;
+import eventbus.Subscribe;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.model2.BackgroundChangedEvent;
-import fragment.BaseFragment2;
-import messaging.EventBus;
-import res.Ids;
+import base.BaseFragment2;
+import app.gallery.event.EventBus;
+import resources.Ids;
 import res.Layouts;
 import util.DensityUtil;
 

@@ -16,11 +16,11 @@ import app.photoeditor.adapter.FontPagerAdapter;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.onlineconfig.ResourceConfigs;
-import app.util.AppConfig;
+import common.AppConfig;
 import app.util.ListUtils;
 import app.tabs.TabLayoutMediator;
-import app.loader.FontsLoadResult;
-import app.base.BaseFragment2;
+import app.configloader.FontsLoadResult;
+import base.BaseFragment2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -14,13 +14,13 @@ import app.resources.ResourceIdsMain;
 import app.resources.ResourceIds;
 
 import base.BaseFragment2;
-import colors.ColorRepository;
-import colors.ColorValue;
+import color.ColorRepository;
+import color.ColorValue;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import gb.h_2;
 import p4.a_2;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.theme.EditorUiUtils;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import app.editor.loading.AccountManager;
 
 import ads.request.Callback;
@@ -32,12 +32,12 @@ import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import gb.h_2;
 import p4.a_2;
-import utils.DensityUtil;
-import utils.NetworkUtil;
-import utils.ToastUtil;
+import util.DensityUtil;
+import util.NetworkUtil;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.R;
-import fragment.BaseFragment2;
-import app.theme.ImageLoader;
+import resources.R;
+import base.BaseFragment2;
+import gallery.glide.ImageLoader;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.TouchImageView;

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import app.photoeditor.adapter.SizedColorAdapter;
-import annotation.Subscribe;
+import eventbus.Subscribe;
 import base.BaseFragment2;
 import app.editor.panel.CropFragment2;
-import event.EventBus;
+import app.gallery.event.EventBus;
 import app.model2.BackgroundChangedEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import util.DensityUtil;
-import view.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Panel for a solid colour background. Position 0 in the colour list opens the editor's colour

@@ -13,17 +13,17 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import java.util.List;
 
 import app.photoeditor.adapter.FilterAdapter;
-import annotation.Subscribe;
+import eventbus.Subscribe;
 import base.BaseFragment2;
 import color.ColorRepository;
 import color.ColorValue;
 import app.editor.panel.CropFragment2;
-import event.EventBus;
+import app.gallery.event.EventBus;
 import app.model2.BackgroundChangedEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import util.DensityUtil;
-import view.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Panel listing the colour values from ColorRepository; the item marked is the editor's current

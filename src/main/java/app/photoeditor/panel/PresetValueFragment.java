@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.SizedColorAdapter;
-import app.R;
-import decoration.SpaceItemDecoration;
+import resources.R;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.model2.BackgroundChangedEvent;
-import eventbus.EventBus;
-import fragment.BaseFragment2;
-import subscribe.Subscribe;
+import app.gallery.event.EventBus;
+import base.BaseFragment2;
+import eventbus.Subscribe;
 import util.DensityUtil;
 
 import com.prisario.photoeditor.activity.FreestyleActivity;

@@ -18,27 +18,27 @@ import com.prisario.photoeditor.model.download.ButtonProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountManager;
-import adapter.BackgroundAdapter;
-import annotation.Subscribe;
+import app.editor.loading.AccountManager;
+import app.photoeditor.adapter.BackgroundAdapter;
+import eventbus.Subscribe;
 import base.BaseFragment2;
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
 import app.crop.GroupProgressDialog;
 import ads.request.Callback;
 import app.editor.panel.CropFragment2;
-import event.EventBus;
-import listener.EditorStateListener;
+import app.gallery.event.EventBus;
+import app.listener.EditorStateListener;
 import app.model2.BackgroundChangedEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.theme.EditorUiUtils;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 import util.DensityUtil;
 import util.NetworkUtil;
-import util.ToastUtil;
-import view.SpaceItemDecoration;
+import common.ToastUtil;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Panel for one downloadable background group. It shows a preview and a download button until the

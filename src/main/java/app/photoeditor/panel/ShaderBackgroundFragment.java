@@ -17,10 +17,10 @@ import app.theme.ColorPalette;
 
 import base.BaseFragment2;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import gb.h_2;
 import p4.a_2;
-import utils.DensityUtil;
+import util.DensityUtil;
 
 /**
  * Panel of shader backgrounds. selectedIndex is a position in ColorPalette.shaderDrawableIds, or

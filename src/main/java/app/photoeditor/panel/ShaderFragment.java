@@ -12,16 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import app.photoeditor.adapter.ShaderAdapter;
-import annotation.Subscribe;
+import eventbus.Subscribe;
 import base.BaseFragment2;
 import app.editor.panel.CropFragment2;
-import event.EventBus;
+import app.gallery.event.EventBus;
 import app.model2.BackgroundChangedEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
 import util.DensityUtil;
-import view.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 /**
  * Panel for shader backgrounds. The selected item is found by matching the editor's colour against

@@ -16,11 +16,11 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.ColorPalette;
 import app.model2.BackgroundChangedEvent;
-import app.util.DensityUtil;
-import app.decoration.SpaceItemDecoration;
-import app.event.EventBus;
-import app.annotation.Subscribe;
-import app.base.BaseFragment2;
+import util.DensityUtil;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
+import app.gallery.event.EventBus;
+import eventbus.Subscribe;
+import base.BaseFragment2;
 
 public class ShaderPickerFragment extends BaseFragment2 {
     private CollageActivity collageActivity;

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.ShopAdapter;
-import annotation.Subscribe;
+import eventbus.Subscribe;
 import app.onlineconfig.ResourceConfigs;
 import decoration.SpaceItemDecoration2;
 import app.model2.StickerUpdateEvent;
-import fragment.BaseFragment2;
-import res.Ids;
+import base.BaseFragment2;
+import resources.Ids;
 import res.Layouts;
 import util.DensityUtil;
 

@@ -18,8 +18,8 @@ import app.model2.BackgroundEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import util.DensityUtil;
-import bus.Subscribe;
-import fragment.BaseFragment2;
+import eventbus.Subscribe;
+import base.BaseFragment2;
 import decoration.SpaceItemDecoration2;
 
 /**

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.TemplateAdapter;
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import decoration.SpaceItemDecoration2;
-import fragment.BaseFragment2;
-import res.Ids;
+import base.BaseFragment2;
+import resources.Ids;
 import res.Layouts;
-import res.Strings;
+import app.res.Strings;
 import util.DensityUtil;
 
 import com.prisario.photoeditor.base.BaseActivity;

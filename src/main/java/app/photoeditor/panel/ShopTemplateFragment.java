@@ -18,8 +18,8 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.LabelLocalizer;
 import tab.TabMediator;
-import bus.Subscribe;
-import fragment.BaseFragment2;
+import eventbus.Subscribe;
+import base.BaseFragment2;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsLarge;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
-import app.base.BaseFragment2;
+import base.BaseFragment2;
 
 public class TutorialStepFragment extends BaseFragment2 {
     private int step;

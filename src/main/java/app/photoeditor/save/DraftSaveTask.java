@@ -8,12 +8,12 @@ import android.os.Environment;
 import com.prisario.photoeditor.model.draft.DraftEntity;
 
 import app.theme.EditorPrefs;
-import app.tools.DateFormats;
+import app.time.DateFormats;
 import media.scan.MediaUtils;
 
-import app.util.AppContext;
-import app.util.BackgroundExecutor;
-import app.util.StreamUtils;
+import common.AppContext;
+import executor.BackgroundExecutor;
+import app.common.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

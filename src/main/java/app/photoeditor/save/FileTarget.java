@@ -9,11 +9,11 @@ import android.provider.MediaStore;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.data.AccountManager;
+import app.editor.loading.AccountManager;
 
-import app.util.AppContext;
-import app.util.FileUtils;
-import app.util.StreamUtils;
+import common.AppContext;
+import app.gallery.util.FileUtils;
+import app.common.StreamUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,8 +8,8 @@ import android.os.Environment;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.FileUtils;
-import app.util.SelectionUtils;
+import app.gallery.util.FileUtils;
+import app.common.SelectionUtils;
 
 import java.io.File;
 

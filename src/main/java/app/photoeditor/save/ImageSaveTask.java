@@ -8,10 +8,10 @@ import android.os.Environment;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.AppConfig;
-import app.util.AppContext;
+import common.AppConfig;
+import common.AppContext;
 import app.util.MainThreadExecutor;
-import app.util.ToastUtil;
+import common.ToastUtil;
 
 import app.photoeditor.render.BitmapSource;
 import app.resources.StringRes;

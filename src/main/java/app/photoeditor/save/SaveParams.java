@@ -4,7 +4,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.storage.StorageUtils;
 
-import app.util.AppContext;
+import common.AppContext;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package app.photoeditor.save;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.storage.DocumentUriPrefs;
 
-import app.util.FileUtils;
-import app.util.ToastUtil;
+import app.gallery.util.FileUtils;
+import common.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

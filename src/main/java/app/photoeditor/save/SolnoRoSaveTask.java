@@ -22,11 +22,11 @@ import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 import app.theme.EditorPrefs;
 import media.scan.ImageScanner;
 import media.scan.MediaUtils;
-import app.frame.FilterUtil;
+import frame.FilterUtil;
 import app.tools.BlurUtils;
 
-import app.util.AppContext;
-import app.util.BackgroundExecutor;
+import common.AppContext;
+import executor.BackgroundExecutor;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -18,10 +18,10 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BDialogFragment;
-import com.prisario.music.view.square.CornerFrameLayout;
+import com.prisario.gallery.view.square.CornerFrameLayout;
 
 import res.Layouts;
-import res.ViewIds;
+import app.ids2.ViewIds;
 import util.ScreenUtil;
 
 /**

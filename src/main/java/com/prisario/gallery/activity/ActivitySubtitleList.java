@@ -29,15 +29,15 @@ import com.prisario.gallery.view.CustomSpinner;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import utils.ActivityUtils;
-import utils.EditTextUtils;
-import utils.SelectionUtils;
+import common.EditTextUtils;
+import app.common.SelectionUtils;
 import utils.StatusBarUtils;
 import utils.WindowUtils;
 
 import app.browse.SubtitleFinder;
 
-import events.AppEventBus;
-import events.DataChangeEvent2;
+import app.gallery.event.AppEventBus;
+import app.gallery.event.DataChangeEvent2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ import app.belnefen.ImageDataManager;
 import app.gallery.data.MediaDatabase;
 
 import theme.ThemeColors2;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
-import progress.ProgressHelper;
+import app.progress.ProgressHelper;
 
 /**
  * Screen for choosing a subtitle file for one video, with a source spinner and a search box that

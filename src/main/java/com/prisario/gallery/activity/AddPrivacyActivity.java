@@ -27,19 +27,19 @@ import app.gallery.core.SelectionManager;
 
 import app.theme2.ThemeStyle;
 
-import utils.ColorUtil;
-import utils.ToastUtil;
+import common.ColorUtil;
+import common.ToastUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.CancelLockEvent;
-import events.ImageChangedEvent;
+import app.gallery.event.CancelLockEvent;
+import app.gallery.event.ImageChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeColors2;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.gallery.util.Settings2;
 

@@ -26,14 +26,14 @@ import app.gallery.core.SelectionManager;
 
 import app.theme2.ThemeStyle;
 
-import utils.ColorUtil;
-import utils.ToastUtil;
+import common.ColorUtil;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeColors2;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.Settings2;

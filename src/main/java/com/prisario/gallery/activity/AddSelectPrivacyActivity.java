@@ -37,12 +37,12 @@ import app.gallery.core.SelectionManager;
 
 import java.util.List;
 
-import res.DrawableIds;
-import res.LayoutIds;
+import app.ids2.DrawableIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
-import skin.ThemeColors2;
+import theme.ThemeColors2;
 
 import app.theme2.ThemeStyle;
 

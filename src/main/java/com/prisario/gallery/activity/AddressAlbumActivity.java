@@ -24,7 +24,7 @@ import com.lb.library.AndroidUtil;
 
 import common.AppContext;
 import common.ColorUtil;
-import common.ScreenUtil;
+import util.ScreenUtil;
 import common.ToastUtil;
 
 import app.gallery.event.DataChangeEvent;
@@ -44,11 +44,11 @@ import app.popup.ListPopupMenu;
 import app.popup.MenuItem2;
 import app.popup.TertiaryPopupMenu;
 
-import res.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
-import skin.ThemeColors2;
+import theme.ThemeColors2;
 
 import app.theme2.ThemeStyle;
 

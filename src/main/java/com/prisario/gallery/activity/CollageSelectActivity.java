@@ -31,7 +31,7 @@ import app.gallery.core.ImageListManager;
 import app.gallery.data.MediaDatabase;
 
 import app.gallery.util.ActionDialogs;
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.util.MemoryStore;
 import app.gallery.util.Settings2;
 
@@ -43,10 +43,10 @@ import app.theme2.ThemeStyle;
 
 import app.editor.loading.AccountManager;
 
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
+import app.ids2.DrawableIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
@@ -65,11 +65,11 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
-import common.DensityUtil;
-import common.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 import common.ToastUtil;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,15 +16,15 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
 import resources.AnimIds;
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
 import app.gallery.util.DateUtil;
 import app.gallery.util.MemoryStore;
 
-import common.PathUtils;
-import common.ScreenUtil;
+import app.storage.PathUtils;
+import util.ScreenUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -19,7 +19,7 @@ import res.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import util.GalleryLoader;
 import util.ScreenUtil;

@@ -15,7 +15,7 @@ import app.gallery.adapter.HeaderRecyclerAdapter;
 import app.gallery.core.AlbumManager;
 import app.gallery.data.MediaDatabase;
 import app.gallery.event.DataChangeEvent;
-import event.EventDispatcher;
+import app.event.EventDispatcher;
 import event.RefreshEvent;
 import helper.AppSettings;
 import app.gallery.util.StringUtils;
@@ -23,7 +23,7 @@ import app.gallery.util.UiUtil;
 import res.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 import app.threading.ThreadPools;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -34,9 +34,9 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import util.DensityUtil;
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import gallery.glide.ImageLoader;
 

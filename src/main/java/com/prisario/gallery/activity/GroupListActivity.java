@@ -54,7 +54,7 @@ import app.theme2.ThemeStyle;
 
 import app.threading.ThreadPools;
 
-import dialogs.BaseDialog;
+import app.base.BaseDialog;
 
 import common.ColorUtil;
 import common.EditTextUtils;
@@ -65,8 +65,8 @@ import gallery.shortcut.ShortcutUtil;
 
 import eventbus.Subscribe;
 
-import events.DataChangeEvent3;
-import events.EventBus;
+import app.gallery.event.DataChangeEvent3;
+import app.gallery.event.EventBus;
 import events.ViewModeChangeEvent;
 
 import theme.ThemeColors2;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import common.ScreenUtil;
+import util.ScreenUtil;
 import app.gallery.event.CancelLockEvent;
 import event.EventPoster;
 import event.FingerprintErrorEvent;
@@ -13,7 +13,7 @@ import event.PasswordResetEvent;
 import event.UnlockEvent;
 import app.gallery.util.HideCountdown;
 import notify.EventSubscriber;
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.security.LockStateListener;

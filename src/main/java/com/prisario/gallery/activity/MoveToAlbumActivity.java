@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.gallery.adapter.HeaderRecyclerAdapter;
 
-import c5.BaseDialog;
+import app.base.BaseDialog;
 
 import app.dialog.FileNameDialog;
 import app.dialog.RenameDialogListener;
@@ -55,14 +55,14 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
 
-import ea.EditTextUtils;
-import ea.ListUtils;
-import ea.PathUtils;
-import ea.ToastUtil;
+import common.EditTextUtils;
+import app.util.ListUtils;
+import app.storage.PathUtils;
+import common.ToastUtil;
 
 import gallery.glide.ImageLoader;
 
-import k4.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.BaseDialog;
+import app.base.BaseDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseImageActivity;
@@ -34,7 +34,7 @@ import common.ToastUtil;
 
 import app.gallery.core.AlbumManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import app.gallery.event.CancelLockEvent;
 import app.gallery.event.EventBus;
@@ -47,7 +47,7 @@ import app.belnefen.ImageDataManager;
 
 import gallery.glide.ImageLoader;
 
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.util.MemoryStore;
 import app.gallery.util.StringUtils;
 
@@ -55,12 +55,12 @@ import app.threading.ThreadPools;
 
 import app.theme2.ThemeStyle;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
+import app.ids2.DrawableIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,9 +13,9 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.AbstractVideoPlayer;
 import com.prisario.gallery.module.video.MyController;
 
-import common.FileUtils;
+import app.gallery.util.FileUtils;
 
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 
 /**

@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.gallery.adapter.PreviewAdapter;
-import bus.Subscribe;
+import eventbus.Subscribe;
 import app.gallery.core.SelectionManager;
 import app.player.SystemUiHelper;
 import app.gallery.event.DataChangeEvent2;
-import res.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResGroupC;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.theme2.ThemeStyle;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.DateUtil;
 import app.gallery.util.MemoryStore;
@@ -35,7 +35,7 @@ import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.lb.library.AndroidUtil;
 
 import common.ColorUtil;
-import common.FileUtils;
+import app.gallery.util.FileUtils;
 import common.ThemeHelper;
 import common.ToastUtil;
 import common.ViewUtils2;

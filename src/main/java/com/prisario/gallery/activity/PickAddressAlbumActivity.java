@@ -23,12 +23,12 @@ import app.resources.StringRes;
 
 import app.threading.ThreadPools;
 
-import app.common.ScreenUtil;
+import util.ScreenUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
 
 import java.util.List;
 

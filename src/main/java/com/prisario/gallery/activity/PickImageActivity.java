@@ -28,9 +28,9 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.event.AlternatePreference;
-import app.event.DataChangeEvent;
-import app.event.DataChangeEvent2;
+import app.gallery.event.AlternatePreference;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import app.album.PhotoVideoPickerPage;
 
 import app.dialog.PermissionDialogs;
 
-import app.permission.PermissionHelper;
+import app.ixritra.PermissionHelper;
 import app.permission.PermissionRequest;
 
 import app.resources.ResourceIds;
@@ -30,8 +30,8 @@ import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.lb.library.AndroidUtil;
 
-import app.skin.ThemeColors2;
-import app.skin.ThemeManager;
+import theme.ThemeColors2;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -41,15 +41,15 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import app.event.CancelLockEvent;
+import app.gallery.event.CancelLockEvent;
 import app.event.EventDispatcher;
-import app.event.ImageChangedEvent;
+import app.gallery.event.ImageChangedEvent;
 import app.event.PrivacyViewAsChangeEvent;
-import app.event.ResumeEvent;
+import app.gallery.event.ResumeEvent;
 import app.event.StorageAccessEvent;
 import app.event.UnlockPrivateEvent;
 
-import app.skin.ThemeManager;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

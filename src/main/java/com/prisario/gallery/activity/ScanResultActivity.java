@@ -40,7 +40,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import common.ColorUtil;
-import common.FileUtils;
+import app.gallery.util.FileUtils;
 import common.ToastUtil;
 
 import eventbus.Subscribe;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import skin.ThemeColors2;
+import theme.ThemeColors2;
 
 /**
  * Shows scan-result groups handed over through MemoryStore under "group_entity". While the list is

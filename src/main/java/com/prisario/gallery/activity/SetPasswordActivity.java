@@ -10,15 +10,15 @@ import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
 
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import eventbus.Subscribe;
 
-import event.CancelLockEvent;
-import event.EventBus;
-import event.FingerprintFailedEvent;
+import app.gallery.event.CancelLockEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.FingerprintFailedEvent;
 import event.FingerprintSucceededEvent;
-import event.ImageChangedEvent;
+import app.gallery.event.ImageChangedEvent;
 import event.PasswordResetEvent;
 
 import app.gallery.util.ActionDialogs;

@@ -21,27 +21,27 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.lb.library.AndroidUtil;
 
 import util.DensityUtil;
-import util.EditTextUtils;
+import common.EditTextUtils;
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 import eventbus.Subscribe;
 
-import event.CancelLockEvent;
-import event.EventBus;
-import event.ImageChangedEvent;
+import app.gallery.event.CancelLockEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.ImageChangedEvent;
 import event.PasswordSetEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.gallery.util.SettingsStore;
 import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
-import resources.ArrayRes;
+import res.ArrayRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.ResourceIdsSmall;

@@ -15,8 +15,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.crop.MaxImageView;
 import com.lb.library.AndroidUtil;
 
-import util.AppContext;
-import util.ToastUtil;
+import common.AppContext;
+import common.ToastUtil;
 import util.SystemBarHelper;
 
 import crop.CropCallback;

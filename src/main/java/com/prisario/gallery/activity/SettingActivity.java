@@ -29,7 +29,7 @@ import app.dialog.ThemeOptionDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.CountDialog;
 
-import files.FileUtils;
+import app.gallery.util.FileUtils;
 
 import app.gallery.event.GalleryPreferences;
 import app.gallery.event.DataChangeEvent4;
@@ -39,8 +39,8 @@ import app.gallery.event.MediaRefreshEvent;
 
 import java.util.List;
 
-import skin.ThemeColors2;
-import skin.ThemeManager;
+import theme.ThemeColors2;
+import app.theme2.ThemeManager;
 
 import app.gallery.util.SettingsStore;
 import app.gallery.util.UiUtil;
@@ -69,7 +69,7 @@ import app.update.FlagHolder;
 import app.update.UpdateManager;
 import app.belnefen.ImageDataManager;
 import app.threading.ThreadPools;
-import imageloader.ImageLoaderConfig;
+import app.mediastore.ImageLoaderConfig;
 import language.ConfigurationHelper;
 import gift.GiftManager;
 import policy.PrivacyParams;

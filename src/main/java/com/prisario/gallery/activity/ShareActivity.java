@@ -23,7 +23,7 @@ import app.gallery.core.SelectionManager;
 import app.gallery.data.MediaDatabase;
 import app.gallery.util.MediaUris;
 import app.gallery.util.MemoryStore;
-import resources.LayoutIds;
+import app.ids2.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 import app.threading.ThreadPools;
@@ -36,12 +36,12 @@ import com.prisario.gallery.view.ScaleAnimImageView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.recyclerview.layoutmanager.ScrollToCenterLayoutManager;
 import com.prisario.gallery.view.square.SizeCalculatorFactory;
-import com.prisario.gallery.view.square.SquareFrameLayout;
+import com.welmerix.common.view.square.SquareFrameLayout;
 import com.lb.library.AndroidUtil;
 
-import common.DensityUtil;
+import util.DensityUtil;
 import common.DisplayUtil;
-import common.ScreenUtil;
+import util.ScreenUtil;
 import common.ToastUtil;
 
 import gallery.glide.ImageLoader;

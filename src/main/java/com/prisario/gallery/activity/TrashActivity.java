@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.gallery.adapter.TrashAdapter;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseImageActivity;
@@ -31,7 +31,7 @@ import app.gallery.core.SelectionManager;
 
 import app.belnefen.ImageDataManager;
 
-import decoration.GroupDecoration;
+import app.decoration.GroupDecoration;
 
 import app.gallery.event.DataChangeEvent;
 import app.gallery.event.DataChangeEvent2;
@@ -48,7 +48,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import skin.ThemeColors2;
+import theme.ThemeColors2;
 
 import app.theme2.ThemeStyle;
 

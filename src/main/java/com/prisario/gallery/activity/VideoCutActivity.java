@@ -18,13 +18,13 @@ import com.lb.library.AndroidUtil;
 
 import common.ToastUtil;
 import common.ViewUtils2;
-import common.WindowUtil;
+import util.WindowUtil;
 
 import app.gallery.event.EventBus;
 import app.gallery.event.MediaScanner;
 
 import media.FrameCaptureHelper;
-import media.TimeFormatter;
+import format.TimeFormatter;
 
 import app.player.PlaylistPlayer;
 

@@ -21,12 +21,12 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import playevent.VideoSubtitleChangedEvent;
-import playevent.VideoStateChangedEvent;
+import events.VideoStateChangedEvent;
 import playevent.MediaDisplayChangedEvent;
-import playevent.MediaPreparedEvent;
+import events.MediaPreparedEvent;
 import playevent.VideoChangedEvent;
 import playevent.VideoPlayCompleteEvent;
-import playevent.VideoProgressChangedEvent;
+import events.VideoProgressChangedEvent;
 
 import playfragment.PlayFragment;
 
@@ -40,12 +40,12 @@ import com.prisario.gallery.module.video.play.view.VideoGestureController;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleDragLayout;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
-import util.AppConfig;
-import util.AppContext;
-import util.ToastUtil;
+import common.AppConfig;
+import common.AppContext;
+import common.ToastUtil;
 import util.WindowUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

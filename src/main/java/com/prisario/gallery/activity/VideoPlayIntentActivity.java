@@ -7,22 +7,22 @@ import android.util.TypedValue;
 import android.view.View;
 
 import playevent.MediaDisplayChangedEvent;
-import playevent.MediaPreparedEvent;
+import events.MediaPreparedEvent;
 import playevent.VideoChangedEvent;
 import playevent.VideoPlayCompleteEvent;
-import playevent.VideoProgressChangedEvent;
-import playevent.VideoStateChangedEvent;
+import events.VideoProgressChangedEvent;
+import events.VideoStateChangedEvent;
 import playevent.VideoSubtitleChangedEvent;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 import app.gallery.core.AlbumManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

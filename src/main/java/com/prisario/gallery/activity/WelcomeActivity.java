@@ -24,8 +24,8 @@ import util.WindowUtil;
 
 import java.util.List;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtils;
+import app.permission.PermissionRequest;
+import permission.PermissionUtils;
 
 import app.resources.ResourceIdsMain;
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import ui.BaseDialog;
+import app.base.BaseDialog;
 import ui.BasePopup;
 
 import com.prisario.base.activity.BActivity;
@@ -26,7 +26,7 @@ import dialog.GroupSelectorDialog;
 import dialog.InputCallback;
 import app.dialog.InputDialog;
 import app.dialog.InputDialog2;
-import dialog.PermissionDialogs;
+import app.dialog.PermissionDialogs;
 import dialog.RenameCallback;
 
 import app.gallery.core.AlbumManager;
@@ -45,27 +45,27 @@ import callback.GroupCallback;
 import common.ActivityBootstrap;
 import common.AppContext;
 import common.EditTextUtils;
-import common.FileUtils;
+import app.gallery.util.FileUtils;
 import common.LayoutUtils;
-import common.ListUtils;
+import app.util.ListUtils;
 import common.ToastUtil;
 
-import config.ConfigurationHelper;
+import language.ConfigurationHelper;
 
 import messages.ResultMessages;
 
 import prompt.DialogInfo;
 
-import event.ConfigChangeEvent;
-import event.DataChangeEvent2;
-import event.DataChangeEvent3;
-import event.EventBus;
+import app.gallery.event.ConfigChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent3;
+import app.gallery.event.EventBus;
 
 import theme.ThemeColors2;
-import theme.ThemeListener;
-import theme.ThemeManager;
+import app.theme.ThemeListener;
+import app.theme2.ThemeManager;
 
-import permission.PermissionRequest;
+import app.permission.PermissionRequest;
 import permission.PermissionUtils;
 
 import java.util.ArrayList;

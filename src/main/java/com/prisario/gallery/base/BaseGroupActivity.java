@@ -3,7 +3,7 @@ package com.prisario.gallery.base;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 
-import album.AlbumAdapter;
+import app.gallery.adapter.AlbumAdapter;
 
 import java.util.ArrayList;
 

@@ -12,17 +12,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.theme2.ThemeStyle;
 
-import common.AnimationListenerAdapter;
+import app.common.AnimationListenerAdapter;
 
 import res.Anims;
-import res.Dimens;
-import res.Drawables;
+import resources.Dimens;
+import resources.Drawables;
 import app.resources.ResourceIds;
 import res.Styles;
 
-import theme.BaseTheme;
+import app.skin.BaseTheme;
 import theme.Theme;
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.gallery.util.ToolbarHelper;
 

@@ -11,8 +11,8 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import account.AccountManager;
-import account.GalleryDataSource;
+import app.editor.loading.AccountManager;
+import app.editor.loading.GalleryDataSource;
 
 import apptheme.ThemeFactory;
 import app.theme2.ThemeStyle;
@@ -21,7 +21,7 @@ import common.AppConfig;
 import common.AppContext;
 import common.AppInitializer;
 
-import config.ImageLoaderConfig;
+import app.mediastore.ImageLoaderConfig;
 
 import app.gallery.core.ActionItems;
 import app.gallery.core.AlbumManager;
@@ -34,12 +34,12 @@ import crash.CrashHandler;
 import app.gallery.data.CursorMapper;
 import app.gallery.data.MediaDatabase;
 
-import event.DataChangeEvent2;
-import event.EventBus;
-import event.ImageChangedEvent;
-import event.ImageUpdateEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.EventBus;
+import app.gallery.event.ImageChangedEvent;
+import app.gallery.event.ImageUpdateEvent;
 
-import image.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ import app.belnefen.ImageDataManager;
 
 import app.resources.StringRes;
 
-import theme.ThemeManager;
+import app.theme2.ThemeManager;
 
 import app.threading.ThreadPools;
 

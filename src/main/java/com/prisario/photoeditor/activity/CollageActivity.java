@@ -66,23 +66,23 @@ import c9.PatternEntity;
 import c9.PatternRepository;
 
 import ea.ActivityStack;
-import ea.ClickHelper;
-import ea.EditTextUtils;
-import ea.ScreenUtil;
-import ea.StreamUtils;
-import ea.ToastUtil;
+import app.util.ClickHelper;
+import common.EditTextUtils;
+import util.ScreenUtil;
+import app.common.StreamUtils;
+import common.ToastUtil;
 
-import eb.BrushManager;
+import drawing.BrushManager;
 
 import g9.CollageItem;
 import g9.CollageListener;
 import g9.CollageMode;
 
-import gb.Subscribe;
+import eventbus.Subscribe;
 
-import i8.SaveCallback;
+import app.photoeditor.save.SaveCallback;
 
-import ja.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +105,7 @@ import app.panel.BasePanel;
 import app.panel.PanelAnimator;
 import app.panel.PanelListener;
 
-import n7.BitmapProvider;
+import app.editor.loading.BitmapProvider;
 import n7.EditorConfig;
 
 import app.collage.CollageBackgroundPanel;
@@ -120,7 +120,7 @@ import app.collage.PhotoEditPanel;
 import app.collage.PhotoPanel;
 import app.collage.PickerPanel;
 
-import p4.EventBus;
+import app.gallery.event.EventBus;
 
 import media.scan.DownloadListener;
 import media.scan.DownloadManager;
@@ -151,13 +151,13 @@ import panel.AnimatedPanel;
 import panel.StickerGroupPanel;
 import panel.TextToolPanel;
 
-import v9.Sticker;
+import app.sticker.Sticker;
 
-import va.BitmapUtils;
-import va.DateUtil;
-import va.FileUtil;
-import va.JsonUtils;
-import va.StorageUtil;
+import helper.BitmapUtils;
+import app.gallery.util.DateUtil;
+import files.FileUtil;
+import app.json.JsonUtils;
+import common.StorageUtil;
 import va.ViewUtil;
 
 import app.model2.BackgroundUpdateEvent;
@@ -166,7 +166,7 @@ import app.model2.FrameUpdateEvent;
 import app.model2.StickerSelectEvent;
 import app.model2.StickerUpdateEvent;
 
-import xa.OnImageSelectListener;
+import listener.OnImageSelectListener;
 
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;

@@ -51,14 +51,14 @@ import com.welmerix.draw.DrawView;
 
 import ads.OnSizeChangedListener;
 
-import brush.BrushManager;
+import drawing.BrushManager;
 
-import callback.SaveCallback;
+import app.photoeditor.save.SaveCallback;
 
 import color.ColorRepository;
 import color.ColorValue;
 
-import config.AccountManager;
+import app.editor.loading.AccountManager;
 import config.IBitmapSupplier;
 
 import app.crop.OptionCallback;
@@ -77,14 +77,14 @@ import app.theme.EditorPaths;
 import app.theme.EditorPrefs;
 import app.theme.EditorUiUtils;
 import app.theme.ImageIntents;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import event.DaoEvent;
 
 import app.model2.BackgroundEvent;
 import app.model2.CodeNameBean;
-import events.FontUpdateEvent;
-import events.StickerUpdateEvent;
+import app.model2.FontUpdateEvent;
+import app.model2.StickerUpdateEvent;
 
 import eventbus.Subscribe;
 
@@ -92,7 +92,7 @@ import executor.BackgroundExecutor;
 
 import app.database.FontDao;
 
-import fragment.BaseFragment2;
+import base.BaseFragment2;
 
 import app.photoeditor.freestyle.BackgroundPanel;
 import app.photoeditor.freestyle.FreestyleDoodlePanel;
@@ -104,15 +104,15 @@ import app.photoeditor.freestyle.FreestyleTemplatePanel;
 import app.photoeditor.freestyle.FreestyleToolbarPanel;
 
 import helper.BitmapUtils;
-import helper.ColorConverter;
-import helper.DateFormatter;
-import helper.FileUtil;
-import helper.JsonUtils;
+import app.view.ColorConverter;
+import app.gallery.util.DateFormatter;
+import files.FileUtil;
+import app.json.JsonUtils;
 import helper.ToolUtils;
 
 import keyboard.KeyboardUtils;
 
-import layer.Sticker;
+import app.sticker.Sticker;
 
 import media.scan.ImageScanner;
 import media.scan.MediaUtils;
@@ -128,11 +128,11 @@ import panel.AnimatedPanel;
 import panel.StickerGroupPanel;
 import panel.ToolPanel;
 
-import photo.FreestyleItem;
+import app.item.FreestyleItem;
 import photo.FreestyleViewListener;
-import photo.PhotoItem;
+import app.item.PhotoItem;
 
-import resources.Layouts;
+import res.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
 
@@ -140,17 +140,17 @@ import app.photoeditor.save.BaseSaveTask;
 import app.photoeditor.save.ImageSaveTask;
 import app.photoeditor.save.SaveTaskManager;
 
-import sticker.DrawableSticker;
+import app.layer.DrawableSticker;
 import app.layer.LayerListener;
 import app.layer.StickerItem;
 import app.layer.StickerUtils;
 
-import utils.AppContext;
-import utils.ClickHelper;
-import utils.EditTextUtils;
-import utils.ScreenUtil;
-import utils.StreamUtils;
-import utils.ToastUtil;
+import common.AppContext;
+import app.util.ClickHelper;
+import common.EditTextUtils;
+import util.ScreenUtil;
+import app.common.StreamUtils;
+import common.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

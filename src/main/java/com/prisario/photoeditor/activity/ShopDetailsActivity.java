@@ -18,15 +18,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 
 import ads.request.Callback;
 
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
 import app.crop.GroupProgressDialog;
-import app.resources.R;
-import app.theme.ImageLoader;
+import resources.R;
+import gallery.glide.ImageLoader;
 import app.theme.LabelLocalizer;
 
 import com.bumptech.glide.Glide;
@@ -39,14 +39,14 @@ import decoration.SpaceItemDecoration2;
 import java.util.ArrayList;
 import java.util.List;
 
-import target.ImageTarget;
+import b3.ImageTarget;
 
-import transition.ImageLoadRequest;
+import request.ImageLoadRequest;
 
 import util.DensityUtil;
 import util.NetworkUtil;
 import util.ScreenUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
 public class ShopDetailsActivity extends BaseActivity {
     private TextView titleView;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.theme.EditorPaths;
-import app.theme.ImageLoader;
+import gallery.glide.ImageLoader;
 
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -36,7 +36,7 @@ import app.config2.AppUpdater;
 import app.crop.FrameProgressDialog;
 import app.model2.BackgroundEvent;
 import app.model2.FrameUpdateEvent;
-import event.ListFilter;
+import app.configloader.ListFilter;
 import app.onlineconfig.ResourceConfigs;
 import app.resources.ResGroupE;
 import app.resources.ResourceIds;
@@ -45,21 +45,21 @@ import app.resources.StringRes;
 
 import util.DensityUtil;
 import util.NetworkUtil;
-import util.ToastUtil;
+import common.ToastUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountManager;
+import app.editor.loading.AccountManager;
 
 import frame.FilterUtil;
 
-import file.ArchiveUtil;
-import file.FileUtil;
+import files.ArchiveUtil;
+import files.FileUtil;
 
-import decoration.SpaceItemDecoration;
+import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import decoration.SpaceItemDecoration2;
 
 /**

@@ -35,8 +35,8 @@ import app.editor.loading.BitmapProvider;
 
 import executor.BackgroundExecutor;
 
-import helper.ClickHelper;
-import helper.ToastUtil;
+import app.util.ClickHelper;
+import common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ import app.photoeditor.save.ImageSaveTask;
 import save.SaveTask;
 import app.photoeditor.save.SaveTaskManager;
 
-import utils.ListUtils;
-import utils.StorageUtils;
+import app.util.ListUtils;
+import app.storage.StorageUtils;
 
 import listener.OnImageSelectListener;
 

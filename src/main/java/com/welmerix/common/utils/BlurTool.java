@@ -2,7 +2,7 @@ package com.welmerix.common.utils;
 
 import android.graphics.Bitmap;
 
-import support.IconHelper;
+import app.operation.IconHelper;
 import support.Validation;
 
 /**

@@ -39,20 +39,20 @@ import com.prisario.gallery.view.dragview.SlideUpLayout;
 
 import common.ColorUtil;
 import common.EditTextUtils;
-import common.PathUtils;
+import app.storage.PathUtils;
 import common.StatusBarUtil;
 import common.ToastUtil;
 
-import download.SubtitleDownloadEvent;
+import app.subtitle.event.SubtitleDownloadEvent;
 
-import event.CancelLockEvent;
-import event.DataChangeEvent2;
+import app.gallery.event.CancelLockEvent;
+import app.gallery.event.DataChangeEvent2;
 import event.DataDeleteEvent;
 import event.DataInsertEvent;
 import event.EditDataSyncEvent;
-import event.EventBus;
-import event.ImageChangedEvent;
-import event.ImageUpdateEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.ImageChangedEvent;
+import app.gallery.event.ImageUpdateEvent;
 import event.ListFilterEvent;
 import event.PrivacyChangeEvent;
 import event.RotateImageEvent;
@@ -81,14 +81,14 @@ import app.popup.PopupModel;
 
 import app.belnefen.ImageDataManager;
 
-import res.ColorRes;
+import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
-import skin.ThemeManager;
+import app.theme2.ThemeManager;
 
-import slide.OptionNames;
+import slide.transform.OptionNames;
 
 import app.loading.StringStore;
 
@@ -98,7 +98,7 @@ import app.theme2.ThemeStyle;
 
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.DateUtil;
-import util.FileUtils;
+import app.gallery.util.FileUtils;
 import app.gallery.util.Settings2;
 import app.gallery.util.SettingsStore;
 import app.gallery.util.UiUtil;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import ea.ScreenUtil;
+import util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package com.prisario.gallery.view.square;
 
 import android.view.View;
 
-import ea.AppContext;
-import ea.DensityUtil;
+import common.AppContext;
+import util.DensityUtil;
 
 public class ThresholdSizeCalculator implements SizeCalculatorFactory.SizeCalculator {
     private final float minRatio;

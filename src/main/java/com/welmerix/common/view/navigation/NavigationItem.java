@@ -17,13 +17,13 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import util.ColorUtil;
+import common.ColorUtil;
 
-import res.Colors;
-import res.Drawables;
-import res.Ids;
+import resources.Colors;
+import resources.Drawables;
+import resources.Ids;
 import res.Layouts;
-import res.Strings;
+import app.res.Strings;
 import res.Styleables;
 
 public class NavigationItem extends LinearLayout {

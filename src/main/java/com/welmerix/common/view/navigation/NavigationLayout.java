@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Drawables;
+import resources.Drawables;
 import res.Styleables;
 
 import listener.OnImageSelectListener;

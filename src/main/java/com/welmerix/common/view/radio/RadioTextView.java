@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import util.DensityUtil;
 
-import res.Colors;
+import resources.Colors;
 import res.Styleables;
 
 import checkable.CheckableItem;

@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.ColorUtil;
-import util.ViewUtils;
+import common.ColorUtil;
+import app.util.ViewUtils;
 import util.LayoutDirectionUtil;
 
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 import app.resources.ResourceIds2;
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import target.ImageCallback;
 
-import transition.ImageLoadRequest;
+import request.ImageLoadRequest;
 
 import com.prisario.gallery.entity.ImageEntity;
 

@@ -12,10 +12,10 @@ import notification.NotificationData;
 import notification.PlaybackSession;
 import notification.VideoNotification;
 
-import util.FeatureSwitch;
+import common.FeatureSwitch;
 import util.ScreenUtil;
 
-import threads.ThreadUtils;
+import thread.ThreadUtils;
 
 import app.player.PlaylistPlayer;
 import app.player.PlayerPrefs;
