@@ -19,7 +19,7 @@ import app.photoeditor.panel.GroupDetailFragment;
 import app.photoeditor.panel.NoneBgFragment;
 import app.photoeditor.panel.ShaderPickerFragment;
 import gallery.glide.ImageLoader;
-import resources.R;
+import res.R;
 
 import app.tabs.TabLayoutMediator;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.ToolAdapter;
 import app.theme.ColorPalette;
-import resources.R;
+import res.R;
 
 import listener.SeekBarListener;
 

@@ -17,7 +17,7 @@ import app.theme.EditorPrefs;
 import app.theme.EditorUiUtils;
 import app.theme.ImageIntents;
 import app.panel.BasePanel;
-import resources.R;
+import res.R;
 
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;

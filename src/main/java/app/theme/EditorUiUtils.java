@@ -20,7 +20,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
-import resources.R;
+import app.resources.R;
 
 import common.AppContext;
 import util.DensityUtil;

@@ -20,7 +20,7 @@ import com.welmerix.crop.CropConfig;
 import common.AppConfig;
 import common.ToastUtil;
 
-import resources.R;
+import app.resources.R;
 
 import java.io.File;
 import java.util.Date;

@@ -32,7 +32,7 @@ import drawing.BrushManager;
 import drawing.BrushSettings;
 import app.theme.MosaicGroupLoader;
 import listener.SeekBarListener;
-import resources.R;
+import res.R;
 import executor.BackgroundExecutor;
 import app.tools.BlurUtils;
 import common.AppConfig;

@@ -27,7 +27,7 @@ import app.model2.EmptyMarker;
 import app.model2.TemplateSelectedEvent;
 import app.onlineconfig.ResourceConfigs;
 import app.photoeditor.panel.TemplateListFragment2;
-import resources.R;
+import app.resources.R;
 import app.theme.EditorPrefs;
 import app.theme.LabelLocalizer;
 import base.BaseFragment2;

@@ -21,7 +21,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 
-import resources.R;
+import app.resources.R;
 import base.BaseFragment2;
 import executor.BackgroundExecutor;
 

@@ -29,7 +29,7 @@ import app.layer.LayerListener;
 import listener.SeekBarListener;
 import photoeditor.panels.BottomPanelController;
 import photoeditor.panels.EditorTabsPanel;
-import resources.R;
+import res.R;
 import app.sticker.Sticker;
 import executor.BackgroundExecutor;
 import app.util.ListUtils;

@@ -23,7 +23,7 @@ import java.util.List;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
 import gallery.glide.ImageLoader;
-import resources.R;
+import res.R;
 import app.gallery.util.FileUtils;
 import util.GallerySettings;
 import app.gallery.util.StringUtils;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import util.ScreenUtil;
 import gallery.glide.ImageLoader;
 import app.gallery.util.Settings2;
-import resources.R;
+import app.resources.R;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseActivity;

@@ -36,7 +36,7 @@ import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
 import app.gallery.util.UiUtil;
 
-import resources.R;
+import app.resources.R;
 
 import app.overlay2.SwipeFlagProvider;
 

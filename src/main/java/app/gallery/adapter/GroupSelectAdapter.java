@@ -12,7 +12,7 @@ import app.gallery.util.FileUtils;
 import app.gallery.core.AlbumManager;
 import gallery.glide.ImageLoader;
 import app.gallery.util.Settings2;
-import resources.R;
+import app.resources.R;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;

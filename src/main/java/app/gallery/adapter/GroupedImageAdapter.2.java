@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gallery.glide.ImageLoader;
-import resources.R;
+import res.R;
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.DateUtil;
 import util.GallerySettings;

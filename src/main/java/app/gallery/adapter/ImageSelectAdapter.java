@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.core.ImageListManager;
 import gallery.glide.ImageLoader;
 import media.scan.MediaUtils;
-import resources.R;
+import app.resources.R;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;

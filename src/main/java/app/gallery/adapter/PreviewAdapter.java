@@ -22,7 +22,7 @@ import java.util.List;
 
 import gallery.glide.ImageLoader;
 import app.player.PlaylistPlayer;
-import resources.R;
+import res.R;
 import app.gallery.util.FileUtils;
 import util.ImageTypeUtils;
 

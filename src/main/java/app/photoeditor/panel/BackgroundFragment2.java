@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.R;
+import app.R;
 import target.ImageCallback;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.FreestyleActivity;

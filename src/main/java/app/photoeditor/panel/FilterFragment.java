@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.FilterAdapter;
-import resources.R;
+import app.R;
 import color.ColorRepository;
 import color.ColorValue;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import resources.R;
+import app.R;
 import base.BaseFragment2;
 import gallery.glide.ImageLoader;
 

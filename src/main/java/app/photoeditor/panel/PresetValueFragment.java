@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.SizedColorAdapter;
-import resources.R;
+import app.R;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.model2.BackgroundChangedEvent;
 import app.gallery.event.EventBus;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.BackgroundAdapter;
-import resources.R;
+import app.R;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import app.crop.GroupProgressDialog;
 import app.config2.AppPaths;

@@ -25,7 +25,7 @@ import ads.request.Callback;
 import app.config2.AppPaths;
 import app.config2.AppUpdater;
 import app.crop.GroupProgressDialog;
-import resources.R;
+import app.resources.R;
 import gallery.glide.ImageLoader;
 import app.theme.LabelLocalizer;
 
