@@ -17,7 +17,7 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 
 import util.AnimatorCallbackAdapter;
 
-import app.ui.fragment.BaseFragment;
+import ui.BaseFragment;
 
 import resources.Dimens;
 import resources.Ids;

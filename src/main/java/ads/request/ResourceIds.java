@@ -1,5 +1,7 @@
 package ads.request;
 
+import app.R;
+
 /**
  * String resource ids used for the dialog's title, message and button.
  */

@@ -1,5 +1,7 @@
 package app.ids2;
 
+import app.R;
+
 /**
  * Constant ids for views / widget ids.
  */
@@ -41,4 +43,7 @@ public abstract class ViewIds {
 
     public static int viewIdP = 2131297263;
 
+    public static int coordinator_layout = R.id.coordinator_layout;
+    public static int corner_layout = R.id.corner_layout;
+    public static int touch_outside = R.id.touch_outside;
 }

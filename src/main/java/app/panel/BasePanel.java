@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.fragment.BaseFragment;
+import ui.BaseFragment;
 
 /**
  * Base for panels shown by PanelAnimator; the view is inflated once in the constructor, so
@@ -58,5 +58,38 @@ abstract public class BasePanel extends BaseFragment {
 
 	public boolean isRightSide() {
 		return false;
+	}
+
+	/**
+	 * Back pressed while the panel is the current page; true when the panel consumed it.
+	 */
+	public boolean handleBack() {
+		return false;
+	}
+
+	/**
+	 * Whether the host hides its toolbar while this panel is open, and whether it does so at once
+	 * rather than animated.
+	 */
+	public boolean hidesToolbar() {
+		return false;
+	}
+
+	public boolean hidesToolbarImmediately() {
+		return false;
+	}
+
+	/**
+	 * Whether the panel is ready for the host's confirm (no load or download pending).
+	 */
+	public boolean isReady() {
+		return true;
+	}
+
+	/**
+	 * Redraws the panel's state from its source (for example the selection highlight).
+	 */
+	public void refresh() {
+
 	}
 }

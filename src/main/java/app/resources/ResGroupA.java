@@ -65,4 +65,6 @@ public abstract class ResGroupA {
 
 	public static int res_7f01004b = 2130772043;
 
+	public static int bottomMenuIn = R.anim.bottom_menu_in;
+	public static int bottomMenuOut = R.anim.bottom_menu_out;
 }

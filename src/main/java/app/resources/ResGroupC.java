@@ -56,4 +56,10 @@ public abstract class ResGroupC {
 
 	public static int res_7f06015a = 2131099994;
 
+	public static int dialog_button_color = R.color.dialog_button_color;
+	public static int previewBackground = R.color.previewBackground;
+	public static int previewBackgroundLight = R.color.previewBackgroundLight;
+	public static int preview_background = R.color.preview_background;
+	public static int selectedColor = R.color.selectedColor;
+	public static int selectionBorderColor = R.color.selectionBorderColor;
 }

@@ -18,4 +18,7 @@ public abstract class ResGroupD {
 
 	public static int res_7f0701e8 = 2131165672;
 
+	public static int groupD_b = R.dimen.groupD_b;
+	public static int groupD_e = R.dimen.groupD_e;
+	public static int groupHeaderHeight = R.dimen.groupHeaderHeight;
 }

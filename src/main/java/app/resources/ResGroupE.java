@@ -1066,4 +1066,38 @@ public abstract class ResGroupE {
 	 */
 	public static int res_7f08049e = 2131231902;
 
+	public static int backgroundGroupIcon = R.drawable.background_group_icon;
+	public static int brightnessHighIcon = R.drawable.brightness_high_icon;
+	public static int brightnessLowIcon = R.drawable.brightness_low_icon;
+	public static int checkSelected = R.drawable.check_selected;
+	public static int checkUnselected = R.drawable.check_unselected;
+	public static int coverBackground = R.drawable.cover_background;
+	public static int hint_background_active = R.drawable.hint_background_active;
+	public static int hint_background_normal = R.drawable.hint_background_normal;
+	public static int ic_album_selected = R.drawable.ic_album_selected;
+	public static int ic_album_unselected = R.drawable.ic_album_unselected;
+	public static int navIcon1 = R.drawable.nav_icon1;
+	public static int navIcon10 = R.drawable.nav_icon10;
+	public static int navIcon11 = R.drawable.nav_icon11;
+	public static int navIcon12 = R.drawable.nav_icon12;
+	public static int navIcon2 = R.drawable.nav_icon2;
+	public static int navIcon3 = R.drawable.nav_icon3;
+	public static int navIcon4 = R.drawable.nav_icon4;
+	public static int navIcon5 = R.drawable.nav_icon5;
+	public static int navIcon6 = R.drawable.nav_icon6;
+	public static int navIcon7 = R.drawable.nav_icon7;
+	public static int navIcon8 = R.drawable.nav_icon8;
+	public static int navIcon9 = R.drawable.nav_icon9;
+	public static int shopGroupIcon = R.drawable.shop_group_icon;
+	public static int toolIcon1 = R.drawable.tool_icon1;
+	public static int toolIcon10 = R.drawable.tool_icon10;
+	public static int toolIcon11 = R.drawable.tool_icon11;
+	public static int toolIcon2 = R.drawable.tool_icon2;
+	public static int toolIcon3 = R.drawable.tool_icon3;
+	public static int toolIcon4 = R.drawable.tool_icon4;
+	public static int toolIcon5 = R.drawable.tool_icon5;
+	public static int toolIcon6 = R.drawable.tool_icon6;
+	public static int toolIcon7 = R.drawable.tool_icon7;
+	public static int toolIcon8 = R.drawable.tool_icon8;
+	public static int toolIcon9 = R.drawable.tool_icon9;
 }

@@ -9,4 +9,5 @@ public abstract class ResourceIdsExtra {
 	 */
 	public static int idLowerA = 2131623936;
 	public static int idLowerB = 2131623940;
+	public static int defaultShortcutIcon = R.drawable.default_shortcut_icon;
 }

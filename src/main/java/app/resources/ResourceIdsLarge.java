@@ -210,4 +210,11 @@ public abstract class ResourceIdsLarge {
 	public static int idLowerZ0 = 2131755087;
 	public static int idLowerZ1 = 2131755145;
 	public static int idLowerZ2 = 2131755200;
+	public static int pixarShader = R.raw.pixar_shader;
+	public static int pixarTexture = R.raw.pixar_texture;
+	public static int pixelizeShader = R.raw.pixelize_shader;
+	public static int tutorial_animation_1 = R.raw.tutorial_animation_1;
+	public static int tutorial_animation_2 = R.raw.tutorial_animation_2;
+	public static int tutorial_animation_3 = R.raw.tutorial_animation_3;
+	public static int tutorial_animation_4 = R.raw.tutorial_animation_4;
 }

@@ -10,4 +10,7 @@ public abstract class ResourceIdsSmall {
 	 */
 	public static int idLowerA = 2131558402;
 	public static int idLowerB = 2131558403;
+	public static int menu_security_setting = R.layout.menu_security_setting;
+	public static int menu_security_skip = R.layout.menu_security_skip;
+	public static int settingMenu = R.layout.setting_menu;
 }

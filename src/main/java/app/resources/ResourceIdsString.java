@@ -17,4 +17,6 @@ public abstract class ResourceIdsString {
 	public static int idLowerG = 2131886863;
 	public static int idLowerH = 2131886875;
 	public static int idLowerI = 2131886876;
+	public static int popupAnimation = R.id.popupAnimation;
+	public static int popupAnimationAbove = R.id.popupAnimationAbove;
 }

@@ -22,6 +22,13 @@ import media.scan.ImageScanner;
 
 import loader.ImageLoaderBuilder;
 
+import app.provider.ResourceItem;
+import app.provider.ToolListSource;
+
+import java.util.List;
+
+import manager.FilterManager;
+
 /**
  * Static entry point that holds the loader settings and starts each editor screen.
  */
@@ -29,6 +36,175 @@ public abstract class AccountManager {
 
     private static ImageLoaderBuilder params;
     public static boolean ready = true;
+    /**
+     * Whether a progress dialog is shown while a resource group downloads; the same flag under
+     * the names the panels read it by.
+     */
+    public static boolean showDownloadDialog = true;
+    public static boolean canShowProgress = true;
+    public static boolean isLoggedIn = true;
+    public static boolean loggedIn = true;
+
+    private static final AccountManager INSTANCE = new AccountManager() {
+    };
+
+    /**
+     * The editor configuration view over the current params: tool and tab lists, resource
+     * paths, the media source and the filter catalogue.
+     */
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    // The configuration sections all read the same params, so each returns this view.
+    public AccountManager getConfig() {
+        return this;
+    }
+
+    public AccountManager getEditorConfig() {
+        return this;
+    }
+
+    public AccountManager getEditConfig() {
+        return this;
+    }
+
+    public AccountManager getBackgroundConfig() {
+        return this;
+    }
+
+    public AccountManager getBackgroundSettings() {
+        return this;
+    }
+
+    public AccountManager getFreestyleConfig() {
+        return this;
+    }
+
+    public AccountManager getTemplateConfig() {
+        return this;
+    }
+
+    public AccountManager getTypeManager() {
+        return this;
+    }
+
+    public AccountManager getSettings() {
+        return this;
+    }
+
+    public AccountManager getUser() {
+        return this;
+    }
+
+    public AccountManager getAccount() {
+        return this;
+    }
+
+    private ToolListSource tools() {
+        return getParams().getActionItems();
+    }
+
+    /**
+     * The shop (and the shop details it opens) is available when the tool configuration is
+     * enabled.
+     */
+    public boolean isShopEnabled() {
+        return tools() != null && tools().isEnabled();
+    }
+
+    public boolean isVip() {
+        return isShopEnabled();
+    }
+
+    public boolean isLoggedIn() {
+        return isShopEnabled();
+    }
+
+    /** Tabs of types 0, 1 and 2 (the three-page tab panels and background groups). */
+    public List getTabTypes() {
+        return tools().getEditTools();
+    }
+
+    public List getTabs() {
+        return tools().getEditTools();
+    }
+
+    public List getAdjustTabs() {
+        return tools().getEditTools();
+    }
+
+    public List getTypeInfos() {
+        return tools().getEditTools();
+    }
+
+    public List getBackgroundTypes() {
+        return tools().getEditTools();
+    }
+
+    public List getBgTypes() {
+        return tools().getEditTools();
+    }
+
+    /** The two text-only tabs of the fit panel (colour, background). */
+    public List getFitTabTypes() {
+        return tools().getBasicTools();
+    }
+
+    public List getFitTabs() {
+        return tools().getBasicTools();
+    }
+
+    /** Bottom navigation of the freestyle screen. */
+    public List getFreestyleMenuItems() {
+        return tools().getTextTools();
+    }
+
+    public List getMenuItems() {
+        return tools().getTextTools();
+    }
+
+    /** Bottom navigation of the stitch screen. */
+    public List getNavigationItems() {
+        return tools().getPhotoTools();
+    }
+
+    public ResourceItem getMosaicConfig() {
+        return getParams().getResourceProvider().getMosaicConfig();
+    }
+
+    public ResourceItem getSticker() {
+        return getParams().getResourceProvider().getLocalStickerConfig();
+    }
+
+    public FilterManager getFilterManager() {
+        return FilterManager.getInstance();
+    }
+
+    public FilterManager getGlitchSource() {
+        return FilterManager.getInstance();
+    }
+
+    // The media source under the names the pickers and savers use.
+    public GalleryDataSource getCurrentMode() {
+        return getParams().getDataSource();
+    }
+
+    public GalleryDataSource getGallery() {
+        return getParams().getDataSource();
+    }
+
+    public GalleryDataSource getStore() {
+        return getParams().getDataSource();
+    }
+
+    public GalleryDataSource getImageProvider() {
+        return getParams().getDataSource();
+    }
+
+    public GalleryDataSource getImageStore() {
+        return getParams().getDataSource();
+    }
 
     /**
      * Creates default settings lazily when init has not supplied any.
@@ -78,5 +254,18 @@ public abstract class AccountManager {
 
     public static void startStitch(Activity activity, int requestCode, StitchParams struct) {
         StitchActivity.launch(activity, requestCode, struct);
+    }
+
+    // The draft dialog reopens a draft in the screen that made it.
+    public static void openEditor(Activity activity, int requestCode, EditorParams struct) {
+        startEditor(activity, requestCode, struct);
+    }
+
+    public static void openCollage(Activity activity, int requestCode, CollageParams struct) {
+        startCollage(activity, requestCode, struct);
+    }
+
+    public static void openFreestyle(Activity activity, int requestCode, FreestyleParams struct) {
+        startFreestyle(activity, requestCode, struct);
     }
 }

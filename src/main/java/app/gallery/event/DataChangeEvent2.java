@@ -11,15 +11,32 @@ public class DataChangeEvent2 {
         return new DataChangeEvent2( position);
     }
 
+    /**
+     * Same as of(type).
+     */
+    public static DataChangeEvent2 create(int type) {
+        return of(type);
+    }
+
     private ImageEntity image;
 
     public final int position;
+
+    /**
+     * The kind of change, the same value as position.
+     */
+    public final int type;
 
     public ImageEntity getImage() {
         return image;
     }
 
+    public ImageEntity getEntity() {
+        return image;
+    }
+
     private DataChangeEvent2(int position) {
         this.position = position;
+        this.type = position;
     }
 }

@@ -28,6 +28,13 @@ public class EventBus extends BaseNotifier {
         return instance;
     }
 
+    /**
+     * Same instance as getInstance().
+     */
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
     private EventBus() {
     }
 

@@ -11,6 +11,13 @@ public class ImageUpdateEvent {
         return new ImageUpdateEvent(imageEntity, selected);
     }
 
+    /**
+     * Same as of(imageEntity, newFile).
+     */
+    public static ImageUpdateEvent create(ImageEntity imageEntity, boolean newFile) {
+        return of(imageEntity, newFile);
+    }
+
     private final ImageEntity image;
     private final boolean selected;
 
@@ -19,6 +26,17 @@ public class ImageUpdateEvent {
     }
 
     public boolean isSelected() {
+        return selected;
+    }
+
+    public ImageEntity getEntity() {
+        return image;
+    }
+
+    /**
+     * The flag given at construction, read as "the image was written as a new file".
+     */
+    public boolean isNewFile() {
         return selected;
     }
 

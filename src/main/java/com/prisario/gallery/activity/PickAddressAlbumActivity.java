@@ -25,7 +25,7 @@ import app.threading.ThreadPools;
 
 import util.ScreenUtil;
 
-import org.greenrobot.eventbus.Subscribe;
+import eventbus.Subscribe;
 
 import app.gallery.event.DataChangeEvent;
 import app.gallery.event.DataChangeEvent2;

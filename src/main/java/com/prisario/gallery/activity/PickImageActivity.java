@@ -26,7 +26,7 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import com.prisario.gallery.view.recyclerview.SpacingItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import org.greenrobot.eventbus.Subscribe;
+import eventbus.Subscribe;
 
 import app.gallery.event.AlternatePreference;
 import app.gallery.event.DataChangeEvent;

@@ -54,7 +54,7 @@ import app.theme2.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.Subscribe;
+import eventbus.Subscribe;
 
 /**
  * Privacy area whose content is one swappable page: the lock page while locked, or an album or

@@ -134,9 +134,9 @@ public class MyApplication extends MultiDexApplication {
             // s does a lighter refresh; shorter gaps do neither.
             if (firstLaunch || (now - backgroundTime) > 300000L) {
                 firstLaunch = false;
-                CursorMapper.getInstance().reload();
+                CursorMapper.getInstance().scanAll();
             } else if (now - backgroundTime > 3000) {
-                CursorMapper.getInstance().refresh();
+                CursorMapper.getInstance().scanRecent();
             }
         }
         if (foregroundState != fgState) {

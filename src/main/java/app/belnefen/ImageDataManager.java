@@ -1,0 +1,4 @@
+package app.belnefen;
+
+public class ImageDataManager {
+}

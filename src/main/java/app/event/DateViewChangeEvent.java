@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the date view setting changes; carries nothing.
+ */
+public class DateViewChangeEvent {
+}

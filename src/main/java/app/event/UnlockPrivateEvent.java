@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the privacy space was unlocked; carries nothing beyond its type.
+ */
+public class UnlockPrivateEvent {
+}

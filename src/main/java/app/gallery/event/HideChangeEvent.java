@@ -1,0 +1,7 @@
+package app.gallery.event;
+
+/**
+ * Posted when the hidden state of albums changes; carries nothing.
+ */
+public class HideChangeEvent {
+}

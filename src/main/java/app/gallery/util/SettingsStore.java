@@ -1,0 +1,4 @@
+package app.gallery.util;
+
+public class SettingsStore {
+}

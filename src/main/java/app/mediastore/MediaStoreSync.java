@@ -1,0 +1,4 @@
+package app.mediastore;
+
+public class MediaStoreSync {
+}

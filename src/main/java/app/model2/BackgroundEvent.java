@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Event-bus message: the background resource configuration was (re)loaded.
+ */
+public class BackgroundEvent {
+}

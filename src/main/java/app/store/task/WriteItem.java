@@ -1,0 +1,4 @@
+package app.store.task;
+
+public class WriteItem {
+}

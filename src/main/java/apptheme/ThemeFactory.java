@@ -1,0 +1,23 @@
+package apptheme;
+
+import app.skin.SkinManager;
+import app.theme2.ThemeManager;
+import app.theme2.ThemeStyle;
+
+/**
+ * The app's theme provider: makes the day (light) and night (dark) themes.
+ */
+public class ThemeFactory extends ThemeManager {
+
+    public ThemeFactory() {
+        SkinManager.getInstance().setProvider(this);
+    }
+
+    public ThemeStyle getDayTheme() {
+        return getLightTheme();
+    }
+
+    public ThemeStyle getNightTheme() {
+        return getDarkTheme();
+    }
+}

@@ -1,0 +1,4 @@
+package com.prisario.gallery.base;
+
+public abstract class BaseGalleryActivity extends BaseActivity {
+}

@@ -1,0 +1,114 @@
+package com.prisario.photoeditor.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.gallery.event.EventBus;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Base of the photo editor's screens: inflates {@link #getLayoutId()}, hands the root to
+ * {@link #initView(View, Bundle)}, registers on the event bus when {@link #useEventBus()} says so,
+ * and runs tagged background loads ({@link #startLoad(Object)}) whose results come back on the
+ * main thread in {@link #onLoadFinished(Object, Object)}.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    private static final ExecutorService LOADER = Executors.newCachedThreadPool();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected View rootView;
+    private boolean destroyed;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View view, Bundle savedInstanceState);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!beforeSetContent(savedInstanceState)) {
+            return;
+        }
+        rootView = getLayoutInflater().inflate(getLayoutId(), null);
+        setContentView(rootView);
+        if (useEventBus()) {
+            EventBus.getInstance().register(this);
+        }
+        initView(rootView, savedInstanceState);
+    }
+
+    /**
+     * Called before the layout is set; returning false finishes nothing by itself but skips the
+     * layout and initView (subclasses finish when their input is missing).
+     */
+    protected boolean beforeSetContent(Bundle savedInstanceState) {
+        return true;
+    }
+
+    /** Whether this screen receives events from the shared event bus. */
+    protected boolean useEventBus() {
+        return false;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    /** Starts a background load with no tag. */
+    public void startLoad() {
+        startLoad(null);
+    }
+
+    /**
+     * Runs {@link #loadInBackground(Object)} on a worker thread and delivers its result to
+     * {@link #onLoadFinished(Object, Object)} on the main thread, unless the screen is gone.
+     */
+    public void startLoad(final Object tag) {
+        LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object result = null;
+                try {
+                    result = loadInBackground(tag);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final Object data = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed && !isFinishing()) {
+                            onLoadFinished(tag, data);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    protected Object loadInBackground(Object tag) {
+        return null;
+    }
+
+    protected void onLoadFinished(Object tag, Object data) {
+    }
+
+    public boolean isDestroyedCompat() {
+        return destroyed || isFinishing();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (useEventBus()) {
+            EventBus.getInstance().unregister(this);
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}

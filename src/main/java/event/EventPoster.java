@@ -1,0 +1,21 @@
+package event;
+
+import app.gallery.event.EventBus;
+
+/**
+ * Another name for the app's one event bus, app.gallery.event.EventBus: posting, delivering and
+ * registering through it reach the same subscribers.
+ */
+public final class EventPoster {
+
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
+
+    public static EventBus getDefault() {
+        return EventBus.getInstance();
+    }
+
+    private EventPoster() {
+    }
+}

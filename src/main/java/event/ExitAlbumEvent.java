@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks an open privacy album screen to close; carries nothing beyond its type.
+ */
+public class ExitAlbumEvent {
+}

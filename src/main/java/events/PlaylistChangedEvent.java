@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The playlist or its current index changed.
+ */
+public class PlaylistChangedEvent extends PlayerEvent {
+}

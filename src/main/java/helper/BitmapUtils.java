@@ -1,0 +1,77 @@
+package helper;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Bitmap file helpers for the collage, freestyle and stitch editors: save a bitmap to a file and
+ * decode a file scaled down to a maximum side.
+ */
+public class BitmapUtils {
+
+    /**
+     * Writes the bitmap to path (parent folders are created) at quality 100. A null bitmap writes
+     * nothing. With recycle true the bitmap is recycled afterwards.
+     *
+     * @return whether the file was written
+     */
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, boolean recycle) {
+        if (bitmap == null || bitmap.isRecycled() || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        boolean written = false;
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            written = bitmap.compress(format, 100, out);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return written;
+    }
+
+    /**
+     * Decodes the file with a power-of-two sample size so that neither side is larger than
+     * maxSide more than needed. Returns null when the file can't be decoded.
+     */
+    public static Bitmap decodeFile(String path, int maxSide) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        int largest = Math.max(options.outWidth, options.outHeight);
+        while (largest / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+}

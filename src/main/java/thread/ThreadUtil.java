@@ -1,0 +1,12 @@
+package thread;
+
+import android.os.Looper;
+
+/**
+ * Thread checks.
+ */
+public abstract class ThreadUtil {
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
