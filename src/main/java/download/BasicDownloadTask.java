@@ -15,10 +15,10 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 
-import jc.d0_2;
-import jc.f0_2;
-import jc.g0_2;
-import jc.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import network.HttpClientProvider;
 
@@ -51,7 +51,7 @@ public class BasicDownloadTask implements DownloadTask {
                 return 3;
             }
             retry = false;
-            f0_2 response = null;
+            Response response = null;
             InputStream in = null;
             RandomAccessFile out = null;
 
@@ -77,9 +77,9 @@ public class BasicDownloadTask implements DownloadTask {
                 }
 
                 // 构建请求
-                d0_2.a_2 httpRequestBuilder = new d0_2.a_2()
-                        .c()
-                        .h(url.replace(" ", "%20"));
+                Request.Builder httpRequestBuilder = new Request.Builder()
+                        .get()
+                        .url(url.replace(" ", "%20"));
 
                 // 处理断点续传
                 long resumeOffset = 0;
@@ -89,28 +89,28 @@ public class BasicDownloadTask implements DownloadTask {
                     // whole body.
                     resumeOffset = tempFile.length();
                     String rangeHeader = "bytes=" + resumeOffset + "-";
-                    httpRequestBuilder.d("range", rangeHeader);
+                    httpRequestBuilder.header("range", rangeHeader);
                 }
 
                 // 发起请求
-                d0_2 httpRequest = httpRequestBuilder.b();
-                response = HttpClientProvider.getInstance().getClient().a(httpRequest).x();
+                Request httpRequest = httpRequestBuilder.build();
+                response = HttpClientProvider.getInstance().getClient().newCall(httpRequest).execute();
 
                 if (token.isCancelled()) {
                     return 3;
                 }
 
                 // 检查HTTP响应
-                int responseCode = response.l();
+                int responseCode = response.code();
                 if (responseCode >= 200 &&
                         responseCode < 300) {
 
-                    g0_2 body = response.d();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         // 验证内容类型(排除HTML页面)
-                        z_2 contentType = body.l();
+                        MediaType contentType = body.contentType();
                         if (contentType == null ||
-                                !"html".equals(contentType.c()) ||
+                                !"html".equals(contentType.subtype()) ||
                                 url.endsWith(".html")) {
 
                             // 准备写入文件
@@ -120,10 +120,10 @@ public class BasicDownloadTask implements DownloadTask {
                             // place.
                             boolean isResume = mode != 0;
                             FileUtils.prepareFile(targetPath, isResume);
-                            in = body.d();
+                            in = body.byteStream();
 
                             // 计算总大小(包括断点续传)
-                            long contentLength = body.f();
+                            long contentLength = body.contentLength();
                             // contentLength is what remains after the offset, so the total adds
                             // the offset back: 4096 on disk plus 6000 remaining reports 10096.
                             long totalSize = contentLength + resumeOffset;

@@ -111,7 +111,7 @@ public class DownloadEngine implements Manager {
         int type;
         if (request.getFolder() != null) {
             folder = request.getFolder();
-            type = request.getType();
+            type = request.getGroup();
         } else {
             folder = defaultFolder;
             type = defaultPriority;
@@ -157,7 +157,7 @@ public class DownloadEngine implements Manager {
 
         if (request.getFolder() != null) {
             folder = request.getFolder();
-            type = request.getType();
+            type = request.getGroup();
         } else {
             folder = defaultFolder;
             type = defaultPriority;

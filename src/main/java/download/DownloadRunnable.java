@@ -1,13 +1,18 @@
 package download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import ads.request.Callback;
 import common.CancelToken;
 
 /**
- * Runs the download of one URL on an executor and reports to the engine: start, absolute
- * progress and result, both to the request states and to the global listeners.
+ * Runs the download of one URL on an executor and reports to the engine on the main thread:
+ * start, absolute progress and result, both to the request states and to the global listeners.
  */
 class DownloadRunnable implements Runnable, ProgressReporter {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final DownloadEngine engine;
     private final TaskRequestBuilder request;
@@ -60,21 +65,33 @@ class DownloadRunnable implements Runnable, ProgressReporter {
 
     private void onAttemptStart() {
         downloaded = 0;
-        engine.onComplete(request.getUrl());
-        engine.cancel(request.getUrl());
+        final String url = request.getUrl();
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                engine.onComplete(url);
+                engine.cancel(url);
+            }
+        });
     }
 
     @Override
-    public void onProgress(String url, long read, long total) {
+    public void onProgress(final String url, long read, final long total) {
         // The task reports the offset first and then chunk sizes, so the counts are summed here.
         downloaded += read;
-        engine.onProgress(url, downloaded, total);
-        engine.onProgressRange(url, downloaded, total);
+        final long done = downloaded;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                engine.onProgress(url, done, total);
+                engine.onProgressRange(url, done, total);
+            }
+        });
     }
 
     @Override
     public void run() {
-        String url = request.getUrl();
+        final String url = request.getUrl();
         int result = 3;
         try {
             if (!token.isCancelled()) {
@@ -87,12 +104,18 @@ class DownloadRunnable implements Runnable, ProgressReporter {
         } finally {
             finished = true;
         }
-        if (token.isCancelled()) {
-            // The engine already dropped this runnable; only the listeners hear of the end.
-            engine.setPriority(url, 3);
-            return;
-        }
-        engine.onError(url, result);
-        engine.setPriority(url, result);
+        final int code = result;
+        final boolean cancelled = token.isCancelled();
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                // A cancelled runnable was already dropped by the engine; only the listeners
+                // hear of its end.
+                if (!cancelled) {
+                    engine.onError(url, code);
+                }
+                engine.setPriority(url, cancelled ? 3 : code);
+            }
+        });
     }
 }

@@ -74,4 +74,18 @@ public class BitmapUtils {
             return null;
         }
     }
+
+    /**
+     * A blurred copy: the bitmap is shrunk by (1 + level) and smoothly scaled back up, so a
+     * higher level blurs more. Level 0 returns the bitmap itself.
+     */
+    public static Bitmap blur(Bitmap bitmap, int level) {
+        if (bitmap == null || level <= 0) {
+            return bitmap;
+        }
+        int w = Math.max(1, bitmap.getWidth() / (1 + level));
+        int h = Math.max(1, bitmap.getHeight() / (1 + level));
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
 }

@@ -81,4 +81,33 @@ public abstract class BaseRequest {
     public boolean isCache() {
         return cache;
     }
+
+    public boolean getCache() {
+        return cache;
+    }
+
+    /**
+     * The download mode is the request type: 0 resumes a partial file, 1 keeps a finished one.
+     */
+    public int getMode() {
+        return type;
+    }
+
+    public String getCacheKey() {
+        return getKey();
+    }
+
+    /**
+     * The path given with the type (setTypeAndPath/setTypeAndGroup): the update feed URL.
+     */
+    public String getFolder() {
+        return path;
+    }
+
+    /**
+     * Called by the engine for each URL submitted; records the time.
+     */
+    public void onSubmit() {
+        lastModified = System.currentTimeMillis();
+    }
 }

@@ -56,4 +56,8 @@ public abstract class RequestManager {
         // No key is supplied, only the URL.
         getInstance().load(url, null, listener);
     }
+
+    public static void registerCallback(String url, Callback listener) {
+        loadUrl(url, listener);
+    }
 }

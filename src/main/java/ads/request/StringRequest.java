@@ -20,6 +20,10 @@ public class StringRequest extends BaseRequest {
         return path2;
     }
 
+    public String getUrl() {
+        return path2;
+    }
+
     public StringRequest setExecutor(Executor executor) {
         this.executor = executor;
         return this;

@@ -21,7 +21,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 
-import gb.h_2;
+import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class AlbumImageGroupView extends AlbumImagePage {
         super.detach();
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(AlternatePreference event) {
         // Column events can arrive before the layout manager exists; they are dropped until then.
         if (this.layoutManager != null) {
@@ -117,17 +117,17 @@ public class AlbumImageGroupView extends AlbumImagePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent2 event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(FolderEntry event) {
         loadAsync();
     }

@@ -30,6 +30,16 @@ public abstract class BaseAlbumPage extends PreviewPage implements View.OnClickL
 
     protected View footerView;
 
+    // Select-mode views; pages set the ones their layouts have.
+    protected View bottomView;
+    protected View actionView;
+    protected View actionBarRoot;
+    protected ImageView checkButton;
+    protected ImageView cancelButton;
+    protected View backButton;
+    protected View selectAllButton;
+    protected TextView countText;
+
     public BaseAlbumPage(BaseActivity activity) {
         super(activity);
     }
@@ -72,8 +82,32 @@ public abstract class BaseAlbumPage extends PreviewPage implements View.OnClickL
         }
     }
 
+    /**
+     * Applies the insets to the page's inset view; called right after the root is inflated.
+     */
+    protected void initToolbar() {
+        applyInsets();
+    }
+
+    protected void initBaseViews() {
+        applyInsets();
+    }
+
+    /**
+     * The bar that the host shows below the page in select mode.
+     */
     public View getFooterView() {
-        return footerView;
+        return getBottomView();
+    }
+
+    public View getBottomView() {
+        if (footerView != null) {
+            return footerView;
+        }
+        if (bottomView != null) {
+            return bottomView;
+        }
+        return actionView != null ? actionView : actionBarRoot;
     }
 
     public View getHeaderView() {
@@ -81,7 +115,7 @@ public abstract class BaseAlbumPage extends PreviewPage implements View.OnClickL
     }
 
     public boolean isSelectable() {
-        return false;
+        return isSelectMode();
     }
 
     // lifecycle

@@ -15,7 +15,7 @@ import app.gallery.util.Settings2;
 
 import util.DensityUtil;
 
-import gb.h_2;
+import eventbus.Subscribe;
 
 import app.gallery.event.ColumnsChangeEvent;
 import app.gallery.event.DataChangeEvent;
@@ -123,7 +123,7 @@ public class GridGroupView extends GroupBaseView {
         super.detach();
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Dropped if it arrives before initLayoutManager has run.
         if (this.gridManager != null) {
@@ -132,29 +132,29 @@ public class GridGroupView extends GroupBaseView {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent2 event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent3 event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onSDLogoChange(GalleryPreferences event) {
         if (this.adapter != null) {
             this.adapter.notifyCheckChanged();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSortTypeChange(GalleryRefreshEvent event) {
         loadAsync();
     }

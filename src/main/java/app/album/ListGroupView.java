@@ -10,7 +10,7 @@ import app.gallery.adapter.GroupListAdapter;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 
-import gb.h_2;
+import eventbus.Subscribe;
 
 import app.gallery.event.DataChangeEvent;
 import app.gallery.event.DataChangeEvent2;
@@ -112,22 +112,22 @@ public class ListGroupView extends GroupBaseView {
         super.detach();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent2 event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent3 event) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onSDLogoChange(GalleryPreferences event) {
         // Dropped if it arrives before the adapter exists.
         if (this.adapter != null) {
@@ -135,7 +135,7 @@ public class ListGroupView extends GroupBaseView {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSortTypeChange(GalleryRefreshEvent event) {
         loadAsync();
     }

@@ -605,7 +605,7 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         resultContent.setVisibility(View.GONE);
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onResume(ResumeEvent event) {
         // Posting delays the expand until the search view has been laid out after resume.
         searchView.post(() -> refreshSearch());
@@ -760,12 +760,12 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         List historyKeys;
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onConfigChange(ConfigChangeEvent event) {
         initLayoutManagers();
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onDataChange(DataChangeEvent2 event) {
         refreshContent();
         // The search re-runs only when keys are present; otherwise just the home content is
@@ -775,14 +775,14 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         }
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         initLayoutManagers();
         // Reload after the new layout manager so items are rebound with the new span sizes.
         dataManager.reload();
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onDataChange(DataChangeEvent4 event) {
         refreshContent();
         if (!searchView.getKeys().isEmpty()) {
@@ -790,20 +790,20 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         }
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onColumnsChange(AlternatePreference event) {
         initLayoutManagers();
         dataManager.reload();
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onSaveSearchText(AnalyticsEvents action) {
         if (!searchView.getKeys().isEmpty()) {
             saveSearchHistory(searchView.getText());
         }
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onDataChange(DataChangeEvent3 event) {
         refreshContent();
         if (!searchView.getKeys().isEmpty()) {
@@ -811,7 +811,7 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         }
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         refreshContent();
         if (!searchView.getKeys().isEmpty()) {

@@ -170,6 +170,15 @@ public abstract class SubtitleFinder
         return results;
     }
 
+    /**
+     * Same as querySubtitleFiles, but an empty list where that gives null.
+     */
+    public static List querySubtitleFiles2(Context context)
+    {
+        List results = querySubtitleFiles(context);
+        return results != null ? results : new ArrayList();
+    }
+
     public static List listSubtitleFiles(String dirPath)
     {
         List results = new ArrayList();

@@ -72,6 +72,16 @@ public abstract class AppUpdater {
         return RequestManager.enqueue(url, getResolver());
     }
 
+    /** Download state of url saved at savePath: 0 none, 1 waiting, 2 downloading, 3 done. */
+    public static int getDownloadState(String url, String savePath) {
+        return compareWithHash(url, savePath);
+    }
+
+    /** Same as getDownloadState. */
+    public static int getState(String url, String savePath) {
+        return compareWithHash(url, savePath);
+    }
+
     public static void startDownload(String url, String path, boolean overwrite, Callback callback) {
         // Records the URL before submitting so PathCache.matchesLast can identify the most recent
         // download.
@@ -128,5 +138,15 @@ public abstract class AppUpdater {
             }
         };
         CommonDialog.show(activity, builder);
+    }
+
+    /** A download ended with result 2: the app must be updated to use it. */
+    public static void notifyDownloadFailed(Activity activity) {
+        showUpdateDialog(activity);
+    }
+
+    /** Same as notifyDownloadFailed. */
+    public static void showDownloadError(Activity activity) {
+        showUpdateDialog(activity);
     }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.operation.IconHelper;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

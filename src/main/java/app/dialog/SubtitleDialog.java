@@ -81,7 +81,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
      */
     private void onDismiss(DialogInterface dialogInterface) {
         if (this.context instanceof VideoPlayActivity) {
-            if (((VideoPlayActivity) this.context).shouldResumePlayback()) {
+            if (((VideoPlayActivity) this.context).isControlsLocked()) {
                 PlaylistPlayer.getInstance().playCurrent();
             }
         }

@@ -76,6 +76,11 @@ public abstract class ResourceConfigs {
         ListFilter.getInstance().cancel("font");
     }
 
+    /** Same as cancelFontConfig. */
+    public static void clearFontsCallback() {
+        cancelFontConfig();
+    }
+
     /**
      * Null JSON passed straight to the parser; what comes back then depends on JsonUtils.
      */
@@ -168,6 +173,11 @@ public abstract class ResourceConfigs {
         OnlineConfig.Builder<List, VersionInfo> builder = new OnlineConfig.Builder<>();
         builder.setName("font").setConfigHandler(new FontConfigHandler()).setVersionHandler(new FontVersionCacheHandler()).setVersionChecker(new FontVersionChecker()).setNeedLoadLocal(isNeedLoadLocalFonts).setListener(onConfigLoadedListener);
         ListFilter.getInstance().load(builder.build());
+    }
+
+    /** Same as loadFontConfig. */
+    public static void loadFonts(boolean isNeedLoadLocalFonts, OnConfigLoadedListener onConfigLoadedListener) {
+        loadFontConfig(isNeedLoadLocalFonts, onConfigLoadedListener);
     }
 
     /**

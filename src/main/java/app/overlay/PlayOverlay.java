@@ -70,6 +70,10 @@ public abstract class PlayOverlay {
         }
     }
 
+    public boolean isShowing() {
+        return isAttached();
+    }
+
     public void hide() {
         if (isAttached()) {
             ((ViewGroup) this.view.getParent()).removeView(this.view);

@@ -106,7 +106,7 @@ public class ScreenshotOverlay extends PlayOverlay {
 
     private void playCaptureAnimation() {
         final ImageView imageView = new ImageView(this.activity);
-        float[] a = VideoLayoutHelper.getDisplaySize(this.activity, this.activity.getCurrentMedia());
+        float[] a = VideoLayoutHelper.computeVideoSize(this.activity, this.activity.getPlayPosition());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) a[0], (int) a[1]);
         layoutParams.gravity = 17;
         imageView.setLayoutParams(layoutParams);

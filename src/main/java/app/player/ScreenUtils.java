@@ -104,6 +104,14 @@ public abstract class ScreenUtils {
         return new float[]{f * f2, f2};
     }
 
+    /**
+     * Returns 0 when the platform dimen is absent.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int identifier = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Returns 0 when the platform dimen is absent.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photoeditor.adapter.ColorAdapter;
-import util.SettingsManager;
+import adapter.SettingsManager;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;

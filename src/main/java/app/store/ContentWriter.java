@@ -3,9 +3,9 @@ package app.store;
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.media.MediaItem;
 import app.mediastore.MediaValuesStore;
-import app.operation.IconHelper;
+import app.store.task.WriteItem;
+import source.FileSource;
 
 public class ContentWriter implements WriteOperation {
     /**
@@ -14,18 +14,18 @@ public class ContentWriter implements WriteOperation {
     private ContentValues values;
 
     @Override
-    public void commit(Context context, IconHelper iconEntity, boolean isMainContent) {
+    public void commit(Context context, WriteItem iconEntity, boolean isMainContent) {
         // Values are written only for the main content; otherwise what prepare read is dropped.
         if (isMainContent) {
-            MediaItem item = (MediaItem) iconEntity.getData();
-            MediaValuesStore.getInstance().applyValues(item.getKey(), values);
+            FileSource item = (FileSource) iconEntity.getData();
+            MediaValuesStore.getInstance().applyValues(item.getTargetPath(), values);
         }
     }
 
     @Override
-    public void prepare(Context context, IconHelper iconEntity) {
-        MediaItem item = (MediaItem) iconEntity.getData();
+    public void prepare(Context context, WriteItem iconEntity) {
+        FileSource item = (FileSource) iconEntity.getData();
         values = new ContentValues();
-        MediaValuesStore.getInstance().readValues(item.getPath(), item.getKey(), values);
+        MediaValuesStore.getInstance().readValues(item.getPath(), item.getTargetPath(), values);
     }
 }

@@ -2,11 +2,15 @@ package app.theme2;
 
 import android.content.res.Configuration;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import common.AppContext;
 import app.gallery.util.SettingsStore;
 import app.skin.SkinManager;
 import theme.ThemeColors2;
 import app.skin.ThemeProvider;
+import app.theme.ThemeListener;
 
 public class ThemeManager implements ThemeProvider {
     private static final int[] defaultColors = new int[]{
@@ -15,6 +19,72 @@ public class ThemeManager implements ThemeProvider {
     private ThemeStyle currentTheme;
     private ThemeStyle lightTheme;
     private ThemeStyle darkTheme;
+    private static ThemeManager instance;
+    private final List<ThemeListener> listeners = new ArrayList<>();
+
+    /**
+     * The app-wide manager that screens ask for the current theme and listen to; the theme
+     * factory registered with the SkinManager is a separate instance.
+     */
+    public static synchronized ThemeManager getInstance() {
+        if (instance == null) {
+            instance = new ThemeManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Takes the app's theme provider (which registers itself with the SkinManager); with apply
+     * true the stored theme is worked out and applied at once.
+     */
+    public void init(ThemeProvider factory, boolean apply) {
+        SkinManager.getInstance().setProvider(factory);
+        if (apply) {
+            SkinManager.getInstance().applyTheme(getTheme());
+        }
+    }
+
+    public ThemeProvider getThemeFactory() {
+        return SkinManager.getInstance().getProvider();
+    }
+
+    /** The provider, which makes the light and dark styles. */
+    public Object getThemeStyles() {
+        return SkinManager.getInstance().getProvider();
+    }
+
+    public ThemeColors2 getCurrentTheme() {
+        return getTheme();
+    }
+
+    public ThemeStyle getCurrentStyle() {
+        return (ThemeStyle) getTheme();
+    }
+
+    /** Applies the theme and tells every listener; the same theme again changes nothing. */
+    public void setTheme(ThemeColors2 theme) {
+        if (theme == null || theme.equals(currentTheme)) {
+            return;
+        }
+        apply(theme);
+        for (ThemeListener listener : new ArrayList<>(listeners)) {
+            listener.onThemeChanged(theme);
+        }
+    }
+
+    public void setCurrentStyle(ThemeStyle style) {
+        setTheme(style);
+    }
+
+    public void addListener(ThemeListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ThemeListener listener) {
+        listeners.remove(listener);
+    }
 
     /**
      * The argument is ignored and every base gets the same color.

@@ -20,7 +20,7 @@ import app.mediastore.ImageLoaderConfig;
 import math.MathUtil;
 
 import request.FileItem;
-import request.WriteRequest;
+import app.store.task.WriteTask;
 
 import source.FileSource;
 
@@ -261,10 +261,10 @@ public class VideoCutter
                         return targetPath;
                     }
                 }));
-                WriteRequest writeRequest = new WriteRequest(AppContext.getInstance().getActivity(), fileList);
-                writeRequest.setWriter(new ContentWriter());
+                WriteTask writeRequest = new WriteTask(AppContext.getInstance().getActivity(), fileList);
+                writeRequest.setWriteOperation(new ContentWriter());
                 writeRequest.setListener(new NoOpListener());
-                writeRequest.setCallback(new WriteRequest.Callback()
+                writeRequest.setCompleteCallback(new WriteTask.CompleteCallback()
                 {
                     @Override
                     public void onComplete(List list, int i)

@@ -10,18 +10,28 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
+import util.DensityUtil;
 import util.ScreenUtil;
 
-import l2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import res.ImageResources;
 
 import app.gallery.util.FileUtils;
+import app.layer.BitmapSticker;
 
 /**
  * Static gallery load helpers. init must run first; until then every size limit is 0.
@@ -46,13 +56,13 @@ public abstract class ImageLoader {
     public static Bitmap loadBitmap(Context context, ImageEntity image) {
         try {
             return Glide.with(context)
-                    .e()
-                    .J0(image.getPath())
-                    .Z(maxWidth, maxHeight)
-                    .h(j_2.e)
-                    .m0(new RotateTransformation(image.getOrientation()))
-                    .i0(new d3.d_2(image.getSignatureKey()))
-                    .N0(maxWidth, maxHeight)
+                    .asBitmap()
+                    .load(image.getPath())
+                    .override(maxWidth, maxHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .transform(new RotateTransformation(image.getOrientation()))
+                    .signature(new ObjectKey(image.getSignatureKey()))
+                    .submit(maxWidth, maxHeight)
                     .get();
         } catch (Exception e) {
             // Returns null on any exception rather than throwing.
@@ -68,15 +78,15 @@ public abstract class ImageLoader {
         RequestManager requestManager = Glide.with(context);
         RequestBuilder<?> request = isSvgImage ?
                 requestManager
-                        .c(PictureDrawable.class)
-                        .G0(new SvgLoadListener())
-                        .J0(image.getPath())
+                        .as(PictureDrawable.class)
+                        .listener(new SvgLoadListener())
+                        .load(image.getPath())
                 :
-                requestManager.u(image.getPath())
-                        .h(j_2.e)
-                        .i0(new d3.d_2(image.getSignatureKey()))
-                        .m0(new RotateTransformation(image.getOrientation()))
-                        .k(ImageResources.errorImage);
+                requestManager.load(image.getPath())
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(image.getSignatureKey()))
+                        .transform(new RotateTransformation(image.getOrientation()))
+                        .error(ImageResources.errorImage);
         request.into(photoView);
     }
 
@@ -87,14 +97,14 @@ public abstract class ImageLoader {
             // Entries that are not images are loaded at frame time 0 and at most thumbSize wide,
             // with their own error image.
             if (!image.isImage()) {
-                Glide.with(context).u(path)
-                        .h(j_2.e)
-                        .i0(new d3.d_2(image.getSignatureKey()))
-                        .m(0)
-                        .Y(thumbSize)
-                        .a0(ImageResources.loadingImage)
-                        .e()
-                        .k(ImageResources.videoErrorImage)
+                Glide.with(context).load(path)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(image.getSignatureKey()))
+                        .frame(0)
+                        .override(thumbSize)
+                        .placeholder(ImageResources.loadingImage)
+                        .centerCrop()
+                        .error(ImageResources.videoErrorImage)
                         .into(scaleImageView);
             } else {
                 int w = image.getWidth();
@@ -106,14 +116,14 @@ public abstract class ImageLoader {
                     w = maxWidth;
                     h = maxHeight;
                 }
-                Glide.with(context).u(path)
-                        .Z(w, h)
-                        .h(j_2.e)
-                        .i0(new d3.d_2(image.getSignatureKey()))
-                        .a0(ImageResources.loadingImage)
-                        .into(new b3.h_2<Drawable>() {
+                Glide.with(context).load(path)
+                        .override(w, h)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .signature(new ObjectKey(image.getSignatureKey()))
+                        .placeholder(ImageResources.loadingImage)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource, c3.b_2 transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // Only a BitmapDrawable can feed the ScaleImageView. Its bitmap is
                                 // the preview, while the full file is read again from its path.
                                 // Any other drawable falls back to a plain rotated load.
@@ -126,8 +136,8 @@ public abstract class ImageLoader {
                                     scaleImageView.setImage(uri, thumbnail);
                                 } else {
                                     Glide.with(context)
-                                            .u(path)
-                                            .m0(new RotateTransformation(image.getOrientation()))
+                                            .load(path)
+                                            .transform(new RotateTransformation(image.getOrientation()))
                                             .into(scaleImageView);
                                 }
                             }
@@ -145,33 +155,33 @@ public abstract class ImageLoader {
             // image), then plain images, and last any other entry, which gets a frame-0 thumbnail.
             RequestBuilder<?> request = FileUtils.isSvgImage(image) ?
                     Glide.with(context)
-                            .c(PictureDrawable.class)
-                            .G0(new SvgLoadListener())
-                            .J0(path)
+                            .as(PictureDrawable.class)
+                            .listener(new SvgLoadListener())
+                            .load(path)
                     : (image.getOrientation() != 0 ?
                     Glide.with(context)
-                            .u(path)
-                            .h(j_2.e)
-                            .a0(ImageResources.loadingImage)
-                            .i0(new d3.d_2(image.getSignatureKey()))
-                            .m0(new RotateTransformation(image.getOrientation()))
-                            .k(ImageResources.errorImage)
+                            .load(path)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(ImageResources.loadingImage)
+                            .signature(new ObjectKey(image.getSignatureKey()))
+                            .transform(new RotateTransformation(image.getOrientation()))
+                            .error(ImageResources.errorImage)
                     : (image.isImage() ?
                     Glide.with(context)
-                            .u(path)
-                            .h(j_2.e)
-                            .i0(new d3.d_2(image.getSignatureKey()))
-                            .a0(ImageResources.loadingImage)
-                            .k(ImageResources.errorImage)
+                            .load(path)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .signature(new ObjectKey(image.getSignatureKey()))
+                            .placeholder(ImageResources.loadingImage)
+                            .error(ImageResources.errorImage)
                     : Glide.with(context)
-                    .u(path)
-                    .h(j_2.e)
-                    .i0(new d3.d_2(image.getSignatureKey()))
-                    .m(0)
-                    .Y(thumbSize)
-                    .a0(ImageResources.loadingImage)
-                    .e()
-                    .k(ImageResources.videoErrorImage))
+                    .load(path)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .signature(new ObjectKey(image.getSignatureKey()))
+                    .frame(0)
+                    .override(thumbSize)
+                    .placeholder(ImageResources.loadingImage)
+                    .centerCrop()
+                    .error(ImageResources.videoErrorImage))
             );
             // Any exception while building the request is swallowed and the view is left as it
             // was.
@@ -188,23 +198,23 @@ public abstract class ImageLoader {
             // 720x1280 cap). Rotated covers get neither.
             RequestBuilder<?> request = FileUtils.isSvgPath(path) ?
                     Glide.with(context)
-                            .c(PictureDrawable.class)
-                            .G0(new SvgLoadListener())
-                            .J0(path)
+                            .as(PictureDrawable.class)
+                            .listener(new SvgLoadListener())
+                            .load(path)
                     :
                     (group.getOrientation() == 0 ?
-                            Glide.with(context).u(path).m(0).h(j_2.e)
-                                    .i0(new d3.d_2(group.getSignatureKey()))
-                                    .Y(Math.min(maxWidth, maxHeight))
-                                    .a0(ImageResources.loadingImage)
-                                    .k(ImageResources.errorImage)
+                            Glide.with(context).load(path).frame(0).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .signature(new ObjectKey(group.getSignatureKey()))
+                                    .override(Math.min(maxWidth, maxHeight))
+                                    .placeholder(ImageResources.loadingImage)
+                                    .error(ImageResources.errorImage)
                             :
-                            Glide.with(context).u(path)
-                                    .m0(new RotateTransformation(group.getOrientation()))
-                                    .h(j_2.e)
-                                    .i0(new d3.d_2(group.getSignatureKey()))
-                                    .a0(ImageResources.loadingImage)
-                                    .k(ImageResources.errorImage));
+                            Glide.with(context).load(path)
+                                    .transform(new RotateTransformation(group.getOrientation()))
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .signature(new ObjectKey(group.getSignatureKey()))
+                                    .placeholder(ImageResources.loadingImage)
+                                    .error(ImageResources.errorImage));
             request.into(coverImage);
         } catch (Exception ignore) {
         }
@@ -219,39 +229,306 @@ public abstract class ImageLoader {
             // size cap and i(). Entries that are not images fall back to a frame-0 thumbnail.
             RequestBuilder<?> request = FileUtils.isSvgImage(image) ?
                     Glide.with(context)
-                            .c(PictureDrawable.class)
-                            .G0(new SvgLoadListener())
-                            .J0(path)
+                            .as(PictureDrawable.class)
+                            .listener(new SvgLoadListener())
+                            .load(path)
                     :
                     (FileUtils.isGifImage(image) ?
-                            Glide.with(context).l().J0(path)
+                            Glide.with(context).asGif().load(path)
                             :
                             (image.getOrientation() != 0 ?
                                     Glide.with(context)
-                                            .u(path)
-                                            .Z(maxWidth, maxHeight)
-                                            .i()
-                                            .h(j_2.e)
-                                            .i0(new d3.d_2(image.getSignatureKey()))
-                                            .m0(new RotateTransformation(image.getOrientation()))
-                                            .k(ImageResources.errorImage)
+                                            .load(path)
+                                            .override(maxWidth, maxHeight)
+                                            .dontAnimate()
+                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                            .signature(new ObjectKey(image.getSignatureKey()))
+                                            .transform(new RotateTransformation(image.getOrientation()))
+                                            .error(ImageResources.errorImage)
                                     : (image.isImage() ?
                                     Glide.with(context)
-                                            .u(path)
-                                            .h(j_2.e)
-                                            .i0(new d3.d_2(image.getSignatureKey()))
-                                            .k(ImageResources.errorImage)
+                                            .load(path)
+                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                            .signature(new ObjectKey(image.getSignatureKey()))
+                                            .error(ImageResources.errorImage)
                                     : Glide.with(context)
-                                    .u(path)
-                                    .h(j_2.e)
-                                    .i0(new d3.d_2(image.getSignatureKey()))
-                                    .m(0)
-                                    .Y(thumbSize)
-                                    .e()
-                                    .k(ImageResources.videoErrorImage))));
+                                    .load(path)
+                                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                                    .signature(new ObjectKey(image.getSignatureKey()))
+                                    .frame(0)
+                                    .override(thumbSize)
+                                    .centerCrop()
+                                    .error(ImageResources.videoErrorImage))));
             request.into(imageView);
         } catch (Exception ignore) {
         }
 
     }
+
+    // ---- Names the screens call; entity loads reuse the loaders above ----
+
+    /** Thumbnail of a gallery entry (same as loadThumb). */
+    public static void loadImage(Context context, ImageEntity image, ImageView imageView) {
+        loadThumb(context, image, imageView);
+    }
+
+    public static void loadThumbnail(Context context, ImageEntity image, ImageView imageView) {
+        loadThumb(context, image, imageView);
+    }
+
+    public static void loadImageThumbnail(Context context, ImageEntity image, ImageView imageView) {
+        loadThumb(context, image, imageView);
+    }
+
+    public static void load(Context context, ImageEntity image, ImageView imageView) {
+        loadThumb(context, image, imageView);
+    }
+
+    /** Full preview of a gallery entry (same as loadInto). */
+    public static void loadPhoto(Context context, ImageEntity image, ImageView photoView) {
+        loadInto(context, image, photoView);
+    }
+
+    /** Zoomable preview of a gallery entry (same as loadScaled). */
+    public static void loadScaleImage(Context context, ImageEntity image, ScaleImageView scaleImageView) {
+        loadScaled(context, image, scaleImageView);
+    }
+
+    /** Album cover (same as loadGroupCover). */
+    public static void loadAlbumCover(Context context, GroupEntity group, ImageView coverImage) {
+        loadGroupCover(context, group, coverImage);
+    }
+
+    public static void loadAlbum(Context context, GroupEntity group, ImageView coverImage) {
+        loadGroupCover(context, group, coverImage);
+    }
+
+    public static void loadCover(Context context, GroupEntity group, ImageView coverImage) {
+        loadGroupCover(context, group, coverImage);
+    }
+
+    public static void loadGroupThumbnail(Context context, GroupEntity group, ImageView coverImage) {
+        loadGroupCover(context, group, coverImage);
+    }
+
+    public static void display(Context context, GroupEntity group, ImageView coverImage) {
+        loadGroupCover(context, group, coverImage);
+    }
+
+    // ---- Paths, urls, assets and resources of the editor ----
+
+    /**
+     * Loads a file path, url or "file:///android_asset/" path into the view, with the loading and
+     * error images.
+     */
+    public static void load(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(ImageResources.loadingImage)
+                .error(ImageResources.errorImage)
+                .into(imageView);
+    }
+
+    public static void display(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
+    public static void loadImage(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
+    public static void loadThumbnail(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
+    public static void loadFile(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
+    public static void loadUrl(Context context, String url, ImageView imageView) {
+        load(context, url, imageView);
+    }
+
+    public static void loadAsset(Context context, String assetPath, ImageView imageView) {
+        load(context, assetPath, imageView);
+    }
+
+    public static void loadPreview(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
+    /** The picture at its own size, not scaled down to the view, for zooming in. */
+    public static void loadOriginal(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path)
+                .override(Target.SIZE_ORIGINAL)
+                .error(ImageResources.errorImage)
+                .into(imageView);
+    }
+
+    /**
+     * Loads the path into the view cropped to it with corners rounded by radiusDp.
+     */
+    public static void loadImage(Context context, String path, ImageView imageView, int radiusDp) {
+        Glide.with(context).load(path)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, DensityUtil.dp2px(context, radiusDp))))
+                .placeholder(ImageResources.loadingImage)
+                .error(ImageResources.errorImage)
+                .into(imageView);
+    }
+
+    public static void loadPreview(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadRoundImage(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadRounded(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadImageWithOption(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadRemote(Context context, String url, ImageView imageView, int radiusDp) {
+        loadImage(context, url, imageView, radiusDp);
+    }
+
+    public static void loadLocal(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadThumb(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadPath(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    public static void loadPathIcon(Context context, String path, ImageView imageView, int radiusDp) {
+        loadImage(context, path, imageView, radiusDp);
+    }
+
+    /**
+     * Rounded load at a size fixed by the view's height: the width is height times ratio.
+     */
+    public static void loadWithRatio(Context context, String path, ImageView imageView, int radiusDp, float ratio, int height) {
+        Glide.with(context).load(path)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .override(Math.max(1, (int) (height * ratio)), Math.max(1, height))
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, DensityUtil.dp2px(context, radiusDp))))
+                .placeholder(ImageResources.loadingImage)
+                .error(ImageResources.errorImage)
+                .into(imageView);
+    }
+
+    /** Loads the path with the given placeholder resource (0 for none). */
+    public static void loadWithPlaceholder(Context context, String path, int placeholderRes, ImageView imageView) {
+        RequestBuilder<Drawable> request = Glide.with(context).load(path);
+        if (placeholderRes != 0) {
+            request = request.placeholder(placeholderRes);
+        }
+        request.into(imageView);
+    }
+
+    public static void loadWithDefault(Context context, String path, int placeholderRes, ImageView imageView) {
+        loadWithPlaceholder(context, path, placeholderRes, imageView);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String path, int placeholderRes, ImageView imageView) {
+        loadWithPlaceholder(context, path, placeholderRes, imageView);
+    }
+
+    public static void loadResource(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+
+    /** A drawable resource with corners rounded by radiusDp. */
+    public static void loadResource(Context context, int resId, ImageView imageView, int radiusDp) {
+        Glide.with(context).load(resId)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(1, DensityUtil.dp2px(context, radiusDp))))
+                .into(imageView);
+    }
+
+    public static void loadRes(Context context, int resId, ImageView imageView, int radiusDp) {
+        loadResource(context, resId, imageView, radiusDp);
+    }
+
+    public static void loadResourceIcon(Context context, int resId, ImageView imageView, int radiusDp) {
+        loadResource(context, resId, imageView, radiusDp);
+    }
+
+    /** Cancels the view's load and frees its image, so what the caller sets next stays. */
+    public static void clear(Context context, ImageView imageView) {
+        Glide.with(context).clear(imageView);
+    }
+
+    public static void clearImage(Context context, ImageView imageView) {
+        clear(context, imageView);
+    }
+
+    public static void showPlaceholder(Context context, ImageView imageView) {
+        clear(context, imageView);
+    }
+
+    public static void loadPlaceholder(Context context, ImageView imageView) {
+        clear(context, imageView);
+    }
+
+    // ---- Bitmaps delivered to targets ----
+
+    /** Decodes the path to a bitmap of at most the capped screen size and hands it to the target. */
+    public static void loadBitmap(Context context, String path, Target<Bitmap> target) {
+        Glide.with(context).asBitmap().load(path)
+                .override(maxWidth > 0 ? maxWidth : Target.SIZE_ORIGINAL, maxHeight > 0 ? maxHeight : Target.SIZE_ORIGINAL)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(target);
+    }
+
+    public static void load(Context context, String path, Target<Bitmap> target) {
+        loadBitmap(context, path, target);
+    }
+
+    public static void loadIntoTarget(Context context, String path, Target<Bitmap> target) {
+        loadBitmap(context, path, target);
+    }
+
+    public static void loadImageWithListener(Context context, String path, Target<Bitmap> target) {
+        loadBitmap(context, path, target);
+    }
+
+    /**
+     * A small copy (at most 1/4 of the capped screen width on its longer side) for blurring: blur
+     * work grows with the pixel count and the result looks the same.
+     */
+    public static void loadBlurBitmap(Context context, String path, Target<Bitmap> target) {
+        int size = Math.max(1, (maxWidth > 0 ? maxWidth : 720) / 4);
+        Glide.with(context).asBitmap().load(path)
+                .override(size)
+                .fitCenter()
+                .into(target);
+    }
+
+    /** Decodes the sticker picture (file or asset path) and adds it to the sticker view. */
+    public static void loadSticker(final Context context, final StickerView stickerView, final String path) {
+        Glide.with(context).asBitmap().load(path)
+                .override(STICKER_SIZE, STICKER_SIZE)
+                .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        stickerView.addSticker(new BitmapSticker(context, bitmap, path, 0));
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
+    }
+
+    /** Largest side of a sticker bitmap. */
+    private static final int STICKER_SIZE = 640;
 }

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import target.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.prisario.gallery.entity.GroupEntity;
 
@@ -16,7 +16,7 @@ import common.AppContext;
  * Glide target that pins a new shortcut (kind 1) or updates an existing one (kind 2) once its icon
  * is ready.
  */
-public class ShortcutIconTarget extends ImageCallback {
+public class ShortcutIconTarget extends CustomTarget {
 
     private final GroupEntity group;
     private final int shortcutKind;
@@ -28,11 +28,11 @@ public class ShortcutIconTarget extends ImageCallback {
     }
 
     @Override
-    public void onReady(Object bitmap, ImageLoadRequest request) {
+    public void onResourceReady(Object bitmap, Transition request) {
         onIconReady((Bitmap) bitmap, request);
     }
 
-    public void onIconReady(Bitmap bitmap, ImageLoadRequest request) {
+    public void onIconReady(Bitmap bitmap, Transition request) {
         // Several callbacks can fire for one load (for example failed and then cleared); this flag
         // makes the shortcut work happen at most once.
         if (finished) {
@@ -49,13 +49,13 @@ public class ShortcutIconTarget extends ImageCallback {
     }
 
     @Override
-    public void onFailed(Drawable placeholder) {
+    public void onLoadFailed(Drawable placeholder) {
         // 封面加载失败时使用兜底图标
         onIconReady(null, null);
     }
 
     @Override
-    public void onCleared(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         // 加载被清理时同样使用兜底图标
         onIconReady(null, null);
     }

@@ -9,7 +9,7 @@ import common.AppContext;
 
 import java.util.List;
 
-import shortcuts.ShortcutHelper;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * 按限频 (5 分钟一次) 刷新已固定至桌面的快捷方式.
@@ -42,7 +42,7 @@ public class ShortcutPrompter {
      */
     public boolean isShortcutSupported() {
         if (!checked) {
-            enabled = ShortcutHelper.isPinSupported(AppContext.getInstance().getApplication());
+            enabled = ShortcutManagerCompat.isRequestPinShortcutSupported(AppContext.getInstance().getApplication());
             checked = true;
         }
         return enabled;

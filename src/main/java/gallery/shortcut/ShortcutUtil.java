@@ -39,8 +39,8 @@ import org.json.JSONObject;
 import permission.ShortcutRepository;
 import permission.ShortcutStatus;
 
-import shortcuts.ShortcutEntry;
-import shortcuts.ShortcutHelper;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public abstract class ShortcutUtil {
         // The icon is requested at one fifth of the screen width, e.g. 1080 px gives 216 px.
         int reqSize = ScreenUtil.getScreenWidth(activity) / 5;
         ShortcutIconTarget listener = new ShortcutIconTarget(group, 1);
-        Glide.with(activity.getApplicationContext()).e().load(group.getPath())
-                .Y(reqSize).c().into(listener);
+        Glide.with(activity.getApplicationContext()).asBitmap().load(group.getPath())
+                .override(reqSize).centerCrop().into(listener);
     }
 
     public static void pinShortcut(Context context, GroupEntity group, Bitmap bitmap) {
@@ -82,7 +82,7 @@ public abstract class ShortcutUtil {
             ToastUtil.showToast(context, StringRes.shortcutFailed);
             return;
         }
-        IconCompat icon = IconCompat.h(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         // The whole group is serialized into the intent so the shortcut can rebuild the album
         // later without a lookup; parseEntity reads it back.
@@ -94,12 +94,12 @@ public abstract class ShortcutUtil {
             // CLEAR_TOP brings AlbumImageActivity forward, clearing activities above it, instead
             // of adding another copy on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ShortcutEntry shortcut = new ShortcutEntry.Builder(context, buildShortcutId(group))
+            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, buildShortcutId(group))
                     .setIcon(icon)
-                    .setLabel(group.getBucketName())
+                    .setShortLabel(group.getBucketName())
                     .setIntent(intent)
                     .build();
-            boolean created = ShortcutHelper.pinShortcut(context, shortcut, null);
+            boolean created = ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
             if (!created) {
                 ToastUtil.showToast(context, StringRes.shortcutFailed);
             }
@@ -304,7 +304,7 @@ public abstract class ShortcutUtil {
         if (group == null || bitmap == null) {
             return;
         }
-        IconCompat icon = IconCompat.h(bitmap);
+        IconCompat icon = IconCompat.createWithBitmap(bitmap);
         Intent intent = new Intent(context, AlbumImageActivity.class);
         intent.putExtra("hideEnterAd", true);
         intent.putExtra("extra_data", toJson(group));
@@ -312,12 +312,12 @@ public abstract class ShortcutUtil {
         try {
             intent.setAction("com.prisario.gallery.ACTION_SHORTCUT");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ShortcutEntry shortcutEntry = new ShortcutEntry.Builder(context, buildShortcutId(group))
-                    .setIcon(icon).setLabel(group.getBucketName()).setIntent(intent).build();
-            List<ShortcutEntry> shortcutEntryList = new ArrayList<>();
+            ShortcutInfoCompat shortcutEntry = new ShortcutInfoCompat.Builder(context, buildShortcutId(group))
+                    .setIcon(icon).setShortLabel(group.getBucketName()).setIntent(intent).build();
+            List<ShortcutInfoCompat> shortcutEntryList = new ArrayList<>();
             shortcutEntryList.add(shortcutEntry);
             // A failed update is only logged, with no toast, because this runs in the background.
-            final boolean i = ShortcutHelper.updateShortcuts(context, shortcutEntryList);
+            final boolean i = ShortcutManagerCompat.updateShortcuts(context, shortcutEntryList);
             if (!i) {
                 AppConfig.logWarning("ShortcutUtil", "updateShortcuts：" + i);
             }
@@ -339,7 +339,7 @@ public abstract class ShortcutUtil {
     public static void refreshShortcutsWithType(BaseActivity activity, List<GroupEntity> list, int dataType) {
         // Reading pinned shortcuts needs API 25 (N_MR1); older devices are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            for (ShortcutEntry shortcut : ShortcutHelper.getShortcuts(activity, 4)) {
+            for (ShortcutInfoCompat shortcut : ShortcutManagerCompat.getShortcuts(activity, 4)) {
                 Intent intent = shortcut.getIntent();
                 // Only shortcuts created by this class are touched, and they are told apart by the
                 // action.
@@ -350,8 +350,8 @@ public abstract class ShortcutUtil {
                     if (mergeFromList(list, group, dataType)) {
                         int reqSize = ScreenUtil.getScreenWidth(activity) / 5;
                         ShortcutIconTarget listener = new ShortcutIconTarget(group, 2);
-                        Glide.with(activity.getApplicationContext()).e().load(group.getPath())
-                                .Y(reqSize).c().into(listener);
+                        Glide.with(activity.getApplicationContext()).asBitmap().load(group.getPath())
+                                .override(reqSize).centerCrop().into(listener);
                     }
                 }
             }

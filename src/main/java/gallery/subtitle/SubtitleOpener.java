@@ -39,6 +39,13 @@ public abstract class SubtitleOpener {
         BackgroundExecutor.getExecutor().execute(() -> downloadInBackground(subtitleInfo, outputDir, callback, activity, request));
     }
 
+    /**
+     * Same as downloadSubtitle.
+     */
+    public static void open(final Activity activity, final SubtitleRequest request, final SubtitleInfo subtitleInfo, final String outputDir, final SubtitleCallback callback) {
+        downloadSubtitle(activity, request, subtitleInfo, outputDir, callback);
+    }
+
     private static void downloadInBackground(final SubtitleInfo subtitleInfo, final String outputDir, final SubtitleCallback callback, final Activity activity, final SubtitleRequest request) {
         // Execute blocking HTTP download in background thread
         String downloadedPath = SubtitleHttpClient.downloadFile(subtitleInfo, outputDir);

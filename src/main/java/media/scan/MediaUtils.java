@@ -16,6 +16,7 @@ import java.util.List;
 
 import app.util.ListUtils;
 import files.FileUtil;
+import app.gallery.util.FileUtils;
 
 /**
  * Static helpers for choosing output extensions, finding entities by path and resolving content
@@ -24,6 +25,9 @@ import files.FileUtil;
 public abstract class MediaUtils {
 	/** Supported image extensions */
 	public static String[] SUPPORTED_EXTENSIONS = { "jpg", "jpeg", "png" };
+
+	/** Output formats of saved pictures; the first is the default. */
+	public static final String[] FORMATS = { "jpg", "png" };
 
 	/** Resolve the output file extension for the given source path */
 	public static String resolveExtension(String sourcePath) {
@@ -88,5 +92,19 @@ public abstract class MediaUtils {
 			CursorUtils.close(cursor);
 		}
 		return path;
+	}
+
+	/** Same as getFilePathFromUri. */
+	public static String getPathFromUri(Context context, Uri uri) {
+		return getFilePathFromUri(context, uri);
+	}
+
+	public static boolean isGifPath(String path) {
+		return FileUtils.isGifPath(path);
+	}
+
+	/** Entries marked in the pickers: animated GIFs, which are used as a still frame. */
+	public static boolean isMarked(ImageEntity entity) {
+		return entity != null && FileUtils.isGifImage(entity);
 	}
 }

@@ -33,14 +33,29 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import base.BaseRecyclerAdapter;
-import app.base.BaseViewHolder;
+import pager.BaseRecyclerAdapter;
+import pager.BaseRecyclerAdapter.BaseViewHolder;
 
 /**
  * Drives the slideshow: filters and orders the images, sets page transformers, and posts itself on
  * the main handler to advance pages while playing.
  */
 public class OptionNames implements Runnable {
+
+    /**
+     * Titles of the slideshow effects, indexed by the slide anim type setting (see
+     * createPageTransformer).
+     */
+    public static final int[] SLIDE_ANIM_NAMES = {StringRes.slide_effect_random, StringRes.slide_effect_zoom_out,
+            StringRes.slide_effect_none, StringRes.slide_effect_accordion, StringRes.slide_effect_cube,
+            StringRes.slide_effect_depth};
+    public static final int[] effectTitleIds = SLIDE_ANIM_NAMES;
+    /**
+     * Titles of the play orders, indexed by the slide mode setting (see run).
+     */
+    public static final int[] SLIDE_MODE_NAMES = {StringRes.slide_order_random, StringRes.slide_order_sequence,
+            StringRes.slide_order_loop, StringRes.slide_order_reverse};
+    public static final int[] transitionTitleIds = SLIDE_MODE_NAMES;
 
     /**
      * Index order matches the stored setting values: play order 0 shuffles, 2 loops, 3 reverses;
@@ -187,6 +202,28 @@ public class OptionNames implements Runnable {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    /**
+     * Same as startSlideshowFrom.
+     */
+    public void setData(List<ImageEntity> images, ImageEntity currentEntity) {
+        startSlideshowFrom(images, currentEntity);
+    }
+
+    /**
+     * Same as play.
+     */
+    public void start() {
+        play();
+    }
+
+    /**
+     * Same as startSlideshow: rebuilds the pages (after a layout change) and goes on from the
+     * current one.
+     */
+    public void relayout() {
+        startSlideshow();
     }
 
     /**

@@ -240,7 +240,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadedEvent event) {
-        subtitleView.setSubtitle(event.getSubtitles(), event.getLanguage());
+        subtitleView.setSubtitle(event.getEntity(), event.getSubtitle());
     }
 
     @Subscribe

@@ -49,7 +49,7 @@ import executor.BackgroundExecutor;
 import base.BaseFragment2;
 import callback.ConfirmCallback;
 import popup.ModeMenu;
-import app.layer.StickerItem;
+import shape.StickerItem;
 import shape.StickerProvider;
 import cutout.CutoutManager;
 import drawable.HintBackgroundDrawable;

@@ -18,7 +18,7 @@ import app.photoeditor.adapter.TitledPagerAdapter;
 import app.editor.panel.CropFragment2;
 import app.editor.loading.AccountManager;
 import model.BgTypeInfo;
-import overlay.OverlayItem;
+import com.prisario.photoeditor.entity.ResourceBean;
 import page.BasePagePanel;
 import app.panel.BasePanel;
 import app.resources.ResourceIds;
@@ -161,9 +161,9 @@ public class EditorTabPanel extends BasePanel implements View.OnClickListener {
             setColorPanelSeekEnabled(true);
         } else if (basePanel instanceof BackgroundPanel2) {
             this.fitView.setBgType(2);
-            OverlayItem selectedPhoto = this.secondPanel.getSelectedPhoto();
+            ResourceBean selectedPhoto = this.secondPanel.getSelectedPhoto();
             if (selectedPhoto != null) {
-                this.fitView.setBgBitmap(BitmapBlender.blend(this.activity.getSourceBitmap(), BitmapFactory.decodeFile(selectedPhoto.getFolderPath() + File.separator + selectedPhoto.getImageName()), BitmapFactory.decodeFile(selectedPhoto.getFolderPath() + File.separator + selectedPhoto.getMaskName())), true);
+                this.fitView.setBgBitmap(BitmapBlender.blend(this.activity.getSourceBitmap(), BitmapFactory.decodeFile(selectedPhoto.getDirectory() + File.separator + selectedPhoto.getBackgroundFile()), BitmapFactory.decodeFile(selectedPhoto.getDirectory() + File.separator + selectedPhoto.getForegroundFile())), true);
             } else {
                 this.fitView.setBgBitmap(this.activity.getSourceBitmap(), true);
             }

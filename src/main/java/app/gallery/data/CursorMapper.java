@@ -478,7 +478,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
                 // the duplicate-time sequence.
                 if (FileUtils.isTifPath(mimeType))
                     continue;
-                if (!common.FileUtils.exists(mimeType))
+                if (!FileUtils.exists(mimeType))
                     continue;
                 ImageEntity entity = new ImageEntity();
                 // 从媒体库中读取数据转成Entity里的字段
@@ -597,7 +597,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
                 return true;
             }
 
-            boolean maybeExist = common.FileUtils.exists(path);
+            boolean maybeExist = FileUtils.exists(path);
             // 本地媒体不存在
             if (!maybeExist) {
                 return true;
@@ -619,7 +619,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
             return false;
         }
 
-        boolean maybeExist = common.FileUtils.exists(entity.getPath());
+        boolean maybeExist = FileUtils.exists(entity.getPath());
         // 本地媒体不存在
         if (!maybeExist) {
             return false;

@@ -1130,7 +1130,15 @@ public abstract class ActionDialogs {
      * What counts as success differs by caller. The hide paths need every item to succeed, while
      * the others need at least one.
      */
-    public interface ResultCallback {
+    public interface ResultCallback extends OperationCallback {
+        void onResult(boolean success);
+    }
+
+    /**
+     * Told whether a screen-level operation (move, rename, regroup) worked; every ResultCallback
+     * is one, so a pending hide can be resumed through it.
+     */
+    public interface OperationCallback {
         void onResult(boolean success);
     }
 }

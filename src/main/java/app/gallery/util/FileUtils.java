@@ -1,5 +1,6 @@
 package app.gallery.util;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -19,6 +20,8 @@ import app.resources.StringRes;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -215,5 +218,214 @@ public abstract class FileUtils {
         } catch (Exception ex) {
         }
         return success;
+    }
+
+    public static boolean exists(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
+    }
+
+    /**
+     * The last path segment, with or without its extension ("a.ttf" or "a").
+     */
+    public static String getFileName(String filePath, boolean withExtension) {
+        String name = getFileName(filePath);
+        return withExtension ? name : stripExtension(name);
+    }
+
+    /**
+     * The file name without its extension ("IMG_1" for "/x/IMG_1.jpg").
+     */
+    public static String getBaseName(String filePath) {
+        return stripExtension(getFileName(filePath));
+    }
+
+    /**
+     * Same as getBaseName: the name a rename starts from, the extension being kept apart.
+     */
+    public static String getName(String filePath) {
+        return getBaseName(filePath);
+    }
+
+    /**
+     * The extension of the file name, with its dot (".jpg") or without it ("jpg"); "" when the
+     * name has none.
+     */
+    public static String getExtension(String filePath, boolean withDot) {
+        String name = getFileName(filePath);
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            return "";
+        }
+        return withDot ? name.substring(dot) : name.substring(dot + 1);
+    }
+
+    private static String stripExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The app's own storage folder (external files dir, else internal files dir), ending with "/".
+     */
+    public static String getAppStoragePath() {
+        return StorageUtils.getAppStorageDir();
+    }
+
+    /**
+     * Folder for downloaded configuration data, ending with "/".
+     */
+    public static String getDataPath() {
+        return getAppStoragePath();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it. True when nothing is left.
+     */
+    public static boolean delete(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete();
+    }
+
+    public static boolean deleteFile(File file) {
+        return delete(file);
+    }
+
+    /**
+     * Makes sure the file and its folders exist; with recreate set, an existing file is deleted
+     * first so the file starts empty. False when the file cannot be created.
+     */
+    public static boolean createFile(String filePath, boolean recreate) {
+        try {
+            File file = new File(filePath);
+            if (file.exists()) {
+                if (!recreate) {
+                    return true;
+                }
+                file.delete();
+            }
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            return file.createNewFile();
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    public static boolean ensureFile(String filePath, boolean recreate) {
+        return createFile(filePath, recreate);
+    }
+
+    public static boolean prepareFile(String filePath, boolean recreate) {
+        return createFile(filePath, recreate);
+    }
+
+    public static boolean recreate(String filePath, boolean recreate) {
+        return createFile(filePath, recreate);
+    }
+
+    /**
+     * Roots of the mounted storage volumes, primary storage first.
+     */
+    public static List<String> getStoragePaths(Context context) {
+        return StorageUtils.getStoragePaths(context);
+    }
+
+    public static List<String> getStorageRoots(Context context) {
+        return StorageUtils.getStoragePaths(context);
+    }
+
+    public static List<String> getStorageVolumes(Context context) {
+        return StorageUtils.getStoragePaths(context);
+    }
+
+    /**
+     * Folders that hold hidden (private) files: the hidden folder of primary storage and, when
+     * there is another volume, its hidden folder.
+     */
+    public static List<String> getSafeDirs(Context context) {
+        List<String> dirs = new ArrayList<>();
+        dirs.add(StorageUtils.getPrimaryHiddenFolder(context));
+        String secondary = StorageUtils.getSecondaryHiddenFolder(context);
+        if (!TextUtils.isEmpty(secondary)) {
+            dirs.add(secondary);
+        }
+        return dirs;
+    }
+
+    /**
+     * Name offered for a new folder: the first free "album name N".
+     */
+    public static String getDefaultFolderName(Context context) {
+        return newAlbumName(context);
+    }
+
+    /**
+     * Total memory of the device in bytes.
+     */
+    public static long getTotalMemory(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(info);
+        return info.totalMem;
+    }
+
+    /**
+     * A video by its extension.
+     */
+    public static boolean isVideoPath(String filePath) {
+        String ext = getExtension(filePath, false).toLowerCase();
+        return VIDEO_EXTENSIONS.contains(ext);
+    }
+
+    private static final List<String> VIDEO_EXTENSIONS = Arrays.asList(
+            "mp4", "3gp", "3gpp", "mkv", "webm", "avi", "mov", "m4v", "ts", "flv", "wmv", "mpg", "mpeg");
+
+    /**
+     * A regular, readable, non-empty file.
+     */
+    public static boolean isValidFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        File file = new File(filePath);
+        return file.isFile() && file.canRead() && file.length() > 0;
+    }
+
+    /**
+     * True when the folder lies on another volume (SD card or USB drive); such folders carry the
+     * storage badge when the badge setting is on.
+     */
+    public static boolean hasPathBadge(String filePath) {
+        return !TextUtils.isEmpty(filePath) && StorageUtils.isOnSdCard(filePath);
+    }
+
+    public static boolean checkPathBadge(Context context, String filePath) {
+        return hasPathBadge(filePath);
+    }
+
+    public static boolean isLocked(String filePath) {
+        return hasPathBadge(filePath);
+    }
+
+    public static boolean isMarkedPath(String filePath) {
+        return hasPathBadge(filePath);
+    }
+
+    public static boolean isPrivateFolder(Context context, String filePath) {
+        return hasPathBadge(filePath);
+    }
+
+    public static boolean isPrivatePath(String filePath) {
+        return hasPathBadge(filePath);
     }
 }

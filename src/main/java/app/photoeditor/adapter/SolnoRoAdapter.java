@@ -17,8 +17,8 @@ import app.tools.BlurUtils;
 import gallery.glide.ImageLoader;
 import resources.Ids;
 import res.Layouts;
-import target.ImageCallback;
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.entity.SolnoRoPhoto;
@@ -155,13 +155,13 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
             // configuration uses one shared background. In that case the per-tile background is
             // cleared.
             if (!configure.isSameBg()) {
-                ImageLoader.loadBitmap(SolnoRoAdapter.this.activity, this.photo.getRealPath(), new ImageCallback() {
+                ImageLoader.loadBitmap(SolnoRoAdapter.this.activity, this.photo.getRealPath(), new CustomTarget() {
                     @Override
-                    public void onResourceReady(Object resource, ImageLoadRequest imageLoadRequest) {
+                    public void onResourceReady(Object resource, Transition imageLoadRequest) {
                         applyBitmap((Bitmap) resource, imageLoadRequest);
                     }
 
-                    public void applyBitmap(Bitmap bitmap, ImageLoadRequest imageLoadRequest) {
+                    public void applyBitmap(Bitmap bitmap, Transition imageLoadRequest) {
                         // Blur strength is the progress times 25. For example, a progress of 2
                         // gives a blur value of 50.
                         photoView.setBgBitmap(BlurUtils.blur(bitmap, configure.getBlurProgress() * 25));
@@ -185,15 +185,15 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
             this.photoView.setImageBitmap(null);
             ((RequestBuilder) ((RequestBuilder) Glide.with(SolnoRoAdapter.this.activity).asBitmap()
                     .load(this.photo.getRealPath()).override(SolnoRoAdapter.this.size, 1))
-                    .transform(this.photo.getTransformation())).into(new ImageCallback() {
+                    .transform(this.photo.getTransformation())).into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ImageLoadRequest imageLoadRequest) {
+                        public void onResourceReady(Object resource, Transition imageLoadRequest) {
                             applyBitmap((Bitmap) resource, imageLoadRequest);
                         }
 
                         // Stops the loading animation only once the bitmap is ready. If a load is
                         // cleared, the animation keeps running.
-                        public void applyBitmap(Bitmap bitmap, ImageLoadRequest imageLoadRequest) {
+                        public void applyBitmap(Bitmap bitmap, Transition imageLoadRequest) {
                             backgroundDrawable.stop();
                             photoView.setImageBitmap(bitmap);
                             photoView.refreshView();

@@ -29,9 +29,9 @@ import base.BaseFragment2;
 import listener.SeekBarListener;
 import app.editor.panel.CropFragment2;
 import app.gallery.event.EventBus;
-import target.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.model2.BackgroundChangedEvent;
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 import resources.Colors;
 import resources.Drawables;
 import app.resources.ResourceIds;
@@ -115,10 +115,10 @@ public class BackgroundFragment extends BaseFragment2 implements SeekBarListener
      * the list, because a newly picked photo was just added to the editor's list.
      */
     public void applyImagePath(String path) {
-        ImageLoader.loadBitmap(editorActivity, path, new ImageCallback() {
+        ImageLoader.loadBitmap(editorActivity, path, new CustomTarget() {
 
             @Override
-            public void onResourceReady(Object resource, ImageLoadRequest request) {
+            public void onResourceReady(Object resource, Transition request) {
                 applyBitmap((Bitmap) resource, request);
 
             }
@@ -128,7 +128,7 @@ public class BackgroundFragment extends BaseFragment2 implements SeekBarListener
 
             }
 
-            public void applyBitmap(Bitmap bitmap, ImageLoadRequest request) {
+            public void applyBitmap(Bitmap bitmap, Transition request) {
                 editor.fitView.setBitmap(bitmap);
                 // The new background takes the bar's current value instead of resetting the
                 // intensity.
@@ -312,10 +312,10 @@ public class BackgroundFragment extends BaseFragment2 implements SeekBarListener
                     updateSeekBar( true);
                     return;
                 }
-                ImageLoader.loadBitmap(editorActivity, path, new ImageCallback() {
+                ImageLoader.loadBitmap(editorActivity, path, new CustomTarget() {
 
                     @Override
-                    public void onResourceReady(Object resource, ImageLoadRequest request) {
+                    public void onResourceReady(Object resource, Transition request) {
                         applyBitmap((Bitmap) resource, request);
 
                     }
@@ -327,7 +327,7 @@ public class BackgroundFragment extends BaseFragment2 implements SeekBarListener
 
                     // Unlike applyImagePath, this does not reload the list, because the path is
                     // already in it.
-                    public void applyBitmap(Bitmap bitmap, ImageLoadRequest request) {
+                    public void applyBitmap(Bitmap bitmap, Transition request) {
                         editor.fitView.setBitmap(bitmap);
                         editor.fitView.setIntensity(seekBar.getProgress());
                         editor.fitView.setPath(path);

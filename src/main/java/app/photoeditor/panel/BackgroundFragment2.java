@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import target.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -31,7 +31,7 @@ import app.model2.BlurBgEvent;
 import app.gallery.event.EventBus;
 import base.BaseFragment2;
 import gallery.glide.ImageLoader;
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 import listener.SeekBarListener;
 import eventbus.Subscribe;
 import util.DensityUtil;
@@ -106,13 +106,13 @@ public class BackgroundFragment2 extends BaseFragment2 implements SeekBarListene
      * list so a newly added photo shows up and gets its check mark.
      */
     public void setBackgroundFromPath(String path) {
-        ImageLoader.loadBitmap(activity, path, new ImageCallback() {
+        ImageLoader.loadBitmap(activity, path, new CustomTarget() {
             @Override
-            public void onResourceReady(Object resource, ImageLoadRequest request) {
+            public void onResourceReady(Object resource, Transition request) {
                 onBitmapLoaded((Bitmap) resource, request);
             }
 
-            public void onBitmapLoaded(Bitmap bitmap, ImageLoadRequest request) {
+            public void onBitmapLoaded(Bitmap bitmap, Transition request) {
                 activity.parentView.setBitmap(bitmap);
                 // The blur level is set after the bitmap so it applies to the new image.
                 activity.parentView.setBlurLevel(seekBar.getProgress());
@@ -233,13 +233,13 @@ public class BackgroundFragment2 extends BaseFragment2 implements SeekBarListene
                     updateSeekBar(true);
                     return;
                 }
-                ImageLoader.loadBitmap(activity, path, new ImageCallback() {
+                ImageLoader.loadBitmap(activity, path, new CustomTarget() {
                     @Override
-                    public void onResourceReady(Object resource, ImageLoadRequest request) {
+                    public void onResourceReady(Object resource, Transition request) {
                         onBitmapLoaded((Bitmap) resource, request);
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, ImageLoadRequest request) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition request) {
                         activity.parentView.setBitmap(bitmap);
                         activity.parentView.setBlurLevel(seekBar.getProgress());
                         // The path is read from the holder when the load finishes; if the view was

@@ -23,12 +23,12 @@ import base.BaseFragment2;
 import gallery.glide.ImageLoader;
 import listener.SeekBarListener;
 import app.gallery.event.EventBus;
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 import resources.Colors;
 import resources.Drawables;
 import resources.Ids;
 import res.Layouts;
-import target.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 import util.DensityUtil;
 
 import com.prisario.gallery.entity.ImageEntity;
@@ -109,13 +109,13 @@ public class NoneBgFragment extends BaseFragment2 implements SeekBarListener {
     }
 
     public void applyBackground(String path) {
-        ImageLoader.loadBitmap(collageActivity, path, new ImageCallback() {
+        ImageLoader.loadBitmap(collageActivity, path, new CustomTarget() {
             @Override
-            public void onResourceReady(Object bitmap, ImageLoadRequest request) {
+            public void onResourceReady(Object bitmap, Transition request) {
                 onBitmapLoaded((Bitmap) bitmap, request);
             }
 
-            public void onBitmapLoaded(Bitmap bitmap, ImageLoadRequest param2) {
+            public void onBitmapLoaded(Bitmap bitmap, Transition param2) {
                 CollageActivity collage = getCollageActivity(NoneBgFragment.this);
                 collage.parentView.setImage(bitmap);
                 collage = getCollageActivity(NoneBgFragment.this);
@@ -290,13 +290,13 @@ public class NoneBgFragment extends BaseFragment2 implements SeekBarListener {
                     return;
                 }
                 // The path came from the list, so unlike applyBackground no loadItems is needed.
-                ImageLoader.loadBitmap(getCollageActivity(NoneBgFragment.this), this.path, new ImageCallback() {
+                ImageLoader.loadBitmap(getCollageActivity(NoneBgFragment.this), this.path, new CustomTarget() {
                     @Override
-                    public void onResourceReady(Object bitmap, ImageLoadRequest request) {
+                    public void onResourceReady(Object bitmap, Transition request) {
                         onBitmapLoaded((Bitmap) bitmap, request);
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, ImageLoadRequest request) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition request) {
                         CollageActivity collage = getCollageActivity(NoneBgFragment.this);
                         collage.parentView.setImage(bitmap);
                         collage = getCollageActivity(NoneBgFragment.this);

@@ -7,6 +7,9 @@ import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Root of the app's activities. onCreate runs {@link #onInit(Bundle)}: the pre-create hooks may
  * stop creation (returning true), then the content view is built from the layout id, set, handed to
@@ -16,7 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
  * override of any name is reached (overrides call super to keep the rest of the chain).
  */
 public abstract class BActivity extends AppCompatActivity {
+	private static final ExecutorService LOADER = Executors.newCachedThreadPool();
+	/** The content view, under the two names subclasses use. */
 	protected View contentView;
+	protected View rootView;
 	private float downX;
 	private float downY;
 	private boolean edgeSwipe;
@@ -36,6 +42,7 @@ public abstract class BActivity extends AppCompatActivity {
 			return;
 		}
 		contentView = createContentView();
+		rootView = contentView;
 		if (contentView != null) {
 			setContentView(contentView);
 		}
@@ -116,6 +123,31 @@ public abstract class BActivity extends AppCompatActivity {
 	}
 
 	protected void onInitView(View view, Bundle savedInstanceState) {
+	}
+
+	// Background load: loadData runs on a worker thread, onDataLoaded gets its result on the main
+	// thread unless the activity is finishing by then.
+
+	public void startDataLoad() {
+		startDataLoad(null);
+	}
+
+	public void startDataLoad(final Object tag) {
+		LOADER.execute(() -> {
+			final Object data = loadData(tag);
+			runOnUiThread(() -> {
+				if (!isFinishing() && !isDestroyed()) {
+					onDataLoaded(tag, data);
+				}
+			});
+		});
+	}
+
+	protected Object loadData(Object tag) {
+		return null;
+	}
+
+	protected void onDataLoaded(Object tag, Object data) {
 	}
 
 	// Swipe back: a swipe from the left edge to the right finishes the activity.

@@ -119,7 +119,6 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         loadSubtitles();
     }
 
-    @Override
     public void loadSubtitles() {
         // Spinner position 0 lists subtitles found for this video; any other position lists every
         // subtitle file known to the device and the subtitle folder.

@@ -17,7 +17,7 @@ import app.gallery.data.MediaDatabase;
 import app.gallery.event.DataChangeEvent;
 import app.event.EventDispatcher;
 import event.RefreshEvent;
-import helper.AppSettings;
+import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
 import app.gallery.util.UiUtil;
 import res.Layouts;
@@ -183,7 +183,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
             // The lock icon appears only when tips are enabled, the album is not a system folder,
             // and its path is marked.
-            boolean showLockIcon = AppSettings.showTips && !AlbumManager.isSystemFolder(groupEntity)
+            boolean showLockIcon = Settings2.showTips && !AlbumManager.isSystemFolder(groupEntity)
                     && FileUtils.isMarkedPath(groupEntity.getPath());
             lockIcon.setVisibility(showLockIcon ? View.VISIBLE : View.GONE);
 

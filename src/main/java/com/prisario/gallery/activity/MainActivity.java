@@ -24,6 +24,7 @@ import app.gallery.util.Settings2;
 import app.gallery.util.UiUtil;
 import app.belnefen.ImageDataManager;
 import media.scan.ImageScanner;
+import media.scan.ScanListener;
 import app.popup.ListPopupMenu;
 import app.popup.MenuItem2;
 import app.popup.TertiaryPopupMenu;
@@ -57,7 +58,7 @@ import app.album.SearchHomeView;
 /**
  * Hosts four pages in a pager. As a Runnable it loads new folders on a pool thread.
  */
-public class MainActivity extends BasePreviewActivity implements ListPopupMenu.ItemChosenListener, Runnable {
+public class MainActivity extends BasePreviewActivity implements ListPopupMenu.ItemChosenListener, Runnable, ScanListener {
 
     private ViewFlipper contentFlipper;
 
@@ -78,6 +79,8 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
     private BaseAlbumPage currentPageAdapter;
 
     private int selectedCount;
+
+    private int currentIndex;
 
     private TertiaryPopupMenu mainPopup;
 
@@ -100,9 +103,9 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
         currentPageAdapter = (BaseAlbumPage) pages.get(0);
         ContentPagerAdapter pagerAdapter = new ContentPagerAdapter(pages, null);
         viewPager.setVisibility(View.GONE);
-        viewPager.W(3);
+        viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -226,16 +229,16 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
 
     @Override
     public List getSelectedItems() {
-        return currentPageAdapter.getSelectedItems();
+        return currentPageAdapter.getHeaderList();
     }
 
     @Override
     public List getDisplayList() {
-        return currentPageAdapter.getDisplayList();
+        return currentPageAdapter.getFooterList();
     }
 
     public boolean isPageReady() {
-        BaseAlbumPage currentPage = (BaseAlbumPage) pages.get(viewPager.t());
+        BaseAlbumPage currentPage = (BaseAlbumPage) pages.get(viewPager.getCurrentItem());
         // A missing page counts as ready; otherwise the page is ready only when it is not
         // selectable.
         return currentPage != null ? !currentPage.isSelectable() : true;
@@ -245,9 +248,58 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
         selectedCount = count;
     }
 
+    /**
+     * Number of media items the image pages loaded; same as setSelectedCount.
+     */
+    public void setImageCount(int count) {
+        setSelectedCount(count);
+    }
+
+    /**
+     * Ads wait while the current page is in select mode.
+     */
+    public boolean canShowAd() {
+        return isPageReady();
+    }
+
+    /**
+     * The scanned image set changed: the album page reloads on the next resume.
+     */
+    @Override
+    public void onImagesChanged() {
+        markNeedRefresh();
+    }
+
+    /**
+     * A page's select mode started or ended; same as setSelectMode.
+     */
+    public void onSelectModeChanged(boolean selectable) {
+        setSelectMode(selectable);
+    }
+
+    public void setSearchActive(boolean selectable) {
+        setSelectMode(selectable);
+    }
+
+    /**
+     * A shortcut was added from the album page's select menu, which then leaves select mode.
+     */
+    public void onShortcutCreated() {
+        if (currentPageAdapter != null) {
+            currentPageAdapter.exitSelectMode();
+        }
+    }
+
+    /**
+     * True while the tabs page is shown, whose status bar keeps dark text off.
+     */
+    public boolean isDarkStatusBar() {
+        return isAlbumPageShown();
+    }
+
     @Override
     public List getExtraList() {
-        return currentPageAdapter.getExtraList();
+        return currentPageAdapter.getSelectedList();
     }
 
     /**
@@ -325,7 +377,7 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
     public void onBackPressed() {
         // Back is handled in this order: the open preview, then select mode, then the exit ad,
         // which calls resetStateOnExit afterwards.
-        if (previewLayout != null && previewLayout.handleBackPressed()) {
+        if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
 

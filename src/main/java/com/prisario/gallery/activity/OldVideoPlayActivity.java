@@ -68,7 +68,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
         findViewById(ResourceIds.back_button).setOnClickListener(this);
         (videoPlayer = new AbstractVideoPlayer(parentView, this, Uri.parse(entity.getPath())) {
             @Override
-            public void onClose() {
+            public void onPlaybackCompleted() {
                 OldVideoPlayActivity.this.finish();
             }
 
@@ -105,14 +105,14 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPause() {
         // Pauses playback before the base class's pause handling runs.
-        videoPlayer.pause();
+        videoPlayer.releasePlayback();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         // Resumes playback before the base class's resume handling runs.
-        videoPlayer.resume();
+        videoPlayer.restorePlayback();
         super.onResume();
     }
 

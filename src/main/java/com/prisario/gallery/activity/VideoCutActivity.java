@@ -227,7 +227,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onSeek(VideoCutRangeView rangeView, boolean rightPointerChanged, float startRange) {
+    public void onProgressChanged(VideoCutRangeView rangeView, boolean rightPointerChanged, float startRange) {
         if (rightPointerChanged) {
             // Seeks only when the flag is true; other moves are ignored.
             this.player.seekTo(((int) (((float) this.videoEntity.getDuration()) * startRange)), false);
@@ -274,7 +274,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         long startTime = (long) (this.rangeView.getStartFraction() * ((float) this.videoEntity.getDuration()));
         long endTime = (long) (this.rangeView.getEndFraction() * ((float) this.videoEntity.getDuration()));
         this.cutTask = new VideoCutter();
-        this.cutTask.start2(this.videoEntity, newName, startTime, endTime, this);
+        this.cutTask.start(this.videoEntity, newName, startTime, endTime, this);
         this.player.pause();
     }
 

@@ -197,11 +197,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
      */
     public void showFragment(PlayFragment fragment, boolean z10) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.p(ResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
+        beginTransaction.replace(ResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
         if (z10) {
-            beginTransaction.f(null);
+            beginTransaction.addToBackStack(null);
         }
-        beginTransaction.h();
+        beginTransaction.commit();
     }
 
     public void showDefaultFragment() {
@@ -211,8 +211,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     // Same as showFragment, but never added to the back stack
     public void replaceFragment(PlayFragment fragment) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.p(ResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
-        beginTransaction.h();
+        beginTransaction.replace(ResourceIds.fragmentContainer, fragment, fragment.getClass().getSimpleName());
+        beginTransaction.commit();
     }
 
     public void removeFragment() {
@@ -220,8 +220,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         PlayFragment fragment = (PlayFragment) getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         if (fragment != null) {
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.n(fragment);
-            beginTransaction.h();
+            beginTransaction.remove(fragment);
+            beginTransaction.commit();
         }
     }
 
@@ -272,6 +272,20 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     public float getPlaybackSpeed() {
         return playbackSpeed;
+    }
+
+    /**
+     * The container the play overlays are added to, above the video.
+     */
+    public ViewGroup getOverlayContainer() {
+        return videoContainer;
+    }
+
+    /**
+     * While the control panel is shown it takes the size of the video.
+     */
+    public boolean shouldMatchVideoSize() {
+        return isControlPanelVisible();
     }
 
     /**
@@ -359,7 +373,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // subtitle. The save runs on the background executor, off the main thread.
         if (event.getEntity() != null && event.getEntity().isSubtitleUnsaved() && event.getSubtitle() != null) {
             ImageEntity entity = event.getEntity();
-            entity.setSubtitlePath(event.getSubtitle().getPath());
+            entity.setSubtitlePath(event.getSubtitle().getName());
             BackgroundExecutor.getInstance().execute(() -> updateEntity(entity));
         }
         // Dragging is allowed only when subtitles are enabled and one is loaded.

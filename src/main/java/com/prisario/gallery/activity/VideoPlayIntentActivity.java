@@ -190,7 +190,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
         subtitleView.setSubtitle(event.getEntity(), event.getSubtitle());
         if (event.getEntity() != null && event.getEntity().isSubtitleUnsaved() && event.getSubtitle() != null) {
             ImageEntity entity = event.getEntity();
-            entity.setSubtitlePath(event.getSubtitle().getPath());
+            entity.setSubtitlePath(event.getSubtitle().getName());
             BackgroundExecutor.getInstance().execute(() -> updateEntity2(entity));
         }
         subtitleDragLayout.setEnabled(PlayerPrefs.getInstance().isSubtitleEnabled() && event.getSubtitle() != null);

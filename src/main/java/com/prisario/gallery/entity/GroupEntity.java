@@ -12,7 +12,7 @@ import java.util.List;
  * with the numbers shown for it. Two entries are equal when their album id, group id and album
  * path are equal.
  */
-public class GroupEntity implements Parcelable {
+public class GroupEntity implements Parcelable, GroupParent {
     /**
      * Row id in the app's album table; parents refer to it.
      */
@@ -112,9 +112,21 @@ public class GroupEntity implements Parcelable {
     public GroupEntity() {
     }
 
+    /**
+     * A new entry of the given group type (1 for a group of albums).
+     */
+    public GroupEntity(int groupType) {
+        this.groupType = groupType;
+    }
+
     public GroupEntity(int albumId, String bucketName) {
         this.albumId = albumId;
         this.bucketName = bucketName;
+    }
+
+    public GroupEntity(int albumId, String bucketName, String albumPath) {
+        this(albumId, bucketName);
+        this.albumPath = albumPath;
     }
 
     protected GroupEntity(Parcel in) {

@@ -108,6 +108,10 @@ public class ImageEntity implements Parcelable, Cloneable {
      * Privacy album the item belongs to.
      */
     private String privacyAlbumName;
+    /**
+     * Album name the item had before it was hidden.
+     */
+    private String originBucketName;
     private String mimeType;
     private String displayName;
     /**
@@ -172,6 +176,7 @@ public class ImageEntity implements Parcelable, Cloneable {
         privacyTime = in.readLong();
         recycleTime = in.readLong();
         privacyAlbumName = in.readString();
+        originBucketName = in.readString();
         mimeType = in.readString();
         displayName = in.readString();
         bookmark = in.readLong();
@@ -243,6 +248,7 @@ public class ImageEntity implements Parcelable, Cloneable {
         dest.writeLong(privacyTime);
         dest.writeLong(recycleTime);
         dest.writeString(privacyAlbumName);
+        dest.writeString(originBucketName);
         dest.writeString(mimeType);
         dest.writeString(displayName);
         dest.writeLong(bookmark);
@@ -543,6 +549,14 @@ public class ImageEntity implements Parcelable, Cloneable {
         this.privacyAlbumName = privacyAlbumName;
     }
 
+    public String getOriginBucketName() {
+        return originBucketName;
+    }
+
+    public void setOriginBucketName(String originBucketName) {
+        this.originBucketName = originBucketName;
+    }
+
     public String getMimeType() {
         return mimeType;
     }
@@ -657,6 +671,13 @@ public class ImageEntity implements Parcelable, Cloneable {
 
     public boolean isImage() {
         return mediaType == 1;
+    }
+
+    /**
+     * Same value as the media type: 1 image, 3 video, 0 unknown.
+     */
+    public int getType() {
+        return mediaType;
     }
 
     public boolean isVideo() {
@@ -791,6 +812,13 @@ public class ImageEntity implements Parcelable, Cloneable {
 
     public void setPrivacyAlbumPath(String privacyAlbumPath) {
         this.privacyAlbumName = privacyAlbumPath;
+    }
+
+    /**
+     * A subtitle is in use but its path is not stored with the item yet.
+     */
+    public boolean isSubtitleUnsaved() {
+        return TextUtils.isEmpty(subtitlePath);
     }
 
     public String getDescription() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class SearchKeyEntity {
 
     private final int type;
-    private final String keyword;
+    private String keyword;
 
     public SearchKeyEntity(int type, String keyword) {
         this.type = type;
@@ -22,6 +22,10 @@ public class SearchKeyEntity {
 
     public String getKeyword() {
         return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     public String getText() {

@@ -51,7 +51,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.crop.CropConfig;
 import com.welmerix.draw.DrawView;
 
-import b3.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.theme.CutoutHelper;
 import app.theme.EditorPaths;
@@ -60,7 +60,7 @@ import app.theme.EditorUiUtils;
 import app.theme.GradientPalette;
 import app.theme.StickerHelper;
 
-import c3.TargetTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import c9.PatternEntity;
 import c9.PatternRepository;
@@ -80,7 +80,7 @@ import g9.CollageMode;
 
 import eventbus.Subscribe;
 
-import app.photoeditor.save.SaveCallback;
+import i8.SaveCallback;
 
 import executor.BackgroundExecutor;
 
@@ -96,7 +96,7 @@ import java.util.concurrent.ExecutionException;
 
 import app.crop.OptionCallback;
 
-import l2.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ads.request.Callback;
 import ads.request.RequestManager;
@@ -483,7 +483,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     public void run() {
                         for (PathInfo path : imageStickers) {
                             try {
-                                Drawable drawable = Glide.with(CollageActivity.this).k().load(path.getPath()).i().k0(true).h(CacheStrategy.DEFAULT).M0().get();
+                                Drawable drawable = Glide.with(CollageActivity.this).asDrawable().load(path.getPath()).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).submit().get();
                                 DrawableSticker layer = new DrawableSticker(drawable, path.getPath());
                                 layer.setStickerInfo(path);
                                 sMap.put(path.getIndex(), layer);
@@ -1503,9 +1503,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     if (image == null) return;
                     // The picked photo is decoded to at most 640x640 before it becomes a bitmap
                     // sticker.
-                    Glide.with(this).e().load(image.getPath()).h(CacheStrategy.DEFAULT).override(640, 640).into(new ImageTarget<Bitmap>() {
+                    Glide.with(this).asBitmap().load(image.getPath()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(640, 640).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap bitmap, TargetTransition transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             stickerView.addSticker(new BitmapSticker(CollageActivity.this, bitmap, image.getPath(), 0));
                         }
 

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonSyntaxException;
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.gallery.entity.ImageEntity;
@@ -53,7 +54,7 @@ import ads.OnSizeChangedListener;
 
 import drawing.BrushManager;
 
-import app.photoeditor.save.SaveCallback;
+import callback.SaveCallback;
 
 import color.ColorRepository;
 import color.ColorValue;
@@ -1363,9 +1364,9 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 				public void run() {
 					for (DrawableInfo item : drawables) {
 						try {
-							Drawable drawable = Glide.w(FreestyleActivity.this).k().J0(item.getPath())
-									.i()
-									.k0(true).h(l2.j_2.b).M0().get();
+							Drawable drawable = Glide.with(FreestyleActivity.this).asDrawable().load(item.getPath())
+									.dontAnimate()
+									.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).submit().get();
 							DrawableSticker sticker = new DrawableSticker(drawable, item.getPath());
 							sticker.restoreState(item);
 							orderMap.put(item.getKey(), sticker);

@@ -39,9 +39,9 @@ import decoration.SpaceItemDecoration2;
 import java.util.ArrayList;
 import java.util.List;
 
-import b3.ImageTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 
 import util.DensityUtil;
 import util.NetworkUtil;
@@ -131,9 +131,9 @@ public class ShopDetailsActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
             showBgView.setVisibility(View.VISIBLE);
             Glide.with(this).asBitmap().load(AppPaths.EDIT_BASE+group.getShow_bg_url()).into(
-                new ImageTarget(showBgView) {
+                new CustomViewTarget(showBgView) {
                 @Override
-                public void onResourceReady(Object obj, ImageLoadRequest transition) {
+                public void onResourceReady(Object obj, Transition transition) {
                     applyBitmap((Bitmap) obj, transition);
                 }
 
@@ -145,7 +145,7 @@ public class ShopDetailsActivity extends BaseActivity {
                 protected void onResourceCleared(Drawable drawable) {
                 }
 
-                public void applyBitmap(Bitmap bitmap, ImageLoadRequest transition) {
+                public void applyBitmap(Bitmap bitmap, Transition transition) {
                     int width= ScreenUtil.getScreenWidth(ShopDetailsActivity.this)-DensityUtil.dpToPx(ShopDetailsActivity.this, 32.0f);
                     // The image spans the screen width minus 32dp, and its height keeps the
                     // bitmap's aspect ratio. For example, a 1080px screen at density 3 gives 1080
@@ -182,9 +182,9 @@ public class ShopDetailsActivity extends BaseActivity {
         if(group.getPreview_d_bg_url()!=null) {
             previewDarkView.setVisibility(View.VISIBLE);
             Glide.with(this).asBitmap().load(AppPaths.EDIT_BASE+group.getPreview_d_bg_url()).into(
-                    new ImageTarget(previewDarkView) {
+                    new CustomViewTarget(previewDarkView) {
                         @Override
-                        public void onResourceReady(Object obj, ImageLoadRequest transition) {
+                        public void onResourceReady(Object obj, Transition transition) {
                             applyBitmap((Bitmap) obj, transition);
                         }
 
@@ -196,7 +196,7 @@ public class ShopDetailsActivity extends BaseActivity {
                         protected void onResourceCleared(Drawable drawable) {
                         }
 
-                        public void applyBitmap(Bitmap bitmap, ImageLoadRequest transition) {
+                        public void applyBitmap(Bitmap bitmap, Transition transition) {
                             int width= ScreenUtil.getScreenWidth(ShopDetailsActivity.this)-DensityUtil.dpToPx(ShopDetailsActivity.this, 32.0f);
                             // Same sizing as the showcase image: screen width minus 32dp, with
                             // height scaled by the bitmap's aspect ratio.

@@ -36,7 +36,7 @@ import app.config2.AppUpdater;
 import app.crop.FrameProgressDialog;
 import app.model2.BackgroundEvent;
 import app.model2.FrameUpdateEvent;
-import app.configloader.ListFilter;
+import app.model2.StickerUpdateEvent;
 import app.onlineconfig.ResourceConfigs;
 import app.resources.ResGroupE;
 import app.resources.ResourceIds;
@@ -380,7 +380,7 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
     private FrameProgressDialog frameDialog;
 
     @Subscribe
-    public void onStickerUpdate(ListFilter event) {
+    public void onStickerUpdate(StickerUpdateEvent event) {
         startLoad(1);
     }
 
@@ -473,7 +473,7 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onStart(String url) {
+        public void onComplete(String url) {
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
                 progress.setState(2);
                 progress.setProgress(0);
@@ -481,7 +481,7 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onResult(String url, int result) {
+        public void onError(String url, int result) {
             if (frame != null && frame.getDownloadPath() != null && frame.getDownloadPath().equals(url)) {
                 // Result codes: 0 means success, 2 means failure with an error shown, and anything
                 // else resets quietly to not downloaded.

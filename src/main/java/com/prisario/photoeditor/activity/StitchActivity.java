@@ -52,7 +52,7 @@ import app.panel.PanelListener;
 import ads.request.RequestManager;
 
 import app.photoeditor.save.ImageSaveTask;
-import save.SaveTask;
+import app.photoeditor.save.BaseSaveTask;
 import app.photoeditor.save.SaveTaskManager;
 
 import app.util.ListUtils;
@@ -315,7 +315,7 @@ public class StitchActivity extends BaseEditorActivity implements ScanListener, 
         // save task runs it.
         stitchView.setCurrentPhotoNull();
         BitmapProvider imageProvider = () -> renderBitmap();
-        SaveTask imageSaveTask = new ImageSaveTask(imageProvider, params.getOutputDir(), ImageFormats.FORMATS[0]);
+        BaseSaveTask imageSaveTask = new ImageSaveTask(imageProvider, params.getOutputDir(), ImageFormats.FORMATS[0]);
         imageSaveTask.setSaveListener(params.getPhotoSaveListener());
         SaveTaskManager.getInstance().start(imageSaveTask);
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ import listener.OnImageSelectListener;
 
 public class NavigationLayout extends LinearLayout implements View.OnClickListener {
     private OnImageSelectListener listener;
+    private ViewPager viewPager;
     public NavigationLayout(@NonNull Context context,  @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -109,10 +111,36 @@ public class NavigationLayout extends LinearLayout implements View.OnClickListen
         listener = value;
     }
 
+    public void setOnItemSelectListener(OnImageSelectListener value) {
+        setOnItemSelectedListener(value);
+    }
+
+    /**
+     * Ties the items to the pager's pages: the page shown selects its item, and clicking an item
+     * shows its page.
+     */
+    public void setupWithViewPager(ViewPager pager) {
+        if (viewPager == pager) {
+            return;
+        }
+        viewPager = pager;
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setSelectedIndex(position);
+            }
+        });
+        setSelectedIndex(pager.getCurrentItem());
+    }
+
+    public void setViewPager(ViewPager pager) {
+        setupWithViewPager(pager);
+    }
+
     @Override
     public void onClick(View v) {
         // A click never changes the selection by itself. The listener must call setSelectedIndex.
-        if (listener == null) {
+        if (listener == null && viewPager == null) {
             return;
         }
 
@@ -127,7 +155,10 @@ public class NavigationLayout extends LinearLayout implements View.OnClickListen
 
         // The cast holds because refresh attaches this listener only to NavigationItem children.
         final int index = items.indexOf((NavigationItem) v);
-        if (index >= 0) {
+        if (index >= 0 && viewPager != null) {
+            viewPager.setCurrentItem(index);
+        }
+        if (index >= 0 && listener != null) {
             listener.onItemSelected (index);
         }
     }

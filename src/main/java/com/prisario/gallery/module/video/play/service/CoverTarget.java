@@ -3,9 +3,9 @@ package com.prisario.gallery.module.video.play.service;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import target.ImageCallback;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import request.ImageLoadRequest;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -17,7 +17,7 @@ import app.player.PlaylistPlayer;
  * Receives a cover frame for one entity and posts the notification only if that entity is still
  * current and the player state is not 2.
  */
-class CoverTarget extends ImageCallback {
+class CoverTarget extends CustomTarget {
     final ImageEntity entity;
     final VideoPlayService service;
 
@@ -27,11 +27,11 @@ class CoverTarget extends ImageCallback {
     }
 
     @Override
-    public void onResourceReady(Object obj, ImageLoadRequest transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         onBitmapLoaded((Bitmap) obj, transition);
     }
 
-    public void onBitmapLoaded(Bitmap bitmap, ImageLoadRequest transition) {
+    public void onBitmapLoaded(Bitmap bitmap, Transition transition) {
         // Stale results for a track that has since changed are dropped, so an old cover never
         // replaces a newer one.
         if (PlaylistPlayer.getInstance().getPlayerState().getValue() != 2

@@ -133,10 +133,10 @@ public class VideoPlayService extends LifecycleService {
         // Covers are loaded at most 720 px wide, from the first video frame.
         int screenWidth = Math.min(ScreenUtil.getScreenWidth(this), 720);
         Glide.with(this)
-                .e()
-                .c()
+                .asBitmap()
+                .fitCenter()
                 .frame(0L)
-                .Y(screenWidth)
+                .override(screenWidth)
                 .load(entity.getPath())
                 .into(new CoverTarget(this, entity));
     }

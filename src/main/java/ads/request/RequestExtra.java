@@ -1,0 +1,7 @@
+package ads.request;
+
+/**
+ * Extra data a request may carry; BaseRequest has none.
+ */
+public class RequestExtra {
+}

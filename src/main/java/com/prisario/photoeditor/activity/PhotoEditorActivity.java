@@ -1,0 +1,370 @@
+package com.prisario.photoeditor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.entity.FrameBean;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.welmerix.crop.CropConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.editor.panel.AutoFixFragment;
+import app.editor.panel.CropFragment;
+import app.editor.panel.CropFragment2;
+import app.editor.panel.DoodlePanelFragment;
+import app.editor.panel.FilterFragment;
+import app.editor.panel.FilterPanelFragment;
+import app.editor.panel.MosaicFragment;
+import app.editor.loading.AccountManager;
+import app.photoeditor.save.BaseSaveTask;
+import app.photoeditor.save.ImageSaveTask;
+import app.photoeditor.save.SaveTaskManager;
+import app.resources.ResourceIds;
+import base.BaseFragment2;
+import model.BgTypeInfo;
+
+/**
+ * The single-photo editor. It keeps the source image and the current result with an undo
+ * history, shows the result, opens the tool panels (fragments) over it, and saves the result
+ * through the save task queue. Tools read the current bitmap and hand back their result with
+ * {@link #updateBitmap(Bitmap)} (and its variants), which becomes a new history step.
+ */
+public class PhotoEditorActivity extends BaseActivity implements View.OnClickListener {
+    private static final int MAX_HISTORY = 10;
+
+    private EditorParams params;
+    private String imagePath;
+    private Bitmap sourceBitmap;
+    private Bitmap currentBitmap;
+    private final List<Bitmap> history = new ArrayList<>();
+    private CropConfig cropConfig;
+    private FrameBean.Frame currentFrame;
+
+    private FrameLayout rootLayout;
+    private ImageView imageView;
+    private FrameLayout fragmentContainer;
+    private LinearLayout bottomMenu;
+    private View loadingView;
+    private View colorPickerView;
+
+    public static void start(Activity activity, int requestCode, EditorParams params) {
+        Intent intent = new Intent(activity, PhotoEditorActivity.class);
+        intent.putExtra(EditorParams.TAG, params);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected boolean beforeSetContent(Bundle savedInstanceState) {
+        params = getIntent().getParcelableExtra(EditorParams.TAG);
+        if (params == null || params.getImageEntity() == null) {
+            finish();
+            return false;
+        }
+        buildContentView();
+        initView(rootLayout, savedInstanceState);
+        return false;
+    }
+
+    /** The editor's views are made in code: image, tool container, bottom tool row, loading. */
+    private void buildContentView() {
+        rootLayout = new FrameLayout(this);
+        rootLayout.setBackgroundColor(0xFF111111);
+        rootView = rootLayout;
+        imageView = new ImageView(this);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        int menuHeight = (int) (64 * getResources().getDisplayMetrics().density);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+        imageParams.bottomMargin = menuHeight;
+        rootLayout.addView(imageView, imageParams);
+
+        bottomMenu = new LinearLayout(this);
+        bottomMenu.setOrientation(LinearLayout.HORIZONTAL);
+        bottomMenu.setGravity(Gravity.CENTER);
+        rootLayout.addView(bottomMenu, new FrameLayout.LayoutParams(-1, menuHeight, Gravity.BOTTOM));
+
+        fragmentContainer = new FrameLayout(this);
+        fragmentContainer.setId(ResourceIds.fragmentContainer);
+        rootLayout.addView(fragmentContainer, new FrameLayout.LayoutParams(-1, -1));
+
+        ProgressBar progress = new ProgressBar(this);
+        FrameLayout loading = new FrameLayout(this);
+        loading.setClickable(true);
+        loading.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        loading.setVisibility(View.GONE);
+        loadingView = loading;
+        rootLayout.addView(loading, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(rootLayout);
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        imagePath = params.getImageEntity().getPath();
+        List tools = AccountManager.getInstance().getConfig().getTabs();
+        if (tools != null) {
+            for (Object o : tools) {
+                BgTypeInfo info = (BgTypeInfo) o;
+                ImageView item = new ImageView(this);
+                item.setImageResource(info.getIconRes());
+                item.setContentDescription(info.getTitleRes() != 0 ? getString(info.getTitleRes()) : null);
+                item.setTag(info.getType());
+                item.setOnClickListener(this);
+                bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
+            }
+        }
+        showLoading(true);
+        startLoad(imagePath);
+    }
+
+    @Override
+    protected Object loadInBackground(Object tag) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile((String) tag, options);
+        // keep the working copy within about 2048 px on its longer side
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 2048) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile((String) tag, options);
+    }
+
+    @Override
+    protected void onLoadFinished(Object tag, Object data) {
+        showLoading(false);
+        if (data == null) {
+            finish();
+            return;
+        }
+        sourceBitmap = (Bitmap) data;
+        setCurrentBitmap(sourceBitmap);
+    }
+
+    /**
+     * Tool ids of the editor's tab list: 0 fit/background, 1 adjust, 2 effects, others the
+     * doodle, mosaic and auto-fix tools.
+     */
+    @Override
+    public void onClick(View v) {
+        if (currentBitmap == null || !(v.getTag() instanceof Integer)) {
+            return;
+        }
+        switch ((Integer) v.getTag()) {
+            case 0:
+                showFragment(new CropFragment2());
+                break;
+            case 1:
+                showFragment(FilterFragment.newInstance(100));
+                break;
+            case 2:
+                showFragment(new FilterPanelFragment());
+                break;
+            case 3:
+                showFragment(CropFragment.newInstance(cropConfig));
+                break;
+            case 4:
+                showFragment(new DoodlePanelFragment());
+                break;
+            case 5:
+                showFragment(new MosaicFragment());
+                break;
+            default:
+                showFragment(new AutoFixFragment());
+                break;
+        }
+    }
+
+    /** Opens a tool panel over the image; the previous panel, if any, is replaced. */
+    public void showFragment(BaseFragment2 fragment) {
+        getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        bottomMenu.setVisibility(View.GONE);
+    }
+
+    /** Closes the open tool panel. */
+    public void closeCurrentPanel() {
+        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        if (current != null) {
+            getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+        }
+        bottomMenu.setVisibility(View.VISIBLE);
+    }
+
+    public void closeEditor() {
+        closeCurrentPanel();
+    }
+
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public Bitmap getSourceBitmap() {
+        return sourceBitmap;
+    }
+
+    public Bitmap getCurrentBitmap() {
+        return currentBitmap;
+    }
+
+    public FrameBean.Frame getCurrentFrame() {
+        return currentFrame;
+    }
+
+    public void setCurrentFrame(FrameBean.Frame frame) {
+        this.currentFrame = frame;
+    }
+
+    /** Shows bitmap as the current result without adding a history step. */
+    public void setCurrentBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
+        imageView.setImageBitmap(bitmap);
+    }
+
+    /** A tool's result becomes the current image and a new undo step. */
+    public void updateBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap == currentBitmap) {
+            return;
+        }
+        if (currentBitmap != null) {
+            history.add(currentBitmap);
+            if (history.size() > MAX_HISTORY) {
+                history.remove(0);
+            }
+        }
+        setCurrentBitmap(bitmap);
+    }
+
+    /**
+     * The crop tool's result. asSource replaces the source too (nothing before the crop can be
+     * restored); the crop config lets the crop tool reopen on the uncropped image.
+     */
+    public void updateBitmap(Bitmap bitmap, boolean asSource, boolean record, CropConfig config) {
+        this.cropConfig = config;
+        if (asSource) {
+            sourceBitmap = bitmap;
+        }
+        if (record) {
+            updateBitmap(bitmap);
+        } else {
+            setCurrentBitmap(bitmap);
+        }
+    }
+
+    public void applyBitmap(Bitmap bitmap) {
+        updateBitmap(bitmap);
+    }
+
+    public void onBitmapEdited(Bitmap bitmap) {
+        updateBitmap(bitmap);
+    }
+
+    public void setCutoutResult(Bitmap bitmap) {
+        updateBitmap(bitmap);
+    }
+
+    public boolean canUndo() {
+        return !history.isEmpty();
+    }
+
+    public void undo() {
+        if (!history.isEmpty()) {
+            setCurrentBitmap(history.remove(history.size() - 1));
+        }
+    }
+
+    public void showLoading(boolean show) {
+        if (loadingView != null) {
+            loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setLoading(boolean loading) {
+        showLoading(loading);
+    }
+
+    public void showBottomMenu() {
+        bottomMenu.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomMenu() {
+        bottomMenu.setVisibility(View.GONE);
+    }
+
+    /** A colour picker view shown over the editor, if a tool set one. */
+    public void setColorPickerView(View view) {
+        this.colorPickerView = view;
+    }
+
+    public void showColorPicker() {
+        if (colorPickerView != null) {
+            colorPickerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideColorPicker() {
+        if (colorPickerView != null) {
+            colorPickerView.setVisibility(View.GONE);
+        }
+    }
+
+    /** A sticker asked to be edited: the sticker tool is already open, so it stays. */
+    public void onStickerEdit() {
+    }
+
+    /** Saves the current image into the output directory (beside the original by default). */
+    public void save() {
+        if (currentBitmap == null) {
+            return;
+        }
+        final Bitmap result = currentBitmap;
+        String dir = params.getOutputDir() != null ? params.getOutputDir() : new File(imagePath).getParent();
+        BaseSaveTask task = new ImageSaveTask(() -> result, dir, "jpg", params.getImageEntity(), 0);
+        task.setSaveListener(params.getPhotoSaveListener());
+        SaveTaskManager.getInstance().start(task);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        if (current instanceof BaseFragment2) {
+            if (!((BaseFragment2) current).interceptsBack()) {
+                closeCurrentPanel();
+            }
+            return;
+        }
+        if (canUndo()) {
+            save();
+            return;
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,35 @@
+package com.prisario.photoeditor.entity;
+
+/**
+ * A tab of the frame panel: built-in groups have a negative id and an icon resource; a frame
+ * type has its index as id, the preview of its first frame and its localized name.
+ */
+public class FrameGroup {
+    private final int id;
+    private final int iconId;
+    private final String iconPath;
+    private final String name;
+
+    public FrameGroup(int id, int iconId, String iconPath, String name) {
+        this.id = id;
+        this.iconId = iconId;
+        this.iconPath = iconPath;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

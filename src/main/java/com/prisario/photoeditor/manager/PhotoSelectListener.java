@@ -1,0 +1,97 @@
+package com.prisario.photoeditor.manager;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.view.collage.template.Template;
+
+import java.util.ArrayList;
+
+import app.editor.loading.AccountManager;
+
+/**
+ * Decides what the photo picker does with the picked photos. With a template (picked in the
+ * shop) or a resource group key (custom tag = resource type) the collage editor opens with the
+ * photos and that template or group; otherwise the picker hands the photos back to its caller.
+ */
+public class PhotoSelectListener implements Parcelable {
+    private int customTag;
+    private String groupKey;
+    private Template template;
+
+    public PhotoSelectListener() {
+    }
+
+    protected PhotoSelectListener(Parcel in) {
+        customTag = in.readInt();
+        groupKey = in.readString();
+        template = in.readParcelable(Template.class.getClassLoader());
+    }
+
+    public void setCustomTag(int customTag) {
+        this.customTag = customTag;
+    }
+
+    public int getCustomTag() {
+        return customTag;
+    }
+
+    public void setGroupKey(String groupKey) {
+        this.groupKey = groupKey;
+    }
+
+    public String getGroupKey() {
+        return groupKey;
+    }
+
+    public void setTemplate(Template template) {
+        this.template = template;
+    }
+
+    public Template getTemplate() {
+        return template;
+    }
+
+    /**
+     * Called by the picker when the user confirms. Returns true when this listener opened the
+     * next screen itself; false means the picker returns the photos as its result.
+     */
+    public boolean onPhotosSelected(Activity activity, ArrayList<ImageEntity> photos) {
+        if (template == null && groupKey == null) {
+            return false;
+        }
+        CollageParams params = new CollageParams().setPhotos(photos).setTemplate(template);
+        if (groupKey != null) {
+            params.setOpenResourceType(customTag).setOpenResourceGroupName(groupKey);
+        }
+        AccountManager.startCollage(activity, 0, params);
+        return true;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(customTag);
+        dest.writeString(groupKey);
+        dest.writeParcelable(template, flags);
+    }
+
+    public static final Creator<PhotoSelectListener> CREATOR = new Creator<PhotoSelectListener>() {
+        @Override
+        public PhotoSelectListener createFromParcel(Parcel in) {
+            return new PhotoSelectListener(in);
+        }
+
+        @Override
+        public PhotoSelectListener[] newArray(int size) {
+            return new PhotoSelectListener[size];
+        }
+    };
+}
