@@ -3,11 +3,12 @@ package apptheme;
 import app.skin.SkinManager;
 import app.theme2.ThemeManager;
 import app.theme2.ThemeStyle;
+import app.theme2.ThemeStyles;
 
 /**
  * The app's theme provider: makes the day (light) and night (dark) themes.
  */
-public class ThemeFactory extends ThemeManager {
+public class ThemeFactory extends ThemeManager implements ThemeStyles {
 
     public ThemeFactory() {
         SkinManager.getInstance().setProvider(this);
@@ -18,6 +19,16 @@ public class ThemeFactory extends ThemeManager {
     }
 
     public ThemeStyle getNightTheme() {
+        return getDarkTheme();
+    }
+
+    @Override
+    public ThemeStyle getLightStyle() {
+        return getLightTheme();
+    }
+
+    @Override
+    public ThemeStyle getDarkStyle() {
         return getDarkTheme();
     }
 }

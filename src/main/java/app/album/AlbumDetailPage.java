@@ -94,7 +94,7 @@ public class AlbumDetailPage extends PreviewPage {
      * 展示内容 RecyclerView，隐藏加载动画
      */
     private void showContent() {
-        loadingAnimation.q();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         // The empty view is attached only after loading, so the empty state does not show while
@@ -108,7 +108,7 @@ public class AlbumDetailPage extends PreviewPage {
     private void setupRecyclerView() {
         // 开启加载动画
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
 
         gridLayoutManager = new GridLayoutManager(activity, Settings2.columnCountLarge);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -72,7 +72,7 @@ public class AlbumImageGroupView extends AlbumImagePage {
             // section headers take the whole row
             @Override
             public int getSpanSize(int position) {
-                return AlbumImageGroupView.this.adapter.isSectionHeader(position) ? AlbumImageGroupView.this.layoutManager.M() : 1;
+                return AlbumImageGroupView.this.adapter.isSectionHeader(position) ? AlbumImageGroupView.this.layoutManager.getSpanCount() : 1;
             }
         });
         this.recyclerView.setAdapter(this.adapter);
@@ -112,7 +112,7 @@ public class AlbumImageGroupView extends AlbumImagePage {
     public void onColumnsChange(AlternatePreference event) {
         // Column events can arrive before the layout manager exists; they are dropped until then.
         if (this.layoutManager != null) {
-            this.layoutManager.U(Settings2.columnCountLarge);
+            this.layoutManager.setSpanCount(Settings2.columnCountLarge);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -168,7 +168,7 @@ public class AlbumImageGroupView extends AlbumImagePage {
             ((AlbumImageActivity) this.activity).finishIfNotExternal();
         }
         if (this.refreshLayout != null) {
-            this.refreshLayout.t(false);
+            this.refreshLayout.setRefreshing(false);
         }
     }
 

@@ -127,7 +127,7 @@ public class GridGroupView extends GroupBaseView {
     public void onColumnsChange(ColumnsChangeEvent event) {
         // Dropped if it arrives before initLayoutManager has run.
         if (this.gridManager != null) {
-            this.gridManager.U(Settings2.columnCountPhone);
+            this.gridManager.setSpanCount(Settings2.columnCountPhone);
             this.adapter.notifyCheckChanged();
         }
     }

@@ -83,7 +83,7 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
         this.touchHelper.attachToRecyclerView(this.recyclerView);
         // 0 is View.VISIBLE. The spinner shows until onLoaded hides it.
         this.loadingView.setVisibility(0);
-        this.loadingView.r();
+        this.loadingView.playAnimation();
         this.selector = new GroupSelection();
         this.selector.setListener(this);
         // Runs inside the superclass constructor, before subclass field initializers run. Subclass
@@ -183,7 +183,7 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
     @Override
     protected void onLoaded(Object data) {
         List items = (List) data;
-        this.loadingView.q();
+        this.loadingView.cancelAnimation();
         this.loadingView.setVisibility(8);
         setAdapterData(items);
         // After a reload, selections no longer in the list are dropped. An empty list leaves

@@ -2,208 +2,145 @@ package app.album;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import decoration.ScrollOffsetDecoration;
 
-import app.gallery.adapter.ImageGridAdapter;
-import app.gallery.core.SelectionManager;
-import app.gallery.data.MediaDatabase;
-import app.gallery.event.AlternatePreference;
-import app.gallery.event.DataChangeEvent;
-import app.gallery.event.DataChangeEvent2;
-import app.gallery.event.DataChangeEvent4;
-import app.gallery.event.EventBus;
-import app.gallery.event.FolderEntry;
-import app.gallery.event.SlideModeEvent;
+import app.gallery.adapter.GroupedImageAdapter4;
 import app.gallery.core.AlbumManager;
+import app.gallery.core.SelectionManager;
+import app.gallery.core.SelectionManager.SelectionListener;
+import app.gallery.data.MediaDatabase;
 import app.gallery.util.Settings2;
+import app.resources.DimenRes;
+import app.resources.StringRes;
 
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.TitleDecoration;
+import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 
 import util.DensityUtil;
 import baselib.SystemUiUtil;
 
 import eventbus.Subscribe;
 
+import app.gallery.event.AlternatePreference;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent4;
+import app.gallery.event.FolderEntry;
+import app.gallery.event.SlideModeEvent;
+import app.event.DateViewChangeEvent;
+import app.gallery.event.EventBus;
+import app.event.SlideModeChangeEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.ResGroupD;
-import app.resources.StringRes;
-
 /**
- * Grid of all images. After certain reloads it scrolls once to the last item.
+ * Shows every image in grouped rows whose headers span the full width, and scrolls to the newest
+ * end after certain reloads.
  */
-public class ImageGridPage extends BaseGridPage {
-    private GridLayoutManager layoutManager;
-    private ImageGridAdapter adapter;
+public class ImageGridPage extends SortCallback implements SelectionListener {
     /**
-     * Set by folder, slide-mode and DataChangeEvent4 reloads, and cleared after scrolling to the
-     * end. Other data reloads keep the scroll position unless the flag is still set.
+     * Starts true so the first non-empty load scrolls to the end; date view, slide mode and
+     * DataChangeEvent4 set it again.
      */
-    private boolean autoScroll = true;
+    private boolean scrollPending = true;
+    private GroupedImageAdapter4 adapter;
+    private GridLayoutManager layoutManager;
 
-    public ImageGridPage(BaseActivity activity) {
-        super(activity);
+    public ImageGridPage(BaseActivity baseActivity) {
+        super(baseActivity);
     }
 
-    @Override
-    public int indexOf(ImageEntity entity) {
-        if (adapter == null || recyclerView == null) {
-            return 0;
-        }
-        int index = adapter.indexOfImage(entity);
-        // Scrolls only when the entity has a position and is also in the adapter's image list. The
-        // index is returned either way.
-        if (index >= 0 && adapter.getImageList().contains(entity)) {
-            recyclerView.scrollToPosition(index);
-        }
-        return index;
-    }
-
-    @Override
-    public boolean isSelectable() {
-        return adapter.getSelection().isSelectMode();
-    }
-
-    private void setHeaderText(String label) {
-        if (headerText != null) {
-            headerText.setText(label);
+    private void setHeaderText(String text) {
+        if (this.titleView != null) {
+            this.titleView.setText(text);
         }
     }
 
-    @Override
-    public void setSelectAll(boolean selectAll) {
-        adapter.setSelectAll(selectAll);
+    private void scrollToLastItem() {
+        // The caller checks that the list is non-empty, so the target index is at least 0 when
+        // groups load.
+        this.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        scrollPending = false;
     }
 
-
-    private void scrollToLast() {
-        // Called only after a load with at least one image, so the position is not negative.
-        // Clearing the flag limits the jump to once per triggering event.
-        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
-        autoScroll = false;
-    }
-
-    @Override
-    public void onSelectionUpdated() {
-        adapter.refreshChecks();
-    }
-
-    @Override
-    public void onCountChanged(int count) {
-        titleView.setText(activity.getString(StringRes.ob, Integer.valueOf(count)));
-        // Select-all shows as checked only when every adapter item is selected.
-        setSelectedState(count == adapter.getItemCount());
-        hasData = adapter.getSelection().areAllSelectable();
-    }
-
-    @Override
-    protected void refreshChecks() {
-        adapter.refreshChecks();
-    }
-
-    private void setSelectedState(boolean selected) {
-        selectAllButton.setSelected(selected);
-    }
-
-    @Override
-    public void onModeChanged(boolean selectMode) {
-        SystemUiUtil.reset();
-        ((MainActivity) activity).onSelectModeChanged(selectMode);
-        // Child 1 is shown in select mode and child 0 otherwise. The count label is then reset to
-        // 0.
-        viewFlipper.setDisplayedChild(selectMode ? 1 : 0);
-        resetHeader();
+    private void setSelectedState(boolean isSelected) {
+        if (selectView != null) {
+            selectView.setSelected(isSelected);
+        }
     }
 
     private void resetHeader() {
-        titleView.setText(activity.getString(StringRes.ob, 0));
-        selectAllButton.setSelected(false);
-    }
-
-    @Subscribe
-    public void onColumnsChange(AlternatePreference event) {
-        if (layoutManager != null) {
-            // This page uses columnCountLarge alone as its span count, the same value initRecycler
-            // starts with.
-            layoutManager.setSpanCount(Settings2.columnCountLarge);
-            adapter.notifyDataSetChanged();
-        }
+        this.selectCountView.setText(this.activity.getString(StringRes.selectedCount, Integer.valueOf(0)));
+        setSelectedState(false);
     }
 
     @Override
-    public void attachTo(ViewGroup container) {
-        super.attachTo(container);
-        EventBus.getInstance().register(this);
+    public void setSelectAll(boolean z) {
+        adapter.setSelectAll(z);
     }
 
     @Override
-    public void detach() {
-        EventBus.getInstance().unregister(this);
-        super.detach();
-    }
-
-    @Subscribe
-    public void onDataChange(DataChangeEvent event) {
-        loadAsync();
-    }
-
-    @Subscribe
-    public void onDateViewChange(FolderEntry event) {
-        autoScroll = true;
-        loadAsync();
-    }
-
-    @Subscribe
-    public void onSlideModeChange(SlideModeEvent event) {
-        autoScroll = true;
-        loadAsync();
-    }
-
-    @Subscribe
-    public void onDataChange(DataChangeEvent2 event) {
-        loadAsync();
-    }
-
-    @Subscribe
-    public void onDataChange(DataChangeEvent4 event) {
-        autoScroll = true;
-        loadAsync();
+    public List getAllImages() {
+        return adapter.getAllImages();
     }
 
     @Override
-    public List getImageList() {
-        // Returns a copy, so changes made by the caller leave the adapter's list alone.
-        return new ArrayList<>(adapter.getImageList());
-    }
-
-    @Override
-    public SelectionManager getSelection() {
+    public SelectionManager getSelectionManager() {
         return adapter.getSelection();
     }
 
-
     @Override
-    protected Object loadInBackground() {
-        // Also rebuilds the shared AlbumManager.pendingList before the image query.
-        AlbumManager.pendingList = AlbumManager.buildGroupsFromDevice();
-        return MediaDatabase.getInstance().queryImages(true, true);
+    public List getSelectedImages() {
+        return new ArrayList(getSelectionManager().getSelected());
     }
 
     @Override
-    public boolean isEditable() {
-        if (adapter.getSelection().isSelectMode()) {
-            adapter.exitSelection();
-            return true;
+    public void setupContent() {
+        contentFlipper.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.startLoading();
+        layoutManager = new GridLayoutManager(activity, Settings2.columnCountLarge);
+        recyclerView.setLayoutManager(layoutManager);
+        int paddingStart = (int) activity.getResources().getDimension(DimenRes.gridPaddingStart);
+        int paddingEnd = (int) activity.getResources().getDimension(DimenRes.gridPaddingEnd);
+        recyclerView.setPaddingStart(paddingStart);
+        recyclerView.setPaddingEnd(paddingEnd);
+        recyclerView.setPaddingClipEnabled(false);
+        // A header row fills the whole span count so it sits on its own line; images take one cell
+        // each.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (adapter.isHeaderRow(position)) {
+                    return layoutManager.getSpanCount();
+                }
+                return 1;
+            }
+        });
+        // The adapter is created once and kept if setupContent runs again.
+        if (adapter == null) {
+            adapter = new GroupedImageAdapter4(activity, null);
+            adapter.bindLayout(selectLayout, recyclerView);
+            recyclerView.setAdapter(adapter);
+            adapter.getSelection().setSelectionListener(this);
         }
-        return false;
+        // Decorations are added on every call, so a repeated setupContent stacks them.
+        recyclerView.addItemDecoration(new ScrollOffsetDecoration(
+                DensityUtil.dpToPx(activity, 64.0f),
+                DensityUtil.dpToPx(activity, 56.0f)));
+        recyclerView.addItemDecoration(
+                new StickyHeaderDecoration(adapter, name -> setHeaderText(name)));
+    }
+
+    @Override
+    protected void refreshSelectionView() {
+        this.adapter.refreshChecks();
     }
 
     @Override
@@ -217,59 +154,145 @@ public class ImageGridPage extends BaseGridPage {
     }
 
     @Override
-    public List getSelectedImages() {
-        List<ImageEntity> list = new ArrayList<>(getSelection().getSelected());
-        return list;
+    public void onSelectionUpdated() {
+        adapter.refreshChecks();
     }
 
     @Override
-    protected void initRecycler() {
-        viewFlipper.setVisibility(View.VISIBLE);
-        // The loading animation keeps running until onLoaded gets images or the dark theme is on.
-        lottieView.setVisibility(View.VISIBLE);
-        lottieView.r();
-        layoutManager = new GridLayoutManager(activity, Settings2.columnCountLarge);
-        recyclerView.setLayoutManager(layoutManager);
-        int paddingTop = (int) activity.getResources().getDimension(ResGroupD.groupD_b);
-        int paddingBottom = (int) activity.getResources().getDimension(ResGroupD.groupD_e);
-        recyclerView.setPaddingTop(paddingTop);
-        recyclerView.setPaddingBottom(paddingBottom);
-        // Turning off clipping lets items scroll through the top and bottom padding instead of
-        // being cut at it.
-        recyclerView.setClipContentToPadding(false);
-
-        // The adapter is created once. The layout manager, padding and both decorations are
-        // applied on every call.
-        if (adapter == null) {
-            adapter = new ImageGridAdapter(activity, null);
-            adapter.bindLayout(slidingSelectLayout, recyclerView);
-            recyclerView.setAdapter(adapter);
-            adapter.getSelection().setSelectionListener(ImageGridPage.this);
-        }
-        recyclerView.addItemDecoration(new ScrollOffsetDecoration(DensityUtil.dpToPx(activity, 80.0F), DensityUtil.dpToPx(activity, 56.0F)));
-        recyclerView.addItemDecoration(new TitleDecoration(adapter, text -> setHeaderText(text)));
+    public void onCountChanged(int i) {
+        this.selectCountView.setText(this.activity.getString(StringRes.selectedCount, i));
+        // The select-all control turns on only when the checked count equals the adapter's image
+        // count.
+        setSelectedState(i == adapter.getAllImages().size());
+        allSelectable = adapter.getSelection().areAllSelectable();
     }
 
     @Override
-    protected void onLoaded(Object o) {
-        List images = (List) o;
-        adapter.setImages(images);
-        ((MainActivity) activity).setSelectedCount(images.size());
-        // With the light theme and no images, the animation keeps playing and no empty view is
-        // set.
-        if (Settings2.darkTheme || !images.isEmpty()) {
-            lottieView.q();
-            lottieView.setVisibility(View.GONE);
-            recyclerView.setEmptyView(emptyView);
-        }
-        if (images.isEmpty()) {
-            if (headerText != null) {
-                headerText.setText("");
-            }
-        }
-        if (autoScroll && !images.isEmpty()) {
-            // Posted so that the scroll runs after the list has handled the new data.
-            recyclerView.post(() -> scrollToLast());
+    public void onModeChanged(boolean isSelectMode) {
+        SystemUiUtil.reset();
+        ((MainActivity) this.activity).setSelectMode(isSelectMode);
+        this.contentFlipper.setDisplayedChild(isSelectMode ? 1 : 0);
+        resetHeader();
+    }
+
+    @Override
+    public void onAttach(ViewGroup viewGroup) {
+        super.onAttach(viewGroup);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
+    }
+
+    @Subscribe
+    public void onColumnsChange(AlternatePreference alternatePreference) {
+        if (this.layoutManager != null) {
+            this.layoutManager.setSpanCount(Settings2.columnCountLarge);
+            // Changing the span count alone does not rebind the rows, so the adapter is told to
+            // refresh all rows.
+            this.adapter.notifyDataSetChanged();
         }
     }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent2 dataChangeEvent2) {
+        reloadData();
+    }
+
+    @Subscribe
+    public void onDateViewChange(DateViewChangeEvent dateViewChangeEvent) {
+        this.scrollPending = true;
+        reloadData();
+    }
+
+    @Subscribe
+    public void onDateViewChange(FolderEntry event) {
+        this.scrollPending = true;
+        reloadData();
+    }
+
+    @Subscribe
+    public void onSlideModeChange(SlideModeChangeEvent slideModeChangeEvent) {
+        this.scrollPending = true;
+        reloadData();
+    }
+
+    @Subscribe
+    public void onSlideModeChange(SlideModeEvent event) {
+        this.scrollPending = true;
+        reloadData();
+    }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent4 dataChangeEvent) {
+        this.scrollPending = true;
+        reloadData();
+    }
+
+    @Subscribe
+    public void onDataChange(DataChangeEvent dataChangeEvent) {
+        reloadData();
+    }
+
+    @Override
+    protected Object loadData() {
+        // Device groups are stashed in AlbumManager.pendingList as a side effect before the
+        // grouped images are read.
+        List mediaGroupsFromDevice = AlbumManager.buildGroupsFromDevice();
+        AlbumManager.pendingList = mediaGroupsFromDevice;
+        return MediaDatabase.getInstance().getAllImageGroups();
+    }
+
+    @Override
+    public boolean handleBack() {
+        if (this.adapter.getSelection().isSelectMode()) {
+            this.adapter.exitSelection();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDataLoaded(Object obj) {
+        List list = (List) obj;
+        this.adapter.setGroups(list);
+        ((MainActivity) this.activity).setImageCount(list.size());
+        // In dark theme the loader is hidden even with an empty list; otherwise it stays until
+        // data arrives.
+        if (Settings2.darkTheme || !list.isEmpty()) {
+            this.loadingView.stopLoading();
+            this.loadingView.setVisibility(View.GONE);
+            this.recyclerView.setEmptyView(this.emptyView);
+        }
+        if (list.isEmpty() && this.titleView != null) {
+            this.titleView.setText("");
+        }
+        if (this.scrollPending && !list.isEmpty()) {
+            // Posting waits for the new groups to be laid out before scrolling to the last row.
+            this.recyclerView.post(() -> scrollToLastItem());
+        }
+    }
+
+    @Override
+    public int scrollToImage(ImageEntity imageEntity) {
+        if (this.adapter == null || this.recyclerView == null) {
+            return 0;
+        }
+        int indexOfImage = this.adapter.indexOfImage(imageEntity);
+        // The index is returned even when no scroll happens; a negative value means the image was
+        // not found.
+        if (indexOfImage >= 0 && this.adapter.getAllImages().contains(imageEntity)) {
+            this.recyclerView.scrollToPosition(indexOfImage);
+        }
+        return indexOfImage;
+    }
+
+    @Override
+    public boolean isSelectMode() {
+        return this.adapter.getSelection().isSelectMode();
+    }
+
 }

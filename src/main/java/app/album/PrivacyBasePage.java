@@ -237,7 +237,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage {
         // Lottie 数据加载动画视图
         loadingAnimation = rootView.findViewById(ResourceIds.loadingView);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
 
         // 空视图
         headerView2 = rootView.findViewById(ResourceIds.emptyView);

@@ -307,7 +307,7 @@ public class PrivacyImagePage extends PrivacyBasePage {
         // 更新总体显示
         adapter.setData(loadResult.sortedItems, loadResult.unnamedImages);
         // 隐藏加载动画
-        loadingAnimation.q();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         // 设置空视图（暂无图片时显示的视图）
         recyclerView.setEmptyView(headerView2);

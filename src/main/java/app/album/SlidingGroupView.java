@@ -99,7 +99,7 @@ public class SlidingGroupView extends PreviewPage {
 
     private void initLayouts() {
         loadingView.setVisibility(0);
-        loadingView.r();
+        loadingView.playAnimation();
         adapter = new SelectGroupAdapter(activity, sortType);
         gridLayoutManager = new GridLayoutManager(activity, Settings2.columnCountPhone);
         linearLayoutManager = new LinearLayoutManager(activity, 1, false);
@@ -229,7 +229,7 @@ public class SlidingGroupView extends PreviewPage {
     protected void onLoaded(Object data) {
         LoadResult result = (LoadResult) data;
         adapter.setGroups(result.items, result.sortedItems);
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(8);
         recyclerView.setVisibility(0);
         recyclerView.setEmptyView(emptyView);

@@ -9,6 +9,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.loadingview.LoadingView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.List;
 
@@ -31,6 +32,8 @@ public abstract class SortCallback extends BaseAlbumPage {
 
     protected ViewFlipper contentFlipper;
     protected TextView selectCountView;
+    protected View selectView;
+    protected SlidingSelectLayout selectLayout;
     protected GalleryRecyclerView recyclerView;
     protected LoadingView loadingView;
     protected View emptyView;
@@ -42,6 +45,11 @@ public abstract class SortCallback extends BaseAlbumPage {
         contentFlipper = (ViewFlipper) rootView.findViewById(R.id.main_page_flipper);
         titleView = (TextView) rootView.findViewById(R.id.main_page_title);
         selectCountView = (TextView) rootView.findViewById(R.id.main_page_select_count);
+        selectView = rootView.findViewById(R.id.main_page_select_all);
+        selectLayout = (SlidingSelectLayout) rootView.findViewById(R.id.main_page_select_layout);
+        if (selectView != null) {
+            selectView.setOnClickListener(this);
+        }
         recyclerView = (GalleryRecyclerView) rootView.findViewById(R.id.main_page_recycler);
         loadingView = (LoadingView) rootView.findViewById(R.id.main_page_loading);
         emptyView = rootView.findViewById(R.id.main_page_empty);
@@ -82,29 +90,10 @@ public abstract class SortCallback extends BaseAlbumPage {
      */
     public abstract boolean handleBack();
 
+    @Override
     public boolean isSelectMode() {
         SelectionManager selection = getSelectionManager();
         return selection != null && selection.isSelectMode();
-    }
-
-    public void onAttach(ViewGroup viewGroup) {
-        attachTo(viewGroup);
-    }
-
-    public void onDetach() {
-        detach();
-    }
-
-    /**
-     * Loads the page's data again; while detached the result is dropped.
-     */
-    public void reloadData() {
-        loadAsync();
-    }
-
-    @Override
-    public boolean isEditable() {
-        return getSelectionManager() != null;
     }
 
     @Override
@@ -119,9 +108,9 @@ public abstract class SortCallback extends BaseAlbumPage {
 
     @Override
     public void onClick(View v) {
-    }
-
-    public int scrollToImage(ImageEntity imageEntity) {
-        return -1;
+        // The select bar's select-all button toggles every item.
+        if (v == selectView) {
+            setSelectAll(!v.isSelected());
+        }
     }
 }

@@ -17,18 +17,18 @@ import filter.FilterItem;
  * framebuffer.
  */
 public class EffectConfig extends FilterItem {
-    private static final float[] FLIPPED_TEXTURE = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f};
+    private static final float[] FRAMEBUFFER_TEXTURE = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
 
     private final List<FilterItem> filters;
     private int[] frameBuffers;
     private int[] frameBufferTextures;
-    private final FloatBuffer flippedTextureBuffer;
+    private final FloatBuffer framebufferTextureBuffer;
 
     public EffectConfig(List<FilterItem> filters) {
         this.filters = filters == null ? new ArrayList<FilterItem>() : filters;
-        flippedTextureBuffer = ByteBuffer.allocateDirect(FLIPPED_TEXTURE.length * 4)
+        framebufferTextureBuffer = ByteBuffer.allocateDirect(FRAMEBUFFER_TEXTURE.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        flippedTextureBuffer.put(FLIPPED_TEXTURE).position(0);
+        framebufferTextureBuffer.put(FRAMEBUFFER_TEXTURE).position(0);
     }
 
     public List<FilterItem> getFilters() {
@@ -94,9 +94,9 @@ public class EffectConfig extends FilterItem {
                 GLES20.glClearColor(0, 0, 0, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
-            // Framebuffer textures are upside down relative to the source, so every pass but the
-            // first reads them with flipped coordinates.
-            filter.onDraw(previousTexture, cubeBuffer, i == 0 ? textureBuffer : flippedTextureBuffer);
+            // Every pass but the first reads a framebuffer texture, whose first row is its bottom;
+            // reading it bottom-up keeps the orientation the first pass gave.
+            filter.onDraw(previousTexture, cubeBuffer, i == 0 ? textureBuffer : framebufferTextureBuffer);
             if (!last && frameBuffers != null) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 previousTexture = frameBufferTextures[i];

@@ -199,6 +199,18 @@ public class PlayerPrefs {
         prefs.edit().putInt("fast_forward_time", i).apply();
     }
 
+    /**
+     * The fast-forward time under the name the settings dialog uses; the settings row shows
+     * getFastForwardTime and the dialog writes the same value.
+     */
+    public int getPlayDuration() {
+        return getFastForwardTime();
+    }
+
+    public void setPlayDuration(int i) {
+        setFastForwardTime(i);
+    }
+
     public void clearFirstTimeVideo() {
         prefs.edit().putBoolean("first_time_video", false).apply();
     }

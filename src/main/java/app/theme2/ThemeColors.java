@@ -11,4 +11,9 @@ public abstract class ThemeColors {
             StringRes.secondColor,
             StringRes.thirdColor,
     };
+
+    /**
+     * The theme names by theme mode (0 follow the system, 1 light, 2 dark): the same table.
+     */
+    public static final int[] themeNameIds = colors;
 }

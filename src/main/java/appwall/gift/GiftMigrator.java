@@ -23,6 +23,7 @@ import java.util.Set;
 import org.xmlpull.v1.XmlPullParser;
 
 import gift.GiftManager;
+import app.giftstore.GiftStore;
 import giftcore.GiftSource;
 
 import wallstore.AppWallStore;

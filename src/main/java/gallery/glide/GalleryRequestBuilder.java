@@ -8,19 +8,24 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import l2.j_2;
-
-import s2.o_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chain methods are overridden only to narrow the return type, so
  * ImageLoader can chain calls in any order without casts. Each override delegates unchanged to
- * RequestBuilder and casts the result. A chained method that is not overridden here, such as N0,
+ * RequestBuilder and casts the result. A chained method that is not overridden here, such as submit,
  * returns the plain superclass type from that point on.
  */
 public class GalleryRequestBuilder extends RequestBuilder {
     /**
-     * Package-private: instances are created by GalleryRequestManager.c.
+     * Package-private: instances are created by GalleryRequestManager.as.
      */
     GalleryRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass,
                                  Context context) {
@@ -28,23 +33,23 @@ public class GalleryRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GalleryRequestBuilder r0(a3.g_2 requestListener) {
-        return (GalleryRequestBuilder) super.r0(requestListener);
+    public GalleryRequestBuilder addListener(RequestListener requestListener) {
+        return (GalleryRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public GalleryRequestBuilder a(a3.a_2 requestOptions) {
-        return (GalleryRequestBuilder) super.a(requestOptions);
+    public GalleryRequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GalleryRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
-    public GalleryRequestBuilder c() {
-        return (GalleryRequestBuilder) super.c();
+    public GalleryRequestBuilder centerCrop() {
+        return (GalleryRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public GalleryRequestBuilder e() {
-        return (GalleryRequestBuilder) super.e();
+    public GalleryRequestBuilder circleCrop() {
+        return (GalleryRequestBuilder) super.circleCrop();
     }
 
     /**
@@ -56,28 +61,28 @@ public class GalleryRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public GalleryRequestBuilder g(Class decodeClass) {
-        return (GalleryRequestBuilder) super.g(decodeClass);
+    public GalleryRequestBuilder decode(Class decodeClass) {
+        return (GalleryRequestBuilder) super.decode(decodeClass);
     }
 
     @Override
-    public GalleryRequestBuilder h(j_2 diskCacheStrategy) {
-        return (GalleryRequestBuilder) super.h(diskCacheStrategy);
+    public GalleryRequestBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GalleryRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GalleryRequestBuilder i() {
-        return (GalleryRequestBuilder) super.i();
+    public GalleryRequestBuilder dontAnimate() {
+        return (GalleryRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GalleryRequestBuilder j(o_2 downsampleStrategy) {
-        return (GalleryRequestBuilder) super.j(downsampleStrategy);
+    public GalleryRequestBuilder downsample(DownsampleStrategy downsampleStrategy) {
+        return (GalleryRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GalleryRequestBuilder k(int resourceId) {
-        return (GalleryRequestBuilder) super.k(resourceId);
+    public GalleryRequestBuilder error(int resourceId) {
+        return (GalleryRequestBuilder) super.error(resourceId);
     }
 
     /**
@@ -85,28 +90,28 @@ public class GalleryRequestBuilder extends RequestBuilder {
      * GalleryRequestBuilder.
      */
     @Override
-    public GalleryRequestBuilder y0(RequestBuilder thumbnailRequest) {
-        return (GalleryRequestBuilder) super.y0(thumbnailRequest);
+    public GalleryRequestBuilder error(RequestBuilder thumbnailRequest) {
+        return (GalleryRequestBuilder) super.error(thumbnailRequest);
     }
 
     @Override
-    public GalleryRequestBuilder l(j2.b_2 encodeFormat) {
-        return (GalleryRequestBuilder) super.l(encodeFormat);
+    public GalleryRequestBuilder format(DecodeFormat encodeFormat) {
+        return (GalleryRequestBuilder) super.format(encodeFormat);
     }
 
     @Override
-    public GalleryRequestBuilder m(long frameTimeMicros) {
-        return (GalleryRequestBuilder) super.m(frameTimeMicros);
+    public GalleryRequestBuilder frame(long frameTimeMicros) {
+        return (GalleryRequestBuilder) super.frame(frameTimeMicros);
     }
 
     @Override
-    public GalleryRequestBuilder G0(a3.g_2 requestListener) {
-        return (GalleryRequestBuilder) super.G0(requestListener);
+    public GalleryRequestBuilder listener(RequestListener requestListener) {
+        return (GalleryRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public GalleryRequestBuilder H0(Integer resourceId) {
-        return (GalleryRequestBuilder) super.H0(resourceId);
+    public GalleryRequestBuilder load(Integer resourceId) {
+        return (GalleryRequestBuilder) super.load(resourceId);
     }
 
     /**
@@ -114,87 +119,87 @@ public class GalleryRequestBuilder extends RequestBuilder {
      * other chained calls.
      */
     @Override
-    public GalleryRequestBuilder I0(Object model) {
-        return (GalleryRequestBuilder) super.I0(model);
+    public GalleryRequestBuilder load(Object model) {
+        return (GalleryRequestBuilder) super.load(model);
     }
 
     @Override
-    public GalleryRequestBuilder J0(String string) {
-        return (GalleryRequestBuilder) super.J0(string);
+    public GalleryRequestBuilder load(String string) {
+        return (GalleryRequestBuilder) super.load(string);
     }
 
     @Override
-    public GalleryRequestBuilder S() {
-        return (GalleryRequestBuilder) super.S();
+    public GalleryRequestBuilder optionalCenterCrop() {
+        return (GalleryRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GalleryRequestBuilder T() {
-        return (GalleryRequestBuilder) super.T();
+    public GalleryRequestBuilder optionalCenterInside() {
+        return (GalleryRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GalleryRequestBuilder U() {
-        return (GalleryRequestBuilder) super.U();
+    public GalleryRequestBuilder optionalCircleCrop() {
+        return (GalleryRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GalleryRequestBuilder V() {
-        return (GalleryRequestBuilder) super.V();
+    public GalleryRequestBuilder optionalFitCenter() {
+        return (GalleryRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GalleryRequestBuilder Y(int targetWidth) {
-        return (GalleryRequestBuilder) super.Y(targetWidth);
+    public GalleryRequestBuilder override(int targetWidth) {
+        return (GalleryRequestBuilder) super.override(targetWidth);
     }
 
     @Override
-    public GalleryRequestBuilder Z(int overrideWidth, int overrideHeight) {
-        return (GalleryRequestBuilder) super.Z(overrideWidth, overrideHeight);
+    public GalleryRequestBuilder override(int overrideWidth, int overrideHeight) {
+        return (GalleryRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GalleryRequestBuilder a0(int placeholderId) {
-        return (GalleryRequestBuilder) super.a0(placeholderId);
+    public GalleryRequestBuilder placeholder(int placeholderId) {
+        return (GalleryRequestBuilder) super.placeholder(placeholderId);
     }
 
     @Override
-    public GalleryRequestBuilder b0(Priority priority) {
-        return (GalleryRequestBuilder) super.b0(priority);
+    public GalleryRequestBuilder priority(Priority priority) {
+        return (GalleryRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public GalleryRequestBuilder h0(j2.g_2 option, Object value) {
-        return (GalleryRequestBuilder) super.h0(option, value);
+    public GalleryRequestBuilder set(Option option, Object value) {
+        return (GalleryRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GalleryRequestBuilder i0(j2.f_2 key) {
-        return (GalleryRequestBuilder) super.i0(key);
+    public GalleryRequestBuilder signature(Key key) {
+        return (GalleryRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GalleryRequestBuilder j0(float sizeMultiplier) {
-        return (GalleryRequestBuilder) super.j0(sizeMultiplier);
+    public GalleryRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (GalleryRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GalleryRequestBuilder k0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GalleryRequestBuilder) super.k0(useUnlimitedSourceGeneratorsPool);
+    public GalleryRequestBuilder skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GalleryRequestBuilder) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GalleryRequestBuilder l0(Resources.Theme theme) {
-        return (GalleryRequestBuilder) super.l0(theme);
+    public GalleryRequestBuilder theme(Resources.Theme theme) {
+        return (GalleryRequestBuilder) super.theme(theme);
     }
 
     @Override
-    public GalleryRequestBuilder m0(j2.l_2 transformation) {
-        return (GalleryRequestBuilder) super.m0(transformation);
+    public GalleryRequestBuilder transform(Transformation transformation) {
+        return (GalleryRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GalleryRequestBuilder q0(boolean isTransformationRequired) {
-        return (GalleryRequestBuilder) super.q0(isTransformationRequired);
+    public GalleryRequestBuilder useAnimationPool(boolean isTransformationRequired) {
+        return (GalleryRequestBuilder) super.useAnimationPool(isTransformationRequired);
     }
 }

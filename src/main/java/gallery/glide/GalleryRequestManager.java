@@ -2,7 +2,7 @@ package gallery.glide;
 
 import android.content.Context;
 
-import a3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -20,42 +20,42 @@ public class GalleryRequestManager extends RequestManager {
     }
 
     /**
-     * The casts in e, k, l, s, t and u hold only because the superclass builds its requests
+     * The casts in asBitmap, asDrawable, asFile and the load methods hold only because the superclass builds its requests
      * through this method.
      */
     @Override
-    public GalleryRequestBuilder c(Class resourceClass) {
-        return new GalleryRequestBuilder(c, this, resourceClass, d);
+    public GalleryRequestBuilder as(Class resourceClass) {
+        return new GalleryRequestBuilder(glide, this, resourceClass, context);
     }
 
     @Override
-    public GalleryRequestBuilder e() {
-        return (GalleryRequestBuilder) super.e();
+    public GalleryRequestBuilder asBitmap() {
+        return (GalleryRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GalleryRequestBuilder k() {
-        return (GalleryRequestBuilder) super.k();
+    public GalleryRequestBuilder asDrawable() {
+        return (GalleryRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GalleryRequestBuilder l() {
-        return (GalleryRequestBuilder) super.l();
+    public GalleryRequestBuilder asFile() {
+        return (GalleryRequestBuilder) super.asFile();
     }
 
     @Override
-    public GalleryRequestBuilder s(Integer resourceId) {
-        return (GalleryRequestBuilder) super.s(resourceId);
+    public GalleryRequestBuilder load(Integer resourceId) {
+        return (GalleryRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GalleryRequestBuilder t(Object model) {
-        return (GalleryRequestBuilder) super.t(model);
+    public GalleryRequestBuilder load(Object model) {
+        return (GalleryRequestBuilder) super.load(model);
     }
 
     @Override
-    public GalleryRequestBuilder u(String string) {
-        return (GalleryRequestBuilder) super.u(string);
+    public GalleryRequestBuilder load(String string) {
+        return (GalleryRequestBuilder) super.load(string);
     }
 
     /**
@@ -63,7 +63,7 @@ public class GalleryRequestManager extends RequestManager {
      * stored options always have the subclass type.
      */
     @Override
-    protected void z(h_2 options) {
-        super.z(options instanceof GalleryRequestOptions ? (GalleryRequestOptions) options : new GalleryRequestOptions().a(options));
+    protected void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(options instanceof GalleryRequestOptions ? (GalleryRequestOptions) options : new GalleryRequestOptions().apply(options));
     }
 }

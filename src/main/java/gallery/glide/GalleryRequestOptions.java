@@ -2,15 +2,15 @@ package gallery.glide;
 
 import android.content.res.Resources;
 
-import a3.h_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Priority;
-
-import j2.l_2;
-
-import l2.j_2;
-
-import s2.o_2;
 
 /**
  * Options subclass that re-declares each chained method to return this type, so a chain keeps the
@@ -18,94 +18,94 @@ import s2.o_2;
  * result. The cast holds only while the superclass returns an instance of this class. Any new
  * chained method on the superclass needs a matching override here to keep chains typed.
  */
-public final class GalleryRequestOptions extends h_2 {
+public final class GalleryRequestOptions extends RequestOptions {
     @Override
-    public GalleryRequestOptions k(int resourceId) {
-        return (GalleryRequestOptions) super.k(resourceId);
+    public GalleryRequestOptions error(int resourceId) {
+        return (GalleryRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public GalleryRequestOptions S() {
-        return (GalleryRequestOptions) super.S();
+    public GalleryRequestOptions optionalCenterCrop() {
+        return (GalleryRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GalleryRequestOptions T() {
-        return (GalleryRequestOptions) super.T();
+    public GalleryRequestOptions optionalCenterInside() {
+        return (GalleryRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GalleryRequestOptions U() {
-        return (GalleryRequestOptions) super.U();
+    public GalleryRequestOptions optionalCircleCrop() {
+        return (GalleryRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GalleryRequestOptions V() {
-        return (GalleryRequestOptions) super.V();
+    public GalleryRequestOptions optionalFitCenter() {
+        return (GalleryRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GalleryRequestOptions Z(int overrideWidth, int overrideHeight) {
-        return (GalleryRequestOptions) super.Z(overrideWidth, overrideHeight);
+    public GalleryRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (GalleryRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GalleryRequestOptions a0(int placeholderId) {
-        return (GalleryRequestOptions) super.a0(placeholderId);
+    public GalleryRequestOptions placeholder(int placeholderId) {
+        return (GalleryRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public GalleryRequestOptions b0(Priority priority) {
-        return (GalleryRequestOptions) super.b0(priority);
+    public GalleryRequestOptions priority(Priority priority) {
+        return (GalleryRequestOptions) super.priority(priority);
     }
 
     @Override
-    public GalleryRequestOptions h0(j2.g_2 option, Object value) {
-        return (GalleryRequestOptions) super.h0(option, value);
+    public GalleryRequestOptions set(Option option, Object value) {
+        return (GalleryRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GalleryRequestOptions i0(j2.f_2 key) {
-        return (GalleryRequestOptions) super.i0(key);
+    public GalleryRequestOptions signature(Key key) {
+        return (GalleryRequestOptions) super.signature(key);
     }
 
     @Override
-    public GalleryRequestOptions j0(float sizeMultiplier) {
-        return (GalleryRequestOptions) super.j0(sizeMultiplier);
+    public GalleryRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GalleryRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GalleryRequestOptions k0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GalleryRequestOptions) super.k0(useUnlimitedSourceGeneratorsPool);
+    public GalleryRequestOptions skipMemoryCache(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GalleryRequestOptions) super.skipMemoryCache(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GalleryRequestOptions l0(Resources.Theme theme) {
-        return (GalleryRequestOptions) super.l0(theme);
+    public GalleryRequestOptions theme(Resources.Theme theme) {
+        return (GalleryRequestOptions) super.theme(theme);
     }
 
     @Override
-    public GalleryRequestOptions m0(l_2 transformation) {
-        return (GalleryRequestOptions) super.m0(transformation);
+    public GalleryRequestOptions transform(Transformation transformation) {
+        return (GalleryRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GalleryRequestOptions q0(boolean isTransformationRequired) {
-        return (GalleryRequestOptions) super.q0(isTransformationRequired);
+    public GalleryRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GalleryRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     /**
-     * Merging another options object keeps this object's type, which GalleryRequestManager.z
-     * relies on when it wraps foreign options.
+     * Merging another options object keeps this object's type, which
+     * GalleryRequestManager.setRequestOptions relies on when it wraps foreign options.
      */
     @Override
-    public GalleryRequestOptions a(a3.a_2 o) {
-        return (GalleryRequestOptions) super.a(o);
+    public GalleryRequestOptions apply(BaseRequestOptions o) {
+        return (GalleryRequestOptions) super.apply(o);
     }
 
     @Override
-    public GalleryRequestOptions b() {
-        return (GalleryRequestOptions) super.b();
+    public GalleryRequestOptions autoClone() {
+        return (GalleryRequestOptions) super.autoClone();
     }
 
     /**
@@ -117,17 +117,17 @@ public final class GalleryRequestOptions extends h_2 {
     }
 
     @Override
-    public GalleryRequestOptions g(Class<?> decodeClass) {
-        return (GalleryRequestOptions) super.g(decodeClass);
+    public GalleryRequestOptions decode(Class<?> decodeClass) {
+        return (GalleryRequestOptions) super.decode(decodeClass);
     }
 
     @Override
-    public GalleryRequestOptions h(j_2 diskCacheStrategy) {
-        return (GalleryRequestOptions) super.h(diskCacheStrategy);
+    public GalleryRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GalleryRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GalleryRequestOptions j(o_2 downsampleStrategy) {
-        return (GalleryRequestOptions) super.j(downsampleStrategy);
+    public GalleryRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GalleryRequestOptions) super.downsample(downsampleStrategy);
     }
 }

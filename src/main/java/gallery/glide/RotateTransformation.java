@@ -3,13 +3,16 @@ package gallery.glide;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 /**
  * Rotates bitmaps by a fixed angle. The key includes the angle, so results for different angles
  * never share a key.
  */
-public class RotateTransformation extends s2.h_2 {
+public class RotateTransformation extends BitmapTransformation {
 
     private float degrees;
 
@@ -19,14 +22,14 @@ public class RotateTransformation extends s2.h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Key bytes use the platform default charset; an angle of 90 gives "rotate90.0".
         messageDigest.update((getKey()).getBytes());
 
     }
 
     @Override
-    protected Bitmap c(m2.d_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         // The rotation is about the origin, but createBitmap returns the rotated bounds, so 90

@@ -3,20 +3,22 @@ package gallery.glide;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 
-import l2.v_2;
-
-import r2.m_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.caverock.androidsvg.SVG;
 
 /**
- * Wraps the Picture from svg.n() in a new PictureDrawable on every transcode.
+ * Wraps the Picture from svg.renderToPicture() in a new PictureDrawable on every transcode.
  */
-public class SvgDrawableTranscoder implements x2.e_2<g3.h_2, PictureDrawable> {
+public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, PictureDrawable> {
 
     @Override
-    public v_2<PictureDrawable> a(v_2<g3.h_2> toTranscode, j2.h_2 options) {
-        g3.h_2 svg = toTranscode.get();
-        Picture picture = svg.n();
+    public Resource<PictureDrawable> transcode(Resource<SVG> toTranscode, Options options) {
+        SVG svg = toTranscode.get();
+        Picture picture = svg.renderToPicture();
         PictureDrawable drawable = new PictureDrawable(picture);
-        return new m_2<>(drawable);
+        return new SimpleResource<>(drawable);
     }
 }

@@ -3,26 +3,26 @@ package gallery.glide;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
-import a3.g_2;
-
-import b3.j_2;
-
-import l2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Switches the view to a software layer when a picture loads and back to none on failure. Assumes
- * the target is a b3.f_2 holding an ImageView; any other target throws ClassCastException.
+ * the target is an ImageViewTarget holding an ImageView; any other target throws ClassCastException.
  */
-public class SvgLoadListener implements g_2<PictureDrawable> {
+public class SvgLoadListener implements RequestListener<PictureDrawable> {
     @Override
-    public boolean c(PictureDrawable resource, Object model, j_2<PictureDrawable> target, j2.a_2 dataSource, boolean isFirstResource) {
-        ((ImageView) ((b3.f_2) target).e()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
+    public boolean onResourceReady(PictureDrawable resource, Object model, Target<PictureDrawable> target, DataSource dataSource, boolean isFirstResource) {
+        ((ImageView) ((ImageViewTarget) target).getView()).setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
         return false;
     }
 
     @Override
-    public boolean e(q_2 e, Object model, j_2<PictureDrawable> target, boolean isFirstResource) {
-        ((ImageView) ((b3.f_2) target).e()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
+    public boolean onLoadFailed(GlideException e, Object model, Target<PictureDrawable> target, boolean isFirstResource) {
+        ((ImageView) ((ImageViewTarget) target).getView()).setLayerType(ImageView.LAYER_TYPE_NONE, null);
         return false;
     }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
@@ -15,8 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import media.scan.MediaUtils;
 
-import s2.h0_2;
-import s2.h_2;
 
 import app.threading.ThreadPools;
 
@@ -41,20 +43,20 @@ public class SimilarImageGrouper extends ImageTask {
 
 
 
-    class ResizeTransform extends h_2 {
+    class ResizeTransform extends BitmapTransformation {
         ResizeTransform() {
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
             // The cache key is the class name, so every instance is treated as the same
             // transformation by the cache.
             messageDigest.update(getId().getBytes());
         }
 
         @Override
-        protected Bitmap c(m2.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return h0_2.b(pool, toTransform, 32, 32);
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            return TransformationUtils.centerCrop(pool, toTransform, 32, 32);
         }
 
         public String getId() {
@@ -223,7 +225,7 @@ public class SimilarImageGrouper extends ImageTask {
         try {
             // Loads through Glide synchronously, already resized to 32x32. Any failure leaves
             // bitmap null, and the entity is then counted but not hashed.
-            bitmap = (Bitmap) ((l_2) com.bumptech.glide.c_2.u(context).e().J0(entity.getPath()).m0(new ResizeTransform())).N0(32, 32).get();
+            bitmap = (Bitmap) ((RequestBuilder) Glide.with(context).asBitmap().load(entity.getPath()).transform(new ResizeTransform())).submit(32, 32).get();
         } catch (Exception e) {
         }
         if (bitmap != null) {

@@ -111,7 +111,7 @@ abstract class SubtitleHttpClient {
                     xmlRpcClient = new XmlRpcClient();
                     XmlRpcClientConfigImpl xmlRpcClientConfig = new XmlRpcClientConfigImpl();
                     try {
-                        xmlRpcClientConfig.setServerURL(new URL("https://api.opensubtitles.org/xml-rpc"));
+                        xmlRpcClientConfig.setServerURL(new URL(System.getProperty("gallery.subtitle.server", "https://api.opensubtitles.org/xml-rpc")));
                         xmlRpcClientConfig.setUserAgent(userAgent);
                         xmlRpcClientConfig.setGzipCompressing(false);
                         xmlRpcClientConfig.setGzipRequesting(false);

@@ -70,7 +70,7 @@ public class EditorTabsPanel implements View.OnClickListener {
         adjustPanel = new AdjustPanel(activity, rootView, stickerView);
         filterPanel = new FilterPanel(activity, rootView, stickerView);
         stickerPanel = new StickerPanel(activity, rootView, stickerView);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -169,7 +169,7 @@ public class EditorTabsPanel implements View.OnClickListener {
                 return;
         }
         // If the config has no tab for this panel, indexOf returns -1.
-        viewPager.R(panels.indexOf(currentPanel));
+        viewPager.setCurrentItem(panels.indexOf(currentPanel));
     }
 
     public void setContainerVisible(boolean visible) {

@@ -149,7 +149,7 @@ public class FilterFragment extends BaseFragment2 implements View.OnClickListene
         panelTwo = new CurveAdjustPanel(activity, this);
         panelThree = new TexturePanel(activity, this);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -264,7 +264,7 @@ public class FilterFragment extends BaseFragment2 implements View.OnClickListene
         }
         // The panel is looked up by position because, for types from the config, its index depends
         // on the config's tab order.
-        viewPager.R(panels.indexOf(currentPanel));
+        viewPager.setCurrentItem(panels.indexOf(currentPanel));
     }
 
     @Override

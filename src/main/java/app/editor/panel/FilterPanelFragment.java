@@ -241,7 +241,7 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
             @Override
             public void run() {
                try {
-                  final Bitmap bitmap = (Bitmap) Glide.with(FilterPanelFragment.getActivity(FilterPanelFragment.this)).e().J0(item.getImageSource()).M0().get();
+                  final Bitmap bitmap = (Bitmap) Glide.with(FilterPanelFragment.getActivity(FilterPanelFragment.this)).asBitmap().load(item.getImageSource()).submit().get();
                   FilterPanelFragment.getActivity(FilterPanelFragment.this).runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
@@ -403,7 +403,7 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
             this.label.setText(FilterPanelFragment.this.activity.getText(StringRes.noEffect));
          } else {
             this.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            a3.h_2 options = (a3.h_2) new a3.h_2().m0(new CornerTransform(DensityUtil.dpToPx(FilterPanelFragment.this.activity, 5.0f)));
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(new CornerTransform(DensityUtil.dpToPx(FilterPanelFragment.this.activity, 5.0f)));
             try {
                // The thumbnail file's length is passed to the image request with the
                // rounded-corner options. It stays 0 when the file does not exist or the lookup
@@ -412,7 +412,7 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
             } catch (Exception ignored) {
 
             }
-            ((RequestBuilder) Glide.with(FilterPanelFragment.this.activity).load(this.effect.getThumbPath()).i0(new d3.d_2(size))).a(options).into(this.thumb);
+            ((RequestBuilder) Glide.with(FilterPanelFragment.this.activity).load(this.effect.getThumbPath()).signature(new com.bumptech.glide.signature.ObjectKey(size))).apply(options).into(this.thumb);
             this.label.setText(this.effect.getName());
          }
          refreshSelection();
@@ -525,14 +525,14 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
          } else {
             this.thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             CornerTransform cornerTransform = new CornerTransform(DensityUtil.dpToPx(FilterPanelFragment.this.activity, 5.0f));
-            a3.h_2 options = (a3.h_2) new a3.h_2().m0(cornerTransform);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().transform(cornerTransform);
             try {
                // The length stays 0 when the thumbnail file does not exist or the lookup throws.
                size = new File(this.effect.getThumbPath()).length();
             } catch (Exception ignored) {
 
             }
-            ((RequestBuilder) Glide.with(FilterPanelFragment.this.activity).load(this.effect.getThumbPath()).i0(new d3.d_2(size))).a(options).into(this.thumb);
+            ((RequestBuilder) Glide.with(FilterPanelFragment.this.activity).load(this.effect.getThumbPath()).signature(new com.bumptech.glide.signature.ObjectKey(size))).apply(options).into(this.thumb);
             this.label.setText(this.effect.getName());
          }
          refreshSelection();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,6 +91,7 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
                     params.height = (int) (frameLayout.getWidth() / imageRatio);
                 }
                 stickerView.setLayoutParams(params);
+                stickerView.setBackground(new BitmapDrawable(getResources(), originalBitmap));
                 previewImage.setImageBitmap(originalBitmap);
                 // The sticker loads only after sizing, so it is placed within the final bounds.
                 addStickerFromEntity(entity);
@@ -98,7 +100,11 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
 
         stickerView.setOnStickerListener(new LayerListener() {
             @Override
-            public void onStickerDeleted(Sticker sticker) {
+            public void onLayerUpdated(Sticker sticker) {
+            }
+
+            @Override
+            public void onLayerDeleted(Sticker sticker) {
                 if (eraserPanel != null && eraserPanel.isBottomBarShown())
                     setEraserPanelVisible(false);
                 if (alphaPanel != null && alphaPanel.isContainerShown())
@@ -292,9 +298,9 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
         EraserLayer layer = stickerView.getSelectedSticker();
         if (layer != null) {
             if (confirm) {
-                layer.confirmEdit();
+                layer.commit();
             } else {
-                layer.cancelEdit();
+                layer.clearHistory();
             }
             stickerView.invalidate();
         }

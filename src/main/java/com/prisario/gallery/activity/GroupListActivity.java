@@ -379,7 +379,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     @Override
-    protected int getContentLayout() {
+    protected int getContentLayoutId() {
         return ResourceIdsMain.activityGroupList;
     }
 

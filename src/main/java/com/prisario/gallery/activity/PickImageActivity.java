@@ -100,7 +100,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     public void onColumnsChange(AlternatePreference event) {
         if (layoutManager != null) {
             // Applies the new column count to the existing layout manager without rebuilding it.
-            layoutManager.U(Settings2.columnCountLarge);
+            layoutManager.setSpanCount(Settings2.columnCountLarge);
         }
     }
 

@@ -22,7 +22,7 @@ import com.prisario.gallery.entity.GroupParent;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.permission.PermissionSettingsDialog;
 
-import dialog.GroupSelectorDialog;
+import app.dialog.GroupPickerDialog;
 import dialog.InputCallback;
 import app.dialog.InputDialog;
 import app.dialog.InputDialog2;
@@ -77,7 +77,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 	private List dialogs;
 	private List popups;
 	public Context baseContext;
-	protected GroupSelectorDialog groupDialog;
+	/** This activity as a Context, for helpers that take one. */
+	public final Context mContext = this;
+	protected GroupPickerDialog groupDialog;
 	public int mode;
 	public static final String[] CAMERA_PERMISSIONS = { Manifest.permission.CAMERA };
 	private static final String[] STORAGE_PERMISSIONS = {
@@ -114,7 +116,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 	}
 
 	@Override
-	public void onPermissionResult(int requestCode, List perms) {
+	public void onPermissionResult(int requestCode, List<String> perms) {
 		// Request 1999 is the camera request; on a grant the camera opens right away, otherwise
 		// the settings rationale is shown.
 		if (requestCode == 1999) {
@@ -261,9 +263,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 	}
 
 	public void showGroupSelector(final List list, final CompleteCallback callback) {
-		this.groupDialog = new GroupSelectorDialog(this, AlbumManager.pendingList, new GroupSelectorDialog.Callback() {
+		this.groupDialog = new GroupPickerDialog(this, AlbumManager.pendingList, new GroupPickerDialog.GroupPickerCallback() {
 			@Override
-			public void onCreateNew() {
+			public void onAddClick() {
 				inputDialog = new InputDialog(BaseActivity.this, 2, new InputCallback() {
 							@Override
 							public void initInput(EditText editText) {
@@ -298,7 +300,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 			}
 
 			@Override
-			public void onAlbumSelected(GroupEntity entity) {
+			public void onGroupPicked(GroupEntity entity) {
 				String bucketName;
 				// A null entry or album id 100 passes a null bucket name, the same as having no
 				// groups to choose from.
@@ -720,7 +722,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 	}
 
 	@Override
-	public void showPermissionRationale(int requestCode, List list) {
+	public void showPermissionRationale(int requestCode, List<String> list) {
 		DialogInfo.Builder builder = PermissionDialogs.createPermissionDialog(this);
 		if (requestCode == 1999) {
 			builder.title = getString(StringRes.permissionRationaleHint);
@@ -864,5 +866,93 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 			ThemeStyle theme = (ThemeStyle) ThemeManager.getInstance().getCurrentTheme();
 			applyNavigationBar(theme.getMode(), theme.isLightMode());
 		}
+	}
+
+	/** The permissions the gallery needs to read the media: the storage ones of this device. */
+	public static String[] getRequiredPermissions() {
+		return getStoragePermissions();
+	}
+
+	/** Whether a finished move into privacy shows the tip dialog (true) or only a toast. */
+	public void setAutoClose(boolean autoClose) {
+		setEnabled(autoClose);
+	}
+
+	/** Asks for a new name for the group or album and writes it; callback gets the new name. */
+	public void renameGroup(GroupEntity group, RenameCallback callback) {
+		showRenameDialog(group, callback);
+	}
+
+	/** Asks for a name and creates a group in parent (null: the top level) holding the albums. */
+	public void createGroup(GroupEntity parent, List albums, GroupCallback callback) {
+		showCreateGroupDialog(parent, albums, callback);
+	}
+
+	/** Takes the albums out of their group into dest (a group id of 0 is the top level). */
+	public void removeFromGroup(GroupEntity dest, List albums, ActionDialogs.OperationCallback callback) {
+		applyGroupAsync(dest, albums, callback);
+	}
+
+	/** Deletes the groups (what they held moves up to their parent), with a toast if asked. */
+	public void deleteEmptyGroups(List groups, boolean showToast, ActionDialogs.OperationCallback callback) {
+		addItemsToGroupAsync(groups, showToast, callback);
+	}
+
+	/**
+	 * Deletes the albums' files, then the albums; the callback gets false and the albums stay
+	 * when a file could not be deleted.
+	 */
+	public void deleteGroups(final List groups, final ActionDialogs.OperationCallback callback) {
+		ThreadPools.getFiveThreadPool().execute(() -> {
+			List<ImageEntity> images = MediaDatabase.getInstance().getImages(groups);
+			runOnUiThread(() -> {
+				if (images.isEmpty()) {
+					addItemsToGroupAsync(groups, true, callback);
+					return;
+				}
+				ActionDialogs.hideImages(this, images, success -> {
+					if (success) {
+						addItemsToGroupAsync(groups, false, callback);
+					} else if (callback != null) {
+						callback.onResult(false);
+					}
+				});
+			});
+		});
+	}
+
+	/**
+	 * Hides the albums and the given items (the albums' contents) from the gallery views; the
+	 * callback runs on the main thread once written.
+	 */
+	public void hideGroups(final List albums, final List images, final CompleteCallback callback) {
+		ThreadPools.getFiveThreadPool().execute(() -> {
+			for (GroupEntity album : (List<GroupEntity>) albums) {
+				if (album.isAlbum()) {
+					album.setHide(true);
+					MediaDatabase.getInstance().updateHidden(album);
+				}
+			}
+			MediaDatabase.getInstance().pinAlbums(images, true);
+			EventBus.getInstance().post(new DataChangeEvent3());
+			runOnUiThread(() -> {
+				if (callback != null) {
+					callback.onComplete();
+				}
+			});
+		});
+	}
+
+	/** Hides the items from the gallery views, or shows them again. */
+	public void setHidden(List<ImageEntity> images, boolean hidden, ActionDialogs.OperationCallback callback) {
+		boolean success = ActionDialogs.setImagesHiddenAsync(images, hidden);
+		if (callback != null) {
+			callback.onResult(success);
+		}
+	}
+
+	/** Moves the items into the privacy space; asks for a password first when none is set. */
+	public void moveToPrivacy(List<ImageEntity> images) {
+		ActionDialogs.moveToSecureAlbumDefault(this, images, null);
 	}
 }

@@ -1,9 +1,15 @@
 package com.prisario.gallery.base;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 
 import app.gallery.adapter.AlbumAdapter;
+import app.gallery.core.GroupSelection;
 
 import java.util.ArrayList;
 
@@ -16,6 +22,16 @@ public abstract class BaseGroupActivity extends BasePreviewActivity {
 	protected GroupEntity currentGroup;
 	protected AlbumAdapter mediaAdapter;
 	protected int position;
+	/** The toolbar, into which a screen puts its own title views (the same view as toolbar). */
+	protected Toolbar toolbarContainer;
+	/** Selection listener handed to the group page; null leaves the page without one. */
+	protected GroupSelection.GroupSelectionListener listener;
+
+	@Override
+	protected void onInitView(View rootView, Bundle savedInstanceState) {
+		super.onInitView(rootView, savedInstanceState);
+		toolbarContainer = toolbar;
+	}
 
 	public GroupEntity getCurrentGroup() {
 		return this.currentGroup;

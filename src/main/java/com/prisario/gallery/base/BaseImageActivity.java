@@ -34,6 +34,8 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
     protected Toolbar toolbar;
     protected ViewGroup contentLayout;
     protected ViewGroup bottomLayout;
+    /** A bottom bar that a screen finds by its own id; the show and hide animations serve it too. */
+    protected ViewGroup bottomBar;
     protected Animation showAnimation;
     protected Animation hideAnimation;
 
@@ -76,6 +78,9 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
             public void onAnimationEnd(Animation paramAnimation) {
                 if (bottomLayout != null) {
                     bottomLayout.setVisibility(View.GONE);
+                }
+                if (bottomBar != null) {
+                    bottomBar.setVisibility(View.GONE);
                 }
             }
         });

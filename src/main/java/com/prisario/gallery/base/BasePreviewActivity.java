@@ -20,6 +20,12 @@ import java.util.List;
  */
 public abstract class BasePreviewActivity extends BaseImageActivity {
     public PreviewLayout previewLayout;
+    /**
+     * Index in this screen's list of the image the preview shows, kept by onImageChanged (some
+     * screens name it previewPosition); -1 when the image is not in the list.
+     */
+    protected int currentPosition;
+    protected int previewPosition;
 
     @Override
     protected View createContentView() {

@@ -382,7 +382,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -361,7 +361,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 ImageEntity entity = entities.get(currentIndex);
                 if ((slideHelper == null || !slideHelper.isPlaying()) && !entity.isImage() && PlaylistPlayer.getInstance().getPlayerState().getState() != 2) {
                     PlaylistPlayer.getInstance().setPlaylist(pagerAdapter.getImageList(), entity, 0);
-                    VideoPlayActivity.open(activity, true);
+                    VideoPlayActivity.start(activity, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

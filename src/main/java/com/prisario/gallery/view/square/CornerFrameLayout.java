@@ -46,6 +46,23 @@ public class CornerFrameLayout extends FrameLayout {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
+    /**
+     * Sets the corner radii: eight values as x/y pairs in Path order (top-left, top-right,
+     * bottom-right, bottom-left), or four values, one per corner in the same order.
+     */
+    public void setRadii(float[] values) {
+        if (values.length >= 8) {
+            System.arraycopy(values, 0, radii, 0, 8);
+        } else {
+            for (int i = 0; i < 4; i++) {
+                radii[i * 2] = radii[i * 2 + 1] = i < values.length ? values[i] : 0f;
+            }
+        }
+        clipPath.reset();
+        clipPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radii, Path.Direction.CW);
+        invalidate();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         canvas.save();

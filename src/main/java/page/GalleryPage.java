@@ -1,4 +1,4 @@
-package app.album;
+package page;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
+import app.album.BaseAlbumPage;
 import app.gallery.adapter.AlbumAdapter2;
 import app.gallery.core.AlbumManager;
 import app.gallery.core.GroupSelection;
@@ -48,10 +49,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Album grid with group selection. The header holds the close and select-all buttons, and the
- * footer holds actions applied to the selected albums.
+ * Video album grid of the video screen, with group selection. The header holds the close and
+ * select-all buttons, and the footer holds actions applied to the selected albums.
  */
-public class AlbumListPage extends BaseAlbumPage implements GroupSelectionListener {
+public class GalleryPage extends BaseAlbumPage implements GroupSelectionListener {
     private View emptyView;
     private GalleryRecyclerView recyclerView;
     private AlbumAdapter2 groupAdapter;
@@ -59,7 +60,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelectionListen
     private GridLayoutManager gridLayoutManager;
     private AutoRefreshLayout refreshLayout;
 
-    public AlbumListPage(BaseGalleryActivity activity) {
+    public GalleryPage(BaseGalleryActivity activity) {
         super(activity);
         initHeaderViews();
         initRecycler();
@@ -95,14 +96,14 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelectionListen
         // back to the UI thread.
         if (id == ResourceIds.Z) {
             executor = ThreadPools.getFiveThreadPool();
-            runnable = () -> AlbumListPage.this.loadSelectedImages(list);
+            runnable = () -> GalleryPage.this.loadSelectedImages(list);
         } else if (id == ResourceIds.X) {
             executor = ThreadPools.getFiveThreadPool();
-            runnable = () -> AlbumListPage.this.prepareGroupsForPreview(list);
+            runnable = () -> GalleryPage.this.prepareGroupsForPreview(list);
         } else if (id == ResourceIds.b0) {
             // Rename and the detail screen use only the first selected album. onCountChanged
             // disables the detail button when more than one album is selected.
-            activity.showRenameDialog((GroupEntity) list.get(0), name -> AlbumListPage.this.onRenameFinished(name));
+            activity.showRenameDialog((GroupEntity) list.get(0), name -> GalleryPage.this.onRenameFinished(name));
             return;
         } else if (id == ResourceIds.Y) {
             DetailAlbumActivity.start(activity, (GroupEntity) list.get(0), true);
@@ -130,7 +131,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelectionListen
             }
             deleteSelected();
         } else if (item.getTitleRes() == StringRes.L9) {
-            ThreadPools.getFiveThreadPool().execute(() -> AlbumListPage.this.loadAllGroups());
+            ThreadPools.getFiveThreadPool().execute(() -> GalleryPage.this.loadAllGroups());
         }
     }
 
@@ -165,12 +166,12 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelectionListen
         // Runs on a pool thread with the selection as it was at tap time. The follow-up runs on
         // the UI thread.
         List images = MediaDatabase.getInstance().queryAlbumImages(list, Settings2.sortDirection);
-        activity.runOnUiThread(() -> AlbumListPage.this.updateSelection(list, images));
+        activity.runOnUiThread(() -> GalleryPage.this.updateSelection(list, images));
     }
 
     private void loadAllGroups() {
         List list = MediaDatabase.getInstance().getVideos();
-        activity.runOnUiThread(() -> AlbumListPage.this.openPreview(list));
+        activity.runOnUiThread(() -> GalleryPage.this.openPreview(list));
     }
 
     private void resetActionButtons() {

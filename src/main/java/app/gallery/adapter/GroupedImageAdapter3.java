@@ -26,14 +26,14 @@ import util.GallerySettings;
 
 
 /**
- * Date-grouped image grid; the section headers come from groups and the cells from each group's
- * images.
+ * Date-grouped image grid of the cover picker and the picture pickers; the section headers come
+ * from groups and the cells from each group's images.
  */
-public class GroupedImageAdapter extends SectionedAdapter implements SectionNameProvider {
+public class GroupedImageAdapter3 extends SectionedAdapter implements SectionNameProvider {
     private List<ImageGroupEntity> groups = new ArrayList<>();
     private final BaseActivity activity;
 
-    public GroupedImageAdapter(BaseActivity activity) {
+    public GroupedImageAdapter3(BaseActivity activity) {
         this.activity = activity;
     }
 
@@ -129,7 +129,7 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
 
         void bindImage(ImageEntity entity) {
             this.entity = entity;
-            ImageLoader.loadThumbnail(getActivity(GroupedImageAdapter.this), entity, thumbnail);
+            ImageLoader.loadThumbnail(getActivity(GroupedImageAdapter3.this), entity, thumbnail);
             if (!entity.isImage()) {
                 durationText.setText(DateUtil.formatDuration(entity.getDuration()));
                 // The type icon is hidden at 5 or more columns, where cells are too narrow for it.
@@ -144,10 +144,10 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
         public void onClick(View view) {
             thumbnail.playClickAnim();
             // On the cover picker a tap sets the cover rather than opening the image.
-            if (getActivity(GroupedImageAdapter.this) instanceof SetCoverActivity) {
-                ((SetCoverActivity) getActivity(GroupedImageAdapter.this)).setCover(entity);
+            if (getActivity(GroupedImageAdapter3.this) instanceof SetCoverActivity) {
+                ((SetCoverActivity) getActivity(GroupedImageAdapter3.this)).setCover(entity);
             } else {
-                ActionDialogs.openImage(getActivity(GroupedImageAdapter.this), entity);
+                ActionDialogs.openImage(getActivity(GroupedImageAdapter3.this), entity);
             }
         }
     }
@@ -170,7 +170,7 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
         }
     }
 
-    static BaseActivity getActivity(GroupedImageAdapter adapter) {
+    static BaseActivity getActivity(GroupedImageAdapter3 adapter) {
         return adapter.activity;
     }
 }

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told when the user confirms a question dialog (for example leaving with unsaved changes).
+ */
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,69 @@
+package com.prisario.gallery.view.recyclerview;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Long-press drag to reorder a list, with swiping off. The listener moves the item in the data;
+ * the adapter is then told of the move so the list follows the finger.
+ */
+public class DragOnlyItemTouchCallback extends ItemTouchHelper.Callback {
+
+    /** Moves the item at from to to in the adapter's data. */
+    public interface OnItemMoveListener {
+        void onItemMove(int from, int to);
+    }
+
+    private final OnItemMoveListener listener;
+
+    public DragOnlyItemTouchCallback(OnItemMoveListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        int dragFlags;
+        if (lm instanceof GridLayoutManager) {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        } else if (lm instanceof LinearLayoutManager && ((LinearLayoutManager) lm).getOrientation() == RecyclerView.HORIZONTAL) {
+            dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        } else {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        }
+        return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
+        int from = source.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
+            return false;
+        }
+        if (listener != null) {
+            listener.onItemMove(from, to);
+        }
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyItemMoved(from, to);
+        }
+        return true;
+    }
+
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.prisario.photoeditor.entity;
+
+public class ServerImage {
+}
