@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adjust.GradientAdjustFilter;
-import app.adjust.RainbowAdjustFilter;
+import adjust.DefaultGradientItem;
+import adjust.RainbowGradientItem;
 import app.filter.EffectConfig;
 import filter.FilterItem;
 import filter.FilterUtils;
@@ -93,10 +93,10 @@ public class FilterAdjustPanel extends MenuPanel implements SeekBarListener {
                 intensityBar.setProgress(progress);
                 // Rainbow and gradient filters use style 1 with their own colors. All others use
                 // style 0.
-                if (item instanceof RainbowAdjustFilter) {
+                if (item instanceof RainbowGradientItem) {
                     intensityBar.setGradientColors(intensityBar.getRainbowGradientColors());
                     intensityBar.setStyle(1);
-                } else if (item instanceof GradientAdjustFilter) {
+                } else if (item instanceof DefaultGradientItem) {
                     intensityBar.setGradientColors(intensityBar.getDefaultGradientColors());
                     intensityBar.setStyle(1);
                 } else {

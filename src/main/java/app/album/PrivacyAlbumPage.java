@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Flat grid of the images in one bucket, read from ImageDataManager.
  */
-public class PrivacyAlbumPage extends BaseAlbumPage2 {
+public class PrivacyAlbumPage extends BaseAlbumPage2 implements PrivacyContentPage {
     private ImageListAdapter adapter;
     private GridLayoutManager layoutManager;
 

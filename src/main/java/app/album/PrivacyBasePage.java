@@ -71,7 +71,7 @@ import java.util.List;
  * 隐私相册页面基类，实现了隐私页面的通用框架逻辑。 负责管理隐藏媒体的加载、选择、显示和操作。
  * 子类（PrivacyImagePage、PrivacyAlbumPage）分别处理图片和相册的展示。
  */
-public abstract class PrivacyBasePage extends BaseAlbumPage {
+public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyContentPage {
 
     // 主内容 RecyclerView
     protected GalleryRecyclerView recyclerView;

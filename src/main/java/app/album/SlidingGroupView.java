@@ -122,7 +122,7 @@ public class SlidingGroupView extends PreviewPage {
             // section headers take the whole row
             @Override
             public int getSpanSize(int position) {
-                return groupAdapter.isSectionHeader(position) ? albumGridManager.M() : 1;
+                return groupAdapter.isSectionHeader(position) ? albumGridManager.getSpanCount() : 1;
             }
         });
     }

@@ -21,7 +21,7 @@ import app.photoeditor.panel.ShaderPickerFragment;
 import gallery.glide.ImageLoader;
 import res.R;
 
-import app.tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -118,7 +118,7 @@ public class CollageBackgroundPanel extends BasePanel implements View.OnClickLis
             }
         });
 
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view2 = LayoutInflater.from(activity).inflate(R.layout.item_background_tab, tab.view, false);

@@ -23,8 +23,8 @@ import filter.FilterUtils;
 
 import menu.BaseMenu;
 
-import adjust.RainbowAdjustItem;
-import adjust.GradientAdjustItem;
+import adjust.RainbowGradientItem;
+import adjust.DefaultGradientItem;
 
 import app.filter.EffectConfig;
 import filter.FilterItem;
@@ -95,10 +95,10 @@ public class CollageFilterPanel extends BaseMenu implements SeekBarListener {
                 // setProgress so the value is read on the right scale.
                 strengthBar.setFromCenter(isBilateral);
                 strengthBar.setProgress(progress);
-                if (item instanceof RainbowAdjustItem) {
+                if (item instanceof RainbowGradientItem) {
                     strengthBar.setGradientColors(strengthBar.getRainbowGradientColors());
                     strengthBar.setStyle(1);
-                } else if (item instanceof GradientAdjustItem) {
+                } else if (item instanceof DefaultGradientItem) {
                     strengthBar.setGradientColors(strengthBar.getDefaultGradientColors());
                     strengthBar.setStyle(1);
                 } else {

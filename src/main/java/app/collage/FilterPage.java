@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adjust.GradientAdjustItem;
-import adjust.RainbowAdjustItem;
+import adjust.DefaultGradientItem;
+import adjust.RainbowGradientItem;
 import app.filter.EffectConfig;
 import filter.FilterItem;
 import filter.FilterUtils;
@@ -94,10 +94,10 @@ public class FilterPage extends BasePanel implements SeekBarListener {
                 filterSeekBar.setFromCenter(fromCenter);
                 filterSeekBar.setProgress(progress);
                 // Style 1 shows a gradient track, rainbow or default; style 0 is the plain track.
-                if (item instanceof RainbowAdjustItem) {
+                if (item instanceof RainbowGradientItem) {
                   filterSeekBar.setGradientColors(filterSeekBar.getRainbowGradientColors());
                   filterSeekBar.setStyle(1);
-                } else if (item instanceof GradientAdjustItem) {
+                } else if (item instanceof DefaultGradientItem) {
                   filterSeekBar.setGradientColors(filterSeekBar.getDefaultGradientColors());
                   filterSeekBar.setStyle(1);
                 } else {

@@ -18,11 +18,11 @@ public abstract class AppPaths {
     public static String templateDir;
     public static String imageDir;
 
-    public static String OSS_EDIT_BASE = "https://cdn-edit.example/";
-    public static String OSS_PHOTO_BASE = "https://cdn-photo.example/";
+    public static String OSS_EDIT_BASE = System.getProperty("gallery.resource.server", "https://cdn-edit.example/");
+    public static String OSS_PHOTO_BASE = System.getProperty("gallery.resource.server", "https://cdn-photo.example/");
 
-    public static String EDIT_BASE = "https://edit-res.example/";
-    public static String PHOTO_BASE = "https://photo-res.example/";
+    public static String EDIT_BASE = System.getProperty("gallery.resource.server", "https://edit-res.example/");
+    public static String PHOTO_BASE = System.getProperty("gallery.resource.server", "https://photo-res.example/");
 
     public static String[] lutUrls;
 

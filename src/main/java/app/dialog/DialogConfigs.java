@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 
-import f.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.dialog.CommonDialog;
 
@@ -27,9 +27,9 @@ public abstract class DialogConfigs {
         config.autoDismiss = true;
         config.positiveColor = config.negativeColor = config.neutralColor = theme.getAccentColor();
         config.messageColor = theme.getSecondaryTextColor();
-        config.positiveBackground = a_2.b(activity, R.drawable.dialog_button_background);
-        config.negativeBackground = a_2.b(activity, R.drawable.dialog_button_background);
-        config.neutralBackground = a_2.b(activity, R.drawable.dialog_button_background);
+        config.positiveBackground = AppCompatResources.getDrawable(activity, R.drawable.dialog_button_background);
+        config.negativeBackground = AppCompatResources.getDrawable(activity, R.drawable.dialog_button_background);
+        config.neutralBackground = AppCompatResources.getDrawable(activity, R.drawable.dialog_button_background);
         return config;
     }
 }

@@ -10,7 +10,7 @@ import com.prisario.gallery.base.BaseActivity;
 import common.AppContext;
 import util.ScreenUtil;
 
-import f.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import resources.R;
 
@@ -37,9 +37,9 @@ public abstract class DialogUtils {
      */
     public static Drawable getDialogBackground(boolean dark) {
         if (dark)
-            return a_2.b(AppContext.getInstance().getContext().getApplicationContext(), R.drawable.dialog_bg_dark);
+            return AppCompatResources.getDrawable(AppContext.getInstance().getContext().getApplicationContext(), R.drawable.dialog_bg_dark);
         else
-            return a_2.b(AppContext.getInstance().getContext().getApplicationContext(), R.drawable.dialog_bg_light);
+            return AppCompatResources.getDrawable(AppContext.getInstance().getContext().getApplicationContext(), R.drawable.dialog_bg_light);
     }
 
     public static int getMaxWidth() {

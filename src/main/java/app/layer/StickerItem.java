@@ -19,6 +19,7 @@ import com.prisario.photoeditor.entity.TextConfig;
 import java.io.File;
 
 import app.sticker.Sticker;
+import drafts.ShapeInfo;
 import color.ColorValue;
 import util.DensityUtil;
 
@@ -213,6 +214,30 @@ public class StickerItem extends Sticker {
             setGlowColor(new ColorValue(0, config.getGlowColor()), false);
         }
         return refresh();
+    }
+
+    /** The look, matrix and flip state of this layer for a draft. */
+    public ShapeInfo saveState() {
+        ShapeInfo info = new ShapeInfo();
+        info.setData(getData());
+        float[] values = new float[9];
+        matrix.getValues(values);
+        info.setValues(values);
+        info.setFlippedHorizontally(isFlippedHorizontally());
+        info.setFlippedVertically(isFlippedVertically());
+        return info;
+    }
+
+    /** Gives the layer back the look, matrix and flip state saved in a draft. */
+    public void restoreState(ShapeInfo info) {
+        if (info.getData() != null) {
+            setData(info.getData());
+        }
+        if (info.getValues() != null) {
+            matrix.setValues(info.getValues());
+        }
+        setFlippedHorizontally(info.isFlippedHorizontally());
+        setFlippedVertically(info.isFlippedVertically());
     }
 
     // ---------------------------------------------------------------- background

@@ -694,4 +694,22 @@ public abstract class StringRes {
     public static int winterHoliday = R.string.winterHoliday;
     public static int womensDay = R.string.womensDay;
     public static int xb = R.string.xb;
+    public static int overwriteOriginal = R.string.overwriteOriginal;
+    public static int saveAsCopy = R.string.saveAsCopy;
+    public static int askEveryTime = R.string.askEveryTime;
+    public static int adjustCurveTitle = R.string.adjustCurveTitle;
+    public static int brightness = R.string.brightness;
+    public static int contrast = R.string.contrast;
+    public static int saturation = R.string.saturation;
+    public static int exposure = R.string.exposure;
+    public static int highlights = R.string.highlights;
+    public static int shadows = R.string.shadows;
+    public static int temperature = R.string.temperature;
+    public static int tint = R.string.tint;
+    public static int hue = R.string.hue;
+    public static int sharpen = R.string.sharpen;
+    public static int fade = R.string.fade;
+    public static int grain = R.string.grain;
+    public static int vignette = R.string.vignette;
+    public static int ratioFree = R.string.ratioFree;
 }

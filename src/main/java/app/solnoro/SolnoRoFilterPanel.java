@@ -22,8 +22,8 @@ import com.welmerix.common.view.seekbar.SeekBar;
 import app.filter.EffectConfig;
 import filter.FilterItem;
 
-import adjust.GradientAdjustItem;
-import adjust.RainbowAdjustItem;
+import adjust.DefaultGradientItem;
+import adjust.RainbowGradientItem;
 
 import listener.SeekBarListener;
 
@@ -90,10 +90,10 @@ public class SolnoRoFilterPanel extends ToolPanel implements SeekBarListener {
                 boolean fromCenter = FilterUtils.isFromCenter(item);
                 filterSeekBar.setFromCenter(fromCenter);
                 filterSeekBar.setProgress(progress);
-                if (item instanceof RainbowAdjustItem) {
+                if (item instanceof RainbowGradientItem) {
                     filterSeekBar.setGradientColors(filterSeekBar.getRainbowGradientColors());
                     filterSeekBar.setStyle(1);
-                } else if (item instanceof GradientAdjustItem) {
+                } else if (item instanceof DefaultGradientItem) {
                     filterSeekBar.setGradientColors(filterSeekBar.getDefaultGradientColors());
                     filterSeekBar.setStyle(1);
                 } else {

@@ -27,8 +27,8 @@ import menu.BaseMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-import adjustitem.DefaultGradientAdjustItem;
-import adjust.RainbowAdjustItem;
+import adjust.DefaultGradientItem;
+import adjust.RainbowGradientItem;
 
 import app.filter.EffectConfig;
 import filter.FilterItem;
@@ -98,10 +98,10 @@ public class FilterPanel extends BaseMenu implements SeekBarListener {
                 boolean d = FilterUtils.isFromCenter(filterItem);
                 FilterPanel.this.seekBar.setFromCenter(d);
                 FilterPanel.this.seekBar.setProgress(b);
-                if (filterItem instanceof RainbowAdjustItem) {
+                if (filterItem instanceof RainbowGradientItem) {
                     FilterPanel.this.seekBar.setGradientColors(FilterPanel.this.seekBar.getRainbowGradientColors());
                     FilterPanel.this.seekBar.setStyle(1);
-                } else if (!(filterItem instanceof DefaultGradientAdjustItem)) {
+                } else if (!(filterItem instanceof DefaultGradientItem)) {
                     FilterPanel.this.seekBar.setStyle(0);
                 } else {
                     FilterPanel.this.seekBar.setGradientColors(FilterPanel.this.seekBar.getDefaultGradientColors());

@@ -7,6 +7,10 @@ import java.util.List;
 
 /**
  * Media access abstraction; MediaMode is the PhotoDao implementation.
+ * <p>
+ * The albums and the save call are spelled differently by implementers and callers
+ * (getTrashImages / getAlbums / getGroups, deleteImage / updateImage / saveImage): each pair of
+ * defaults calls its other spelling, so an implementation overrides one of them.
  */
 public interface GalleryDataSource {
 
@@ -14,7 +18,31 @@ public interface GalleryDataSource {
 
     List<ImageEntity> getImagesInGroup(GroupEntity folder);
 
-    List<GroupEntity> getTrashImages();
+    default List<GroupEntity> getTrashImages() {
+        return getAlbums();
+    }
 
-    void deleteImage(ImageEntity image, boolean recycle);
+    default void deleteImage(ImageEntity image, boolean recycle) {
+        updateImage(image, recycle);
+    }
+
+    default List<GroupEntity> getAlbums() {
+        return getTrashImages();
+    }
+
+    default void updateImage(ImageEntity image, boolean updateDatabase) {
+        deleteImage(image, updateDatabase);
+    }
+
+    default List<GroupEntity> getGroups() {
+        return getAlbums();
+    }
+
+    default List<ImageEntity> getGroupImages(GroupEntity group) {
+        return getImagesInGroup(group);
+    }
+
+    default void saveImage(ImageEntity image, boolean updateDatabase) {
+        updateImage(image, updateDatabase);
+    }
 }

@@ -85,16 +85,16 @@ public class CropFragment2 extends BaseFragment2
         // Extracts up to six colors from the image off the main path; -1 is the "not found"
         // default, so any missing color is skipped. The list is then rebuilt and the cutout tool's
         // color panel reloaded if it exists.
-        n0.b_2.b(sourceBitmap).a(new n0.b_2.d_2() {
+        androidx.palette.graphics.Palette.from(sourceBitmap).generate(new androidx.palette.graphics.Palette.PaletteAsyncListener() {
             @Override
-            public void a(n0.b_2 data) {
+            public void onGenerated(androidx.palette.graphics.Palette data) {
                 if (data != null) {
-                    int colorA = data.n(-1);
-                    int colorB = data.h(-1);
-                    int colorC = data.j(-1);
-                    int colorD = data.l(-1);
-                    int colorE = data.g(-1);
-                    int colorF = data.i(-1);
+                    int colorA = data.getDarkMutedColor(-1);
+                    int colorB = data.getLightVibrantColor(-1);
+                    int colorC = data.getLightMutedColor(-1);
+                    int colorD = data.getMutedColor(-1);
+                    int colorE = data.getVibrantColor(-1);
+                    int colorF = data.getDarkVibrantColor(-1);
                     selectedList.clear();
                     if (colorA != -1) {
                         selectedList.add(colorA);
@@ -148,20 +148,20 @@ public class CropFragment2 extends BaseFragment2
                 // one loaded as background here.
                 selectedIds = new ArrayList();
                 selectedIds.add(activity.getImagePath());
-                ImageLoader.load(activity, (String) selectedIds.get(0), new b3.c_2() {
+                ImageLoader.load(activity, (String) selectedIds.get(0), new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
-                    public void a(Object resource, c3.b_2 target) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition target) {
                         showBitmap((Bitmap) resource, target);
                     }
 
-                    public void showBitmap(Bitmap source, c3.b_2 target) {
+                    public void showBitmap(Bitmap source, com.bumptech.glide.request.transition.Transition target) {
                         fitView.setBackgroundBitmap(source);
                         // Mode 2 is the mode set once the image itself is shown as the background.
                         fitView.setBackgroundMode(2);
                     }
 
                     @Override
-                    public void j(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -220,7 +220,7 @@ public class CropFragment2 extends BaseFragment2
         activity = (PhotoEditorActivity) context;
     }
 
-    @gb.h_2
+    @eventbus.Subscribe
     public void onBackgroundUpdate(BackgroundEvent event) {
         if (mosaicTool != null) {
             mosaicTool.reloadData();

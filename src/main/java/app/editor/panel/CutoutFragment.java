@@ -474,7 +474,7 @@ public class CutoutFragment extends BaseFragment2
             ImageEntity selectedImage = (ImageEntity) data.getParcelableExtra("key_selected_photo");
             if (selectedImage != null) {
                 if (this.currentPanel != null) {
-                    this.currentPanel.setImagePath(selectedImage.getPath());
+                    this.currentPanel.setCustomImage(selectedImage.getPath());
                 }
             }
         }

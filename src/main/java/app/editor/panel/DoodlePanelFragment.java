@@ -103,7 +103,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
         rootView.findViewById(ResourceIds.btnSave).setOnClickListener(this);
         undoView = rootView.findViewById(ResourceIds.btnUndo);
         undoView.setOnClickListener(this);
-        // Undo and redo start dimmed and disabled; updateUndoRedo turns them on when BrushManager
+        // Undo and redo start dimmed and disabled; onHistoryChanged turns them on when BrushManager
         // reports history.
         undoView.setAlpha(0.4f);
         undoView.setEnabled(false);
@@ -132,7 +132,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
         Bitmap image = activity.getCurrentBitmap();
         drawView.setBitmap(image);
         // Registered here and removed in onDestroyView; any undo/redo count from BrushManager
-        // reaches updateUndoRedo through this listener.
+        // reaches onHistoryChanged through this listener.
         BrushManager.getInstance().addListener(this);
         penPreview = rootView.findViewById(ResourceIds.penPreview);
 
@@ -320,7 +320,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     @Override
-    public void updateUndoRedo(int undo, int redo) {
+    public void onHistoryChanged(int undo, int redo) {
         // BrushManager may report from a worker thread, so the view updates are posted to the UI
         // thread.
         activity.runOnUiThread(new Runnable() {
@@ -360,7 +360,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
             dismiss();
         } else if (viewId == ResourceIds.btnUndo) {
             // The path is taken from BrushManager and replayed by the view; the counts come back
-            // later through updateUndoRedo.
+            // later through onHistoryChanged.
             drawView.applyHistory(BrushManager.getInstance().getUndoPath());
         } else if (viewId == ResourceIds.btnRedo) {
             drawView.applyHistory(BrushManager.getInstance().getRedoPath());

@@ -34,7 +34,7 @@ import base.BaseFragment2;
 import app.event.EventDispatcher;
 import executor.BackgroundExecutor;
 import subscriber.EventHandler;
-import tabs.TabLayoutBinder;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 public class PosterTemplateFragment extends BaseFragment2 implements View.OnClickListener {
     private PhotoEditorActivity activity;
@@ -148,7 +148,7 @@ public class PosterTemplateFragment extends BaseFragment2 implements View.OnClic
                     return TemplateListFragment2.newInstance(filterTemplates(templateBean.getTypes().get(i).getType()));
                 }
             });
-            new TabLayoutBinder(this.tabLayout, this.viewPager, new TabLayoutBinder.TabConfigurator() {
+            new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(final TabLayout.Tab tab, final int i) {
                     View inflate = LayoutInflater.from(activity).inflate(R.layout.photo_editor_effect_tab, tab.view, false);

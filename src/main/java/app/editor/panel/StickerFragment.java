@@ -270,23 +270,23 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
                 .load(entity.getPath())
                 .h(l2.j_2.b)
                 .override(640, 640)
-                .into(new b3.c_2() {
+                .into(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
-                    public void a(Object obj, c3.b_2 transition) {
+                    public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
                         onBitmapLoaded((Bitmap) obj, transition);
                     }
 
                     @Override
-                    public void f(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                         // A failed load closes the fragment, since there is no sticker to edit.
                         activity.showLoading(false);
                         close();
                     }
 
                     @Override
-                    public void j(Drawable drawable) { }
+                    public void onLoadCleared(Drawable drawable) { }
 
-                    public void onBitmapLoaded(Bitmap bitmap, c3.b_2 transition) {
+                    public void onBitmapLoaded(Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
                         EraserLayer layer = new EraserLayer(activity, bitmap, entity.getPath(), 0);
                         stickerView.addSticker(layer);
                         activity.showLoading(false);

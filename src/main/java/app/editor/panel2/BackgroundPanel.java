@@ -31,7 +31,7 @@ import app.panel.BasePanel;
 import app.resources.ResGroupE;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import app.tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import util.DensityUtil;
 import app.common.SelectionUtils;
 
@@ -116,7 +116,7 @@ public class BackgroundPanel extends BasePanel implements View.OnClickListener {
                 }
             }
         });
-        new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurator() {
+        new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
 
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int i) {

@@ -231,6 +231,27 @@ public class ImageGroupAdapter extends SectionedAdapter implements SectionNamePr
         return this.allImages;
     }
 
+    /**
+     * True for a group's header row, which spans the whole grid row.
+     */
+    public boolean isSectionHeader(int position) {
+        return isHeaderRow(position);
+    }
+
+    /**
+     * Number of images in all groups (header rows not counted).
+     */
+    public int getImageCount() {
+        return this.allImages.size();
+    }
+
+    /**
+     * Number of images the pickers' select-all compares with; same as getImageCount.
+     */
+    public int getSelectedCount() {
+        return getImageCount();
+    }
+
     private class ImageGroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ColorImageView checkView;
         int position;

@@ -19,6 +19,8 @@ import java.util.List;
         private SlidingSelectLayout slidingLayout;
 
         private List selectedImages = new ArrayList();
+        /** With multi-select off, selecting an image drops the one selected before. */
+        private boolean multiSelect = true;
 
         private void notifySelectionUpdated() {
             SelectionListener selectionListener = this.selectionListener;
@@ -48,6 +50,9 @@ import java.util.List;
          */
         public void setSelected(ImageEntity imageEntity, boolean selected) {
             this.selectedImages.remove(imageEntity);
+            if (selected && !multiSelect) {
+                this.selectedImages.clear();
+            }
             if (selected) {
                 this.selectedImages.add(imageEntity);
             }
@@ -177,6 +182,60 @@ import java.util.List;
 
         public void setSelectionListener(SelectionListener selectionListener) {
             this.selectionListener = selectionListener;
+        }
+
+        public void setListener(SelectionListener selectionListener) {
+            setSelectionListener(selectionListener);
+        }
+
+        public void setMultiSelect(boolean multiSelect) {
+            this.multiSelect = multiSelect;
+        }
+
+        /**
+         * Selects or deselects every image of the list; same as setSelectedList.
+         */
+        public void setSelected(List list, boolean selected) {
+            setSelectedList(list, selected);
+        }
+
+        /**
+         * Adds every image of the list to the selection.
+         */
+        public void selectAll(List list) {
+            setSelectedList(list, true);
+        }
+
+        public void selectItems(List list) {
+            setSelectedList(list, true);
+        }
+
+        /**
+         * The images the selection is taken from: selected images not among them are dropped.
+         */
+        public void setItems(List list) {
+            retainSelected(list);
+        }
+
+        /**
+         * True when the list has images and every one of them is selected.
+         */
+        public boolean isAllSelected(List list) {
+            return list != null && !list.isEmpty() && containsAllSelected(list);
+        }
+
+        /**
+         * The live list of selected images; same as getSelected.
+         */
+        public List getSelectedItems() {
+            return getSelected();
+        }
+
+        /**
+         * The image selected last, or null.
+         */
+        public ImageEntity getCurrentItem() {
+            return getLastSelected();
         }
 
         public interface SelectionListener {

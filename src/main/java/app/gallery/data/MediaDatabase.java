@@ -484,6 +484,11 @@ public class MediaDatabase {
         return groupByDay(getAllImages());
     }
 
+    /** The videos in sections by day. */
+    public List<ImageGroupEntity> getVideoGroups() {
+        return groupByDay(getVideos());
+    }
+
     private static List<ImageGroupEntity> groupByDay(List<ImageEntity> images) {
         List<ImageGroupEntity> groups = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

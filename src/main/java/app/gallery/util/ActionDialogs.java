@@ -665,7 +665,7 @@ public abstract class ActionDialogs {
         String path = entity.getPath();
         // Edited output is saved beside the file only for writable paths. Private entries save
         // beside their original location. Otherwise the editor gets a null output directory.
-        String parent = MediaUris.isWritablePath(path) ? (entity.isPrivate() ? new File(entity.getOriginalPath()) : new File(entity.getPath())).getParent() : null;
+        String parent = MediaUris.hasFullAccess(path) ? (entity.isPrivate() ? new File(entity.getOriginalPath()) : new File(entity.getPath())).getParent() : null;
         PhotoEditSaveDelegate saveDelegate = new PhotoEditSaveDelegate(path);
         AccountManager.startEditor(
                 activity,

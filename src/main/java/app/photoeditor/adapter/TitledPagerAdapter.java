@@ -1,28 +1,33 @@
 package app.photoeditor.adapter;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.page.BasePage;
 import app.panel.BasePanel;
 import base.PagerAdapterBase;
 
 import java.util.List;
 
 /**
- * Pager adapter over BasePanel pages, with optional titles that are parallel to the pages.
+ * Pager adapter over BasePanel or BasePage pages, with optional titles that are parallel to the
+ * pages.
  */
 public class TitledPagerAdapter extends PagerAdapterBase {
     private AppCompatActivity activity;
-    private List<BasePanel> pages;
+    private List pages;
     private List titles;
 
-    public TitledPagerAdapter(AppCompatActivity activity, List<BasePanel> list) {
+    public TitledPagerAdapter(AppCompatActivity activity, List list) {
         // With no titles list, getPageTitle returns null for every page.
         this(activity, list, (List) null);
     }
 
     @Override
     public int getCount() {
-        List<BasePanel> list = this.pages;
+        List list = this.pages;
         return list == null ? 0 : list.size();
     }
 
@@ -39,10 +44,36 @@ public class TitledPagerAdapter extends PagerAdapterBase {
 
     @Override
     public BasePanel getItem(int i) {
-        return this.pages.get(i);
+        Object page = this.pages.get(i);
+        return page instanceof BasePanel ? (BasePanel) page : null;
     }
 
-    public TitledPagerAdapter(AppCompatActivity activity, List<BasePanel> list, List titles) {
+    private static View viewOf(Object page) {
+        return page instanceof BasePanel ? ((BasePanel) page).getView() : ((BasePage) page).getView();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = this.pages.get(position);
+        View view = viewOf(page);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(viewOf(object));
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return (object instanceof BasePanel || object instanceof BasePage) && viewOf(object) == view;
+    }
+
+    public TitledPagerAdapter(AppCompatActivity activity, List list, List titles) {
         this.activity = activity;
         this.pages = list;
         this.titles = titles;

@@ -31,7 +31,7 @@ import app.panel.BasePanel;
 import app.ids2.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
-import tab.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import gallery.glide.ImageLoader;
 import util.DensityUtil;
 import app.common.SelectionUtils;
@@ -194,7 +194,7 @@ public class BackgroundPanel extends BasePanel implements View.OnClickListener {
             }
         });
 
-        new TabMediator(tabLayout, viewPager, new TabMediator.TabConfigurator() {
+        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View view = LayoutInflater.from(activity).inflate(ResourceIdsMain.backgroundTab,tab.view,false);

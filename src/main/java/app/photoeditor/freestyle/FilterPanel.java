@@ -13,8 +13,8 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import app.photoeditor.adapter.ToolAdapter;
-import adjust.GradientAdjustItem;
-import adjust.RainbowAdjustItem;
+import adjust.DefaultGradientItem;
+import adjust.RainbowGradientItem;
 import base.BaseToolPanel;
 import app.filter.EffectConfig;
 import filter.FilterItem;
@@ -106,10 +106,10 @@ public class FilterPanel extends BaseToolPanel implements SeekBarListener {
                 boolean fromCenter = FilterUtils.isFromCenter(item);
                 intensitySeekBar.setFromCenter(fromCenter);
                 intensitySeekBar.setProgress(value);
-                if (item instanceof RainbowAdjustItem) {
+                if (item instanceof RainbowGradientItem) {
                     intensitySeekBar.setGradientColors(intensitySeekBar.getRainbowGradientColors());
                     intensitySeekBar.setStyle(1);
-                } else if (item instanceof GradientAdjustItem) {
+                } else if (item instanceof DefaultGradientItem) {
                     intensitySeekBar.setGradientColors(intensitySeekBar.getDefaultGradientColors());
                     intensitySeekBar.setStyle(1);
                 } else {

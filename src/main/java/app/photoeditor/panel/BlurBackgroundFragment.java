@@ -24,9 +24,9 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import gallery.glide.ImageLoader;
 
-import b3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import base.BaseFragment2;
-import c3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
@@ -35,9 +35,9 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import gb.h_2;
+import eventbus.Subscribe;
 import listener.SeekBarListener;
-import p4.a_2;
+import app.gallery.event.EventBus;
 import util.DensityUtil;
 
 import java.util.ArrayList;
@@ -120,9 +120,9 @@ public class BlurBackgroundFragment extends BaseFragment2 implements SeekBarList
      * load fails, since the failure callback is empty.
      */
     public void applyBlurFromPath(String src) {
-        ImageLoader.loadBlurBitmap(this.activity, src, new c_2<Bitmap>() {
+        ImageLoader.loadBlurBitmap(this.activity, src, new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, b_2 transition) {
+            public void onResourceReady(Bitmap bitmap, Transition transition) {
                 // The path and bitmap are set together because the check marks compare against the
                 // path while the bitmap is what gets drawn.
                 BlurBackgroundFragment.this.activity.bgParams.setBlurImagePath(src);
@@ -131,11 +131,11 @@ public class BlurBackgroundFragment extends BaseFragment2 implements SeekBarList
                 BlurBackgroundFragment.this.activity.bgParams.setBlurProgress(BlurBackgroundFragment.this.seekBar.getProgress());
                 BlurBackgroundFragment.this.activity.refreshBackground();
                 BlurBackgroundFragment.this.adapter.reload();
-                a_2.n().j(new BackgroundChangedEvent());
+                EventBus.getDefault().post(new BackgroundChangedEvent());
             }
 
             @Override
-            public void j(Drawable drawable) {
+            public void onLoadCleared(Drawable drawable) {
             }
         });
     }
@@ -146,7 +146,7 @@ public class BlurBackgroundFragment extends BaseFragment2 implements SeekBarList
         this.activity = (SolnoRoActivity) context;
     }
 
-    @h_2
+    @Subscribe
     public void onBlurBgUpdate(BlurBgEvent event) {
         this.adapter.reload();
     }
@@ -165,7 +165,7 @@ public class BlurBackgroundFragment extends BaseFragment2 implements SeekBarList
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
         this.adapter.notifyCheckChanged();
         refreshSeekBar(true);
@@ -292,24 +292,24 @@ public class BlurBackgroundFragment extends BaseFragment2 implements SeekBarList
                 BlurBackgroundFragment.this.activity.bgParams.setNotSameBg();
                 BlurBackgroundFragment.this.activity.bgParams.setBlurProgress(BlurBackgroundFragment.this.seekBar.getProgress());
                 BlurBackgroundFragment.this.activity.refreshBackground();
-                a_2.n().j(new BackgroundChangedEvent());
+                EventBus.getDefault().post(new BackgroundChangedEvent());
             } else if (this.path.equals(BlurBackgroundFragment.this.activity.bgParams.getBlurImagePath())) {
                 BlurBackgroundFragment.this.refreshSeekBar(true);
             } else {
                 // The list is unchanged here, so there is no adapter reload. Check marks update
                 // through onSelectedBg.
-                ImageLoader.loadBlurBitmap(BlurBackgroundFragment.this.activity, this.path, new c_2<Bitmap>() {
+                ImageLoader.loadBlurBitmap(BlurBackgroundFragment.this.activity, this.path, new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, b_2 transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition transition) {
                         BlurBackgroundFragment.this.activity.bgParams.setBlurImagePath(BlurViewHolder.this.path);
                         BlurBackgroundFragment.this.activity.bgParams.setBlurBg(bitmap);
                         BlurBackgroundFragment.this.activity.bgParams.setBlurProgress(BlurBackgroundFragment.this.seekBar.getProgress());
                         BlurBackgroundFragment.this.activity.refreshBackground();
-                        a_2.n().j(new BackgroundChangedEvent());
+                        EventBus.getDefault().post(new BackgroundChangedEvent());
                     }
 
                     @Override
-                    public void j(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
             }

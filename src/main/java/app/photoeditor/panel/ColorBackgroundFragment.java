@@ -17,8 +17,8 @@ import base.BaseFragment2;
 import color.ColorRepository;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import gb.h_2;
-import p4.a_2;
+import eventbus.Subscribe;
+import app.gallery.event.EventBus;
 import util.DensityUtil;
 
 /**
@@ -46,7 +46,7 @@ public class ColorBackgroundFragment extends BaseFragment2 {
             public void onItemSelected(int position, int color) {
                 ColorBackgroundFragment.this.activity.bgParams.setColorBg(color, false);
                 ColorBackgroundFragment.this.activity.refreshBackground();
-                a_2.n().j(new BackgroundChangedEvent());
+                EventBus.getDefault().post(new BackgroundChangedEvent());
             }
 
             @Override
@@ -72,7 +72,7 @@ public class ColorBackgroundFragment extends BaseFragment2 {
         activity = (SolnoRoActivity) context;
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
         adapter.refresh();
     }

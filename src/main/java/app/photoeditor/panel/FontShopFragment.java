@@ -18,7 +18,7 @@ import app.resources.ResourceIdsMain;
 import app.onlineconfig.ResourceConfigs;
 import common.AppConfig;
 import app.util.ListUtils;
-import app.tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.configloader.FontsLoadResult;
 import base.BaseFragment2;
 

@@ -18,8 +18,8 @@ import color.ColorRepository;
 import color.ColorValue;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import gb.h_2;
-import p4.a_2;
+import eventbus.Subscribe;
+import app.gallery.event.EventBus;
 import util.DensityUtil;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class GradientBackgroundFragment extends BaseFragment2 {
             public void onColorSelected(int position, ColorValue color) {
                 GradientBackgroundFragment.this.activity.bgParams.setGradientBg(color);
                 GradientBackgroundFragment.this.activity.refreshBackground();
-                a_2.n().j(new BackgroundChangedEvent());
+                EventBus.getDefault().post(new BackgroundChangedEvent());
             }
 
             @Override
@@ -73,7 +73,7 @@ public class GradientBackgroundFragment extends BaseFragment2 {
         this.activity = (SolnoRoActivity) context;
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
         this.adapter.refresh();
     }

@@ -25,16 +25,16 @@ import gallery.glide.ImageLoader;
 import app.editor.loading.AccountManager;
 
 import ads.request.Callback;
-import b3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import base.BaseFragment2;
-import c3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import gb.h_2;
-import p4.a_2;
+import eventbus.Subscribe;
+import app.gallery.event.EventBus;
 import util.DensityUtil;
 import util.NetworkUtil;
 import common.ToastUtil;
@@ -134,17 +134,17 @@ public class ImageBackgroundFragment extends BaseFragment2 implements View.OnCli
         this.adapter = new BackgroundAdapter(this.activity, new BackgroundAdapter.BackgroundAdapterListener() {
             @Override
             public void onItemSelected(final int position, final String path) {
-                ImageLoader.loadBitmap(ImageBackgroundFragment.this.activity, path, new c_2<Bitmap>() {
+                ImageLoader.loadBitmap(ImageBackgroundFragment.this.activity, path, new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, b_2 transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition transition) {
                         ImageBackgroundFragment.this.activity.bgParams.setImageBg(bitmap);
                         ImageBackgroundFragment.this.activity.bgParams.setImagePath(path);
                         ImageBackgroundFragment.this.activity.refreshBackground();
-                        a_2.n().j(new BackgroundChangedEvent());
+                        EventBus.getDefault().post(new BackgroundChangedEvent());
                     }
 
                     @Override
-                    public void j(Drawable drawable) {
+                    public void onLoadCleared(Drawable drawable) {
                     }
                 });
             }
@@ -233,7 +233,7 @@ public class ImageBackgroundFragment extends BaseFragment2 implements View.OnCli
         }
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
         this.adapter.refresh();
     }

@@ -18,8 +18,8 @@ import app.theme.ColorPalette;
 import base.BaseFragment2;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
-import gb.h_2;
-import p4.a_2;
+import eventbus.Subscribe;
+import app.gallery.event.EventBus;
 import util.DensityUtil;
 
 /**
@@ -47,7 +47,7 @@ public class ShaderBackgroundFragment extends BaseFragment2 {
             public void onItemSelected(int position, int drawbaleRes) {
                 ShaderBackgroundFragment.this.activity.bgParams.setShaderBg(drawbaleRes);
                 ShaderBackgroundFragment.this.activity.refreshBackground();
-                a_2.n().j(new BackgroundChangedEvent());
+                EventBus.getDefault().post(new BackgroundChangedEvent());
             }
 
             @Override
@@ -71,7 +71,7 @@ public class ShaderBackgroundFragment extends BaseFragment2 {
         this.activity = (SolnoRoActivity) context;
     }
 
-    @h_2
+    @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
         if (this.activity.bgParams.getBgObject() instanceof Shader) {
             // There is no break, so if an id is listed twice the last match wins.

@@ -17,7 +17,7 @@ import app.model2.FrameUpdateEvent;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.theme.LabelLocalizer;
-import tab.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import eventbus.Subscribe;
 import base.BaseFragment2;
 
@@ -80,7 +80,7 @@ public class ShopTemplateFragment extends BaseFragment2 {
                     return frameData.getTypes().size();
                 }
             });
-            new TabMediator(tabLayout, viewPager, new TabMediator.TabConfigurator() {
+            new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                 @Override
                 public void onConfigureTab(TabLayout.Tab tab, int position) {
                     // Inflated against tab.view for layout params but not attached; setCustomView

@@ -233,10 +233,10 @@ public abstract class SdCardFileHelper {
         View v = activity.getLayoutInflater().inflate(ResourceIdsMain.dialog_sd_permission, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity).setView(v).show();
         TextView confirm = v.findViewById(ResourceIds.dialog_confirm);
-        confirm.setTextColor(androidx.core.content.a_2.b(activity, ResGroupC.dialog_button_color));
+        confirm.setTextColor(androidx.core.content.ContextCompat.getColor(activity, ResGroupC.dialog_button_color));
         confirm.setOnClickListener(v12 -> onGrantClick(dialog, activity, v12));
         TextView cancelTv = v.findViewById(ResourceIds.dialog_cancel);
-        cancelTv.setTextColor(androidx.core.content.a_2.b(activity, ResGroupC.dialog_button_color));
+        cancelTv.setTextColor(androidx.core.content.ContextCompat.getColor(activity, ResGroupC.dialog_button_color));
         cancelTv.setOnClickListener(v1 -> onCancelClick(activity, dialog, v1));
 
     }

@@ -153,7 +153,7 @@ public class SolnoRoSaveTask extends BaseSaveTask {
                     if (configure.getShadowSize() > 0 && configure.getShadowOpacity() > 0) {
                         Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         // Shadow opacity is a percentage: 50 gives alpha (int)(255 * 0.5) = 127.
-                        shadowPaint.setColor(androidx.core.graphics.d_2.o(configure.getShadowColor(), (int) (255 * (configure.getShadowOpacity() / 100f))));
+                        shadowPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(configure.getShadowColor(), (int) (255 * (configure.getShadowOpacity() / 100f))));
                         shadowPaint.setMaskFilter(new BlurMaskFilter(configure.getShadowSize(), BlurMaskFilter.Blur.SOLID));
                         // 绘制阴影
                         canvas.drawRect(rectF, shadowPaint);

@@ -59,6 +59,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity
     private ImageView confirmButton;
     private GroupEntity group;
 
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity baseActivity, GroupEntity group, int viewMode) {
+        start(baseActivity, group, viewMode);
+    }
+
     public static void start(BaseActivity baseActivity, GroupEntity group, int viewMode) {
         Intent intent = new Intent(baseActivity, AddSelectPictureActivity.class);
         intent.putExtra("key_target_album", group);

@@ -250,7 +250,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         } else if (menuItem2.getTitleId() == StringRes.restore_all) {
             List<ImageEntity> entities = page.getImages();
             if (!entities.isEmpty()) {
-                ActionDialogs.restoreImages(this, entities, result -> AlbumPrivacyActivity.this.onRestoreResult(result));
+                ActionDialogs.restoreFromPrivacy(this, entities, result -> AlbumPrivacyActivity.this.onRestoreResult(result));
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }
@@ -463,7 +463,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             // dialog.
             List<ImageEntity> list = new ArrayList(page.getSelectedImages());
             if (!list.isEmpty()) {
-                ActionDialogs.restoreImages(this, list, result -> AlbumPrivacyActivity.this.onMoveResult(result));
+                ActionDialogs.restoreFromPrivacy(this, list, result -> AlbumPrivacyActivity.this.onMoveResult(result));
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }

@@ -140,6 +140,13 @@ public class DetailActivity extends BaseGalleryActivity {
      * The list goes through MemoryStore, not the Intent, and initViews takes it back under the
      * same key.
      */
+    /**
+     * Same as startPreview.
+     */
+    public static void start(BaseActivity activity, List images) {
+        startPreview(activity, images);
+    }
+
     public static void startPreview(BaseActivity activity, List images) {
         Intent intent = new Intent(activity, DetailActivity.class);
         MemoryStore.put("preview_detail", images);

@@ -70,6 +70,13 @@ public class DetailAlbumActivity extends BaseActivity {
     /**
      * These extra keys must match the keys read back in initView.
      */
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity activity, GroupEntity previewInfo, boolean isSystem) {
+        start(activity, previewInfo, isSystem);
+    }
+
     public static void start(BaseActivity activity, GroupEntity previewInfo, boolean isSystem) {
         Intent intent = new Intent(activity, DetailAlbumActivity.class);
         intent.putExtra("preview_detail", previewInfo);

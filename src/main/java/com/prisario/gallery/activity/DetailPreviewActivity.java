@@ -20,6 +20,13 @@ public class DetailPreviewActivity extends DetailActivity {
      * The single image is passed through MemoryStore under "preview_detail" instead of the Intent.
      * DetailPrivacyActivity uses the same key.
      */
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity activity, ImageEntity entity) {
+        start(activity, entity);
+    }
+
     public static void start(BaseActivity activity, ImageEntity entity) {
         Intent intent = new Intent(activity, DetailPreviewActivity.class);
         List<ImageEntity> entityList = new ArrayList<>();

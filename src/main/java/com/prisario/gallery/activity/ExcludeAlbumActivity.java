@@ -89,6 +89,13 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         ThreadPools.getFiveThreadPool().execute(this);
     }
 
+    /**
+     * Same as start.
+     */
+    public static void open(Context activity) {
+        start(activity);
+    }
+
     public static void start(Context activity) {
         Intent intent = new Intent(activity, ExcludeAlbumActivity.class);
         activity.startActivity(intent);

@@ -653,6 +653,13 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     /**
+     * Same as startWithAd.
+     */
+    public static void start(BaseActivity baseActivity, GroupEntity data, int position) {
+        startWithAd(baseActivity, data, position);
+    }
+
+    /**
      * The screen opens from the ad callback, after the interstitial has been handled.
      */
     public static void startWithAd(BaseActivity baseActivity, GroupEntity data, int position) {

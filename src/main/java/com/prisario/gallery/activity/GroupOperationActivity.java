@@ -157,6 +157,24 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         }
     }
 
+    /**
+     * Same as startForGroup.
+     */
+    public static void start(BaseActivity baseActivity, GroupEntity groupEntity, int position) {
+        startForGroup(baseActivity, groupEntity, position);
+    }
+
+    /**
+     * Same as startForGroups.
+     */
+    public static void open(BaseActivity baseActivity, List list) {
+        startForGroups(baseActivity, list);
+    }
+
+    public static void startWithSelection(BaseActivity baseActivity, List list) {
+        startForGroups(baseActivity, list);
+    }
+
     public static void startForGroup(BaseActivity baseActivity, GroupEntity groupEntity, int position) {
         Intent intent = new Intent(baseActivity, GroupOperationActivity.class);
         intent.putExtra("group_entity", groupEntity);

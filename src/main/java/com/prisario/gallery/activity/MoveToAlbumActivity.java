@@ -128,7 +128,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                 groupEntity.setAlbumPath(str);
                 groupEntity.setBucketName(FileUtils.getFileName(str));
                 if (MoveToAlbumActivity.this.isCopy) {
-                    ActionDialogs.copyImagesToAlbum(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
+                    ActionDialogs.copyImagesToAlbumTask(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
                 } else {
                     ActionDialogs.moveImagesToAlbum(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
                 }
@@ -182,6 +182,13 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
      * The list travels through MemoryStore rather than the intent, and interceptCreate() reads it
      * back under the same key. The caller receives request code 8.
      */
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity baseActivity, List list, boolean z) {
+        start(baseActivity, list, z);
+    }
+
     public static void start(BaseActivity baseActivity, List list, boolean z) {
         Intent intent = new Intent(baseActivity, MoveToAlbumActivity.class);
         intent.putExtra("is_copy", z);
@@ -428,7 +435,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                         MediaStoreUtils.requestStorageAccess(MoveToAlbumActivity.this, 2003);
                     }
                 } else if (MoveToAlbumActivity.this.isCopy) {
-                    ActionDialogs.copyImagesToAlbum(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
+                    ActionDialogs.copyImagesToAlbumTask(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
                 } else {
                     ActionDialogs.moveImagesToAlbum(MoveToAlbumActivity.this, MoveToAlbumActivity.this.selectedImages, groupEntity, MoveToAlbumActivity.this);
                 }

@@ -116,6 +116,13 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
      * The item list is handed over through MemoryStore under "move_list", not as an Intent extra.
      * The caller gets request code 8 back, with result -1 (RESULT_OK) after a successful move.
      */
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity baseActivity, List list) {
+        start(baseActivity, list);
+    }
+
     public static void start(BaseActivity baseActivity, List list) {
         Intent intent = new Intent(baseActivity, MoveToPrivacyAlbumActivity.class);
         MemoryStore.put("move_list", list);

@@ -57,6 +57,20 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
 	 * pager opens at index 0. The list is copied, so later changes by the caller do not reach this
 	 * screen. Null is stored as the selector so this launch runs without one.
 	 */
+	/**
+	 * Same as startPreview.
+	 */
+	public static void openPreview(BaseGalleryActivity activity, List<ImageEntity> items, int position) {
+		startPreview(activity, items, position);
+	}
+
+	/**
+	 * Same as startPreviewWithSelector.
+	 */
+	public static void openSelectPreview(BaseGalleryActivity activity, List<ImageEntity> items, SelectionManager selector, int position) {
+		startPreviewWithSelector(activity, items, selector, position);
+	}
+
 	public static void startPreview(BaseGalleryActivity activity,
                                     List<ImageEntity> items, int position) {
 		Intent intent = new Intent(activity,

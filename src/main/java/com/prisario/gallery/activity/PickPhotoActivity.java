@@ -57,8 +57,8 @@ public class PickPhotoActivity extends BaseActivity {
         titles.add(getString(StringRes.photoVideoTab));
         ContentPagerAdapter pagerAdapter = new ContentPagerAdapter(pages, titles);
         // Keeps both pages alive off-screen, matching the two pages added above.
-        viewPager.W(2);
-        viewPager.Q(pagerAdapter);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // Request code 2000 is handled in onActivityResult.
         if (!PermissionHelper.hasPermissions(this, BaseActivity.getStoragePermissions())) {

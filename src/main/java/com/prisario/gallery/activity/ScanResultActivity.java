@@ -434,6 +434,13 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
      * The groups travel through MemoryStore rather than the intent. initData takes them back under
      * "group_entity".
      */
+    /**
+     * Same as start.
+     */
+    public static void open(Context context, List pathGroups, int type) {
+        start(context, pathGroups, type);
+    }
+
     public static void start(Context context, List pathGroups, int type) {
         Intent intent = new Intent(context, ScanResultActivity.class);
         intent.putExtra("data_type", type);

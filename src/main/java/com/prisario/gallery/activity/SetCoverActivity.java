@@ -49,6 +49,13 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         galleryView.post(() -> scrollToCurrent());
     }
 
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity activity, GroupEntity group) {
+        start(activity, group);
+    }
+
     public static void start(BaseActivity activity, GroupEntity group) {
         Intent intent = new Intent(activity, SetCoverActivity.class);
         intent.putExtra("group_entity", group);

@@ -121,7 +121,7 @@ public class SetPasswordActivity extends BaseActivity implements LockStateListen
     private void updateTitle() {
         int title = StringRes.setting;
         if (isSecurity) {
-            title = ActionDialogs.isSecuritySet() ? StringRes.reset_security : StringRes.set_security;
+            title = ActionDialogs.hasPasswordRecovery() ? StringRes.reset_security : StringRes.set_security;
         } else if (SettingsStore.getInstance().getLockStyle() == 1) {
             if (isReset) {
                 title = StringRes.confirm;

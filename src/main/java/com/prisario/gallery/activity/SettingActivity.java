@@ -147,6 +147,17 @@ public class SettingActivity extends BaseGalleryActivity implements Runnable, Da
                 SettingActivity.this, dataList, null);
     }
 
+    /**
+     * Same as launch.
+     */
+    public static void start(Context context) {
+        launch(context);
+    }
+
+    public static void open(Context context) {
+        launch(context);
+    }
+
     public static void launch(Context context) {
         context.startActivity(new Intent(context, SettingActivity.class));
     }

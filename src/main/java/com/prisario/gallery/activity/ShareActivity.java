@@ -526,6 +526,24 @@ public class ShareActivity extends BaseActivity implements Runnable {
         applyShareTargets(lists);
     }
 
+    /**
+     * Shares the selection of the given images; same as launchShareForResult.
+     */
+    public static void start(BaseActivity from, List source, SelectionManager selector) {
+        launchShareForResult(from, source, selector);
+    }
+
+    public static void open(BaseActivity from, List source, SelectionManager selector) {
+        launchShareForResult(from, source, selector);
+    }
+
+    /**
+     * Shares the given item of the images; same as launchShare.
+     */
+    public static void open(BaseActivity from, List source, SelectionManager selector, ImageEntity item) {
+        launchShare(from, source, selector, item);
+    }
+
     public static void launchShareForResult(BaseActivity from, List source, SelectionManager selector) {
         if (selector == null) {
             selector = new SelectionManager();

@@ -397,7 +397,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 					public void onConfirm(Dialog dialog, String str) {
 						if (TextUtils.isEmpty(str.trim())) {
 							ToastUtil.showToastText(BaseActivity.this, getString(StringRes.nameEmpty));
-						} else if (ActionDialogs.renameImage(BaseActivity.this, image, str, callback)) {
+						} else if (ActionDialogs.renameImage(BaseActivity.this, image, str, callback == null ? null : callback::onResult)) {
 							dialog.dismiss();
 						}
 					}

@@ -84,6 +84,15 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         getWindow().setSoftInputMode(48);
     }
 
+    /** The preview moved to image; screens override this or its other name, onPreviewChanged. */
+    @Override
+    public void onImageChanged(ImageEntity image) {
+        onPreviewChanged(image);
+    }
+
+    public void onPreviewChanged(ImageEntity image) {
+    }
+
     @Override
     public boolean supportsPreview() {
         return true;

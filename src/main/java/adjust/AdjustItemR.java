@@ -1,0 +1,7 @@
+package adjust;
+
+/**
+ * Hue of the adjust screen (see RainbowGradientItem).
+ */
+public class AdjustItemR extends RainbowGradientItem {
+}
