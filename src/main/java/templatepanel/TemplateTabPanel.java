@@ -78,7 +78,7 @@ public class TemplateTabPanel extends BasePanel implements View.OnClickListener 
         filterPanel = new FilterPanel(templateActivity, templateView);
         overlayPanel = new OverlayPanel(templateActivity, templateView);
         backgroundPanel = new BackgroundPanel(templateActivity, templateView);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -166,8 +166,8 @@ public class TemplateTabPanel extends BasePanel implements View.OnClickListener 
         }
         TitledPagerAdapter pagerAdapter = new TitledPagerAdapter(templateActivity, tabPanels, tabTitles);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.e0(false);
-        viewPager.d0(false);
+        viewPager.setScrollEnabled(false);
+        viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         // An unknown id returns before a page is selected, so currentPanel keeps its earlier
         // value, which is null if no earlier call set it.
@@ -194,7 +194,7 @@ public class TemplateTabPanel extends BasePanel implements View.OnClickListener 
                 return;
         }
         // indexOf gives -1 when the chosen panel is not among the configured tab types.
-        viewPager.R(tabPanels.indexOf(currentPanel));
+        viewPager.setCurrentItem(tabPanels.indexOf(currentPanel));
     }
 
     @Override

@@ -151,8 +151,8 @@ public class CollageToolPager extends BasePanel implements View.OnClickListener 
         }
         TitledPagerAdapter titledPagerAdapter = new TitledPagerAdapter(activity, panels, panelTitles);
         viewPager.setAdapter(titledPagerAdapter);
-        viewPager.e0(false);
-        viewPager.d0(false);
+        viewPager.setScrollEnabled(false);
+        viewPager.setSmoothScrollEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
         // Types 100 to 102 preselect the same page as 103 to 105 respectively. Any other type
         // returns early and leaves currentPanel as it was.

@@ -65,7 +65,7 @@ public class ToolPanel implements View.OnClickListener {
     secondPage = new FilterPage(activity, stickerView);
     thirdPage = new StickerSettingsPage(activity, stickerView);
 
-    viewPager.c(
+    viewPager.addOnPageChangeListener(
         new ViewPager.OnPageChangeListener() {
           @Override
           public void onPageScrolled(int i, float v, int i1) {}
@@ -187,7 +187,7 @@ public class ToolPanel implements View.OnClickListener {
         return;
     }
     // indexOf gives -1 if the config tabs do not include the chosen page.
-    viewPager.R(pages.indexOf(currentPage));
+    viewPager.setCurrentItem(pages.indexOf(currentPage));
   }
 
   public void setPanelVisible(boolean visible) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.base.BaseDialog;
 
@@ -19,9 +20,12 @@ import app.gallery.event.ViewModeEvent;
 
 import app.theme2.ThemeManager;
 
+import resources.R;
+
 /**
  * Sort dialog for the private folder. Only real changes are saved, and only then is a
- * ViewModeEvent posted.
+ * ViewModeEvent posted. Built with a ViewModeListener it instead offers "view as list" or "view as
+ * grid" and reports a changed choice to the listener.
  */
 public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
 
@@ -31,8 +35,52 @@ public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
     private View ascButton, descButton;
     private ImageView defaultIcon, sizeIcon, dateIcon, nameIcon, ascIcon, descIcon;
 
+    private ViewModeListener viewModeListener;
+    private boolean viewAsList;
+    private ImageView listIcon, gridIcon;
+
     public ViewModeDialog(Context context) {
         super(context);
+    }
+
+    /**
+     * The list-or-grid choice; type names the calling screen (1: the group list).
+     */
+    public ViewModeDialog(Context context, int type, ViewModeListener listener) {
+        super(context);
+        this.viewModeListener = listener;
+    }
+
+    private View createViewModeView() {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_choice_2, null);
+        view.findViewById(R.id.tv_plugin_disabled).setOnClickListener(this);
+        view.findViewById(R.id.tv_plugin_enabled).setOnClickListener(this);
+        view.findViewById(R.id.button_positive).setOnClickListener(this);
+        view.findViewById(R.id.button_negative).setOnClickListener(this);
+        // The first row is the list, the second the grid.
+        listIcon = view.findViewById(R.id.iv_plugin_disabled);
+        gridIcon = view.findViewById(R.id.iv_plugin_enabled);
+        ((TextView) view.findViewById(R.id.tv_plugin_disabled_title)).setText(R.string.view_as_list);
+        ((TextView) view.findViewById(R.id.tv_plugin_enabled_title)).setText(R.string.view_as_grid);
+        viewAsList = viewModeListener.isViewAsList();
+        listIcon.setSelected(viewAsList);
+        gridIcon.setSelected(!viewAsList);
+        return view;
+    }
+
+    private void onViewModeClick(int id) {
+        if (id == R.id.tv_plugin_disabled || id == R.id.tv_plugin_enabled) {
+            viewAsList = id == R.id.tv_plugin_disabled;
+            listIcon.setSelected(viewAsList);
+            gridIcon.setSelected(!viewAsList);
+            return;
+        }
+        if (id == R.id.button_positive && viewAsList != viewModeListener.isViewAsList()) {
+            viewModeListener.onViewModeChanged(viewAsList);
+        }
+        if (id == R.id.button_positive || id == R.id.button_negative) {
+            dismiss();
+        }
     }
 
     private void refreshSelection() {
@@ -68,6 +116,9 @@ public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected View createContentView() {
+        if (viewModeListener != null) {
+            return createViewModeView();
+        }
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_view_mode, null);
 
         // Read on each build of the view, so reopening discards unsaved picks.
@@ -116,6 +167,10 @@ public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (viewModeListener != null) {
+            onViewModeClick(id);
+            return;
+        }
         if (id == ResourceIds.sort_folder_default) {
             mode = 3;
         } else if (id == ResourceIds.sort_date) {
@@ -152,5 +207,14 @@ public class ViewModeDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         refreshSelection();
+    }
+
+    /**
+     * Gets the list-or-grid choice.
+     */
+    public interface ViewModeListener {
+        void onViewModeChanged(boolean viewAsList);
+
+        boolean isViewAsList();
     }
 }

@@ -16,7 +16,7 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 
 import ads.request.Callback;
 
-import app.panel.BasePanel;
+import page.BasePagePanel;
 import app.config2.AppUpdater;
 import app.config2.PathCache;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -44,7 +44,7 @@ import java.util.List;
  * entry and every later position maps to items.get(position - 1). The selection is kept in
  * selected, where null means no background is applied.
  */
-public class BackgroundPanel2 extends BasePanel {
+public class BackgroundPanel2 extends BasePagePanel {
 
     private PhotoEditorActivity activity;
     private CropFragment2 editor;

@@ -21,6 +21,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,6 +105,24 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
 
     public List getGroups() {
         return this.groups;
+    }
+
+    /**
+     * Same as getGroups; never null.
+     */
+    public List getBeans() {
+        return this.groups != null ? this.groups : new ArrayList();
+    }
+
+    /**
+     * Same as setGroups.
+     */
+    public void setBeans(List groups) {
+        setGroups(groups);
+    }
+
+    public int getGroupCount() {
+        return getDataCount();
     }
 
     public GroupSelection getSelectionManager() {

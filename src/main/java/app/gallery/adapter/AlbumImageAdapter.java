@@ -215,6 +215,21 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
         notifyCheckChanged();
     }
 
+    /**
+     * Same as exitImageSelectMode.
+     */
+    public void exitImageSelection() {
+        exitImageSelectMode();
+    }
+
+    public void exitOrientationSelection() {
+        exitOrientationSelectMode();
+    }
+
+    public void exitSlideMode() {
+        exitSlideSelectMode();
+    }
+
     /* =========================================================
      * ================= 核心：构建数据 =========================
      * ========================================================= */
@@ -282,6 +297,13 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
     /* =========================================================
      * ================= 数据访问 ================================
      * ========================================================= */
+
+    /**
+     * Adapter position of the image, or -1; same as getVisibleImagePosition.
+     */
+    public int getImagePosition(ImageEntity entity) {
+        return getVisibleImagePosition(entity);
+    }
 
     public int getVisibleImagePosition(ImageEntity entity) {
         int index = -1;
@@ -1045,4 +1067,11 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
         return headerView.getMeasuredHeight();
     }
 
+    /**
+     * Row height for the fast scroller; same as getItemHeight.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, int viewType) {
+        return getItemHeight(recyclerView, viewType);
+    }
 }

@@ -320,7 +320,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements SectionDecor
             this.coverImage.playClickAnimation();
             // A drag is not started while item animations run.
             if (GroupAdapter2.this.touchHelper != null && !GroupAdapter2.this.recyclerView.getItemAnimator().isRunning()) {
-                GroupAdapter2.this.touchHelper.B(this);
+                GroupAdapter2.this.touchHelper.startDrag(this);
             }
             if (!GroupAdapter2.this.selectManager.isSelectMode()) {
                 GroupAdapter2.this.selectManager.setSelectMode(true);
@@ -429,7 +429,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements SectionDecor
             }
             this.coverView.startClickAnimation();
             if (GroupAdapter2.this.touchHelper != null && !GroupAdapter2.this.recyclerView.getItemAnimator().isRunning()) {
-                GroupAdapter2.this.touchHelper.B(this);
+                GroupAdapter2.this.touchHelper.startDrag(this);
             }
             if (!GroupAdapter2.this.selectManager.isSelectMode()) {
                 GroupAdapter2.this.selectManager.setSelectMode(true);

@@ -461,4 +461,12 @@ public class GroupedImageAdapter4 extends SectionedAdapter
             }
         }
     }
+
+    /**
+     * Row height for the fast scroller; same as getSectionDecorationSize.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, int viewType) {
+        return getSectionDecorationSize(recyclerView, viewType);
+    }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
    private View headerView;
 
-   public abstract void bindItem(HeaderViewHolder viewHolder, int i, List list);
+   public abstract void bindItem(HeaderViewHolder viewHolder, int i, List<Object> list);
 
    protected abstract int getDataCount();
 

@@ -157,8 +157,8 @@ public class ImageGroupAdapter extends SectionedAdapter implements SectionNamePr
     public String getSectionName(int i) {
         // The first element of the section position is the group index; out-of-range indexes
         // return an empty name.
-        if (getSectionPosition(i).length > 0) {
-            int i2 = getSectionPosition(i)[0];
+        if (getPositionInfo(i).length > 0) {
+            int i2 = getPositionInfo(i)[0];
             if (i2 < groups.size()) {
                 return ((ImageGroupEntity) groups.get(i2)).getTitle();
             }
@@ -374,5 +374,13 @@ public class ImageGroupAdapter extends SectionedAdapter implements SectionNamePr
             }
             setSelected(!this.checkView.isSelected());
         }
+    }
+
+    /**
+     * Row height for the fast scroller; same as getItemHeight.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, int viewType) {
+        return getItemHeight(recyclerView, viewType);
     }
 }

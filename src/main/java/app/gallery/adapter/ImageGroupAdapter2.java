@@ -94,7 +94,7 @@ public class ImageGroupAdapter2 extends SectionedAdapter implements SlidingSelec
      * index into.
      */
     public List getAllImages(){
-        List list = new ArrayList<>(count());
+        List list = new ArrayList<>(countItems());
         for (int i = 0 ; i < groups.size();i++){
             list.addAll(( (ImageGroupEntity) groups.get(i)).getImages());
         }
@@ -130,6 +130,31 @@ public class ImageGroupAdapter2 extends SectionedAdapter implements SlidingSelec
                 count++;
         }
         return count;
+    }
+
+    /**
+     * True for a group's header row, which spans the whole grid row.
+     */
+    public boolean isSectionHeader(int position) {
+        return isHeaderRow(position);
+    }
+
+    public boolean isHeader(int position) {
+        return isHeaderRow(position);
+    }
+
+    /**
+     * Number of images that select-all covers (every image of every group).
+     */
+    public int getSelectableCount() {
+        return getAllImages().size();
+    }
+
+    /**
+     * Rebinds every row after the column count changed, so cells take the new width.
+     */
+    public void notifyLayoutChanged() {
+        notifyDataSetChanged();
     }
 
     public SelectionManager getSelectionManager() {

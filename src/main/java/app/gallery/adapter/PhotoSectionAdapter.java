@@ -616,4 +616,12 @@ public class PhotoSectionAdapter extends SectionedAdapter implements
             return true;
         }
     }
+
+    /**
+     * Row height for the fast scroller; same as getItemHeight.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, int viewType) {
+        return getItemHeight(recyclerView, viewType);
+    }
 }

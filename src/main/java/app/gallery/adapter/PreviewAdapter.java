@@ -53,6 +53,13 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
      * Returns only entries whose isImage() is false, so the playlist built from it holds just the
      * non-image items in list order.
      */
+    /**
+     * Same as getVisibleItems.
+     */
+    public List<ImageEntity> getImageList() {
+        return getVisibleItems();
+    }
+
     public List<ImageEntity> getVisibleItems() {
         List<ImageEntity> visible = new ArrayList<>();
         for (ImageEntity entity : items) {

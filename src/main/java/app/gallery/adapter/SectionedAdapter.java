@@ -180,7 +180,7 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter implements S
 
     public abstract int getSectionCount();
 
-    public abstract void bindImageHolder(RecyclerView.ViewHolder hld, int section, int pos, List payloads);
+    public abstract void bindImageHolder(RecyclerView.ViewHolder hld, int section, int pos, List<Object> payloads);
 
-    public abstract void bindSectionHolder(RecyclerView.ViewHolder hld, int section, List payloads);
+    public abstract void bindSectionHolder(RecyclerView.ViewHolder hld, int section, List<Object> payloads);
 }

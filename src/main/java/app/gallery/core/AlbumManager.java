@@ -53,6 +53,11 @@ public class AlbumManager {
     public static List groupList;
     public static int cachedCount = 0;
     public static List cachedList;
+    /**
+     * Device groups from the last buildGroupsFromDevice, which the group picker offers; pages set
+     * it when they load.
+     */
+    public static List pendingList;
     private AlbumManager() {
     }
     /**
@@ -545,6 +550,50 @@ public class AlbumManager {
      * Builds one group per privacy album name from the hidden images. Images without a name are
      * skipped.
      */
+    /**
+     * Builds the device groups anew (off the UI thread); same as buildGroupsFromDevice.
+     */
+    public static List getPendingList() {
+        return buildGroupsFromDevice();
+    }
+
+    /**
+     * Images of the album, sorted as its own or the global setting says.
+     */
+    public static List getGroupImages(GroupEntity group, int sortOrder) {
+        return getImagesInAlbum(group, sortOrder);
+    }
+
+    /**
+     * Images of all the given albums, each once.
+     */
+    public List getGroupImages(List groups) {
+        return MediaDatabase.getInstance().getImages(groups);
+    }
+
+    /**
+     * True when no image of the list is a favourite.
+     */
+    public static boolean noneFavorite(List<ImageEntity> images) {
+        for (ImageEntity image : images) {
+            if (image.isFavorite()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Every album with the default ones, sorted and with pinned albums first, as the pickers list
+     * them.
+     */
+    public static List getAlbumsBySort(Context context, int sortOrder) {
+        List albums = getAlbumsWithExtras(context, sortOrder);
+        sortAlbums(albums, SettingsStore.getInstance().getAlbumSortType(), SettingsStore.getInstance().isMainAlbumSortReverse());
+        pinFirst(albums);
+        return albums;
+    }
+
     public static List buildGroupsFromDevice() {
         int count = 0;
         List<ImageEntity> allImages = ImageDataManager.getInstance().queryImages(false);

@@ -1,5 +1,6 @@
 package app.photoeditor.freestyle;
 
+import app.pager.PagerPanel;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import java.util.List;
  * Adjustment panel for the freestyle editor. Edits the filter items of the selected layer, or of
  * the whole view when no layer is selected, and applies them when a drag ends or on reset.
  */
-public class FilterPanel extends BaseToolPanel implements SeekBarListener {
+public class FilterPanel extends BaseToolPanel implements SeekBarListener, PagerPanel {
     private LinearLayout filterContainer;
     private RecyclerView filterList;
     private FilterSeekBar intensitySeekBar;

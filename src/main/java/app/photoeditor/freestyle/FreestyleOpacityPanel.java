@@ -1,5 +1,6 @@
 package app.photoeditor.freestyle;
 
+import app.pager.PagerPanel;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * Panel for picking an adjust item and setting its value with a seek bar.
  */
-public class FreestyleOpacityPanel extends BasePanel {
+public class FreestyleOpacityPanel extends BasePanel implements PagerPanel {
     private FreestyleActivity activity;
     private FreeStyleView freeStyleView;
     private LinearLayout panelView;

@@ -1,5 +1,6 @@
 package app.photoeditor.freestyle;
 
+import app.pager.PagerPanel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ import com.welmerix.common.view.seekbar.SeekBar;
  * Panel for choosing a style item and its intensity for the freestyle view. Categories are listed
  * first, and picking one swaps in that category's items.
  */
-public class FreestyleStylePanel2 extends BasePanel implements View.OnClickListener {
+public class FreestyleStylePanel2 extends BasePanel implements View.OnClickListener, PagerPanel {
     private FreeStyleView freeStyleView;
     private FreestyleActivity activity;
     private LinearLayout panelView;

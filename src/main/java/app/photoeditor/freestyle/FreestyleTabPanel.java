@@ -60,7 +60,7 @@ public class FreestyleTabPanel extends BasePanel implements View.OnClickListener
         this.stylePanel = new FreestyleStylePanel2(activity, styleView);
         brushPanel = new FilterPanel(activity, styleView);
         this.colorPanel = new FreestyleOpacityPanel(activity, styleView);
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
@@ -145,7 +145,7 @@ public class FreestyleTabPanel extends BasePanel implements View.OnClickListener
         });
         tabLayout.setSelectedTabIndicator(this.panels.size() > 1 ? new IndicatorDrawable(this.activity, DensityUtil.dp2px(this.activity, 60f), DensityUtil.dp2px(this.activity, 2f)) : new ColorDrawable(0));
         TitledPagerAdapter titledPagerAdapter = new TitledPagerAdapter(this.activity, this.panels, this.titles);
-        this.viewPager.Q(titledPagerAdapter);
+        this.viewPager.setAdapter(titledPagerAdapter);
         this.viewPager.setScrollable(false);
         this.viewPager.setSmoothScroll(false);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -169,7 +169,7 @@ public class FreestyleTabPanel extends BasePanel implements View.OnClickListener
         }
 
         // If the start panel is not among the configured tabs, indexOf gives -1.
-        this.viewPager.R(this.panels.indexOf(this.currentPanel));
+        this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
     }
 
     @Override

@@ -353,7 +353,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         canvasRoot.post(new Runnable() {
             @Override
             public void run() {
-                int outputWidth = EditorPrefs.getInstance().getOutputWidth();
+                int outputWidth = EditorPrefs.getInstance().getExportPixelSize();
                 float scale = (float) outputWidth / canvasRoot.getWidth();
                 final android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(outputWidth,
                         (int) (canvasRoot.getHeight() * scale), android.graphics.Bitmap.Config.ARGB_8888);

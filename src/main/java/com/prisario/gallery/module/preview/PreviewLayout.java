@@ -321,9 +321,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      */
     private WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
         if (topBar != null) {
-            if (insets.j() != paddingStart || insets.k() != paddingEnd) {
-                paddingStart = insets.j();
-                paddingEnd = insets.k();
+            if (insets.getSystemWindowInsetLeft() != paddingStart || insets.getSystemWindowInsetRight() != paddingEnd) {
+                paddingStart = insets.getSystemWindowInsetLeft();
+                paddingEnd = insets.getSystemWindowInsetRight();
                 topBar.setPadding(paddingStart, 0, paddingEnd, 0);
             }
         }
@@ -900,6 +900,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (index > -1 && entities.get(index).getPath().equalsIgnoreCase(entity.getPath())) {
             entities.get(index).setSubtitlePath(entity.getSubtitlePath());
         }
+    }
+
+    /**
+     * A tap on the page shows or hides the bars; same as toggleControls.
+     */
+    public void handleClick() {
+        toggleControls();
     }
 
     public void toggleControls() {

@@ -35,6 +35,11 @@ public class SearchView extends LinearLayout {
         void startSearchTask();
 
         void onSearchDismissed();
+
+        /**
+         * The user submitted the typed text; it goes into the search history.
+         */
+        void saveSearchHistory(String text);
     }
 
     private final List<SearchKeyEntity> keys = new ArrayList<>();
@@ -198,6 +203,9 @@ public class SearchView extends LinearLayout {
         }
         String text = editText.getText().toString().trim();
         if (text.length() > 0) {
+            if (listener != null) {
+                listener.saveSearchHistory(text);
+            }
             addKey(new SearchKeyEntity(0, text));
         }
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

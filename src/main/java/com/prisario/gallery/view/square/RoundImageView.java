@@ -50,6 +50,14 @@ public class RoundImageView extends ClickAnimImageView {
         this.skipRounding = skipRounding;
     }
 
+    /**
+     * False draws the image unrounded; the inverse of setSkipRounding.
+     */
+    public void setRoundEnabled(boolean enabled) {
+        setSkipRounding(!enabled);
+        invalidate();
+    }
+
     public RoundImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
