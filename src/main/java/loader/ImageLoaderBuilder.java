@@ -57,6 +57,11 @@ public class ImageLoaderBuilder {
         return actionItems;
     }
 
+    /** The filter catalogue the editor's filter panels read (FilterManager.getInstance). */
+    public FilterManager getResourceRepository() {
+        return resourceRepository;
+    }
+
     public GalleryDataSource getDataSource() {
         return dataSource;
     }

@@ -71,7 +71,7 @@ public class AlbumGroupPage extends BaseAlbumPage {
         // Two spans per column, so full-width and half-width items can share the grid. With
         // columnsPhone = 3 there are 6 spans: an album takes 2, the spacer takes 6 and a tool
         // entry takes 3.
-        layoutManager = new GridLayoutManager(activity, Settings2.columnsPhone * 2);
+        layoutManager = new GridLayoutManager(activity, Settings2.columnCountPhone * 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(activity, 6)));
         // The lookup reads the adapter field only when it is called. That is why it can be set
@@ -87,7 +87,7 @@ public class AlbumGroupPage extends BaseAlbumPage {
                 }
                 // This only divides evenly while the span count is a multiple of columnsPhone. Any
                 // change to either one must keep that true.
-                return layoutManager.getSpanCount() / Settings2.columnsPhone;
+                return layoutManager.getSpanCount() / Settings2.columnCountPhone;
             }
         });
 
@@ -157,7 +157,7 @@ public class AlbumGroupPage extends BaseAlbumPage {
             // Four spans per column still gives each album spanCount / columnsPhone spans and
             // keeps one row of columnsPhone albums. With columnsPhone = 3 there are 12 spans and 4
             // spans per album.
-            layoutManager.setSpanCount(Settings2.columnsPhone * 4);
+            layoutManager.setSpanCount(Settings2.columnCountPhone * 4);
         }
     }
 

@@ -138,7 +138,7 @@ public class MainTabsPage extends BaseAlbumPage {
             gridCountDialog.show();
             return;
         } else if (item.getTitleRes() == StringRes.sortBy) {
-            BaseDialog sortTypeDialog = new SortDialog(this.activity);
+            BaseDialog sortTypeDialog = new SortDialog(this.activity, 1);
             sortTypeDialog.show();
             return;
         } else if (item.getTitleRes() != StringRes.slideshow) {

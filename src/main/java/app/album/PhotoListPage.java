@@ -47,7 +47,7 @@ public class PhotoListPage extends PreviewPage {
         recyclerView.setPadding(padding, padding, padding, padding);
         // Item spacing is passed as a raw 4 here, while the padding above is converted from dp.
         recyclerView.addItemDecoration(new SpaceItemDecoration(4));
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, Settings2.columnsPhone));
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, Settings2.columnCountPhone));
         adapter = new PickAlbumAdapter(activity);
         // RecyclerView rejects changing stable ids once the adapter has observers, so this must
         // stay before setAdapter.

@@ -26,7 +26,7 @@ public class LoadingOverlay
         {
             // The animation is stopped before the view is hidden, so a hidden overlay does not
             // keep animating.
-            animationView.q();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
         }
     }
@@ -52,6 +52,6 @@ public class LoadingOverlay
         animationView.setVisibility(View.VISIBLE);
         // Runs on every show, including when the view already exists, so a shown-again overlay
         // restarts its animation.
-        animationView.r();
+        animationView.playAnimation();
     }
 }

@@ -14,24 +14,44 @@ abstract public class BasePanel extends BaseFragment {
 
 	protected View view;
 
+	/**
+	 * The panel's view; panels without a layout id build it themselves and set it here.
+	 */
+	protected View contentView;
+
 
 	public BasePanel(AppCompatActivity ui) {
 		super(ui);
-		view = ui.getLayoutInflater().inflate(getLayoutId(), null);
+		if (getLayoutId() != 0) {
+			view = ui.getLayoutInflater().inflate(getLayoutId(), null);
+		}
+		contentView = view;
 	}
 
 
-	abstract protected int getLayoutId();
+	/**
+	 * 0 when the subclass sets contentView itself.
+	 */
+	protected int getLayoutId() {
+		return 0;
+	}
 
 	public View getView() {
-		return view;
+		return contentView != null ? contentView : view;
 	}
 
 	/**
 	 * Used both as the container height and as the slide distance of the open and close
-	 * animations.
+	 * animations; by default the height the view measures to.
 	 */
-	abstract public int getHeight();
+	public int getHeight() {
+		View v = getView();
+		if (v == null) {
+			return 0;
+		}
+		v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return v.getMeasuredHeight();
+	}
 
 	public boolean shouldAnimate() {
 		return true;

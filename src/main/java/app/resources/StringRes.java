@@ -712,4 +712,14 @@ public abstract class StringRes {
     public static int grain = R.string.grain;
     public static int vignette = R.string.vignette;
     public static int ratioFree = R.string.ratioFree;
+    public static int lock_forgot_password = R.string.lock_forgot_password;
+    public static int lock_confirm_password = R.string.lock_confirm_password;
+    public static int lock_draw_pattern = R.string.lock_draw_pattern;
+    public static int lock_try_again_later = R.string.lock_try_again_later;
+    public static int lock_wrong_password = R.string.lock_wrong_password;
+    public static int lock_wrong_pattern = R.string.lock_wrong_pattern;
+    public static int lock_password_mismatch = R.string.lock_password_mismatch;
+    public static int lock_pattern_too_short = R.string.lock_pattern_too_short;
+    public static int view_as_list = R.string.view_as_list;
+    public static int view_as_grid = R.string.view_as_grid;
 }

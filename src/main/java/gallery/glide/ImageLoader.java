@@ -7,7 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+
 import com.bumptech.glide.Glide;
+import com.caverock.androidsvg.SVG;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -50,6 +53,10 @@ public abstract class ImageLoader {
         maxHeight = Math.min(ScreenUtil.getScreenHeight(context), 1280);
         // Frame thumbnails reuse the capped width.
         thumbSize = maxWidth;
+        // SVG files decode through AndroidSVG into PictureDrawable (SvgDecoder, SvgDrawableTranscoder).
+        Glide.get(context).getRegistry()
+                .register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 
     // 加载图片

@@ -231,6 +231,188 @@ public class CollageTemplateConfig {
         this.rotation = rotation;
     }
 
+    // ---- Draft fields, written by CollageActivity.saveDraft and read back by loadDraft ----
+
+    private int ratioPosition;
+    private List<NameHolder> photos;
+    private List<CellSettings> itemBounds;
+    private boolean borderRound;
+    private int borderStyle;
+    /**
+     * Background kind: 0 colour, 1 pattern, 2 gradient, 3 image file.
+     */
+    private int bgType;
+    private int bgColor = 0xFFFFFFFF;
+    private boolean bgColorCustom;
+    private int patternIndex, gradientIndex;
+    private String drawImage;
+    private List<PathInfo> imageStickers;
+    private List<PhotoEditState> textStickers;
+    private List<ItemInfo> bitmapStickers;
+
+    /** Position of the canvas ratio in the ratio list. */
+    public int getRatioPosition() {
+        return ratioPosition;
+    }
+
+    public void setRatioPosition(int ratioPosition) {
+        this.ratioPosition = ratioPosition;
+    }
+
+    /** File names of the photos, in collage order. */
+    public List<NameHolder> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(List<NameHolder> photos) {
+        this.photos = photos;
+    }
+
+    /** Placement of each photo in its cell (see CollageView.getItemBounds). */
+    public List<CellSettings> getItemBounds() {
+        return itemBounds;
+    }
+
+    public void setItemBounds(List<CellSettings> itemBounds) {
+        this.itemBounds = itemBounds;
+    }
+
+    /** Space between the cells; kept in the spacing field. */
+    public int getSpace() {
+        return spacing;
+    }
+
+    public void setSpace(int space) {
+        this.spacing = space;
+    }
+
+    /** Corner radius of the cells; kept in the cornerRadius field. */
+    public int getRadius() {
+        return cornerRadius;
+    }
+
+    public void setRadius(int radius) {
+        this.cornerRadius = radius;
+    }
+
+    /** Border width; kept in the borderWidth field. */
+    public int getBorderSize() {
+        return borderWidth;
+    }
+
+    public void setBorderSize(int borderSize) {
+        this.borderWidth = borderSize;
+    }
+
+    public boolean isBorderRound() {
+        return borderRound;
+    }
+
+    public void setBorderRound(boolean borderRound) {
+        this.borderRound = borderRound;
+    }
+
+    public int getBorderStyle() {
+        return borderStyle;
+    }
+
+    public void setBorderStyle(int borderStyle) {
+        this.borderStyle = borderStyle;
+    }
+
+    /** File name of the thumbnail; kept in the previewPath field. */
+    public String getThumb() {
+        return previewPath;
+    }
+
+    public void setThumb(String thumb) {
+        this.previewPath = thumb;
+    }
+
+    public int getBgType() {
+        return bgType;
+    }
+
+    public void setBgType(int bgType) {
+        this.bgType = bgType;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public boolean isBgColorCustom() {
+        return bgColorCustom;
+    }
+
+    public void setBgColorCustom(boolean bgColorCustom) {
+        this.bgColorCustom = bgColorCustom;
+    }
+
+    /** Index of the pattern background in PatternRepository's list. */
+    public int getPatternIndex() {
+        return patternIndex;
+    }
+
+    public void setPatternIndex(int patternIndex) {
+        this.patternIndex = patternIndex;
+    }
+
+    /** Index of the gradient background in GradientPalette.GRADIENTS. */
+    public int getGradientIndex() {
+        return gradientIndex;
+    }
+
+    public void setGradientIndex(int gradientIndex) {
+        this.gradientIndex = gradientIndex;
+    }
+
+    /** File name of the image background; kept in the backgroundPath field. */
+    public String getBgImage() {
+        return backgroundPath;
+    }
+
+    public void setBgImage(String bgImage) {
+        this.backgroundPath = bgImage;
+    }
+
+    /** File name of the drawing layer, or null when nothing was drawn. */
+    public String getDrawImage() {
+        return drawImage;
+    }
+
+    public void setDrawImage(String drawImage) {
+        this.drawImage = drawImage;
+    }
+
+    public List<PathInfo> getImageStickers() {
+        return imageStickers;
+    }
+
+    public void setImageStickers(List<PathInfo> imageStickers) {
+        this.imageStickers = imageStickers;
+    }
+
+    public List<PhotoEditState> getTextStickers() {
+        return textStickers;
+    }
+
+    public void setTextStickers(List<PhotoEditState> textStickers) {
+        this.textStickers = textStickers;
+    }
+
+    public List<ItemInfo> getBitmapStickers() {
+        return bitmapStickers;
+    }
+
+    public void setBitmapStickers(List<ItemInfo> bitmapStickers) {
+        this.bitmapStickers = bitmapStickers;
+    }
+
     /**
      * Per-cell geometry within the collage. The id defaults to -1 until it is assigned.
      */

@@ -4,6 +4,9 @@ import com.prisario.photoeditor.view.freestyle.template.Template;
 
 import java.util.List;
 
+import drafts.DrawableInfo;
+import drafts.ShapeInfo;
+
 /**
  * Mutable settings holder for freestyle layouts, parallel to CollageTemplateConfig. Lists are raw
  * and shared by reference.
@@ -191,6 +194,181 @@ public class FreestyleConfig {
         this.borders = borders;
     }
 
+    // ---- Draft fields, written by FreestyleActivity.saveDraft and read back by restoreDraft ----
+
+    private int ratioPosition;
+    private List<NameHolder> photos;
+    private List<Integer> templateIndexes;
+    private int layoutMode;
+    private boolean flipped;
+    private int rotationOffset;
+    private float scaleFactor = 1f;
+    private int borderWidth, frameStyle;
+    /**
+     * Background kind: 0 colour with alpha, 1 palette colour entry, 2 gradient, 3 image file.
+     */
+    private int backgroundType;
+    private int backgroundColor = 0xFFFFFFFF;
+    private int backgroundAlpha = 255;
+    private int colorIndex, gradientIndex;
+    private String drawImagePath;
+    private List<DrawableInfo> drawables;
+    private List<ShapeInfo> shapes;
+
+    /** Position of the canvas ratio in the ratio list. */
+    public int getRatioId() {
+        return ratioPosition;
+    }
+
+    public void setRatioPosition(int ratioPosition) {
+        this.ratioPosition = ratioPosition;
+    }
+
+    /** File names of the photos, in canvas order. */
+    public List<NameHolder> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(List<NameHolder> photos) {
+        this.photos = photos;
+    }
+
+    /** The template slot of each photo; a draft without them cannot be restored. */
+    public List<Integer> getTemplateIndexes() {
+        return templateIndexes;
+    }
+
+    public void setTemplateIndexes(List<Integer> templateIndexes) {
+        this.templateIndexes = templateIndexes;
+    }
+
+    public int getLayoutMode() {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    public int getRotationOffset() {
+        return rotationOffset;
+    }
+
+    public void setRotationOffset(int rotationOffset) {
+        this.rotationOffset = rotationOffset;
+    }
+
+    /** Size of the photos relative to their template slots. */
+    public float getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public void setScaleFactor(float scaleFactor) {
+        this.scaleFactor = scaleFactor;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    public int getFrameStyle() {
+        return frameStyle;
+    }
+
+    public void setFrameStyle(int frameStyle) {
+        this.frameStyle = frameStyle;
+    }
+
+    /** File name of the thumbnail; kept in the previewPath field. */
+    public String getThumbPath() {
+        return previewPath;
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.previewPath = thumbPath;
+    }
+
+    public int getBackgroundType() {
+        return backgroundType;
+    }
+
+    public void setBackgroundType(int backgroundType) {
+        this.backgroundType = backgroundType;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    public int getBackgroundAlpha() {
+        return backgroundAlpha;
+    }
+
+    public void setBackgroundAlpha(int backgroundAlpha) {
+        this.backgroundAlpha = backgroundAlpha;
+    }
+
+    /** Index of the palette colour entry in ColorRepository's list. */
+    public int getColorIndex() {
+        return colorIndex;
+    }
+
+    /** Same field as getColorIndex. */
+    public void setBackgroundPosition(int position) {
+        this.colorIndex = position;
+    }
+
+    /** Index of the gradient in ColorPalette.GRADIENTS. */
+    public int getGradientIndex() {
+        return gradientIndex;
+    }
+
+    /** Same field as getGradientIndex. */
+    public void setShaderInfo(int gradientIndex) {
+        this.gradientIndex = gradientIndex;
+    }
+
+    /** File name of the drawing layer, or null when nothing was drawn. */
+    public String getDrawImagePath() {
+        return drawImagePath;
+    }
+
+    public void setDrawImagePath(String drawImagePath) {
+        this.drawImagePath = drawImagePath;
+    }
+
+    public List<DrawableInfo> getDrawables() {
+        return drawables;
+    }
+
+    public void setDrawables(List<DrawableInfo> drawables) {
+        this.drawables = drawables;
+    }
+
+    public List<ShapeInfo> getShapes() {
+        return shapes;
+    }
+
+    public void setShapes(List<ShapeInfo> shapes) {
+        this.shapes = shapes;
+    }
+
     /**
      * A single freestyle cell, holding bounds, a transform, grid position and rotation.
      */
@@ -336,6 +514,15 @@ public class FreestyleConfig {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        /** The name is the photo's file name. */
+        public String getPath() {
+            return name;
+        }
+
+        public void setPath(String path) {
+            this.name = path;
         }
     }
 }

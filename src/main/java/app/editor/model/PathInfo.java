@@ -31,4 +31,13 @@ public class PathInfo {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    /** The name is the file path (or file name inside a draft directory). */
+    public String getPath() {
+        return name;
+    }
+
+    public void setPath(String path) {
+        this.name = path;
+    }
 }

@@ -311,5 +311,17 @@ public class PhotoEditState {
     private int textColor, strokeColor, strokeWidth, lineSpacing, letterSpacing,
             shadowAlpha, shadowRadius, bgColor, bgPadding, bgRadius, bgAlpha, fontSize, padding, fontWeight, opacity, alpha;
     private int rotation;
+    /**
+     * Position of the sticker in the whole sticker list when the draft was saved.
+     */
+    private int index;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
 
 }

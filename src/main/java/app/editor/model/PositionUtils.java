@@ -5,6 +5,9 @@ import android.content.Context;
 import color.ColorRepository;
 import color.ColorValue;
 import app.theme.ColorPalette;
+import app.theme.GradientPalette;
+import c9.PatternEntity;
+import c9.PatternRepository;
 
 public abstract class PositionUtils {
     /**
@@ -24,5 +27,34 @@ public abstract class PositionUtils {
             }
         }
         return 0;
+    }
+
+    /**
+     * Position of the pattern in PatternRepository's list, for a collage draft. Falls back to 0
+     * when it is not found, since loadDraft reads the list at that position.
+     */
+    public static int indexOfPattern(Context context, PatternEntity pattern) {
+        return Math.max(0, PatternRepository.getInstance(context).indexOf(pattern));
+    }
+
+    /**
+     * Position of the gradient colours in GradientPalette.GRADIENTS (compared by content); falls
+     * back to 0 for colours not in the table, including null.
+     */
+    public static int indexOfGradient(int[] colors) {
+        return Math.max(0, GradientPalette.indexOf(colors));
+    }
+
+    /**
+     * Position of the palette colour value in ColorRepository's list, for a freestyle draft; falls
+     * back to 0 when it is not found.
+     */
+    public static int toPosition(Context context, ColorValue value) {
+        return Math.max(0, indexOfValue(context, value));
+    }
+
+    /** Same as indexOfGradient: the gradient of a freestyle background as its table position. */
+    public static int toShaderInfo(int[] colors) {
+        return indexOfGradient(colors);
     }
 }

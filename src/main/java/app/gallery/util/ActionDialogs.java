@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.print.PrintHelper;
 
 import com.prisario.appwall.GiftEntity;
+import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
@@ -39,6 +40,7 @@ import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDeleteDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
+import app.dialog.GroupPickerDialog;
 import app.dialog.MediaActionDialog;
 import app.base.BaseDialog;
 
@@ -48,6 +50,7 @@ import app.gallery.core.GalleryAds;
 import app.gallery.data.CursorMapper;
 import app.gallery.data.MediaDatabase;
 import app.gallery.event.DataChangeEvent2;
+import app.gallery.event.DataChangeEvent3;
 import app.gallery.event.EventBus;
 import app.gallery.event.GalleryRefreshEvent;
 import gift.GiftManager;
@@ -1124,6 +1127,128 @@ public abstract class ActionDialogs {
             activity.setResult(-1);
             AndroidUtil.end(activity);
         }
+    }
+
+    /**
+     * The privacy lock is in force once a password or pattern is set: the privacy screens ask
+     * for it again, and a move into privacy waiting for the password setup can go on.
+     */
+    public static boolean isLockEnabled() {
+        return hasPrivacyPassword();
+    }
+
+    /**
+     * Whether returning to a privacy screen has to show the lock screen: only with a password or
+     * pattern to ask for.
+     */
+    public static boolean needLock() {
+        return hasPrivacyPassword();
+    }
+
+    /**
+     * Whether the security question for password recovery is set up.
+     */
+    public static boolean isSecuritySet() {
+        return hasPasswordRecovery();
+    }
+
+    /**
+     * Opens the camera app; same as launchCamera (request code 1, which refreshes the newest
+     * items on return).
+     */
+    public static void openCamera(BaseActivity activity) {
+        launchCamera(activity);
+    }
+
+    /**
+     * Moves the items into the privacy space, into the privacy album of that name (null or empty:
+     * each item keeps the album it carries). Without a password the move waits for the password
+     * setup and goes on through resumeOperation.
+     */
+    public static boolean confirmFileOperation(BaseActivity activity, List list, String name, ResultCallback callback) {
+        return moveToSecureAlbum(activity, list, name, callback);
+    }
+
+    /**
+     * Goes on with a move into privacy that waited for the password setup.
+     */
+    public static void resumeOperation(BaseActivity activity, List list, OperationCallback callback) {
+        moveToSecureAlbum(activity, list, null, callback == null ? null : callback::onResult);
+    }
+
+    /**
+     * Pins the albums and groups to the top of the list, or unpins them, and saves that on a pool
+     * thread. Returns false, changing nothing, for an empty list.
+     */
+    public static boolean checkAndConfirm(List<GroupEntity> groups, boolean pinned) {
+        if (groups == null || groups.isEmpty()) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        for (GroupEntity group : groups) {
+            group.setPinTime(pinned ? now : 0);
+        }
+        List<GroupEntity> list = new ArrayList<>(groups);
+        ThreadPools.getFiveThreadPool().execute(() -> {
+            for (GroupEntity group : list) {
+                MediaDatabase.getInstance().saveAlbum(group);
+            }
+            EventBus.getInstance().post(new DataChangeEvent3());
+        });
+        return true;
+    }
+
+    /**
+     * Asks before an action on the items; the callback gets true only on confirm (cancel does not
+     * call it).
+     */
+    public static void confirmAction(BaseActivity activity, List list, ResultCallback callback) {
+        BaseDialog dialog = new ConfirmDialog(activity, v -> {
+            if (callback != null) {
+                callback.onResult(true);
+            }
+        });
+        try {
+            dialog.show();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Adds the items to the favourites album (album id 2), or takes them out.
+     */
+    public static boolean addToSpecialAlbum(BaseActivity activity, List<ImageEntity> list, boolean favorite) {
+        return setImagesFavorite(activity, list, favorite);
+    }
+
+    /**
+     * Copies or moves the items into the album, as the user picks; the screen closes after a
+     * successful transfer.
+     */
+    public static void addToAlbum(BaseActivity activity, List<ImageEntity> list, GroupEntity group) {
+        copyOrMoveToAlbum(activity, list, group, true);
+    }
+
+    /**
+     * Imports media into the privacy space: with privacy albums given, the user first picks one
+     * (or names a new one); otherwise the picker opens for no album.
+     */
+    public static void showImportDialog(BaseActivity activity, List albums) {
+        if (albums == null || albums.isEmpty()) {
+            AddPrivacyActivity.start(activity, "");
+            return;
+        }
+        new GroupPickerDialog(activity, albums, new GroupPickerDialog.GroupPickerCallback() {
+            @Override
+            public void onAddClick() {
+                activity.showPrivacyPasswordDialog();
+            }
+
+            @Override
+            public void onGroupPicked(GroupEntity group) {
+                AddPrivacyActivity.start(activity, group == null ? "" : group.getBucketName());
+            }
+        }).show();
     }
 
     /**

@@ -259,7 +259,8 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
      * Ads wait while the current page is in select mode.
      */
     public boolean canShowAd() {
-        return isPageReady();
+        // No ad before the pages exist.
+        return pages != null && isPageReady();
     }
 
     /**

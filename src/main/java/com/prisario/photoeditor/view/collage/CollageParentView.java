@@ -2,6 +2,8 @@ package com.prisario.photoeditor.view.collage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -144,13 +146,18 @@ public class CollageParentView extends FrameLayout {
         return drawable;
     }
 
-    /** A top-to-bottom shade from the colour to a light tint of it. */
-    public void setBackgroundShader(int color) {
+    /**
+     * A repeating pattern tiled from a shader drawable (an id of ColorPalette.COLORS); the id is
+     * kept so that getShaderColor can find the selection again. An undecodable id changes nothing.
+     */
+    public void setBackgroundShader(int drawableRes) {
+        Bitmap tile = BitmapFactory.decodeResource(getResources(), drawableRes);
+        if (tile == null) {
+            return;
+        }
         clearBg();
-        shaderColor = color;
-        bgValue = new android.graphics.LinearGradient(0, 0, 0, Math.max(1, getHeight()), color,
-                android.graphics.Color.argb(255, (android.graphics.Color.red(color) + 510) / 3, (android.graphics.Color.green(color) + 510) / 3, (android.graphics.Color.blue(color) + 510) / 3),
-                Shader.TileMode.CLAMP);
+        shaderColor = drawableRes;
+        bgValue = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         invalidate();
     }
 

@@ -2,6 +2,8 @@ package com.prisario.photoeditor.view.freestyle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -161,13 +163,18 @@ public class FreestyleParentView extends FrameLayout {
         return backgroundImage;
     }
 
-    /** A top-to-bottom shade from the colour to a light tint of it. */
-    public void setShaderColor(int color) {
+    /**
+     * A repeating pattern tiled from a shader drawable (an id of ColorPalette.COLORS); the id is
+     * kept so that getShaderColor can find the selection again. An undecodable id changes nothing.
+     */
+    public void setShaderColor(int drawableRes) {
+        Bitmap tile = BitmapFactory.decodeResource(getResources(), drawableRes);
+        if (tile == null) {
+            return;
+        }
         reset();
-        shaderColor = color;
-        backgroundObject = new android.graphics.LinearGradient(0, 0, 0, Math.max(1, getHeight()), color,
-                Color.argb(255, (Color.red(color) + 510) / 3, (Color.green(color) + 510) / 3, (Color.blue(color) + 510) / 3),
-                Shader.TileMode.CLAMP);
+        shaderColor = drawableRes;
+        backgroundObject = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         invalidate();
     }
 
