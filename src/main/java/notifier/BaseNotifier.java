@@ -5,6 +5,7 @@ import android.util.Log;
 import app.bus.OnEvent;
 import eventbus.Subscribe;
 import notify.EventSubscriber;
+import subscriber.EventHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Event dispatch by reflection: a registered object's public one-parameter methods marked with
- * eventbus.Subscribe (or app.bus.OnEvent, notify.EventSubscriber) are called with every delivered
+ * eventbus.Subscribe (or app.bus.OnEvent, notify.EventSubscriber, subscriber.EventHandler) are called with every delivered
  * event that their parameter type accepts, in registration order, on the delivering thread.
  */
 public class BaseNotifier {
@@ -93,7 +94,7 @@ public class BaseNotifier {
 
     private static boolean isSubscriberMethod(Method method) {
         return method.isAnnotationPresent(Subscribe.class) || method.isAnnotationPresent(OnEvent.class)
-                || method.isAnnotationPresent(EventSubscriber.class);
+                || method.isAnnotationPresent(EventSubscriber.class) || method.isAnnotationPresent(EventHandler.class);
     }
 
     private static final class Subscription {

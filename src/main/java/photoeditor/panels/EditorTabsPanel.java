@@ -95,7 +95,7 @@ public class EditorTabsPanel implements View.OnClickListener {
 
     public boolean isCurrentPanelReady() {
         // Throws if called before currentPanel has been set by setupTabs or by a page change.
-        return currentPanel.isReady();
+        return currentPanel.handleBack();
     }
 
     public void setupTabs(int mode) {

@@ -651,7 +651,7 @@ public class AlbumManager {
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     result = new ImageEntity();
-                    CursorMapper.readImage(cursor, result);
+                    CursorMapper.readEntity(cursor, result);
                 }
                 cursor.close();
             }

@@ -87,7 +87,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
             this.postPendingEntity(latestList, localImageMap, newImageEntityList);
         }
 
-        ImageScanner.getInstance().refresh();
+        ImageScanner.getInstance().scheduleLoad();
         EventBus.getInstance().post(new DataChangeEvent());
 
         // Rows must be inserted before these steps, because both of them update existing database
@@ -97,7 +97,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
     }
 
     private void postPendingEntity(List<ImageEntity> latestList, Map<String, ImageEntity> localImageMap, List<ImageEntity> newImageEntityList) {
-        String position = StringStore.getInstance().getPendingPath();
+        String position = StringStore.getInstance().getValue();
         if (TextUtils.isEmpty(position)) {
             return;
         }
@@ -132,7 +132,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
         // once per path.
         if (resultEntity != null) {
             EventBus.getInstance().post(ImageUpdateEvent.of(resultEntity, false));
-            StringStore.getInstance().setPendingPath(null);
+            StringStore.getInstance().setValue(null);
         }
     }
 
@@ -537,7 +537,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
 
             EventBus.getInstance().post(SelectedItemList.of(newImageEntityList));
             EventBus.getInstance().post(new DataChangeEvent());
-            ImageScanner.getInstance().refresh();
+            ImageScanner.getInstance().scheduleLoad();
         }
 
         // 对比数据库中的数据，找出需要更新和已失效的媒体
@@ -649,17 +649,45 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
 
     // 扫描所有图片和视频
     public void scanAll() {
-        ThreadPools.getBackgroundExecutor().execute(new ScanAllTask(context));
+        ThreadPools.getSerialPool().execute(new ScanAllTask(context));
     }
 
     // 扫描最近的200条媒体
     public void scanRecent() {
-        ThreadPools.getExecutor().execute(new ScanRecentTask(context, maxRecentCount));
+        ThreadPools.getSinglePool().execute(new ScanRecentTask(context, maxRecentCount));
     }
 
     // 扫描最近的5条媒体
     public void scanLatest() {
-        ThreadPools.getExecutor().execute(new ScanRecentTask(context, latestCount));
+        ThreadPools.getSinglePool().execute(new ScanRecentTask(context, latestCount));
+    }
+
+    /**
+     * First load of the media, once storage access is held: a full scan.
+     */
+    public void load() {
+        scanAll();
+    }
+
+    /**
+     * The media store changed (or access was just granted): a full scan again.
+     */
+    public void reload() {
+        scanAll();
+    }
+
+    /**
+     * After a screen that may have added or changed many files (editor, video cut): a full scan.
+     */
+    public void refreshAll() {
+        scanAll();
+    }
+
+    /**
+     * After the camera took a picture: only the newest items are read.
+     */
+    public void refreshSingle() {
+        scanLatest();
     }
 
     public void unregister(Context context) {

@@ -29,11 +29,79 @@ public class ColorAdapter extends RecyclerView.Adapter {
     private List colors;
     private final GradientDrawable selectedDrawable;
     private ColorAdapterListener listener;
+    /** 1 when row 0 is the "none" entry (the repository list), 0 for a list given by the caller. */
+    private int offset = 1;
 
     public ColorAdapter(AppCompatActivity activity, ColorAdapterListener listener) {
+        this(activity, ColorRepository.getInstance(activity).getColors(), 1, listener);
+    }
+
+    /** Rows of colors (ColorValue) only, no "none" row; the selection is compared by position. */
+    public ColorAdapter(AppCompatActivity activity, List colors, final OnColorSelectListener listener) {
+        this(activity, colors, 0, new ColorAdapterListener() {
+            @Override
+            public void onColorSelected(int position, int color) {
+                listener.onColorSelected(color, position);
+            }
+
+            @Override
+            public int getSelectedColor() {
+                int index = listener.getSelectedIndex();
+                return index >= 0 && index < colors.size() ? ((ColorValue) colors.get(index)).getColor() : 0;
+            }
+
+            @Override
+            public boolean isNoneSelected() {
+                return false;
+            }
+        });
+    }
+
+    /** Rows of colors (ColorValue) only, no "none" row; the selection is compared by colour. */
+    public ColorAdapter(AppCompatActivity activity, List colors, final ColorCallback listener) {
+        this(activity, colors, 0, new ColorAdapterListener() {
+            @Override
+            public void onColorSelected(int position, int color) {
+                listener.onColorSelected(position, color);
+            }
+
+            @Override
+            public int getSelectedColor() {
+                return listener.getSelectedColor();
+            }
+
+            @Override
+            public boolean isNoneSelected() {
+                return false;
+            }
+        });
+    }
+
+    /** Rows of colors (ColorValue) only, no "none" row; the selection is compared by colour. */
+    public ColorAdapter(AppCompatActivity activity, List colors, final OnSelectListener listener) {
+        this(activity, colors, 0, new ColorAdapterListener() {
+            @Override
+            public void onColorSelected(int position, int color) {
+                listener.onSelect(position, color);
+            }
+
+            @Override
+            public int getSelectedColor() {
+                return listener.getSelected();
+            }
+
+            @Override
+            public boolean isNoneSelected() {
+                return false;
+            }
+        });
+    }
+
+    private ColorAdapter(AppCompatActivity activity, List colors, int offset, ColorAdapterListener listener) {
         this.activity = activity;
         this.listener = listener;
-        colors = ColorRepository.getInstance(activity).getColors();
+        this.colors = colors;
+        this.offset = offset;
         selectedDrawable = new GradientDrawable();
         int radius = DensityUtil.dp2px(activity, 4.0F);
         selectedDrawable.setStroke(DensityUtil.dp2px(activity, 2.0F), ContextCompat.getColor(activity, ColorRes.highlight));
@@ -43,7 +111,23 @@ public class ColorAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // One extra row for the "none" entry at position 0, so list index = position - 1.
-        return colors.size() + 1;
+        return colors.size() + offset;
+    }
+
+    /** Shows colors (ColorValue) instead. */
+    public void setData(List colors) {
+        this.colors = colors;
+        notifyDataSetChanged();
+    }
+
+    /** Same as {@link #refreshSelection()}. */
+    public void refreshChecked() {
+        refreshSelection();
+    }
+
+    /** Same as {@link #refreshSelection()}. */
+    public void notifyDataChanged() {
+        refreshSelection();
     }
 
     public void refreshSelection() {
@@ -86,6 +170,27 @@ public class ColorAdapter extends RecyclerView.Adapter {
         boolean isNoneSelected();
     }
 
+    /** Listener of a list without "none" row whose selection is kept as a position. */
+    public interface OnColorSelectListener {
+        void onColorSelected(int color, int position);
+
+        int getSelectedIndex();
+    }
+
+    /** Listener of a list without "none" row whose selection is kept as a colour. */
+    public interface ColorCallback {
+        void onColorSelected(int position, int color);
+
+        int getSelectedColor();
+    }
+
+    /** Listener of a list without "none" row whose selection is kept as a colour (0 for none). */
+    public interface OnSelectListener {
+        void onSelect(int position, int color);
+
+        int getSelected();
+    }
+
     class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ColorButton button;
 
@@ -96,17 +201,17 @@ public class ColorAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int position) {
-            if (position == 0) button.setMode(0);
+            if (position < offset) button.setMode(0);
             else {
                 button.setMode(3);
                 // Shift by one because position 0 is the "none" row.
-                button.setColor(((ColorValue) colors.get(position - 1)).getColor(), false);
+                button.setColor(((ColorValue) colors.get(position - offset)).getColor(), false);
             }
             updateSelection(position);
         }
 
         public void updateSelection(int position) {
-            if (position == 0)
+            if (position < offset)
                 ((FrameLayout) itemView).setForeground(listener.isNoneSelected() ? selectedDrawable : null);
             else {
                 // Compares against the button's current color, so setColor must have run before
@@ -121,7 +226,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
             int position = getAdapterPosition();
             // The "none" row reports color 0; listeners have to tell it apart by position, not by
             // color.
-            listener.onColorSelected(position, position == 0 ? 0 : ((ColorValue) colors.get(position - 1)).getColor());
+            listener.onColorSelected(position, position < offset ? 0 : ((ColorValue) colors.get(position - offset)).getColor());
         }
     }
 }

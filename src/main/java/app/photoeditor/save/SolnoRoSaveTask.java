@@ -139,7 +139,7 @@ public class SolnoRoSaveTask extends BaseSaveTask {
                     // Loads the photo at half the output width with the photo's own transformation
                     // applied.
                     photoBitmap = Glide.with(context).asBitmap().load(photo.getRealPath()).override(size / 2, 1)
-                            .m0(photo.getTransformation())
+                            .transform(photo.getTransformation())
                             .submit().get();
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();

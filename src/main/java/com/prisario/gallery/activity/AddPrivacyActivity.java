@@ -281,14 +281,14 @@ public class AddPrivacyActivity extends BasePrivacyActivity
             if (selector.getSelectedItems().isEmpty()) {
                 ToastUtil.show(this, getString(StringRes.selectNone));
             } else if (TextUtils.isEmpty(targetAlbum)) {
-                moveImagesTo(selector.getSelectedItems(), new Runnable() {
-                    public final void run() {
+                moveImagesTo(selector.getSelectedItems(), new CompleteCallback() {
+                    public final void onComplete() {
                         finishAfterPrivate();
                     }
                 });
             } else {
-                moveToAlbum(targetAlbum, selector.getSelectedItems(), true, new Runnable() {
-                    public final void run() {
+                moveToAlbum(targetAlbum, selector.getSelectedItems(), true, new CompleteCallback() {
+                    public final void onComplete() {
                         finishAfterMove();
                     }
                 });

@@ -154,7 +154,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         }
         // allSelected is rebuilt from the count each time, which keeps the select-all toggle in
         // onClick in step with swipe selection.
-        allSelected = count == adapter.getImageCount();
+        allSelected = count == adapter.getSelectableCount();
         selectButton.setSelected(allSelected);
     }
 

@@ -18,8 +18,8 @@ import com.prisario.gallery.base.BaseGroupActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 
-import app.album.AlbumGridPage;
-import app.album.AlbumListPage;
+import app.album.GridGroupView;
+import app.album.ListGroupView;
 
 import app.dialog.GridColumnDialog;
 import app.dialog.ImageSortDialog;
@@ -97,7 +97,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      * one selection that holds no system folder.
      */
     private void refreshButtons() {
-        List<GroupEntity> selected = mediaAdapter.getSelected();
+        List<GroupEntity> selected = mediaAdapter.getSelectedList2();
         boolean hasGroup = false;
         boolean hasCanRealName = false;
         for (GroupEntity groupEntity : selected) {
@@ -187,7 +187,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void refreshGroups() {
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
     private void deleteAndRefresh(List<GroupEntity> groupEntities, List items) {
@@ -200,7 +200,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void refreshAfterAdd(boolean addOk) {
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
     private void addAndRefresh(List<GroupEntity> groups, boolean confirmed) {
@@ -210,7 +210,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void refreshAfterAddDone(boolean addOk) {
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
     /**
@@ -246,19 +246,19 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
             GroupOperationActivity.start(this, directory.getEntity(), position);
         } else if (item.getTitleRes() == StringRes.deleteItem) {
             // Delete needs a non-empty page; otherwise a toast is shown and nothing else happens.
-            if (mediaAdapter.getAll().isEmpty()) {
+            if (mediaAdapter.getItems().isEmpty()) {
                 ToastUtil.show(GroupListActivity.this, StringRes.noItemsToDelete);
                 return;
             }
-            mediaAdapter.deleteSelected();
+            mediaAdapter.startSelect();
         } else if (item.getTitleRes() == StringRes.sortItem) {
             new ImageSortDialog(this, 0).show();
         } else if (item.getTitleRes() == StringRes.newFolderItem) {
             showNewFolderDialog();
         } else if (item.getTitleRes() == StringRes.createItem) {
-            showCreateGroupDialog(directory.getEntity(), mediaAdapter.getSelected(), this::refreshAfterCreate);
+            showCreateGroupDialog(directory.getEntity(), mediaAdapter.getSelectedList2(), this::refreshAfterCreate);
         } else if (item.getTitleRes() == StringRes.groupItem) {
-            applyGroupAsync(directory.getEntity(), mediaAdapter.getSelected(), this::refreshAfterApply);
+            applyGroupAsync(directory.getEntity(), mediaAdapter.getSelectedList2(), this::refreshAfterApply);
         } else if (item.getTitleRes() == StringRes.gridItem) {
             new GridColumnDialog(this, 0).show();
         } else if (item.getTitleRes() == StringRes.viewModeItem) {
@@ -286,12 +286,12 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     private void refreshAfterCreate(GroupEntity dirToPreview) {
         setCurrentGroup(dirToPreview);
         if (mediaAdapter != null) {
-            mediaAdapter.refresh();
+            mediaAdapter.onHide();
         }
     }
 
     private void refreshAfterApply(boolean addOk) {
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
     private void renameAlbum(String newName) {
@@ -306,7 +306,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     public void onCountChanged(int count) {
         countText.setText(getString(StringRes.selectedCount, count));
         selectAllButton.setVisibility(View.VISIBLE);
-        selectAllButton.setSelected(count == mediaAdapter.getAll().size());
+        selectAllButton.setSelected(count == mediaAdapter.getItems().size());
         refreshButtons();
     }
 
@@ -333,16 +333,37 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         refreshButtons();
     }
 
+    /**
+     * Same as onCountChanged; the group page reports its selection count here.
+     */
+    public void updateSelectionCount(int count) {
+        onCountChanged(count);
+    }
+
+    /**
+     * Same as onModeChanged; the group page reports entering or leaving select mode here.
+     */
+    public void updateTitleForChecked(boolean selectMode) {
+        onModeChanged(selectMode);
+    }
+
+    /**
+     * Same as pushGroup; a tapped group of the page opens here.
+     */
+    public void openGroup(GroupEntity groupEntity) {
+        pushGroup(groupEntity);
+    }
+
     public void pushGroup(GroupEntity groupEntity) {
         GroupDirectory targetGroup = new GroupDirectory(groupEntity);
         // Opening the group already shown is a no-op, so the stack gets no duplicate top entry.
         if (!directory.equals(targetGroup)) {
             // prepareChange is called while the old directory is still current, before the swap.
-            mediaAdapter.prepareChange();
+            mediaAdapter.saveScrollPosition();
             directory = targetGroup;
             selectedItems.add(targetGroup);
             updateTitle();
-            mediaAdapter.loadGroup(directory);
+            mediaAdapter.setDirectory(directory);
         }
     }
 
@@ -352,9 +373,9 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      */
     public void popGroup() {
         selectedItems.remove(selectedItems.size() - 1);
-        directory = selectedItems.get(selectedItems.size() - 1);
+        directory = (GroupDirectory) selectedItems.get(selectedItems.size() - 1);
         updateTitle();
-        mediaAdapter.loadGroup(directory);
+        mediaAdapter.setDirectory(directory);
     }
 
     /**
@@ -363,14 +384,14 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      */
     public void rebuildAdapter() {
         if (mediaAdapter != null) {
-            mediaAdapter.release();
+            mediaAdapter.detach();
         }
         if (popupMenu != null) {
             popupMenu.onDismiss();
         }
-        mediaAdapter = SettingsStore.getInstance().isViewAsList() ? new AlbumListPage(this, directory, position)
-                : new AlbumGridPage(this, directory, position);
-        mediaAdapter.attach(contentLayout);
+        mediaAdapter = SettingsStore.getInstance().isViewAsList() ? new ListGroupView(this, directory, position)
+                : new GridGroupView(this, directory, position);
+        mediaAdapter.attachTo(contentLayout);
     }
 
     @Subscribe
@@ -433,7 +454,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         // select mode after that screen finishes.
         if (resultCode == RESULT_OK && requestCode == 8) {
             if (mediaAdapter != null) {
-                mediaAdapter.handleBack();
+                mediaAdapter.isEditable();
             }
         }
     }
@@ -445,7 +466,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
-        if (mediaAdapter != null && mediaAdapter.handleBack()) {
+        if (mediaAdapter != null && mediaAdapter.isEditable()) {
             return;
         }
         // With one group or none left, back closes the screen; deeper levels step up one group
@@ -465,14 +486,14 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         }
         // The selection is copied, so worker tasks started below keep the entries chosen at click
         // time even if the page selection changes.
-        List<GroupEntity> checkFiles = new ArrayList<>(mediaAdapter.getSelected());
+        List<GroupEntity> checkFiles = new ArrayList<>(mediaAdapter.getSelectedList2());
         if (v.getId() == ResourceIds.titleMenu) {
             popupMenu = new TertiaryPopupMenu(this, this);
             popupMenu.show(v);
         } else if (v.getId() == ResourceIds.selectCancel) {
-            mediaAdapter.refresh();
+            mediaAdapter.onHide();
         } else if (v.getId() == ResourceIds.selectAll) {
-            mediaAdapter.selectAll(!v.isSelected());
+            mediaAdapter.updateSelection(!v.isSelected());
         } else if (v.getId() == ResourceIds.bottomDelete) {
             if (!checkFiles.isEmpty()) {
                 ThreadPools.getFiveThreadPool().execute(() -> GroupListActivity.this.prepareDelete(checkFiles));
@@ -504,13 +525,13 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void refreshAfterRename(String newName) {
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
     @Override
     protected void onDestroy() {
         if (mediaAdapter != null) {
-            mediaAdapter.release();
+            mediaAdapter.detach();
         }
         super.onDestroy();
     }
@@ -531,7 +552,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      */
     @Override
     public List getSelectedItems() {
-        List<GroupEntity> items = mediaAdapter.getSelected();
+        List<GroupEntity> items = mediaAdapter.getSelectedList2();
         boolean hasGroup = AlbumManager.hasGroup(items);
         List<MenuItem2> finalList = new ArrayList<>();
         MenuItem2 moveItem = MenuItem2.ofResource(StringRes.moveItem);
@@ -597,7 +618,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         finalList.add(MenuItem2.ofSeparator(StringRes.viewModeItem));
         // Column count only applies to the grid page, so it is listed only when that page is
         // active.
-        if (mediaAdapter instanceof AlbumGridPage) {
+        if (mediaAdapter instanceof GridGroupView) {
             finalList.add(MenuItem2.ofSeparator(StringRes.gridItem));
         }
         finalList.add(MenuItem2.ofResource(StringRes.newFolderItem));
@@ -671,7 +692,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      * early; the rest fall through to refresh the page.
      */
     private void handleMenuItem(MenuItem2 menuItem, View view) {
-        List<GroupEntity> checkFiles = new ArrayList<>(mediaAdapter.getSelected());
+        List<GroupEntity> checkFiles = new ArrayList<>(mediaAdapter.getSelectedList2());
         if (menuItem.getTitleRes() == StringRes.selectAllItem) {
             // When the check fails or is declined, the page is left unrefreshed.
             if (!ActionDialogs.checkAndConfirm(checkFiles, true)) {
@@ -720,7 +741,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         } else {
             return;
         }
-        mediaAdapter.refresh();
+        mediaAdapter.onHide();
     }
 
 }

@@ -58,10 +58,10 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
      */
     private void updateTitle() {
         if (operationType == 1) {
-            if (mediaAdapter == null || mediaAdapter.getSelectedList().size() <= 0) {
+            if (mediaAdapter == null || mediaAdapter.getSelectedList2().size() <= 0) {
                 titleView.setText(getString(StringRes.group_title, groupEntity.getBucketName()));
             } else {
-                titleView.setText(getString(StringRes.selected_count, mediaAdapter.getSelectedList().size()));
+                titleView.setText(getString(StringRes.selected_count, mediaAdapter.getSelectedList2().size()));
             }
         } else if (operationType == 2) {
             // selectedItems is the path stack including the root, so the folder button shows only
@@ -131,7 +131,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
      * requires moveToGroup to return a positive count.
      */
     private void moveImagesToGroup() {
-        List list = mediaAdapter.getSelectedList();
+        List list = mediaAdapter.getSelectedList2();
         if (MediaDatabase.getInstance().moveToGroup(list, groupEntity) > 0) {
             EventPoster.getInstance().post(new DataChangeEvent3());
             ToastUtil.show(GroupOperationActivity.this, ToastMessage.SUCCESS);
@@ -210,13 +210,37 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     }
 
     /**
+     * Same as enterGroup; a tapped group of the page opens here.
+     */
+    public void selectGroup(GroupEntity groupEntity) {
+        enterGroup(groupEntity);
+    }
+
+    /**
+     * Same as enterGroup.
+     */
+    public void onGroupSelected(GroupEntity groupEntity) {
+        enterGroup(groupEntity);
+    }
+
+    /**
+     * A group made with the folder button opens at once, so the move goes into it.
+     */
+    private void onResult(GroupEntity groupEntity) {
+        enterGroup(groupEntity);
+    }
+
+    /**
      * Entering the group already shown is ignored, so the path stack gets no duplicate. The
      * selection is cleared before the directory changes.
      */
     public void enterGroup(GroupEntity groupEntity) {
         GroupDirectory enter = new GroupDirectory(groupEntity);
         if (!directory.equals(enter)) {
-            mediaAdapter.clearSelection();
+            // Only a type 1 page is in select mode; it stays in it with nothing selected.
+            if (operationType == 1) {
+                mediaAdapter.updateSelection(false);
+            }
             directory = enter;
             selectedItems.add(directory);
             mediaAdapter.setDirectory(directory);
@@ -230,7 +254,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
      */
     public void goBackGroup() {
         selectedItems.remove(selectedItems.size() - 1);
-        directory = selectedItems.get(selectedItems.size() - 1);
+        directory = (GroupDirectory) selectedItems.get(selectedItems.size() - 1);
         mediaAdapter.setDirectory(directory);
         updateTitle();
     }

@@ -37,8 +37,15 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
         baseActivity.startActivity(new Intent(baseActivity, LockActivity.class));
     }
 
+    /**
+     * Same as startLock.
+     */
+    public static void open(BaseActivity baseActivity) {
+        startLock(baseActivity);
+    }
+
     @Override
-    public void onTick(long value) {
+    public void onTick2(long value) {
         try {
             // lockView is read once into a local and may still be null before onViewCreated runs.
             // Any exception from the update is ignored.
@@ -62,10 +69,10 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
     }
 
     @Override
-    public void onFinish() {
+    public void onFinish2() {
         // The view is told first, then the shared countdown is cancelled.
         lockView.onCountdownFinished();
-        HideCountdown.getInstance().cancel();
+        HideCountdown.getInstance().stop();
     }
 
     @EventSubscriber
@@ -98,7 +105,7 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
         toolbarLayout.setup(this, StringRes.lock_title);
         lockView = (LockView) findViewById(ResourceIds.lock_view);
         lockView.setListener(this);
-        HideCountdown.getInstance().setListener(this);
+        HideCountdown.getInstance().addListener(this);
     }
 
     @Override
@@ -113,6 +120,7 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
         if (lockView != null) {
             lockView.release();
         }
+        HideCountdown.getInstance().removeListener(this);
         super.finish();
     }
 

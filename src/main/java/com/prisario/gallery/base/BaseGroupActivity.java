@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 
-import app.gallery.adapter.AlbumAdapter;
+import app.album.GroupBaseView;
 import app.gallery.core.GroupSelection;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public abstract class BaseGroupActivity extends BasePreviewActivity {
 	protected ArrayList selectedItems = new ArrayList<>();
 	protected GroupDirectory directory;
 	protected GroupEntity currentGroup;
-	protected AlbumAdapter mediaAdapter;
+	protected GroupBaseView mediaAdapter;
 	protected int position;
 	/** The toolbar, into which a screen puts its own title views (the same view as toolbar). */
 	protected Toolbar toolbarContainer;
