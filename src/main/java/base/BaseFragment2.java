@@ -28,6 +28,8 @@ public abstract class BaseFragment2 extends Fragment {
     private static final ExecutorService LOADER = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected Activity hostActivity;
+    /** The host activity under the name the panels use; the same as hostActivity. */
+    protected Activity activity;
     protected View contentView;
     private boolean viewDestroyed = true;
 
@@ -36,6 +38,7 @@ public abstract class BaseFragment2 extends Fragment {
         super.onAttach(context);
         if (context instanceof Activity) {
             hostActivity = (Activity) context;
+            activity = hostActivity;
         }
     }
 
@@ -52,6 +55,9 @@ public abstract class BaseFragment2 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (hostActivity == null) {
             hostActivity = getActivity();
+        }
+        if (activity == null) {
+            activity = hostActivity;
         }
         contentView = inflater.inflate(getLayoutId(), container, false);
         viewDestroyed = false;

@@ -2,13 +2,13 @@ package menu;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.page.BasePage;
+import page.PagePanel;
 
 /**
  * Page base for the adjust-filter pages: refresh reloads the page's filter list through
- * loadFilters.
+ * loadFilters. It is a PagePanel, so the stitch tabs can hold it beside their other pages.
  */
-public abstract class BaseMenu extends BasePage {
+public abstract class BaseMenu extends PagePanel {
 
     protected AppCompatActivity context;
 
@@ -24,5 +24,11 @@ public abstract class BaseMenu extends BasePage {
     @Override
     public void refresh() {
         loadFilters();
+    }
+
+    /** Same as refresh: the page is reloaded for the selected photo. */
+    @Override
+    public void updateFromPhoto() {
+        refresh();
     }
 }

@@ -216,7 +216,7 @@ public class DoodlePanel extends BasePanel implements View.OnClickListener, Brus
             }
 
             @Override
-            public boolean isPickedColor() {
+            public boolean isCustomColor() {
                 return penConfig.isPickedColor();
             }
         });
@@ -251,7 +251,7 @@ public class DoodlePanel extends BasePanel implements View.OnClickListener, Brus
         brushTypeAdapter = new IconAdapter(templateActivity, typeItems, new IconAdapter.IconListener() {
 
             @Override
-            public void onBrushSelected(BrushItem item) {
+            public void onSelected(BrushItem item) {
                 templateActivity.dismissPopups();
                 if (item instanceof BrushGroupItem) {
                     // Group brushes use a wider 30 to 60 dp range and show option tiles in place
@@ -281,7 +281,7 @@ public class DoodlePanel extends BasePanel implements View.OnClickListener, Brus
             }
 
             @Override
-            public BrushItem getSelectedBrush() {
+            public BrushItem getSelectedItem() {
                 return drawView.getBrush();
             }
         });

@@ -295,7 +295,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
     }
 
     private void moveSelected(List list, View view) {
-        ActionDialogs.restoreImages(activity, list, this::onMoveResult);
+        ActionDialogs.restoreFromPrivacy(activity, list, this::onMoveResult);
     }
 
     /**

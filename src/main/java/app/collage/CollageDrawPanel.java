@@ -323,6 +323,11 @@ public class CollageDrawPanel extends BasePanel
         customColorAdapter.refreshSelection();
     }
 
+    /** The activity's name for {@link #applyPenStyle(int)}: a colour from the picker. */
+    public void onColorPicked(int color) {
+        applyPenStyle(color);
+    }
+
     @Override
     protected int getLayoutId() {
         return LayoutIds.panel_collage_draw;

@@ -23,6 +23,8 @@ public abstract class AppPaths {
 
     public static String EDIT_BASE = System.getProperty("gallery.resource.server", "https://edit-res.example/");
     public static String PHOTO_BASE = System.getProperty("gallery.resource.server", "https://photo-res.example/");
+    /** The app update feed (an item element carrying app_version), app_update.xml of the resource server. */
+    public static String APP_UPDATE_URL = System.getProperty("gallery.resource.server", "https://updates.example/photoeditor/") + "app_update.xml";
 
     public static String[] lutUrls;
 

@@ -91,7 +91,7 @@ public abstract class AppUpdater {
                 .setCache(overwrite)
                 .setResolver(new FixedPathResolver(path))
                 .setCallback(callback)
-                .setTypeAndGroup(999, "https://updates.example/photoeditor/app_update.xml")
+                .setTypeAndGroup(999, AppPaths.APP_UPDATE_URL)
                 .setExecutor(BackgroundExecutor.getRequestExecutor()));
     }
 
@@ -101,7 +101,7 @@ public abstract class AppUpdater {
                 .setFiles(urls)
                 .setResolver(new AppendingPathResolver(path))
                 .setCallback(callback)
-                .setTypeAndPath(999, "https://updates.example/photoeditor/app_update.xml")
+                .setTypeAndPath(999, AppPaths.APP_UPDATE_URL)
                 .setExecutor(BackgroundExecutor.getRequestExecutor()));
     }
 
@@ -113,7 +113,7 @@ public abstract class AppUpdater {
                 .setPath(url)
                 .setResolver(getResolver())
                 .setCallback(callback)
-                .setTypeAndGroup(999, "https://updates.example/photoeditor/app_update.xml")
+                .setTypeAndGroup(999, AppPaths.APP_UPDATE_URL)
                 .setExecutor(BackgroundExecutor.getRequestExecutor()));
     }
 

@@ -1,5 +1,6 @@
 package app.crop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,11 +80,11 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
             // Type 0, 1 and 2 each open a different editor with its own request code (17, 18, 19).
             // Any other type opens nothing but still dismisses.
             if (this.draft.getType() == 0) {
-                AccountManager.openEditor(this.context, 17, new EditorParams().setDraftEntity(this.draft));
+                AccountManager.openEditor((Activity) this.context, 17, new EditorParams().setDraftEntity(this.draft));
             } else if (this.draft.getType() == 1) {
-                AccountManager.openCollage(this.context, 18, new CollageParams().setDraftEntity(this.draft));
+                AccountManager.openCollage((Activity) this.context, 18, new CollageParams().setDraftEntity(this.draft));
             } else if (this.draft.getType() == 2) {
-                AccountManager.openFreestyle(this.context, 19, new FreestyleParams().setDraftEntity(this.draft));
+                AccountManager.openFreestyle((Activity) this.context, 19, new FreestyleParams().setDraftEntity(this.draft));
             }
         } else if (view.getId() == ResourceIds.draft_share) {
             // Saving is started before the share screen opens; the share screen gets empty params,

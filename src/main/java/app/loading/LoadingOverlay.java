@@ -42,10 +42,10 @@ public class LoadingOverlay
             // Wrap-content size; the four constraints below pin the view to all parent edges,
             // centring it in the layout.
             ConstraintLayout.LayoutParams constraintparams = new ConstraintLayout.LayoutParams(-2, -2);
-            constraintparams.t = 0;
-            constraintparams.i = 0;
-            constraintparams.v = 0;
-            constraintparams.l = 0;
+            constraintparams.startToStart = 0;
+            constraintparams.endToEnd = 0;
+            constraintparams.topToTop = 0;
+            constraintparams.bottomToBottom = 0;
             constraintLayout.addView( animationView , constraintparams);
             constraintLayout.setTag(ResourceIds.loading_view, animationView);
         }

@@ -502,15 +502,15 @@ public class StickerColorPanel extends BasePanel implements SeekBarListener, Sel
             if (position == 0 && color.getType() == 0 && color.getColor() == 0) {
                 solidButton.setVisibility(View.VISIBLE);
                 gradientButton.setVisibility(View.GONE);
-                solidButton.setStyle(0);
+                solidButton.setMode(0);
             } else if (position == 1 && color.getType() == 0 && color.getColor() == 0) {
                 solidButton.setVisibility(View.VISIBLE);
                 gradientButton.setVisibility(View.GONE);
-                solidButton.setStyle(1);
+                solidButton.setMode(1);
             } else if (color.getType() == 0) {
                 solidButton.setVisibility(View.VISIBLE);
                 gradientButton.setVisibility(View.GONE);
-                solidButton.setStyle(3);
+                solidButton.setMode(3);
                 solidButton.setColor(color.getColor(), false);
             } else {
                 solidButton.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class FingerprintAuthHelper {
 
     // 获取设备是否支持指纹
     public static boolean isHardwareDetected(Context context) {
-        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).e();
+        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
     // 设备是否开启指纹
@@ -44,7 +44,7 @@ public class FingerprintAuthHelper {
     }
 
     public static boolean hasEnrolledFingerprints(Context context) {
-        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).d();
+        return androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context).hasEnrolledFingerprints();
     }
 
     // 开始指纹验证
@@ -62,8 +62,8 @@ public class FingerprintAuthHelper {
         if (authCallback == null) {
             authCallback = new androidx.core.hardware.fingerprint.FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
-                public void a(int errMsgId, CharSequence errString) {
-                    super.a(errMsgId, errString);
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                    super.onAuthenticationError(errMsgId, errString);
                     // Only error codes 7 and 9 produce a toast. Every other error goes to the
                     // superclass silently, and no event is posted for any error.
                     if (errMsgId == 7 || errMsgId == 9) {
@@ -96,7 +96,7 @@ public class FingerprintAuthHelper {
         // Does nothing when no session is active, so calling it twice is harmless. Clearing both
         // fields makes the next startListening build a new signal and manager.
         if ((cancellationSignal != null) && !cancellationSignal.isCanceled()) {
-            cancellationSignal.a();
+            cancellationSignal.cancel();
             cancellationSignal = null;
             fingerprintManager = null;
         }

@@ -145,7 +145,7 @@ public class StitchFilterPanel extends PagePanel implements View.OnClickListener
             @Override
             public void setSelectedItem(FilterItem item) {
                 // A pick only applies while the effect panel is on screen and isAllowed(0) passes.
-                if (isAllowed(0) && effectPanel.isShown()) {
+                if (isAvailable(0) && effectPanel.isShown()) {
                     currentFilter = item;
                     // A newly picked filter always starts at full intensity, 100.
                     currentFilter.setIntensity(100);

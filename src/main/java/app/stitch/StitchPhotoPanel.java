@@ -66,6 +66,12 @@ public class StitchPhotoPanel extends BasePanel {
         this.adapter.setPhotos(this.stitchView.getPhotos());
     }
 
+    /** A photo was added from the picker: the list shows it, scrolled to the end. */
+    public void onPhotoAdded() {
+        this.adapter.setPhotos(this.stitchView.getPhotos());
+        this.recyclerView.scrollToPosition(this.adapter.getItemCount() - 1);
+    }
+
     public StitchPhotoPanel(StitchActivity stitchActivity, StitchView stitchView2) {
         super(stitchActivity);
         this.activity = stitchActivity;

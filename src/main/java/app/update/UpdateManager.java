@@ -3,6 +3,8 @@ package app.update;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -11,21 +13,45 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import common.AppConfig;
 import common.AppContext;
 import app.common.ThrowableUtils;
 import common.ToastUtil;
+import util.MarketUtil;
 
 /**
  * Manage updates and their visual representation.
  */
 
 public class UpdateManager implements InstallStateUpdatedListener {
+
+    /** Request code of the Play update flow; the result goes to the activity's onActivityResult. */
+    public static final int UPDATE_REQUEST_CODE = 1001;
+
+    private static final String PREFS_NAME = "app_update";
+    private static final String KEY_AUTO_CHECK = "auto_check";
+
+    private static UpdateManager instance;
+
+    public static synchronized UpdateManager getInstance() {
+        if (instance == null) {
+            instance = new UpdateManager();
+        }
+        return instance;
+    }
+
+    /** Receives whether an update is available (FlagHolder enabled) after queryUpdateState. */
+    public interface UpdateStateCallback {
+
+        void onUpdateState(FlagHolder flagHolder);
+    }
 
     /**
      * Created lazily by getAppUpdateManager. The listener is registered exactly once, when the
@@ -40,7 +66,10 @@ public class UpdateManager implements InstallStateUpdatedListener {
     public AppUpdateManager getAppUpdateManager() {
         if (appUpdateManager == null) {
             Context context = AppContext.getInstance().getApplication();
-            appUpdateManager = AppUpdateManagerFactory.create(context);
+            // Where the Play Store cannot be had (tests), the system property "gallery.update.fake"
+            // selects Play's own fake manager: no update until a test calls setUpdateAvailable.
+            appUpdateManager = Boolean.getBoolean("gallery.update.fake")
+                    ? new FakeAppUpdateManager(context) : AppUpdateManagerFactory.create(context);
             appUpdateManager.registerListener(this);
         }
         return appUpdateManager;
@@ -106,6 +135,72 @@ public class UpdateManager implements InstallStateUpdatedListener {
                 callback.onUpdateInfo(null);
             }
         });
+    }
+
+    /** Whether the update check runs when the main screen starts; on by default. */
+    public boolean isAutoCheckEnabled() {
+        return getPreferences().getBoolean(KEY_AUTO_CHECK, true);
+    }
+
+    public void setAutoCheckEnabled(boolean enabled) {
+        getPreferences().edit().putBoolean(KEY_AUTO_CHECK, enabled).apply();
+    }
+
+    private SharedPreferences getPreferences() {
+        return AppContext.getInstance().getApplication()
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Check at the start of the main screen: only on its first creation (no saved state) and when
+     * the automatic check is on. An available update starts Play's flexible flow.
+     */
+    public void checkUpdate(Activity activity, Bundle savedInstanceState) {
+        if (savedInstanceState != null || !isAutoCheckEnabled())
+            return;
+        checkUpdate(appUpdateInfo -> {
+            if (isUpdateAvailable(appUpdateInfo) && !activity.isFinishing()
+                    && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                startUpdateFlow(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, UPDATE_REQUEST_CODE);
+            }
+        });
+    }
+
+    /**
+     * Check asked for by the user: an available update starts Play's flow (immediate when
+     * allowed, else flexible); otherwise the app's store page is opened.
+     */
+    public void checkUpdate(Activity activity) {
+        checkUpdate(appUpdateInfo -> {
+            if (activity.isFinishing())
+                return;
+            if (isUpdateAvailable(appUpdateInfo)) {
+                int type = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
+                        ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE;
+                if (startUpdateFlow(appUpdateInfo, type, activity, UPDATE_REQUEST_CODE))
+                    return;
+            }
+            MarketUtil.openMarket(activity, MarketUtil.getMarketUri(activity.getPackageName()));
+        });
+    }
+
+    /**
+     * Calls back once with a FlagHolder that is enabled when Play reports an update; not called
+     * when the context is an activity that is finishing by then.
+     */
+    public void queryUpdateState(Context context, UpdateStateCallback callback) {
+        checkUpdate(appUpdateInfo -> {
+            if (context instanceof Activity && ((Activity) context).isFinishing())
+                return;
+            FlagHolder flagHolder = new FlagHolder();
+            flagHolder.setEnabled(isUpdateAvailable(appUpdateInfo));
+            callback.onUpdateState(flagHolder);
+        });
+    }
+
+    private static boolean isUpdateAvailable(AppUpdateInfo appUpdateInfo) {
+        return appUpdateInfo != null
+                && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE;
     }
 
     /**

@@ -70,7 +70,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
     public CutoutPanel(PhotoEditorActivity photoEditorActivity, CutoutFragment cutoutFragment) {
         activity = photoEditorActivity;
         editor = cutoutFragment;
-        container = (FrameLayout) cutoutFragment.getContentLayout().findViewById(ResourceIds.bottomContainer);
+        container = (FrameLayout) cutoutFragment.getContentView().findViewById(ResourceIds.bottomContainer);
         View inflate = photoEditorActivity.getLayoutInflater().inflate(ResourceLayouts.cutoutPanel, null);
         container.addView(inflate);
         // Keep touches from reaching the views below the panel
@@ -113,12 +113,12 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
         imageRecyclerView.setLayoutManager(linearLayoutManager); //Initial layout manager for image RV
         ServerImageAdapter serverImageAdapter = new ServerImageAdapter(photoEditorActivity, new ServerImageAdapter.ServerImageListener() {
             @Override
-            public boolean isImageBackground() {
-                return editView.isImageBackground();
+            public boolean isPreviewSelected() {
+                return customImagePath != null && customImagePath.equals(editView.getBackgroundPath());
             }
 
             @Override
-            public String getCustomImagePath() {
+            public String getPreviewPath() {
                 return customImagePath;
             }
 
@@ -128,7 +128,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
             }
 
             @Override
-            public boolean isNoneSelected() {
+            public boolean isHeaderSelected() {
                 // The background source is either an Integer color or some other object. A color
                 // of 0 counts as none, and so does a null source.
                 Object d = editView.getBackgroundSource();
@@ -142,7 +142,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
             }
 
             @Override
-            public void onImageClick(int i, ServerImage serverImage) {
+            public void onItemClick(int i, ServerImage serverImage) {
                 // Clicks are ignored while the image list is hidden, which happens when the color
                 // tab is active.
                 if (imageRecyclerView.isShown()) {
@@ -159,7 +159,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
                         // With no custom path yet, or with that path already the current
                         // background, the picker opens so a new photo can be chosen. Otherwise the
                         // earlier custom image is loaded again instead of asking again.
-                        if (getCustomImagePath() == null || getCustomImagePath().equals(editView.getBackgroundPath())) {
+                        if (getPreviewPath() == null || getPreviewPath().equals(editView.getBackgroundPath())) {
                             PhotoSelectActivity.openActivity(cutoutFragment, 49, new PhotoSelectParams().setMaxPhotoCount(1).setOpenTag(6).setPhotoSelectListener(new PhotoSelectListener()));
                         } else {
                             loadImageAsync();
@@ -212,12 +212,12 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
             }
 
             @Override
-            public boolean isColorSelected() {
-                return editView.isColorBackground();
+            public boolean isCustomColor() {
+                return editView.isColorPicked();
             }
 
             @Override
-            public void onColorClick(int i, int color) {
+            public void onColorSelected(int i, int color) {
                 if (i == 0) {
                     // Item 0 opens the on-image color picker. Every other item applies its color
                     // directly and closes the picker.
@@ -237,7 +237,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
     private void setDrawMode() {
         // The selection is refreshed in both adapters because a pick in one list has to clear the
         // highlight in the other.
-        this.imageAdapter.refreshSelection();
+        this.imageAdapter.refreshChecked();
         this.colorAdapter.refreshSelection();
         Object d = editView.getBackgroundSource();
         boolean hasBackground = true;

@@ -363,7 +363,7 @@ public class CropFragment2 extends BaseFragment2
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onItemSelected(int position) {
         // Taps within the fast-click window are ignored to keep panels from opening twice.
         if (!ClickHelper.isFastClick()) {
             return;

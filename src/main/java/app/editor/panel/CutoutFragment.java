@@ -226,8 +226,8 @@ public class CutoutFragment extends BaseFragment2
     public boolean onBackPressed() {
         // An open panel takes the back press first; only when none is showing does the exit
         // confirmation apply.
-        if (this.currentPanel != null && this.currentPanel.isShowing()) {
-            this.currentPanel.dismiss();
+        if (this.currentPanel != null && this.currentPanel.isShown2()) {
+            this.currentPanel.hide();
             return true;
         } else {
             if (!this.exitConfirmed) {
@@ -310,7 +310,7 @@ public class CutoutFragment extends BaseFragment2
     }
 
     @Override
-    public void onModeChanged(int index) {
+    public void onItemSelected(int index) {
         // Reselecting the current tab does nothing, so views are only toggled on a real change.
         if (this.navigationLayout.getSelectedIndex() != index) {
             this.navigationLayout.setSelectedIndex(index);

@@ -149,7 +149,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
             }
 
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 // Closing the picker before sliding keeps the preview and picker from being on
                 // screen at once.
                 hideColorPicker();
@@ -158,7 +158,7 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 penPreview.setVisibility(View.GONE);
             }
         });
@@ -176,12 +176,12 @@ public class DoodlePanelFragment extends BaseFragment2 implements View.OnClickLi
             }
 
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 hideColorPicker();
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.entity.MosaicGroup;
 import com.prisario.photoeditor.entity.MosaicGroup.MosaicEntity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
@@ -140,24 +141,24 @@ public class MosaicFragment extends BaseFragment2 implements View.OnClickListene
         mosaicList.setLayoutManager(layoutManager);
         mosaicAdapter = new MosaicAdapter(activity, new MosaicAdapter.MosaicListener() {
             @Override
-            public boolean isPenMode() {
+            public boolean isNone() {
                 return modeToggle.isSelected();
             }
 
             @Override
-            public void onMosaicSelected(MosaicEntity entity) {
+            public void select(MosaicEntity entity) {
                 applyMosaic(entity);
             }
 
             @Override
-            public MosaicEntity getSelectedMosaic() {
+            public MosaicEntity getSelected() {
                 return getSelectedEntity();
             }
         });
         mosaicList.setAdapter(mosaicAdapter);
         // The first entry of the first group is applied so a shader exists before the first
         // stroke. This needs at least one group holding one mosaic.
-        applyMosaic(MosaicGroupLoader.getInstance().getGroups().get(0).getMosaicList().get(0));
+        applyMosaic(((MosaicGroup) MosaicGroupLoader.getInstance().getGroups().get(0)).getMosaicList().get(0));
     }
 
     @Override
@@ -204,7 +205,7 @@ public class MosaicFragment extends BaseFragment2 implements View.OnClickListene
                 drawView.setBrush(mosaicBrush);
             }
             // The list is refreshed so its highlight follows the new mode.
-            mosaicAdapter.refresh();
+            mosaicAdapter.refreshSelection();
         }
     }
 
@@ -232,12 +233,12 @@ public class MosaicFragment extends BaseFragment2 implements View.OnClickListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         sizeText.setText(progress + "");
         brushSettings.setProgress(progress);
-        previewView.setPenSize(brushSettings.getSize());
+        previewView.setPenSize(brushSettings.getStrokeWidth());
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        previewView.setPenSize(brushSettings.getSize());
+        previewView.setPenSize(brushSettings.getStrokeWidth());
         previewView.setVisibility(View.VISIBLE);
     }
 

@@ -268,7 +268,7 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
         activity.showLoading(true);
         Glide.with(this).asBitmap()
                 .load(entity.getPath())
-                .h(l2.j_2.b)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .override(640, 640)
                 .into(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
@@ -311,7 +311,7 @@ public class StickerFragment extends BaseFragment2 implements View.OnTouchListen
         bottomBar.setVisibility(visible ? View.GONE : View.VISIBLE);
         if (this.eraserPanel == null)
             eraserPanel = new BottomPanelController(activity, getRootView(), stickerView);
-        eraserPanel.setBottomBarShown(visible);
+        eraserPanel.setPanelsVisible(visible);
     }
 
     private void setAlphaPanelVisible(boolean visible) {

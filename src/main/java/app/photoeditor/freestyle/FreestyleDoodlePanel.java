@@ -152,14 +152,14 @@ public class FreestyleDoodlePanel extends BasePanel implements View.OnClickListe
             }
 
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 activity.closePopups();
                 penPreview.setPenWidth(paintConfig.getStrokeWidth());
                 penPreview.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 penPreview.setVisibility(View.GONE);
             }
         });
@@ -178,12 +178,12 @@ public class FreestyleDoodlePanel extends BasePanel implements View.OnClickListe
             }
 
             @Override
-            public void onStartTracking(SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 activity.closePopups();
             }
 
             @Override
-            public void onStopTracking(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         this.alphaSeekBar.setProgress(paintConfig.getAlpha());
@@ -299,6 +299,11 @@ public class FreestyleDoodlePanel extends BasePanel implements View.OnClickListe
     public void applyAlpha(int a) {
         paintConfig.setColor(a, true);
         this.brushSizeAdapter.refreshSelection();
+    }
+
+    /** The activity's name for {@link #applyAlpha(int)}: a colour from the picker. */
+    public void applyColor(int color) {
+        applyAlpha(color);
     }
 
     @Override

@@ -207,14 +207,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
 
     @Override
     public void onItemChosen(MenuItem2 menuItem2, View view2) {
-        int id = menuItem2.getTitleId();
-        if (menuItem2.getTitleId() == StringRes.select) {
-            if (page.getImages().size() != 0) {
-                page.enterSelection();
+        int id = menuItem2.getTitleRes();
+        if (menuItem2.getTitleRes() == StringRes.select) {
+            if (page.getSelectedItems().size() != 0) {
+                page.updateData();
             } else {
                 ToastUtil.show(this, StringRes.no_images);
             }
-        } else if (menuItem2.getTitleId() == StringRes.view_as) {
+        } else if (menuItem2.getTitleRes() == StringRes.view_as) {
             new ChoiceDialog2(this, 1, new ChoiceDialog2.OnOptionChangeListener() {
                 @Override
                 public void onChanged(boolean readExif) {
@@ -236,44 +236,44 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     return SettingsStore.getInstance().getPrivacyViewMode() == Settings2.GROUPED;
                 }
             }).show();
-        } else if (menuItem2.getTitleId() == StringRes.sort_by) {
+        } else if (menuItem2.getTitleRes() == StringRes.sort_by) {
             // Passes 1 for the flat page and 0 for the grouped page.
             new SortDialog(this, group, !(page instanceof PrivacyGroupPage) ? 1 : 0).show();
-        } else if (menuItem2.getTitleId() == StringRes.columns) {
+        } else if (menuItem2.getTitleRes() == StringRes.columns) {
             new GridColumnDialog(this, 1).show();
-        } else if (menuItem2.getTitleId() == StringRes.preview) {
-            if (page.getImages().size() != 0) {
-                showPreviewGroup(page.getImages(), null);
+        } else if (menuItem2.getTitleRes() == StringRes.preview) {
+            if (page.getSelectedItems().size() != 0) {
+                showPreviewGroup(page.getSelectedItems(), null);
             } else {
                 ToastUtil.show(this, StringRes.no_images);
             }
-        } else if (menuItem2.getTitleId() == StringRes.restore_all) {
-            List<ImageEntity> entities = page.getImages();
+        } else if (menuItem2.getTitleRes() == StringRes.restore_all) {
+            List<ImageEntity> entities = page.getSelectedItems();
             if (!entities.isEmpty()) {
                 ActionDialogs.restoreFromPrivacy(this, entities, result -> AlbumPrivacyActivity.this.onRestoreResult(result));
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }
-        } else if (menuItem2.getTitleId() == StringRes.security_settings) {
+        } else if (menuItem2.getTitleRes() == StringRes.security_settings) {
             AndroidUtil.start(this, SecuritySettingActivity.class);
-        } else if (menuItem2.getTitleId() == StringRes.settings) {
+        } else if (menuItem2.getTitleRes() == StringRes.settings) {
             SettingActivity.launch(this);
         } else if (id == StringRes.set_as_wallpaper) {
             // This item is offered only when exactly one supported image is selected, which is
             // what makes get(0) valid here.
-            ImageEntity entity = page.getSelectedImages().get(0);
+            ImageEntity entity = (ImageEntity) page.getItems().get(0);
             ActionDialogs.setAsWallpaper(this, entity);
         } else if (id == StringRes.move_to_privacy) {
-            MoveToPrivacyAlbumActivity.start(this, page.getSelectedImages());
+            MoveToPrivacyAlbumActivity.start(this, page.getItems());
         } else if (id == StringRes.move_out) {
-            List<ImageEntity> deleteList = page.getSelectedImages();
+            List<ImageEntity> deleteList = page.getItems();
             // An empty album name moves the selection out of the privacy album. On success the
             // page leaves selection mode and reloads, and an ExifReader event notifies
             // subscribers, including onAlbumChange here.
             if (ImageDataManager.getInstance().moveToAlbum(deleteList, "")) {
                 // The plural message is used for more than one item, e.g. 4 gives the plural text
                 // with 4.
-                ToastUtil.showText(this, getString(page.getSelectedImages().size() > 1 ? StringRes.move_out_success_plural : StringRes.move_out_success, page.getSelectedImages().size()));
+                ToastUtil.showText(this, getString(page.getItems().size() > 1 ? StringRes.move_out_success_plural : StringRes.move_out_success, page.getItems().size()));
                 page.onHide();
                 page.loadData();
                 EventBus.getInstance().deliver(new ExifReader());
@@ -292,7 +292,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     public void onCountChanged(int count) {
         selectCountText.setText(getString(StringRes.selected_count, count));
         // The select-all icon shows as selected only when every image is selected, e.g. 5 of 5.
-        selectAllView.setSelected(count == page.getImages().size());
+        selectAllView.setSelected(count == page.getSelectedItems().size());
     }
 
     /**
@@ -372,7 +372,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     @Override
     public List getSelectedItems() {
         List list = new ArrayList();
-        List<ImageEntity> list2 = page.getSelectedImages();
+        List<ImageEntity> list2 = page.getItems();
         if (list2.size() == 1 && !AlbumManager.hasUnsupportedImage(list2)) {
             list.add(MenuItem2.ofResource(StringRes.set_as_wallpaper));
         }
@@ -461,30 +461,30 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         } else if (id == ResourceIds.bottom_restore) {
             // Works on a copy so later selection changes do not alter the list handed to the
             // dialog.
-            List<ImageEntity> list = new ArrayList(page.getSelectedImages());
+            List<ImageEntity> list = new ArrayList(page.getItems());
             if (!list.isEmpty()) {
                 ActionDialogs.restoreFromPrivacy(this, list, result -> AlbumPrivacyActivity.this.onMoveResult(result));
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }
         } else if (id == ResourceIds.bottom_share) {
-            List<ImageEntity> list = new ArrayList(page.getSelectedImages());
+            List<ImageEntity> list = new ArrayList(page.getItems());
             if (!list.isEmpty()) {
                 // The share screen gets the full image list together with the selection, not only
                 // the selected items.
-                ShareActivity.launchShareForResult(this, page.getImages(), page.getSelection());
+                ShareActivity.launchShareForResult(this, page.getSelectedItems(), page.getSelector());
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }
         } else if (id == ResourceIds.bottom_copy) {
-            List<ImageEntity> list = new ArrayList(page.getSelectedImages());
+            List<ImageEntity> list = new ArrayList(page.getItems());
             if (!list.isEmpty()) {
                 ActionDialogs.showHideOrCopyDialog(this, list, result -> AlbumPrivacyActivity.this.onCopyResult(result));
             } else {
                 ToastUtil.show(this, StringRes.no_selection);
             }
         } else if (id == ResourceIds.bottom_more) {
-            if (!page.getSelectedImages().isEmpty()) {
+            if (!page.getItems().isEmpty()) {
                 ModelPopupMenu popupMenu = new ModelPopupMenu(this, this);
                 popupMenu.show(view);
             } else {

@@ -37,6 +37,13 @@ public class DetailPrivacyActivity extends DetailActivity {
         lockIfNeeded();
     }
 
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity activity, ImageEntity entity) {
+        start(activity, entity);
+    }
+
     public static void start(BaseActivity activity, ImageEntity entity) {
         Intent intent = new Intent(activity, DetailPrivacyActivity.class);
         List<ImageEntity> entityList = new ArrayList<>();

@@ -27,7 +27,7 @@ import com.prisario.gallery.entity.SearchKeyEntity;
 import com.prisario.gallery.view.search.SpannableEditText;
 
 import app.dialog.InputDialog;
-import app.dialog.RenameDialogListener;
+import app.dialog.SortCallback;
 
 import common.EditTextUtils;
 import common.ToastUtil;
@@ -228,10 +228,10 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
     }
 
     private void showCreateDialog() {
-        BaseDialog baseDialog = new InputDialog(this, 2, new RenameDialogListener() {
+        BaseDialog baseDialog = new InputDialog(this, 2, new SortCallback() {
 
             @Override
-            public void onEditorReady(EditText editText) {
+            public void onInit(EditText editText) {
                 // Pre-fills a generated name, chosen with the current albums in view, and selects
                 // it for quick replacement.
                 String newGroupName = AlbumManager.newGroupName(MoveToPrivacyAlbumActivity.this, allGroups);

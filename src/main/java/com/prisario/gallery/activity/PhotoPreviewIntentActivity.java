@@ -243,7 +243,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
 	 * always appear.
 	 */
 	@Override
-	public List<MenuItem2> getPopupMenuItems() {
+	public List<MenuItem2> getSelectedItems() {
 		ImageEntity item = getCurrentEntity();
 		List<MenuItem2> list = new ArrayList<>();
 		if (item.isImage() && !ImageTypeUtil.isSvgImage(item)) {

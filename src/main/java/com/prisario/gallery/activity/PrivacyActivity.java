@@ -110,7 +110,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         // While unlocked, the view-as setting picks the page; otherwise the lock page is shown.
         privacyPresenter = Settings2.showNames ? (SettingsStore.getInstance().getPrivacyViewAs() == Settings2.sortByName ?
                 new PrivacyAlbumPage(this) : new PrivacyImagePage(this)) : new PrivacyLockPage(this);
-        privacyPresenter.attach(actionContainer);
+        privacyPresenter.attachTo(actionContainer);
         addCustomToolbarView();
         // In this area the bottom menu offers unlock and restore in place of lock and hide.
         findViewById(ResourceIds.menuLock).setVisibility(View.GONE);
@@ -157,13 +157,13 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     @Override
     public void onPreviewChanged(ImageEntity entity) {
         if (privacyPresenter != null) {
-            previewPosition = privacyPresenter.getPosition(entity);
+            previewPosition = privacyPresenter.indexOf(entity);
         }
     }
 
     public void showPrivacyPanel(boolean show) {
         if (show) {
-            View pageView = privacyPresenter.getSelectionBar();
+            View pageView = privacyPresenter.getHeaderView();
             contentContainer.removeAllViews();
             contentContainer.addView(pageView);
             flipper.setDisplayedChild(1);
@@ -199,7 +199,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
             this.privacyPresenter.detach();
         }
         this.privacyPresenter = page;
-        this.privacyPresenter.attach(actionContainer);
+        this.privacyPresenter.attachTo(actionContainer);
         if (this.privacyPresenter instanceof PrivacyContentPage) {
             // Attaching a content page marks the area as unlocked.
             Settings2.showNames = true;
@@ -210,9 +210,26 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         }
     }
 
+    /**
+     * The "select" entry: the page enters select mode as its own select entry does (a toast when
+     * there is nothing to select).
+     */
+    private void enterSelectMode() {
+        privacyPresenter.onItemChosen(MenuItem2.ofResource(StringRes.menuSelect), null);
+    }
+
+    /**
+     * Back to the plain toolbar without the bottom menu, as the lock page has no selection.
+     */
+    private void refreshViews() {
+        if (flipper.getDisplayedChild() != 0) {
+            showPrivacyPanel(false);
+        }
+    }
+
     public void refreshPresenter() {
         // Android 11+ needs all-files access first; the result arrives with request code 2002.
-        if (Build.VERSION.SDK_INT >= 30 && !MediaStoreUtils.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= 30 && !MediaStoreUtils.isStorageAccessible()) {
             MediaStoreUtils.requestAllFilesAccess(this, 2002);
             return;
         }
@@ -226,7 +243,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     public void onCancelLock(CancelLockEvent event) {
         // Cancelling the lock relocks the area before closing.
         Settings2.showNames = false;
-        this.privacyPresenter.exitSelection();
+        this.privacyPresenter.exitSelectMode();
         finish();
     }
 
@@ -234,7 +251,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     public void onLockPrivate(ImageChangedEvent event) {
         // Selection is cleared before the page swap so the old page's selection bar does not
         // linger.
-        this.privacyPresenter.exitSelection();
+        this.privacyPresenter.exitSelectMode();
         setPrivacyPresenter(new PrivacyLockPage(this));
         refreshViews();
     }
@@ -250,13 +267,13 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     }
 
     @Override
-    public List getSelectedPaths() {
-        return privacyPresenter.getSelectedImages();
+    public List getSelectedItems() {
+        return privacyPresenter.getHeaderList();
     }
 
     @Override
-    public List getDisplayedItems() {
-        return privacyPresenter.getImages();
+    public List getExtraList() {
+        return privacyPresenter.getSelectedList();
     }
 
     @Override
@@ -289,11 +306,11 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         // success.
         if (requestCode == 3) {
             if (privacyPresenter != null) {
-                privacyPresenter.exitSelection();
+                privacyPresenter.exitSelectMode();
             }
         } else if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
             if (privacyPresenter != null) {
-                privacyPresenter.exitSelection();
+                privacyPresenter.exitSelectMode();
             }
         } else if (requestCode == 2002 && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
             EventDispatcher.getInstance().post(StorageAccessEvent.create());
@@ -308,7 +325,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
             }
         }
         // Back order: the preview first, then leaving selection, then closing.
-        if (privacyPresenter == null || !privacyPresenter.exitSelection()) {
+        if (privacyPresenter == null || !privacyPresenter.exitSelectMode()) {
             super.onBackPressed();
         }
     }
@@ -339,7 +356,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         // not to first opening it.
         if (!firstResume) {
             if (privacyPresenter instanceof PrivacyLockPage) {
-                ((PrivacyLockPage) privacyPresenter).onActivityResumed();
+                ((PrivacyLockPage) privacyPresenter).showLockView();
             }
         }
         firstResume = false;
@@ -349,7 +366,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     protected void onStop() {
         super.onStop();
         if (privacyPresenter instanceof PrivacyLockPage) {
-            ((PrivacyLockPage) privacyPresenter).onActivityStopped();
+            ((PrivacyLockPage) privacyPresenter).resetLock();
         }
     }
 }

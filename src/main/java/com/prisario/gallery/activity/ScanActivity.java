@@ -82,8 +82,8 @@ public class ScanActivity extends BaseActivity implements Runnable, ImageTask.Pr
                 ConfirmDialog dialog = new ConfirmDialog(this, getString(StringRes.noResultTitle),
                         getString(StringRes.noResultMessage), true, view -> onDismissClick(view));
                 // Not cancelable, so the only way out is the button, which closes the screen.
-                dialog.setBackCancelable(false);
-                dialog.setOutsideCancelable(false);
+                dialog.setCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
         } else {

@@ -144,7 +144,7 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
     public void onCountChanged(int count) {
         titleView.setText(getString(StringRes.selected_count, count));
          // The select-all button is checked only when every image is selected.
-         setSelectAllState(count == adapter.getAllImageCount());
+         setSelectAllState(count == adapter.getAllImages().size());
          // Refreshed here because getMenuItems uses allSelected to choose the add or remove
          // favorites label.
          allSelected = adapter.getSelectionManagerInstance().areAllSelectable();
@@ -177,7 +177,7 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    public List getMenuItems() {
+    public List getSelectedItems() {
         // Built from the current selection. Rename and wallpaper appear only when exactly one
         // image is selected.
         List selectedImages = adapter.getSelectionManagerInstance().getSelected();
@@ -247,7 +247,7 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isSectionHeader(position) ? layoutManager.getSpanCount() : 1;
+                return adapter.isHeaderRow(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         // The adapter is created once, and its selection events come back to this activity.

@@ -274,9 +274,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         // the first matching panel in this order: guide, background, draw, then the text tool.
         if (color == 0) return;
         if (modeManager.isShowing(guideTool)) {
-            guideTool.onColorPicked(color);
+            guideTool.setEffectValue(color);
         } else if (modeManager.isShowing(backgroundTool)) {
-            backgroundTool.onColorPicked(color);
+            backgroundTool.applyCustomIndex(color);
         } else if (modeManager.isShowing(drawTool)) {
             drawTool.onColorPicked(color);
         } else if (textToolPanel != null && textToolPanel.isShowing()) {
@@ -367,12 +367,41 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     }
 
     public void hideModeMenu() {
-        modeManager.hideCurrent();
+        modeManager.close();
     }
 
     public void hideBottomMenu() {
         bottomMenu.setVisibility(View.INVISIBLE);
         updateBottomBar();
+    }
+
+    /** Closes the colour picker if it is open. */
+    public void hideColorPicker() {
+        if (colorPickerView.isShown()) {
+            onDismiss();
+        }
+    }
+
+    /** Same as hideColorPicker. */
+    public void closeColorPicker() {
+        hideColorPicker();
+    }
+
+    /** Drops the selected collage cell (and a pending swap). */
+    public void clearSelection() {
+        collageView.clearSelection();
+    }
+
+    /** Another background group was chosen: a colour picker opened for the custom group closes. */
+    public void onBackgroundGroupChanged() {
+        hideColorPicker();
+    }
+
+    /** The edit handle of a text sticker opens the keyboard on its text. */
+    public void onStickerEdit() {
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            showTextInput();
+        }
     }
 
     public void showColorPicker() {
@@ -534,7 +563,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         collageView.setExportMode(true);
         collageView.post(new Runnable() {
             private Bitmap drawShareBitmap() {
-                int outputWidth = EditorPrefs.getInstance().getOutputWidth();
+                int outputWidth = EditorPrefs.getInstance().getExportPixelSize();
                 // The canvas is scaled so the output is exactly outputWidth wide and keeps its
                 // aspect. For example, a 1080-wide output from a 720x960 view gives a scale of 1.5
                 // and a bitmap of 1080x1440.
@@ -554,7 +583,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 BitmapProvider provider = () -> drawShareBitmap();
                 BaseSaveTask task = new ImageSaveTask(provider, params.getOutputDir(), MediaUtils.FORMATS[0]);
                 task.setSaveListener(params.getPhotoSaveListener());
-                SaveTaskManager.getInstance().addTask(task);
+                SaveTaskManager.getInstance().start(task);
                 // 分享
                 IGoShareDelegate proxy = params.getGoShareDelegate();
                 Runnable shareRunnable = new Runnable() {
@@ -579,7 +608,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     @Override
     public void onImageSelected(ImageEntity entity) {
         if (galleryPanel != null) {
-            galleryPanel.onImageSelected(entity);
+            galleryPanel.onImageChosen(entity);
         }
     }
 
@@ -603,7 +632,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             draftEntity = new DraftEntity();
             // 创建一个草稿
             String name = DateUtil.getDateFormat().format(timeStamp);
-            String path = EditorPaths.getDir("Draft_New").concat(File.separator).concat(String.valueOf(timeStamp));
+            String path = EditorPaths.resolvePath("Draft_New").concat(File.separator).concat(String.valueOf(timeStamp));
             draftEntity.setType(1);
             draftEntity.setName(name);
             draftEntity.setCreateTime(timeStamp);
@@ -619,7 +648,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         stickerView.setCurrentSticker(null);
         collageView.clearSelection();
         collageView.setExportMode(true);
-        int outputWidth = EditorPrefs.getInstance().getOutputWidth();
+        int outputWidth = EditorPrefs.getInstance().getExportPixelSize();
         float scale = (float) outputWidth / parentView.getWidth();
         final Bitmap thumb = Bitmap.createBitmap(outputWidth, (int) (parentView.getHeight() * scale), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(thumb);
@@ -639,9 +668,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 config.setHeight(parentView.getHeight());
                 config.setRatioPosition(ratioEntity.getPosition());
                 config.setTemplate(collageView.getTemplate());
-                config.setSpace(EditorPrefs.getInstance().getSpace());
-                config.setRadius(EditorPrefs.getInstance().getRadius());
-                config.setPadding(EditorPrefs.getInstance().getPadding());
+                config.setSpace(EditorPrefs.getInstance().getCollageSpace());
+                config.setRadius(EditorPrefs.getInstance().getCollageRadius());
+                config.setPadding(EditorPrefs.getInstance().getCollagePadding());
                 config.setBorderSize(collageView.getBorderSize());
                 config.setBorderRound(collageView.isBorderRound());
                 config.setBorderStyle(collageView.getBorderStyle());
@@ -734,7 +763,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DraftManager.save(draftEntity);
+                        DraftManager.saveDraft(draftEntity);
                         showLoading(false);
                         callback.onSuccess();
                     }
@@ -809,7 +838,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         if (galleryPanel == null) {
             galleryPanel = new CollageGalleryPanel(this, collageView);
         }
-        galleryPanel.setTab(tabIndex);
+        galleryPanel.setPickMode(tabIndex);
         modeManager.show(galleryPanel);
     }
 
@@ -836,7 +865,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         if (swapTool == null) {
             swapTool = new CollageToolPager(this, collageView);
         }
-        swapTool.setTab(tabIndex);
+        swapTool.updateTabs(tabIndex);
         modeManager.show(swapTool);
     }
 
@@ -847,8 +876,8 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         // thread, and then announced with FontUpdateEvent.
         if (result == 0) {
             if (stickerPanel != null && stickerPanel.hasGroup(path)) {
-                stickerPanel.refreshData();
-                stickerPanel.selectGroup(path);
+                stickerPanel.reloadHistory();
+                stickerPanel.scrollToGroup(path);
             } else if (path.contains("font")) {
                 // 字体下载完成
                 BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -937,7 +966,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             case 4:
                 // 25 is the total sticker cap, also checked in onSelectedSticker and after cutout.
                 if (this.stickerView.getStickerCount() >= 25) {
-                    EditorUiUtils.showStickerLimitTip(this);
+                    EditorUiUtils.showLimitDialog(this);
                     return;
                 } else {
                     showTextInput();
@@ -964,7 +993,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 }
                 return;
             case 9:
-                EditorUiUtils.openAppPage(this, "pic.collage.maker.photocollage");
+                EditorUiUtils.openAppOrInstall(this, "pic.collage.maker.photocollage");
                 return;
             default:
                 switch (key) {
@@ -990,9 +1019,9 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         if (visible) {
             if (this.stickerPanel == null) {
                 this.stickerPanel = new StickerGroupPanel(this);
-                this.stickerPanel.show(false, true);
+                this.stickerPanel.attach(false, true);
             } else {
-                this.stickerPanel.show(false, false);
+                this.stickerPanel.attach(false, false);
             }
             this.currentPanel = this.stickerPanel;
         } else {
@@ -1036,7 +1065,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     @Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
         if (backgroundTool != null) {
-            backgroundTool.refreshData();
+            backgroundTool.loadBackgrounds();
         }
     }
 
@@ -1050,13 +1079,13 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     @Subscribe
     public void onSelectedSticker(StickerSelectEvent item) {
         if (stickerView.getStickerCount() >= 25) {
-            EditorUiUtils.showStickerLimitTip(this);
+            EditorUiUtils.showLimitDialog(this);
         } else {
             StickerHelper.addSticker(this, stickerView, item.getPath());
             if (item.getType() == 1) {
                 RecentStickers.add(item.getPath());
                 if (stickerPanel != null) {
-                    stickerPanel.refreshRecent();
+                    stickerPanel.refreshHistoryState();
                 }
             }
         }
@@ -1065,7 +1094,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
     @Subscribe
     public void onStickerUpdate(StickerUpdateEvent event) {
         if (stickerPanel != null) {
-            stickerPanel.refreshData();
+            stickerPanel.reloadHistory();
         }
     }
 
@@ -1105,7 +1134,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         this.toolScroll = (HorizontalScrollView) findViewById(ResourceIds.collage_tool_scroll);
         this.navigationLayout = (NavigationLayout) findViewById(ResourceIds.collage_navigation);
         this.navigationLayout.setOnItemSelectListener(this);
-        EditorUiUtils.setupNavigation(this, this.navigationLayout, EditorConfig.getInstance().getCollageConfig().getNavigationItems());
+        EditorUiUtils.fillNavigationItems(this, this.navigationLayout, EditorConfig.getInstance().getCollageConfig().getNavigationItems());
         this.spaceView = (CollageSpaceView) findViewById(ResourceIds.collage_space_view);
         this.parentView = (CollageParentView) findViewById(ResourceIds.collage_parent_view);
         this.frameView = (CollageFrameView) findViewById(ResourceIds.collage_frame_view);
@@ -1138,7 +1167,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             @Override
             public void onLayoutChanged() {
                 if (guideTool != null) {
-                    guideTool.onLayoutChanged();
+                    guideTool.refreshPanels();
                 }
             }
 
@@ -1308,7 +1337,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         modeManager = new PanelAnimator(this, new PanelListener() {
             @Override
             // 面板出现
-            public void onPanelShow(BasePanel panel) {
+            public void onPanelShown(BasePanel panel) {
                 if (panel.hidesToolbar()) {
                     hideToolbar(panel.hidesToolbarImmediately());
                 } else {
@@ -1318,7 +1347,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
 
             @Override
             // 面板消失
-            public void onPanelHide(BasePanel panel) {
+            public void onPanelHidden(BasePanel panel) {
                 if (panel.hidesToolbar()) {
                     showToolbar();
                 }
@@ -1359,7 +1388,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     @Override
                     public void run() {
                         backgroundTool = new CollageBackgroundPanel(CollageActivity.this);
-                        backgroundTool.selectGroup(openResourceGroupName);
+                        backgroundTool.selectGroupByName(openResourceGroupName);
                         modeManager.show(backgroundTool);
                     }
                 }, 500);
@@ -1369,7 +1398,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                     @Override
                     public void run() {
                         setStickerPanelVisible(true);
-                        stickerPanel.selectGroup(openResourceGroupName);
+                        stickerPanel.scrollToGroup(openResourceGroupName);
                     }
                 }, 500);
             } else if (fontEntity != null) {
@@ -1435,11 +1464,11 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             // This request refreshes the background panel whatever the result code.
             if (requestCode == REQ_PHOTO_ADJUST) {
                 if (backgroundTool != null) {
-                    backgroundTool.refreshData();
+                    backgroundTool.loadBackgrounds();
                     if (data != null) {
                         String groupName = data.getStringExtra("key_use_group");
                         if (groupName != null) {
-                            backgroundTool.selectGroup(groupName);
+                            backgroundTool.selectGroupByName(groupName);
                         }
                         return;
                     }
@@ -1448,10 +1477,10 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 return;
             } else if (requestCode == REQ_RESOURCE_ADJUST && RESULT_OK == resultCode) {
                 if (stickerPanel != null) {
-                    stickerPanel.refreshData();
+                    stickerPanel.reloadHistory();
                     String groupName2 = data.getStringExtra("key_use_group");
                     if (groupName2 != null) {
-                        stickerPanel.selectGroup(groupName2);
+                        stickerPanel.scrollToGroup(groupName2);
                         return;
                     }
                     return;
@@ -1459,7 +1488,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 return;
             } else if (requestCode == REQ_MOSAIC_ADJUST) {
                 if (stickerPanel != null) {
-                    stickerPanel.refreshData();
+                    stickerPanel.reloadHistory();
                     return;
                 }
                 return;
@@ -1473,7 +1502,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 // 调整边框
                 if (framePanel != null && data != null) {
                     FrameBean.Frame frame = data.getParcelableExtra("key_use_frame");
-                    framePanel.selectFrame(frame);
+                    framePanel.applyFrame(frame);
                 }
                 return;
             } else if (requestCode == REQ_CUTOUT_PHOTO && RESULT_OK == resultCode) {
@@ -1488,7 +1517,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             } else if (requestCode == REQ_CUTOUT_EDIT && RESULT_OK == resultCode) {
                 // 抠图完成
                 if (stickerPanel != null) {
-                    stickerPanel.refreshCutout();
+                    stickerPanel.refreshCustomState();
                 }
                 // The cutout is added as a sticker only when it stays under the 25-sticker cap.
                 // The sticker panel refreshes either way.
@@ -1539,7 +1568,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                         return;
                     }
                     String paths = MediaUtils.getPathFromUri(this, uri);
-                    galleryPanel.addPhotoPath(paths);
+                    galleryPanel.selectImageByPath(paths);
                 }
                 return;
             } else {
@@ -1571,13 +1600,13 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
             onDismiss();
         }
         // 收起当前panel
-        if (currentPanel != null && currentPanel.onBackPressed()) {
+        if (currentPanel != null && currentPanel.tryHide()) {
             return;
         }
         if (pickerPanel != null && pickerPanel.onBackPressed()) {
             return;
         }
-        if (modeManager.onBackPressed()) {
+        if (modeManager.closeIfOpen()) {
             return;
         } else {
             // Leaving an existing draft always saves it. A new collage asks first: confirming
@@ -1660,7 +1689,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 menuDialog = new CollageMenu(this);
             menuDialog.show();
         } else if (id == ResourceIds.collage_share) {
-            if (currentPanel != null && currentPanel.isShowing()) {
+            if (currentPanel != null && currentPanel.isVisible()) {
                 currentPanel.hide(false);
             }
             setPickerPanelVisible(false);
@@ -1692,7 +1721,7 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                EditorUiUtils.clearTempFiles();
+                EditorUiUtils.clearTempDirs();
             }
         });
         super.onDestroy();
@@ -1725,12 +1754,12 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
                 collageView.clearSelection();
             }
 
-            if (modeManager.onBackPressed()) {
+            if (modeManager.closeIfOpen()) {
                 return true;
             }
 
             // 收起当前panel
-            if (currentPanel != null && currentPanel.onBackPressed()) {
+            if (currentPanel != null && currentPanel.tryHide()) {
                 return true;
             }
 

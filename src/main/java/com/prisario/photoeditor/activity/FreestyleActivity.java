@@ -253,13 +253,13 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 		// consumer in a fixed priority order: style, background, brush, then text.
 		if (color != 0) {
 			if (operationManager.isShowing(adjustOperation)) {
-				adjustOperation.applyColor(color);
+				adjustOperation.onStyleIndexChanged(color);
 			} else if (operationManager.isShowing(backgroundOperation)) {
-				backgroundOperation.applyColor(color);
+				backgroundOperation.setOpacity(color);
 			} else if (operationManager.isShowing(brushOperation)) {
 				brushOperation.applyColor(color);
 			} else if (textPanel != null && textPanel.isVisible()) {
-				textPanel.applyColor(color);
+				textPanel.setEffectIndex(color);
 			}
 		}
 	}
@@ -498,7 +498,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 		// At most 25 stickers are allowed. Only code 1 entries are recorded as recent stickers.
 		if ((stickerView).getStickerCount() >= 25) {
 			// 添加数量满
-			EditorUiUtils.showStickerLimitToast(this);
+			EditorUiUtils.showLimitDialog(this);
 		} else {
 			ImageLoader.loadSticker(this, stickerView, bean.getName());
 			if (bean.getCode() == 1) {
@@ -614,6 +614,47 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 		operationManager.close();
 	}
 
+	/** Same as clearOperation: closes the open operation panel. */
+	public void closePanel() {
+		clearOperation();
+	}
+
+	/** Closes the colour picker if it is open. */
+	public void closePopups() {
+		if (colorPickerView.isShown()) {
+			onColorPickerClosed();
+		}
+	}
+
+	/** Same as closePopups. */
+	public void dismissColorPicker() {
+		closePopups();
+	}
+
+	/** Same as closePopups. */
+	public void hideColorPicker() {
+		closePopups();
+	}
+
+	/** Another background page was chosen: a colour picker opened for the last page closes. */
+	public void onBackgroundPageChanged() {
+		closePopups();
+	}
+
+	/** The edit handle of a text sticker opens the keyboard on its text. */
+	public void onStickerEdit() {
+		if (stickerView.getSelectedSticker() instanceof StickerItem) {
+			showTextInput();
+		}
+	}
+
+	/** Opens a tool page over the editor; back removes it again (see onBackPressed). */
+	public void showFragment(BaseFragment2 fragment) {
+		closePopups();
+		getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment)
+				.commitAllowingStateLoss();
+	}
+
 	public void showGuideOperation() {
 		if (guideOperation == null) {
 			guideOperation = new FreestyleRatioPanel(this);
@@ -671,7 +712,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 			break;
 		case 6:
 			if (stickerView.getStickerCount() >= 25) {
-				EditorUiUtils.showStickerLimitToast(this);
+				EditorUiUtils.showLimitDialog(this);
 			} else {
 				showTextInput();
 			}
@@ -882,6 +923,10 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 			}
 
 			@Override
+			public void onLayerUpdated(Sticker layer) {
+			}
+
+			@Override
 			public void onLayerDeleted(Sticker deletedItem) {
 				toggleTextPanel(false);
 			}
@@ -975,7 +1020,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 					} else {
 						getStickerView(FreestyleActivity.this)
 								.addSticker(createTextSticker(getTextInput(FreestyleActivity.this).getText().toString()));
-						getTextPanel(FreestyleActivity.this).onTextStickerAdded();
+						getTextPanel(FreestyleActivity.this).selectSecondTab();
 					}
 				}
 			}
@@ -1086,7 +1131,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 
 			// Back closes things one layer at a time: first the active sticker/text panel, then
 			// any open operation panel, and only then leaves the screen.
-			if (activePanel == null || !activePanel.isTryHidden()) {
+			if (activePanel == null || !activePanel.tryHide()) {
 				if (!operationManager.closeIfOpen()) {
 					// When editing an existing draft, back saves it silently and closes. Only
 					// fresh sessions get the exit confirmation.
@@ -1267,7 +1312,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 			// and it is consumed so it does not also reach the canvas.
 			if (operationManager.closeIfOpen()) {
 				return true;
-			} else if (activePanel != null && activePanel.isTryHidden()) {
+			} else if (activePanel != null && activePanel.tryHide()) {
 				return true;
 			}
 		}

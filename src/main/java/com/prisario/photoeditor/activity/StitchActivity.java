@@ -305,6 +305,26 @@ public class StitchActivity extends BaseEditorActivity implements ScanListener, 
         controller.close();
     }
 
+    /** Same as resetPanel: closes the open panel. */
+    public void closeMenu() {
+        resetPanel();
+    }
+
+    /** Same as resetPanel: closes the open panel. */
+    public void hideMenu() {
+        resetPanel();
+    }
+
+    /** Same as applyStyle: opens the style tabs for the type (100 to 105). */
+    public void showTabMenu(int type) {
+        applyStyle(type);
+    }
+
+    /** The photos in their current stitch order. */
+    public List<StitchPhoto> getPhotoList() {
+        return stitchView.getPhotos();
+    }
+
     public void saveAndShare() {
         // Saving is refused when the free size reported by StorageUtils is 50,000,000 or less.
         if (StorageUtils.getAvailableSize() <= 50000000L) {
