@@ -13,7 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+
+import app.crop.AdOptionDialog;
+import app.crop.OptionCallback;
 import app.gallery.event.EventBus;
+import app.resources.ResourceIds;
+import callback.ConfirmCallback;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,6 +38,11 @@ public abstract class BaseFragment2 extends Fragment {
     protected Activity activity;
     protected View contentView;
     private boolean viewDestroyed = true;
+    /** Set once the panel is on its way out, so back no longer goes to its sub-panels. */
+    protected boolean exiting;
+    /** Set once the user agreed to leave (or the result is being applied); back then passes. */
+    protected boolean exitConfirmed;
+    protected boolean closeConfirmed;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -99,6 +110,59 @@ public abstract class BaseFragment2 extends Fragment {
 
     public View getContentView() {
         return contentView;
+    }
+
+    /** The panel's inflated layout. */
+    public View getRootView() {
+        return contentView;
+    }
+
+    /**
+     * Removes this panel. A panel in the photo editor's container closes through the editor, which
+     * also brings its tool row back.
+     */
+    public void close() {
+        if (hostActivity instanceof PhotoEditorActivity && getId() == ResourceIds.fragmentContainer) {
+            ((PhotoEditorActivity) hostActivity).closeCurrentPanel();
+        } else if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    public void dismiss() {
+        close();
+    }
+
+    public void closeFragment() {
+        close();
+    }
+
+    public void removeSelf() {
+        close();
+    }
+
+    /** Asks whether to leave the panel; only a confirm reaches the callback. */
+    public void confirmExit(final ConfirmCallback callback) {
+        showDiscardDialog(new OptionCallback() {
+            @Override
+            public void onConfirm() {
+                callback.onConfirm();
+            }
+        });
+    }
+
+    public void showExitConfirmDialog(OptionCallback callback) {
+        showDiscardDialog(callback);
+    }
+
+    /** Asks whether to throw the panel's unsaved changes away. */
+    public void showDiscardDialog(OptionCallback callback) {
+        if (!isAdded()) {
+            return;
+        }
+        AdOptionDialog dialog = AdOptionDialog.newInstance();
+        dialog.setOptionCallback(callback);
+        dialog.show(getChildFragmentManager(), AdOptionDialog.class.getSimpleName());
     }
 
     public boolean isViewDestroyed() {

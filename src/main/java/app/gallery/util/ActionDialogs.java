@@ -1252,6 +1252,84 @@ public abstract class ActionDialogs {
     }
 
     /**
+     * Pins the albums to the top, or unpins them; same as checkAndConfirm.
+     */
+    public static boolean setPinned(List<GroupEntity> groups, boolean pinned) {
+        return checkAndConfirm(groups, pinned);
+    }
+
+    /**
+     * Asks before deleting groups whose albums hold items; same as confirmAction.
+     */
+    public static void requestPermission(BaseActivity activity, List list, ResultCallback callback) {
+        confirmAction(activity, list, callback);
+    }
+
+    /**
+     * Opens the video in the cutter; same as cutVideo.
+     */
+    public static void editVideo(BaseActivity activity, ImageEntity entity) {
+        cutVideo(activity, entity);
+    }
+
+    /**
+     * Sets the first of the items as wallpaper; same as setAsWallpaper.
+     */
+    public static void setWallpaper(BaseActivity activity, List<ImageEntity> list) {
+        setAsWallpaper(activity, list.get(0));
+    }
+
+    /**
+     * Prints the image; same as createShortcutAsync, which sends it to the print service.
+     */
+    public static void printImage(BaseActivity activity, ImageEntity entity) {
+        createShortcutAsync(activity, entity);
+    }
+
+    /**
+     * Moves the items out of the privacy space; same as restoreFromPrivacy.
+     */
+    public static void moveOutOfPrivacy(Context context, List<ImageEntity> list, ResultCallback callback) {
+        restoreFromPrivacy(context, list, callback);
+    }
+
+    /**
+     * Asks, then deletes the items or moves them to the recycle bin; same as
+     * showHideOrCopyDialog.
+     */
+    public static void deleteImages(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        showHideOrCopyDialog(activity, list, callback);
+    }
+
+    /**
+     * Same as deleteImages.
+     */
+    public static void showConfirm(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        showHideOrCopyDialog(activity, list, callback);
+    }
+
+    /**
+     * Same as deleteImages, with no callback.
+     */
+    public static void showDeleteDialog(BaseActivity activity, List<ImageEntity> list) {
+        showHideOrCopyDialog(activity, list, null);
+    }
+
+    /**
+     * Adds the items to the favourites, or takes them out; same as setImagesFavorite.
+     */
+    public static boolean setFavorite(Context context, List<ImageEntity> list, boolean favorite) {
+        return setImagesFavorite(context, list, favorite);
+    }
+
+    /**
+     * Same as setFavorite.
+     */
+    public static boolean showFavoriteDialog(Context context, List<ImageEntity> list, boolean favorite) {
+        return setImagesFavorite(context, list, favorite);
+    }
+
+    /**
      * What counts as success differs by caller. The hide paths need every item to succeed, while
      * the others need at least one.
      */

@@ -82,6 +82,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         GalleryAds.showFeaturesInterstitialAd(baseActivity, () -> startPage(baseActivity, groupEntity));
     }
 
+    /**
+     * Same as start.
+     */
+    public static void open(BaseActivity baseActivity, GroupEntity groupEntity) {
+        start(baseActivity, groupEntity);
+    }
+
     private BaseAlbumPage2 page;
     private GroupEntity group;
     private ViewGroup contentContainer;
@@ -98,6 +105,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
         page = SettingsStore.getInstance().getPrivacyViewMode() == Settings2.NORMAL ? new PrivacyAlbumPage(this, group) : new PrivacyGroupPage(this, group);
         page.attachTo(contentContainer);
+    }
+
+    /**
+     * The page's counts, videos first; same as updateSelectionText with the photos first.
+     */
+    public void updateCountText(int videos, int photos) {
+        updateSelectionText(photos, videos);
     }
 
     /**

@@ -219,6 +219,27 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         selectedAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * A tapped image of the lists; same as toggleImageSelection.
+     */
+    public void onImageClick(ImageEntity image) {
+        toggleImageSelection(image);
+    }
+
+    /**
+     * A tapped album of the album list opens its images; same as loadGroup.
+     */
+    public void onGroupClick(GroupEntity group) {
+        loadGroup(group);
+    }
+
+    /**
+     * The check area of an image opens the list in the preview at that image; same as showPreview.
+     */
+    public void onCheckLayoutClick(List images, int position) {
+        showPreview(images, position);
+    }
+
     public void toggleImageSelection(ImageEntity image) {
         if (collageType == 5) {
             ActionDialogs.editImage(this, image);

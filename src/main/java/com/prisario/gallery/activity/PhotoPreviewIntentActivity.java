@@ -375,6 +375,13 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
 	}
 
 	/**
+	 * A tap on the shown photo; same as updateBarVisibility.
+	 */
+	public void onPhotoClick() {
+		updateBarVisibility();
+	}
+
+	/**
 	 * Toggles the bars, which are only shown when the list has album backing. Showing them uses
 	 * the theme's light or dark preview background and hides the system bars. Hiding them restores
 	 * the dark background and the system bars.

@@ -239,6 +239,13 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
 	}
 
 	/**
+	 * A tap on the shown photo; same as refreshBars.
+	 */
+	public void onTrashPhotoClick() {
+		refreshBars();
+	}
+
+	/**
 	 * Toggles the bars. They are hidden only while the window has focus, and never in selector
 	 * mode.
 	 */

@@ -3,9 +3,15 @@ package com.prisario.photoeditor.base;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.prisario.base.activity.BActivity;
 
 import app.gallery.event.EventBus;
 
@@ -16,25 +22,26 @@ import java.util.concurrent.Executors;
  * Base of the photo editor's screens: inflates {@link #getLayoutId()}, hands the root to
  * {@link #initView(View, Bundle)}, registers on the event bus when {@link #useEventBus()} says so,
  * and runs tagged background loads ({@link #startLoad(Object)}) whose results come back on the
- * main thread in {@link #onLoadFinished(Object, Object)}.
+ * main thread in {@link #onLoadFinished(Object, Object)}. It is a {@link BActivity}, the type the
+ * shared dialogs are bound to; its own creation replaces BActivity's hook chain.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends BActivity {
     private static final ExecutorService LOADER = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    protected View rootView;
     private boolean destroyed;
+    private View loadingView;
 
     protected abstract int getLayoutId();
 
     protected abstract void initView(View view, Bundle savedInstanceState);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
         if (!beforeSetContent(savedInstanceState)) {
             return;
         }
         rootView = getLayoutInflater().inflate(getLayoutId(), null);
+        contentView = rootView;
         setContentView(rootView);
         if (useEventBus()) {
             EventBus.getInstance().register(this);
@@ -57,6 +64,25 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public View getRootView() {
         return rootView;
+    }
+
+    public FragmentManager obtainFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    /** Covers the screen with a progress spinner that swallows touches, or removes it. */
+    public void showLoading(boolean show) {
+        if (loadingView == null) {
+            if (!show) {
+                return;
+            }
+            FrameLayout cover = new FrameLayout(this);
+            cover.setClickable(true);
+            cover.addView(new ProgressBar(this), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            ((ViewGroup) findViewById(android.R.id.content)).addView(cover, new FrameLayout.LayoutParams(-1, -1));
+            loadingView = cover;
+        }
+        loadingView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /** Starts a background load with no tag. */
