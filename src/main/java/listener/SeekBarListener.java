@@ -11,8 +11,18 @@ public interface SeekBarListener {
     void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
     default void onStartTrackingTouch(SeekBar seekBar) {
+        onStartTracking(seekBar);
     }
 
     default void onStopTrackingTouch(SeekBar seekBar) {
+        onStopTracking(seekBar);
+    }
+
+    /** Same as onStartTrackingTouch, for listeners that implement this name. */
+    default void onStartTracking(SeekBar seekBar) {
+    }
+
+    /** Same as onStopTrackingTouch, for listeners that implement this name. */
+    default void onStopTracking(SeekBar seekBar) {
     }
 }

@@ -200,12 +200,12 @@ public class CollageGalleryPanel extends BasePanel implements ScanListener, View
         groupAdapter = new GroupAdapter(activity, new GroupAdapter.GroupCallback() {
 
             @Override
-            public int getAllImageCount() {
+            public int getSelectedIndex() {
                 return allImages.size();
             }
 
             @Override
-            public ImageEntity getFirstImage() {
+            public ImageEntity getCover() {
                 return (ImageEntity) allImages.get(0);
             }
 
@@ -235,12 +235,12 @@ public class CollageGalleryPanel extends BasePanel implements ScanListener, View
         imageAdapter = new PhotoPickAdapter(activity, new PhotoPickAdapter.PhotoActionListener() {
 
             @Override
-            public int getSelectedCount(ImageEntity image) {
+            public int getSelectionIndex(ImageEntity image) {
                 return countSelected(image);
             }
 
             @Override
-            public void onImageClick(int position, ImageEntity image) {
+            public void onItemClick(int position, ImageEntity image) {
                 // Position 0 of the grid is the camera tile, not an image.
                 if (position == 0) {
                     activity.openCamera();
@@ -256,12 +256,12 @@ public class CollageGalleryPanel extends BasePanel implements ScanListener, View
             }
 
             @Override
-            public void onImageRemove(int position, ImageEntity image) {
+            public void onItemLongPress(int position, ImageEntity image) {
                 removeImage(image);
             }
 
             @Override
-            public void onImageLongClick(ImageEntity image) {
+            public void onPreviewClick(ImageEntity image) {
                 activity.previewImage(image);
                 updateHintVisibility(false);
             }

@@ -136,7 +136,7 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
             deselectImage(image);
         } else if (activity.getSelectedImages().size() >= 9) {
             ToastUtil.showText(activity, String.format(activity.getString(StringRes.selectLimit), 9));
-        } else if (EditorUiUtils.checkImageFile(activity, image.getPath())) {
+        } else if (EditorUiUtils.isImageSizeValid(activity, image.getPath())) {
             activity.addImage(image);
             imageAdapter.refreshAll();
         }
@@ -146,7 +146,7 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
         // At least one image must remain selected, so removing the last one only shows a toast.
         if (activity.getSelectedImages().size() == 1) {
             ToastUtil.show(activity, StringRes.selectAtLeastOne);
-        } else if (EditorUiUtils.checkImageFile(activity, image.getPath())) {
+        } else if (EditorUiUtils.isImageSizeValid(activity, image.getPath())) {
             activity.removeImage(image);
             imageAdapter.refreshAll();
         }
@@ -162,23 +162,23 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
         groupRecycler.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(activity, 1f), 0x33CCCCCC, false));
         groupAdapter = new GroupAdapter(activity, new GroupAdapter.GroupCallback() {
             @Override
-            public int getAllImageCount() {
+            public int getSelectedIndex() {
                 return allImages.size();
             }
 
             @Override
-            public ImageEntity getFirstImage() {
+            public ImageEntity getCover() {
                 return allImages.get(0);
             }
 
             @Override
-            public void onGroupClicked(int position, GroupEntity group) {
+            public void onGroupClick(int position, GroupEntity group) {
                 // Bucket -1 and bucket 11 open external pickers instead of filtering the grid, and
                 // close the list afterwards.
                 if (group.getBucketId() == -1) {
-                    ImageIntents.openSystemAlbum(activity);
+                    ImageIntents.pickFromGooglePhotos(activity);
                 } else if (group.getBucketId() == 11) {
-                    ImageIntents.openFileManager(activity);
+                    ImageIntents.pickImage(activity);
                 } else {
                     selectGroup(group);
                     // selectGroup collapses the list itself, so return here to avoid collapsing
@@ -197,12 +197,12 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
         imageRecycler.setLayoutManager(gridLayoutManager);
         imageAdapter = new PhotoPickAdapter(activity, false, new PhotoPickAdapter.PhotoActionListener() {
             @Override
-            public int getSelectCount(ImageEntity image) {
+            public int getSelectionIndex(ImageEntity image) {
                 return countImage(image);
             }
 
             @Override
-            public void onPhotoClicked(int position, ImageEntity image) {
+            public void onItemClick(int position, ImageEntity image) {
                 // Position 0 of the grid is the camera entry, not a photo.
                 if (position == 0) {
                     activity.takePhoto();
@@ -212,12 +212,12 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
             }
 
             @Override
-            public void onPhotoRemoved(int position, ImageEntity image) {
+            public void onItemLongPress(int position, ImageEntity image) {
                 deselectImage(image);
             }
 
             @Override
-            public void onPhotoPreview(ImageEntity image) {
+            public void onPreviewClick(ImageEntity image) {
                 activity.previewImage(image);
                 updateCountVisibility(false);
             }

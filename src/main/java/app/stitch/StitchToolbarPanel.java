@@ -45,7 +45,7 @@ public class StitchToolbarPanel extends BasePanel implements View.OnClickListene
     }
 
     @Override
-    public void onToolClick(int which) {
+    public void onItemSelected(int which) {
         StitchPhoto photo = stitchView.getCurrentPhoto();
         // With no photo selected, every tool just closes the menu.
         if (photo == null) {

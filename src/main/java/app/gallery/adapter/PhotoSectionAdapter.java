@@ -312,9 +312,9 @@ public class PhotoSectionAdapter extends SectionedAdapter implements
             View view = inflater.inflate(ResourceIdsMain.itemPrivacyAlbum, null);
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            return view.getMeasuredHeight() + (parent.getWidth() / Settings2.albumColumns);
+            return view.getMeasuredHeight() + (parent.getWidth() / Settings2.columnCountPhone);
         } else {
-            return parent.getWidth() / Settings2.imageColumns;
+            return parent.getWidth() / Settings2.columnCountLarge;
         }
     }
 
@@ -566,7 +566,7 @@ public class PhotoSectionAdapter extends SectionedAdapter implements
                 sizeLayout.setVisibility(View.VISIBLE);
                 // The video icon is hidden at 5 or more columns, leaving only the duration in the
                 // small tiles.
-                badgeIcon.setVisibility(Settings2.imageColumns < 5 ? View.VISIBLE : View.GONE);
+                badgeIcon.setVisibility(Settings2.columnCountLarge < 5 ? View.VISIBLE : View.GONE);
                 sizeText.setText(DateUtil.formatDuration(entity.getDuration()));
             } else {
                 sizeLayout.setVisibility(View.GONE);

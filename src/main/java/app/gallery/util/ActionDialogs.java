@@ -1252,6 +1252,14 @@ public abstract class ActionDialogs {
     }
 
     /**
+     * The favourite entry of a selection menu (it reads "remove" when all are favourites); same
+     * as setImagesFavorite.
+     */
+    public static boolean showHideDialog(BaseActivity activity, List<ImageEntity> list, boolean favorite) {
+        return setImagesFavorite(activity, list, favorite);
+    }
+
+    /**
      * Pins the albums to the top, or unpins them; same as checkAndConfirm.
      */
     public static boolean setPinned(List<GroupEntity> groups, boolean pinned) {
@@ -1309,10 +1317,47 @@ public abstract class ActionDialogs {
     }
 
     /**
-     * Same as deleteImages, with no callback.
+     * Same as deleteImages.
+     */
+    public static void showPrivateDialog(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        showHideOrCopyDialog(activity, list, callback);
+    }
+
+    /**
+     * The collage entry of a selection menu: photo or video collage of the items; same as
+     * showSelectionDialog.
      */
     public static void showDeleteDialog(BaseActivity activity, List<ImageEntity> list) {
-        showHideOrCopyDialog(activity, list, null);
+        showSelectionDialog(activity, list);
+    }
+
+    /**
+     * Same as showDeleteDialog.
+     */
+    public static void showRemoveDialog(BaseActivity activity, List<ImageEntity> list) {
+        showSelectionDialog(activity, list);
+    }
+
+    /**
+     * The collage entry of the main menu; same as showSelectionDialog, the items picked on the
+     * collage screen.
+     */
+    public static void openSelect(BaseActivity activity, List<ImageEntity> list) {
+        showSelectionDialog(activity, list);
+    }
+
+    /**
+     * The single-image entry of a selection menu; same as setAsWallpaper.
+     */
+    public static void showInfoDialog(BaseActivity activity, ImageEntity entity) {
+        setAsWallpaper(activity, entity);
+    }
+
+    /**
+     * Same as showInfoDialog.
+     */
+    public static void showPropertiesDialog(BaseActivity activity, ImageEntity entity) {
+        setAsWallpaper(activity, entity);
     }
 
     /**

@@ -177,11 +177,11 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         // Thin 1dp divider between group rows; the int is an ARGB color value.
         this.groupList.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(this.activity, 1.0F), 869059788, false));
         this.groupAdapter = new GroupAdapter(this.activity, new GroupAdapter.GroupCallback() {
-            public int getAllImageCount() {
+            public int getSelectedIndex() {
                 return FreestyleGalleryPanel.this.allImages.size();
             }
 
-            public ImageEntity getFirstImage() {
+            public ImageEntity getCover() {
                 // Throws if allImages is empty; the adapter is expected to call this only when
                 // there are images.
                 return (ImageEntity) FreestyleGalleryPanel.this.allImages.get(0);
@@ -211,11 +211,11 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 4, 1, false);
         this.photoList.setLayoutManager(gridLayoutManager);
         this.imageAdapter = new PhotoPickAdapter(this.activity, new PhotoPickAdapter.PhotoActionListener() {
-            public int getSelectedCount(ImageEntity entity) {
+            public int getSelectionIndex(ImageEntity entity) {
                 return FreestyleGalleryPanel.this.countSelected(entity);
             }
 
-            public void onImageClick(int position, ImageEntity entity) {
+            public void onItemClick(int position, ImageEntity entity) {
                 // Position 0 in the grid is the camera cell, not an image.
                 if (position == 0) {
                     FreestyleGalleryPanel.this.activity.openCamera();
@@ -227,11 +227,11 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
 
             }
 
-            public void onImageRemove(int position, ImageEntity entity) {
+            public void onItemLongPress(int position, ImageEntity entity) {
                 FreestyleGalleryPanel.this.onImageLongPressed(entity);
             }
 
-            public void onImageLongClick(ImageEntity entity) {
+            public void onPreviewClick(ImageEntity entity) {
                 FreestyleGalleryPanel.this.activity.previewImage(entity);
                 FreestyleGalleryPanel.this.updateCountVisibility(false);
             }

@@ -38,7 +38,7 @@ public class FreestyleToolbarPanel extends BasePanel implements View.OnClickList
     }
 
     @Override
-    public void onNavigationItemSelected(int position) {
+    public void onItemSelected(int position) {
         FreestyleItem item = this.freeStyleView.getSelectedItem();
         // With nothing selected, no action runs and the operation is closed.
         if (item == null) {

@@ -65,7 +65,7 @@ public class MediaStoreTarget implements SaveTarget {
         // or remove.
         if (insertedUri != null) {
             if (complete) {
-                ImageEntity entity = ImageSaveHelper.createImageEntity(params);
+                ImageEntity entity = ImageSaveHelper.toImageEntity(params);
                 boolean atomUpdate = params.getSaveMode() == 1;
                 AccountManager.getInstance().getImageStore().saveImage(entity, atomUpdate);
             } else {
@@ -77,7 +77,7 @@ public class MediaStoreTarget implements SaveTarget {
 
     @Override
     public OutputStream open() throws FileNotFoundException {
-        ContentValues values = ImageSaveHelper.createContentValues(params);
+        ContentValues values = ImageSaveHelper.toContentValues(params);
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = contentResolver.insert(getContentUri(context, params.getFilePath()), values);
         // Kept so finish can record or delete this exact row.

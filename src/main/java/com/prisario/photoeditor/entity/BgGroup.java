@@ -21,6 +21,11 @@ public class BgGroup {
         return id;
     }
 
+    /** Same as getId: the index into the resource list, or the negative id of a built-in group. */
+    public int getResourcesIndex() {
+        return id;
+    }
+
     public int getIconId() {
         return iconId;
     }

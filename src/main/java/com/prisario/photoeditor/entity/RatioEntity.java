@@ -1,5 +1,8 @@
 package com.prisario.photoeditor.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.theme.ColorPalette;
@@ -9,9 +12,21 @@ import java.util.List;
 /**
  * An aspect ratio offered by the crop and ratio panels: its position in the ratio list, the
  * width and height parts (for example 16 and 9), an icon and a label. A width or height of 0 or
- * less stands for "free" / "original".
+ * less stands for "free" / "original". Parcelable, so it travels in a dialog's arguments.
  */
-public class RatioEntity {
+public class RatioEntity implements Parcelable {
+    public static final Creator<RatioEntity> CREATOR = new Creator<RatioEntity>() {
+        @Override
+        public RatioEntity createFromParcel(Parcel in) {
+            return new RatioEntity(in.readInt(), in.readFloat(), in.readFloat(), in.readInt(), in.readString());
+        }
+
+        @Override
+        public RatioEntity[] newArray(int size) {
+            return new RatioEntity[size];
+        }
+    };
+
     private int position;
     private float width;
     private float height;
@@ -63,6 +78,20 @@ public class RatioEntity {
 
     public String getRatioName() {
         return ratioName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(position);
+        dest.writeFloat(width);
+        dest.writeFloat(height);
+        dest.writeInt(drawableId);
+        dest.writeString(ratioName);
     }
 
     /** width / height, or 0 for a free ratio. */
