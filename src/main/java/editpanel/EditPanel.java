@@ -1,5 +1,7 @@
 package editpanel;
 
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.page.BasePage;
@@ -9,7 +11,15 @@ import app.page.BasePage;
  */
 public abstract class EditPanel extends BasePage {
 
+    /** The page's view, inflated by the subclass in its constructor. */
+    protected View contentView;
+
     public EditPanel(AppCompatActivity activity) {
         super(activity);
+    }
+
+    @Override
+    public View getView() {
+        return contentView;
     }
 }

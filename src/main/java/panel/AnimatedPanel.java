@@ -15,6 +15,7 @@ import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 
+import executor.BackgroundExecutor;
 import util.AnimatorCallbackAdapter;
 
 import ui.BaseFragment;
@@ -122,6 +123,32 @@ public abstract class AnimatedPanel extends BaseFragment implements ValueAnimato
         } else if (activity instanceof TemplateActivity) {
             ((TemplateActivity) activity).showBottomMenu();
         }
+    }
+
+    /**
+     * Runs loadInBackground(param) on a background thread, then onLoadComplete(param, result) on
+     * the main thread.
+     */
+    protected void loadAsync(final Object param) {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = loadInBackground(param);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoadComplete(param, result);
+                    }
+                });
+            }
+        });
+    }
+
+    protected Object loadInBackground(Object param) {
+        return null;
+    }
+
+    protected void onLoadComplete(Object param, Object data) {
     }
 
     public boolean isVisible() {

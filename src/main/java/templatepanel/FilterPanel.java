@@ -92,14 +92,14 @@ public class FilterPanel extends BaseTabPanel implements View.OnClickListener {
         categoryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         categoryAdapter = new CategoryAdapter(activity, filterStore, new CategoryAdapter.CategoryHost() {
             @Override
-            public void onNoneSelected() {
+            public void onAllSelected() {
                 filterSetPosition = 0;
                 currentFilter = filterStore.getDefaultFilter();
                 templateView.applyFilter(currentFilter, filterSetPosition);
             }
 
             @Override
-            public int getFilterSetPosition() {
+            public int getCurrentIndex() {
                 return filterSetPosition;
             }
 
@@ -119,26 +119,26 @@ public class FilterPanel extends BaseTabPanel implements View.OnClickListener {
         filterSetRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterSetAdapter = new MaterialAdapter(activity, filterStore, new MaterialAdapter.MaterialHost() {
             @Override
-            public int getCategoryIndex() {
+            public int getSelectedIndex() {
                 return categoryIndex;
             }
 
             @Override
-            public int getFilterSetPosition() {
+            public int getCurrentIndex() {
                 return filterSetPosition;
             }
 
             @Override
-            public void onFilterSetPositionChanged(int position) {
+            public void setCurrentIndex(int position) {
                 filterSetPosition = position;
                 categoryAdapter.refreshSelection();
             }
 
             @Override
-            public void onFilterSelected(FilterItem filterItem) {
+            public void setSelectedItem(FilterItem filterItem) {
                 // Ignored unless the list is showing and canSelect(0) allows it. A new pick always
                 // starts at intensity 100.
-                if (canSelect(0) && filterListContainer.isShown()) {
+                if (isAvailable(0) && filterListContainer.isShown()) {
                     currentFilter = filterItem;
                     currentFilter.setIntensity(100);
                     setSeekBarVisible(true);
@@ -149,12 +149,12 @@ public class FilterPanel extends BaseTabPanel implements View.OnClickListener {
             }
 
             @Override
-            public void onSelectedFilterClicked() {
+            public void onSelectedClick() {
                 setSeekBarVisible(true);
             }
 
             @Override
-            public FilterItem getCurrentFilter() {
+            public FilterItem getSelectedItem() {
                 return currentFilter;
             }
         });

@@ -135,7 +135,7 @@ public class TemplateBottomPanel extends BasePanel implements ScanListener, View
             @Override
             public void run() {
                 if (currentGroup != null && currentGroup.getBucketId() != 14) {
-                    bucketImages = AccountManager.getParams().getImageLoader().getImages(currentGroup);
+                    bucketImages = AccountManager.getParams().getImageLoader().getImagesInGroup(currentGroup);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -367,7 +367,7 @@ public class TemplateBottomPanel extends BasePanel implements ScanListener, View
                     currentGroup = (GroupEntity) groups.get(0);
                 }
                 if (!(currentGroup == null || currentGroup.getBucketId() == 14)) {
-                    bucketImages = AccountManager.getParams().getImageLoader().getImages(currentGroup);
+                    bucketImages = AccountManager.getParams().getImageLoader().getImagesInGroup(currentGroup);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -28,6 +28,8 @@ import java.util.List;
  * owns loading, the GroupSelection and the drag helper.
  */
 public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelection.GroupSelectionListener {
+    private GroupSelection.GroupSelectionListener extraListener;
+
     protected View actionView;
     protected GroupDirectory directory;
     protected LottieAnimationView loadingView;
@@ -139,8 +141,16 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
         notifyAdapter();
     }
 
+    /** A further listener told of the same selection changes as this page; null sets none. */
+    public void setListener(GroupSelection.GroupSelectionListener listener) {
+        this.extraListener = listener;
+    }
+
     @Override
     public void onCountChanged(int count) {
+        if (extraListener != null) {
+            extraListener.onCountChanged(count);
+        }
         // Hosts other than these two activities get no count updates.
         if (this.activity instanceof GroupListActivity) {
             ((GroupListActivity) this.activity).updateSelectionCount(count);
@@ -151,6 +161,9 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
 
     @Override
     public void onModeChanged(boolean selectMode) {
+        if (extraListener != null) {
+            extraListener.onModeChanged(selectMode);
+        }
         if (this.activity instanceof GroupListActivity) {
             ((GroupListActivity) this.activity).updateTitleForChecked(selectMode);
         } else if (this.activity instanceof GroupOperationActivity) {

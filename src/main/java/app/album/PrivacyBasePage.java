@@ -269,7 +269,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
      */
     private void loadGroupsInBackground() {
         // 扫描隐藏相册数据
-        List<GroupEntity> groupList = new HiddenImageScanner(activity).scanHiddenImages();
+        List<ImageEntity> groupList = new HiddenImageScanner(activity).scanHiddenImages();
         // An empty scan leaves groups and the tip view exactly as they were.
         if (groupList.isEmpty()) {
             return;
@@ -452,7 +452,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
             // 排序方式
         } else if (item.getTitleRes() == StringRes.menuSort) {
             // The sort dialog variant depends on the concrete page type.
-            int type = this instanceof PrivacyAlbumPage ? 0 : 1;
+            int type = this instanceof PrivacyFolderPage ? 0 : 1;
             new SortDialog(activity, type).show();
             return;
 

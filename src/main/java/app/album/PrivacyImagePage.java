@@ -261,7 +261,7 @@ public class PrivacyImagePage extends PrivacyBasePage {
         result.unnamedImages = new ArrayList();
         // Unnamed images are the ones with an empty or null group name.
         for (ImageEntity img : (List<ImageEntity>) result.allImages) {
-            if (TextUtils.isEmpty(img.getGroupName())) {
+            if (TextUtils.isEmpty(img.getBucketName())) {
                 result.unnamedImages.add(img);
             }
         }

@@ -211,7 +211,7 @@ public class CollageBackgroundPanel extends BasePanel implements View.OnClickLis
 
     public void applyCustomIndex(int index) {
         if (customFragment != null) {
-            customFragment.updateSelection(index);
+            customFragment.applyOption(index);
         }
     }
 

@@ -115,7 +115,7 @@ public class CollageFilterPanel extends BaseMenu implements SeekBarListener {
             }
 
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 return selectedIndex;
             }
         });

@@ -88,7 +88,7 @@ public class ToolPanel implements View.OnClickListener {
   }
 
   public boolean isCurrentPageReady() {
-    return currentPage.isReady();
+    return currentPage.handleBack();
   }
 
   public void setTabType(int type) {

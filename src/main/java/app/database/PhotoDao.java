@@ -171,7 +171,7 @@ public class PhotoDao {
      * then the other buckets by name.
      */
     public List getGroups() {
-        ArrayList otherGroups = new ArrayList();
+        ArrayList<GroupEntity> otherGroups = new ArrayList<>();
         ArrayList cameraGroups = new ArrayList();
         ArrayList screenshotGroups = new ArrayList();
         ArrayList downloadGroups = new ArrayList();

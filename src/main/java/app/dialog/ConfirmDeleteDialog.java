@@ -52,7 +52,7 @@ public class ConfirmDeleteDialog extends BaseDialog {
      * restricted nor read-only. Only the first item is inspected.
      */
     public boolean checkRestrictedItems(List items) {
-        if (Build.VERSION.SDK_INT < 30 || MediaStoreUtils.hasManageStoragePermission()) {
+        if (Build.VERSION.SDK_INT < 30 || MediaStoreUtils.isStorageAccessible()) {
             if (Settings2.autoHideSeconds != 0) {
                 if (items == null || items.isEmpty() || !((ImageEntity) items.get(0)).isRestricted() && !((ImageEntity) items.get(0)).isReadOnly()) {
                     return false;

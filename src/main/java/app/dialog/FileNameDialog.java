@@ -76,7 +76,7 @@ public class FileNameDialog extends BaseDialog implements View.OnClickListener {
         // The storage choice appears only with at least two roots and, on API 30 and up,
         // manage-storage permission. Otherwise it stays hidden, useFirstRoot stays true and
         // parentPath is never read.
-        if (folderPaths.size() >= 2 && (Build.VERSION.SDK_INT < 30 || MediaStoreUtils.hasManageStoragePermission())) {
+        if (folderPaths.size() >= 2 && (Build.VERSION.SDK_INT < 30 || MediaStoreUtils.isStorageAccessible())) {
             // The second root is the alternative. The first root is the default and starts
             // selected.
             parentPath = (String) folderPaths.get(1);

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.app.Dialog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -44,6 +46,21 @@ public class InputDialog extends BaseDialog {
         super(context);
         this.listener = listener;
         this.type = type;
+    }
+
+    /** For callers that implement RenameDialogListener: its two methods answer the same calls. */
+    public InputDialog(Context context, int type, final RenameDialogListener listener) {
+        this(context, type, new SortCallback() {
+            @Override
+            public void onInit(EditText editText) {
+                listener.onEditorReady(editText);
+            }
+
+            @Override
+            public void onConfirm(Dialog dialog, String text) {
+                listener.onConfirm(dialog, text);
+            }
+        });
     }
 
     // ========== ВАЛИДАЦИЯ ВВОДА ==========

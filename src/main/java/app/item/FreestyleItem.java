@@ -110,6 +110,11 @@ public class FreestyleItem extends FreeStyleItem {
         rotation = (rotation + degrees) % 360f;
     }
 
+    /** Turns the item by degrees as a gesture step; kept or dropped by applyChanges/revertChanges. */
+    public void rotate(float degrees) {
+        rotateBy(degrees);
+    }
+
     /** Turns the item a quarter turn clockwise. */
     public void rotate() {
         rotateBy(90f);

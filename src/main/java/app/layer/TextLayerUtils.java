@@ -162,7 +162,7 @@ public abstract class TextLayerUtils {
         // The palette repeats every 8 characters; for example, character 9 gets palette[1].
         while (i < spannable.length()) {
             int color = palette[i % palette.length];
-            ForegroundColorSpan span = new ForegroundColorSpan(ColorUtils.o(color, alpha));
+            ForegroundColorSpan span = new ForegroundColorSpan(ColorUtils.setAlphaComponent(color, alpha));
             // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
             spannable.setSpan(span, i, i + 1, 17);
             i = i + 1;

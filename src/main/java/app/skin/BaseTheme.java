@@ -1,5 +1,7 @@
 package app.skin;
 
+import res.ImageResources;
+
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -115,13 +117,13 @@ public abstract class BaseTheme implements ThemeColors2 {
         return isDark() ? 1 : 0;
     }
 
-    /** Shown where an image fails to load. */
-    public Drawable getErrorImage() {
-        return new ColorDrawable(ThemeManager.getDefaultColor(getBaseColor()));
+    /** Drawable id shown where an image fails to load. */
+    public int getErrorImage() {
+        return ImageResources.errorImage;
     }
 
-    /** Shown where there is no image to load. */
-    public Drawable getEmptyImage() {
-        return new ColorDrawable(isDark() ? 0xFF2A2A2A : 0xFFE3E3E3);
+    /** Drawable id shown where there is no image to load. */
+    public int getEmptyImage() {
+        return ImageResources.loadingImage;
     }
 }

@@ -2,7 +2,7 @@ package app.theme;
 
 import executor.BackgroundExecutor;
 import app.executor.NamedThreadFactory;
-import app.queue.TaskQueue;
+import app.executor.TaskQueue;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -190,7 +190,7 @@ public class BackgroundPanel2 extends BasePagePanel {
                             // The result is applied only while this panel is still active and this
                             // id was the last one requested. An older download that finishes late
                             // therefore cannot replace a newer choice.
-                            if (isActive(1) && PathCache.getInstance().matchesLast(id)) {
+                            if (isAvailable(1) && PathCache.getInstance().matchesLast(id)) {
                                 BackgroundExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -305,7 +305,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
             if (!selectionController.isSelectMode()) {
                 // Album 6 opens the address album screen instead of its image list.
                 if (this.group.getAlbumId() == 6) {
-                    AddressAlbumActivity.start(activity);
+                    AddressAlbumActivity.startWithPermission(activity);
                     return;
                 } else {
                     AlbumImageActivity.start(activity, this.group);

@@ -67,6 +67,6 @@ public class GroupPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View view) {
+    public void startUpdate(View view) {
     }
 }

@@ -708,4 +708,9 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
             refreshChecks();
         }
     }
+
+    /** Rebinds the rows so that those already bound pick up a new column count. */
+    public void notifyColumnsChanged() {
+        notifyDataSetChanged();
+    }
 }

@@ -624,4 +624,9 @@ public class PhotoSectionAdapter extends SectionedAdapter implements
     public int getMovementFlags(RecyclerView recyclerView, int viewType) {
         return getItemHeight(recyclerView, viewType);
     }
+
+    /** Rebinds the rows so that those already bound pick up a new column count. */
+    public void notifyColumnsChanged() {
+        notifyDataSetChanged();
+    }
 }

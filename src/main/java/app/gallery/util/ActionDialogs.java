@@ -50,6 +50,7 @@ import app.gallery.core.GalleryAds;
 import app.gallery.data.CursorMapper;
 import app.gallery.data.MediaDatabase;
 import app.gallery.event.DataChangeEvent2;
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import app.gallery.event.DataChangeEvent3;
 import app.gallery.event.EventBus;
 import app.gallery.event.GalleryRefreshEvent;
@@ -1260,6 +1261,22 @@ public abstract class ActionDialogs {
     }
 
     /**
+     * A tapped image of a picture picker is the pick: it goes back to the asking app; same as
+     * setResultUri.
+     */
+    public static void openImage(BaseActivity activity, ImageEntity entity) {
+        setResultUri(activity, entity);
+    }
+
+    /**
+     * Offers the image to the apps that crop and use it (contact photo, wallpaper); same as
+     * attachImage, which also serves private items.
+     */
+    public static void cropImage(BaseActivity activity, ImageEntity entity) {
+        attachImage(activity, entity);
+    }
+
+    /**
      * Pins the albums to the top, or unpins them; same as checkAndConfirm.
      */
     public static boolean setPinned(List<GroupEntity> groups, boolean pinned) {
@@ -1378,6 +1395,27 @@ public abstract class ActionDialogs {
      * What counts as success differs by caller. The hide paths need every item to succeed, while
      * the others need at least one.
      */
+    /**
+     * New folders found when the main screen opens (their album rows have just been added): the
+     * pages reload so that they show them. An empty list changes nothing.
+     */
+    public static void showNewFolders(BaseActivity activity, List folders, ResultCallback callback) {
+        if (folders == null || folders.isEmpty()) {
+            return;
+        }
+        EventBus.getDefault().post(DataChangeEvent2.create(0));
+        if (callback != null) {
+            callback.onResult(true);
+        }
+    }
+
+    /**
+     * The main menu's folders entry: the list of all folders, where each can be shown or hidden.
+     */
+    public static void openFolders(BaseActivity activity) {
+        ExcludeAlbumActivity.open(activity);
+    }
+
     public interface ResultCallback extends OperationCallback {
         void onResult(boolean success);
     }

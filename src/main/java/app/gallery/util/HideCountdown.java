@@ -76,6 +76,14 @@ public class HideCountdown {
         }
     }
 
+    /**
+     * Ends a finished countdown: the timer stops and no lock time is kept for start() to resume.
+     */
+    public void clear() {
+        stop();
+        SettingsStore.getInstance().setPrivacyLockTime(0);
+    }
+
     public void removeListener(CountdownListener listener) {
         if (listeners != null) {
             listeners.remove(listener);

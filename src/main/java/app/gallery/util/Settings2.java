@@ -34,4 +34,10 @@ public abstract class Settings2 {
     public static int sortDirection = 2;
     public static int zoomLevel = 0;
     public static int pageIndex = 0;
+    /**
+     * NORMAL and GROUPED are the option values of the privacy album view mode (flat or grouped
+     * pages).
+     */
+    public static int NORMAL = 0;
+    public static int GROUPED = 1;
 }

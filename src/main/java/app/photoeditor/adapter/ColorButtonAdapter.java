@@ -51,7 +51,7 @@ public class ColorButtonAdapter extends RecyclerView.Adapter
         // The frame is a 2 dp stroke. Its corner radius is 20 dp for style 1 and 4 dp for every
         // other style.
         selectedDrawable.setStroke(DensityUtil.dp2px(activity, 2F),
-                                   ContextCompat.b(activity, ResourceColors.selected_border));
+                                   ContextCompat.getColor(activity, ResourceColors.selected_border));
         selectedDrawable.setCornerRadius(radius);
     }
 

@@ -120,7 +120,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onStart(String url) {
+        public void onComplete(String url) {
             if (item != null && item.getUrl() != null && item.getUrl().equals(url)) {
                 progressView.setState(2);
                 progressView.setProgress(0.0F);
@@ -128,7 +128,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onResult(String url, int result) {
+        public void onError(String url, int result) {
             if (item != null && item.getUrl() != null && item.getUrl().equals(url)) {
                 // Result 2 resets the view and reports a failure, result 0 marks the item as
                 // downloaded and unpacks it, and any other result resets the view quietly.

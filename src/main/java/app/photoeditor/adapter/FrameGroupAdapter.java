@@ -83,7 +83,7 @@ public class FrameGroupAdapter extends RecyclerView.Adapter {
             this.group = (FrameGroup) groups.get(index);
             // the two fixed groups (-2 and -1) show a local icon instead of a preview
             if (this.group.getResourcesIndex() == -2 || this.group.getResourcesIndex() == -1) {
-                this.frameView.setBackground(this.selectedDrawable);
+                this.frameView.setBackground(selectedDrawable);
                 // The pending load is cleared first so that a recycled row does not receive a late
                 // preview image over the local icon.
                 ImageLoader.clear(activity, this.iconView);

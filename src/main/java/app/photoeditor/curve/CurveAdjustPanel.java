@@ -402,20 +402,20 @@ public class CurveAdjustPanel extends BasePanel implements ViewStub.OnInflateLis
                 int selectedValue = FilterUtils.getValue(item);
                 boolean relative = FilterUtils.isRelative(item);
                 valueText.setText(FilterUtils.formatValue(selectedValue, relative));//刷新文字动态显示
-                filterSeekBar.setRelative(relative); //设置是否为相对值
+                filterSeekBar.setFromCenter(relative); //设置是否为相对值
                 // setRelative is called before setProgress so the bar interprets the value in the
                 // right mode.
                 filterSeekBar.setProgress(selectedValue);
                 if (item instanceof TemperatureAdjustItem) {
-                    filterSeekBar.setTrack(filterSeekBar.getTemperatureTrack());
+                    filterSeekBar.setGradientColors(filterSeekBar.getDefaultGradientColors());
                     // Track mode 1 uses a custom track image; it is applied only to temperature
                     // and tint items.
-                    filterSeekBar.setTrackMode(1);
+                    filterSeekBar.setStyle(1);
                 } else if (item instanceof TintAdjustItem) {
-                    filterSeekBar.setTrack(filterSeekBar.getTintTrack());
-                    filterSeekBar.setTrackMode(1);
+                    filterSeekBar.setGradientColors(0xff00c853, 0xffd500f9);
+                    filterSeekBar.setStyle(1);
                 } else {
-                    filterSeekBar.setTrackMode(0);
+                    filterSeekBar.setStyle(0);
                 }
                 //展示bottombar
                 setButtonsVisible(true);

@@ -225,7 +225,7 @@ public class BackgroundFragment extends BaseFragment2 implements SeekBarListener
             items.clear();
             // The list is a copy of the editor's selected ids, so it changes only through
             // reloadItems.
-            items.addAll(editor.getSelectedIdsList());
+            items.addAll(editor.getSelectedIds());
             notifyDataSetChanged();
         }
 

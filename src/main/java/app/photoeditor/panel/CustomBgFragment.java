@@ -59,7 +59,7 @@ public class CustomBgFragment extends BaseFragment2 {
 
             @Override
             public int getSelectedColor() {
-                Object background = getCollageActivity(CustomBgFragment.this).parentView.getBackground();
+                Object background = getCollageActivity(CustomBgFragment.this).parentView.getBackgroundSource();
                 // Any background that is not an Integer colour, such as an image, reports 0.
                 Integer backgroundColor = background instanceof Integer ? (Integer) background : 0;
                 return backgroundColor;

@@ -49,12 +49,12 @@ public class FilterFragment extends BaseFragment2 {
         recyclerView.setAdapter(adapter = new FilterAdapter(activity, items,
                 new FilterAdapter.FilterListener() {
                     @Override
-                    public ColorValue getSelectedFilter() {
+                    public ColorValue getSelectedColor() {
                         return activity.parentView.getColorValue();
                     }
 
                     @Override
-                    public void onFilterSelected(int position, ColorValue filter) {
+                    public void onColorSelected(int position, ColorValue filter) {
                         activity.parentView.setColorValue(filter);
                         EventBus.getDefault().post(new BackgroundChangedEvent());
                     }
@@ -76,6 +76,6 @@ public class FilterFragment extends BaseFragment2 {
 
     @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
-        adapter.refreshSelection();
+        adapter.refresh();
     }
 }

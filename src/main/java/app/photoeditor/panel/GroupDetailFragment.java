@@ -100,7 +100,7 @@ public class GroupDetailFragment extends BaseFragment2 implements View.OnClickLi
         recyclerView.setLayoutManager(new GridLayoutManager(collageActivity, 5));
         backgroundAdapter = new BackgroundAdapter(collageActivity, new BackgroundAdapter.BackgroundAdapterListener() {
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 // Returns -1 when the current background path is not one of this group's URLs, so
                 // no cell is marked as selected.
                 return bgUrls.indexOf(collageActivity.parentView.getBackgroundPath());
@@ -148,7 +148,7 @@ public class GroupDetailFragment extends BaseFragment2 implements View.OnClickLi
                 previewImage.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                backgroundAdapter.setData(bgUrls);
+                backgroundAdapter.setItems(bgUrls);
                 break;
             default:
                 previewImage.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class GroupDetailFragment extends BaseFragment2 implements View.OnClickLi
 
     @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
-        backgroundAdapter.refreshSelection();
+        backgroundAdapter.refresh();
     }
 
     // Static accessors for the fields used by the callbacks

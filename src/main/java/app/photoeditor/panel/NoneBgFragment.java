@@ -94,7 +94,7 @@ public class NoneBgFragment extends BaseFragment2 implements SeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean check) {
         // Blur changes only when check is true, the background is a Bitmap with a non-empty path,
         // and the level actually differs.
-        if (check && (collageActivity.parentView.getBackground() instanceof Bitmap) && !TextUtils.isEmpty(collageActivity.parentView.getImagePath()) && collageActivity.parentView.getBlurLevel() != progress) {
+        if (check && (collageActivity.parentView.getBackgroundSource() instanceof Bitmap) && !TextUtils.isEmpty(collageActivity.parentView.getImagePath()) && collageActivity.parentView.getBlurLevel() != progress) {
             collageActivity.parentView.setBlurLevel(progress);
         }
     }

@@ -63,7 +63,7 @@ public class PatternFragment extends BaseFragment2 {
             }
 
             @Override
-            public ColorValue getCurrentColor() {
+            public ColorValue getSelectedColor() {
                 return editor.fitView.getColorValue();
             }
         });

@@ -138,7 +138,7 @@ public class ResourceGroupFragment extends BaseFragment2 implements View.OnClick
         listView.setLayoutManager(new GridLayoutManager(editorActivity, 5));
         adapter = new BackgroundAdapter(editorActivity, new BackgroundAdapter.BackgroundAdapterListener() {
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 // indexOf returns -1 when the current background is not one of this group's files,
                 // so no item is marked.
                 return localFiles.indexOf(editor.fitView.getBackgroundPath());

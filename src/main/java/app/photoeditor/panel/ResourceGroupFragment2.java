@@ -127,7 +127,7 @@ public class ResourceGroupFragment2 extends BaseFragment2 implements View.OnClic
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 5));
         this.adapter = new BackgroundAdapter(this.activity, new BackgroundAdapter.BackgroundAdapterListener() {
             @Override
-            public int getSelectedIndex() {
+            public int getSelectedPosition() {
                 return ResourceGroupFragment2.this.localFiles.indexOf(ResourceGroupFragment2.this.activity.parentView.getResourcePath());
             }
 
@@ -218,6 +218,6 @@ public class ResourceGroupFragment2 extends BaseFragment2 implements View.OnClic
 
     @Subscribe
     public void onSelectedBg(BackgroundChangedEvent event) {
-        this.adapter.refreshSelection();
+        this.adapter.refresh();
     }
 }

@@ -55,7 +55,7 @@ public class ShaderFragment extends BaseFragment2 {
         listView.setLayoutManager(new GridLayoutManager(editorActivity, 5));
         adapter = new ShaderAdapter(editorActivity, new ShaderAdapter.ShaderAdapterListener() {
             @Override
-            public void onShaderSelected(int i, int intValue) {
+            public void onItemSelected(int i, int intValue) {
                 editor.fitView.setShaderType(intValue);
                 EventBus.getDefault().post(new BackgroundChangedEvent());
             }

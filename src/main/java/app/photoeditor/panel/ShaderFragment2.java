@@ -52,7 +52,7 @@ public class ShaderFragment2 extends BaseFragment2 {
                     }
 
                     @Override
-                    public void onShaderSelected(int position, int index) {
+                    public void onItemSelected(int position, int index) {
                         activity.parentView.setShaderColor(index);
                         EventBus.getDefault().post(new BackgroundChangedEvent());
                     }
@@ -85,6 +85,6 @@ public class ShaderFragment2 extends BaseFragment2 {
         } else {
             selectedIndex = -1;
         }
-        adapter.refreshSelection();
+        adapter.refresh();
     }
 }

@@ -83,7 +83,7 @@ public class ShaderPickerFragment extends BaseFragment2 {
         }else{
             selectedIndex = -1;
         }
-        shaderAdapter.refreshSelection();
+        shaderAdapter.refresh();
 
     }
 

@@ -88,7 +88,7 @@ public class ShopStickerFragment extends BaseFragment2 {
             }
         });
         this.gridView.setLayoutManager(this.gridLayoutManager);
-        gridAdapter = new TemplateAdapter(activity);
+        gridAdapter = new TemplateAdapter((BaseActivity) activity);
         this.gridView.setAdapter(gridAdapter);
         thumbnailList = view.findViewById(Ids.groupRecycler);
         thumbnailList.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));

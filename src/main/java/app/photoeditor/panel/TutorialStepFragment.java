@@ -35,16 +35,16 @@ public class TutorialStepFragment extends BaseFragment2 {
         titleView = rootView.findViewById(ResourceIds.step_text);
 
         if (step == 0) {
-            animationView.t(ResourceIdsLarge.tutorial_animation_1);
+            animationView.setAnimation(ResourceIdsLarge.tutorial_animation_1);
             titleView.setText(StringRes.tutorial_step_1);
         } else if (step == 1) {
-            animationView.t(ResourceIdsLarge.tutorial_animation_2);
+            animationView.setAnimation(ResourceIdsLarge.tutorial_animation_2);
             titleView.setText(StringRes.tutorial_step_2);
         } else if (step == 2) {
-            animationView.t(ResourceIdsLarge.tutorial_animation_3);
+            animationView.setAnimation(ResourceIdsLarge.tutorial_animation_3);
             titleView.setText(StringRes.tutorial_step_3);
         } else {
-            animationView.t(ResourceIdsLarge.tutorial_animation_4);
+            animationView.setAnimation(ResourceIdsLarge.tutorial_animation_4);
             titleView.setText(StringRes.tutorial_step_4);
         }
     }

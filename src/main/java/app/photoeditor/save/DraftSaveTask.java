@@ -93,7 +93,7 @@ public class DraftSaveTask extends BaseSaveTask {
         // Scoped storage on R and later without legacy mode goes through MediaStore and needs a
         // volume name; otherwise a plain file is written.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !ImageSaveHelper.isLegacyStorage()) {
-            saveParams.setVolumeName(ImageSaveHelper.getVolumeName(context, saveDir));
+            saveParams.setVolumeName(ImageSaveHelper.getRelativePath(context, saveDir));
         }
         SaveTarget saveTarget;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !ImageSaveHelper.isLegacyStorage()) {

@@ -38,11 +38,11 @@ public class FileTarget implements SaveTarget {
     public void finish(OutputStream outputStream, boolean complete) {
         StreamUtils.closeQuietly(outputStream);
         if (complete) {
-            ImageEntity entity = ImageSaveHelper.createImageEntity(params);
+            ImageEntity entity = ImageSaveHelper.toImageEntity(params);
             // 非私密图片插入MediaStore
             if (!entity.isPrivate()) {
                 try {
-                    ContentValues values = ImageSaveHelper.createContentValues(params);
+                    ContentValues values = ImageSaveHelper.toContentValues(params);
                     insertedUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 } catch (Exception e) {

@@ -21,7 +21,7 @@ import com.lb.library.AndroidUtil;
 import app.common.AnimationListenerAdapter;
 
 import app.album.BaseAlbumPage;
-import app.album.PrivacyAlbumPage;
+import app.album.PrivacyFolderPage;
 import app.album.PrivacyContentPage;
 import app.album.PrivacyImagePage;
 import app.album.PrivacyLockPage;
@@ -109,7 +109,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         privacyContainer = (ViewGroup) findViewById(ResourceIds.bottomMenu);
         // While unlocked, the view-as setting picks the page; otherwise the lock page is shown.
         privacyPresenter = Settings2.showNames ? (SettingsStore.getInstance().getPrivacyViewAs() == Settings2.sortByName ?
-                new PrivacyAlbumPage(this) : new PrivacyImagePage(this)) : new PrivacyLockPage(this);
+                new PrivacyFolderPage(this) : new PrivacyImagePage(this)) : new PrivacyLockPage(this);
         privacyPresenter.attachTo(actionContainer);
         addCustomToolbarView();
         // In this area the bottom menu offers unlock and restore in place of lock and hide.
@@ -236,7 +236,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
         // This picks the image page for the date setting, while initViews picks the album page for
         // the name setting. Any other value falls to the opposite default in each.
         setPrivacyPresenter(SettingsStore.getInstance().getPrivacyViewAs() == Settings2.sortByDate ?
-                new PrivacyImagePage(this) : new PrivacyAlbumPage(this));
+                new PrivacyImagePage(this) : new PrivacyFolderPage(this));
     }
 
     @Subscribe

@@ -33,6 +33,7 @@ import app.editor.panel.DoodlePanelFragment;
 import app.editor.panel.FilterFragment;
 import app.editor.panel.FilterPanelFragment;
 import app.editor.panel.MosaicFragment;
+import app.editor.panel.StickerFragment;
 import app.editor.loading.AccountManager;
 import app.photoeditor.save.BaseSaveTask;
 import app.photoeditor.save.ImageSaveTask;
@@ -332,6 +333,11 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (colorPickerView != null) {
             colorPickerView.setVisibility(View.GONE);
         }
+    }
+
+    /** The text entry of the sticker tools: text is added through the sticker tool, which opens. */
+    public void showTextInput() {
+        showFragment(StickerFragment.newInstance(params.getImageEntity()));
     }
 
     /** A sticker asked to be edited: the sticker tool is already open, so it stays. */

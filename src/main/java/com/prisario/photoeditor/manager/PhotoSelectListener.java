@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.view.collage.template.Template;
 
@@ -13,14 +14,16 @@ import java.util.ArrayList;
 import app.editor.loading.AccountManager;
 
 /**
- * Decides what the photo picker does with the picked photos. With a template (picked in the
- * shop) or a resource group key (custom tag = resource type) the collage editor opens with the
- * photos and that template or group; otherwise the picker hands the photos back to its caller.
+ * Decides what the photo picker does with the picked photos. With a template or frame (picked in
+ * the shop) or a resource group key (custom tag = resource type) the collage editor opens with the
+ * photos and that template, frame or group; otherwise the picker hands the photos back to its
+ * caller.
  */
 public class PhotoSelectListener implements Parcelable {
     private int customTag;
     private String groupKey;
     private Template template;
+    private FrameBean.Frame frame;
 
     public PhotoSelectListener() {
     }
@@ -29,6 +32,7 @@ public class PhotoSelectListener implements Parcelable {
         customTag = in.readInt();
         groupKey = in.readString();
         template = in.readParcelable(Template.class.getClassLoader());
+        frame = in.readParcelable(FrameBean.Frame.class.getClassLoader());
     }
 
     public void setCustomTag(int customTag) {
@@ -55,15 +59,23 @@ public class PhotoSelectListener implements Parcelable {
         return template;
     }
 
+    public void setFrame(FrameBean.Frame frame) {
+        this.frame = frame;
+    }
+
+    public FrameBean.Frame getFrame() {
+        return frame;
+    }
+
     /**
      * Called by the picker when the user confirms. Returns true when this listener opened the
      * next screen itself; false means the picker returns the photos as its result.
      */
     public boolean onPhotosSelected(Activity activity, ArrayList<ImageEntity> photos) {
-        if (template == null && groupKey == null) {
+        if (template == null && frame == null && groupKey == null) {
             return false;
         }
-        CollageParams params = new CollageParams().setPhotos(photos).setTemplate(template);
+        CollageParams params = new CollageParams().setPhotos(photos).setTemplate(template).setFrame(frame);
         if (groupKey != null) {
             params.setOpenResourceType(customTag).setOpenResourceGroupName(groupKey);
         }
@@ -81,6 +93,7 @@ public class PhotoSelectListener implements Parcelable {
         dest.writeInt(customTag);
         dest.writeString(groupKey);
         dest.writeParcelable(template, flags);
+        dest.writeParcelable(frame, flags);
     }
 
     public static final Creator<PhotoSelectListener> CREATOR = new Creator<PhotoSelectListener>() {

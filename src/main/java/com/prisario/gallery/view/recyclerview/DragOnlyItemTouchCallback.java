@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Long-press drag to reorder a list, with swiping off. The listener moves the item in the data;
- * the adapter is then told of the move so the list follows the finger.
+ * the adapter is then told of the move so the list follows the finger. A holder that is an
+ * ItemDragStateListener hears when its drag starts and ends.
  */
 public class DragOnlyItemTouchCallback extends ItemTouchHelper.Callback {
 
@@ -65,5 +66,23 @@ public class DragOnlyItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    /** A holder that is an {@link ItemDragStateListener} is told when its drag starts. */
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder instanceof ItemDragStateListener) {
+            ((ItemDragStateListener) viewHolder).onDragStart();
+        }
+    }
+
+    /** Called once the dragged holder is dropped or the drag is cancelled. */
+    @Override
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (viewHolder instanceof ItemDragStateListener) {
+            ((ItemDragStateListener) viewHolder).onDragEnd();
+        }
     }
 }

@@ -23,6 +23,7 @@ import app.item.PhotoItem;
 import executor.BackgroundExecutor;
 import filter.FilterItem;
 import layer.FreestyleOperation;
+import mode.ModeEnum;
 import photo.FreestyleViewListener;
 
 /**
@@ -61,6 +62,7 @@ public class FreeStyleView extends View {
     private float lastX, lastY, lastSpan, lastAngle;
     private boolean moved;
     private View guideLineView;
+    private ModeEnum mode = ModeEnum.NONE;
 
     public FreeStyleView(Context context) {
         this(context, null);
@@ -423,8 +425,21 @@ public class FreeStyleView extends View {
         return moved && selected != null;
     }
 
+    /** In ADJUST the adjust panel moves the selected item, and the canvas leaves touches alone. */
+    public void setMode(ModeEnum mode) {
+        this.mode = mode;
+        invalidate();
+    }
+
+    public ModeEnum getMode() {
+        return mode;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (mode == ModeEnum.ADJUST) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 moved = false;
