@@ -1,5 +1,9 @@
 package com.prisario.photoeditor.activity;
 
+import com.prisario.photoeditor.view.editor.frame.FrameView;
+
+import android.graphics.Canvas;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -333,6 +337,24 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (colorPickerView != null) {
             colorPickerView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Draws the chosen frame over the photo, at the photo's size, the way the frame tool previews
+     * it, and makes the result the current picture.
+     */
+    public void applyFrame(FrameBean.Frame frame) {
+        if (frame == null || currentBitmap == null) {
+            return;
+        }
+        Bitmap framed = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        FrameView frameView = new FrameView(this);
+        frameView.setFrame(frame);
+        frameView.measure(View.MeasureSpec.makeMeasureSpec(framed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(framed.getHeight(), View.MeasureSpec.EXACTLY));
+        frameView.layout(0, 0, framed.getWidth(), framed.getHeight());
+        frameView.draw(new Canvas(framed));
+        updateBitmap(framed);
     }
 
     /** The text entry of the sticker tools: text is added through the sticker tool, which opens. */
