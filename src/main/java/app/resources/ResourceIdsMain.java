@@ -388,7 +388,7 @@ public abstract class ResourceIdsMain {
 	public static int albumGroupPage = R.layout.album_group_page;
 	public static int albumGroupToolbar = R.layout.album_group_toolbar;
 	public static int albumItem = R.layout.album_item;
-	public static int albumItemCompact = R.id.albumItemCompact;
+	public static int albumItemCompact = R.layout.album_item_compact;
 	public static int albumListItem = R.layout.album_list_item;
 	public static int albumListPage = R.layout.album_list_page;
 	public static int albumToolbar = R.layout.album_toolbar;
