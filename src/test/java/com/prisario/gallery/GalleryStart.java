@@ -67,7 +67,8 @@ public final class GalleryStart {
             if (next != null && next.getComponent() != null
                     && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity screen = Robolectric.buildActivity(type, next).setup().get();
+                // The screen the user sees has the window focus, as on a device.
+                Activity screen = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
                 settle(1000);
                 return screen;
             }

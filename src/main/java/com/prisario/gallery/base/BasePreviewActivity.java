@@ -98,6 +98,12 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         return true;
     }
 
+    /** A tap on a page of the preview goes to the preview layout (shows or hides its bars). */
+    @Override
+    public boolean isOverlayBlocked() {
+        return supportsPreview();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

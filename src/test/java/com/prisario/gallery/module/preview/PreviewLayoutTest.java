@@ -1,0 +1,166 @@
+package com.prisario.gallery.module.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.view.subscaleview.ScaleImageView;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewLayoutTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Writes the pictures (newest first) into the album Camera of root, starts the program and taps
+     * the first photo of the main screen's photos page; returns the main screen with the preview.
+     */
+    public static MainActivity openPreview(File root, String... names) throws Exception {
+        File album = new File(root, "Camera");
+        album.mkdirs();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < names.length; i++) {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 48; y++) {
+                    image.setRGB(x, y, x < 32 ? Color.RED.getRGB() : Color.BLUE.getRGB());
+                }
+            }
+            File file = new File(album, names[i]);
+            ImageIO.write(image, names[i].endsWith(".png") ? "png" : "jpg", file);
+            file.setLastModified(now - i * 60_000L);
+        }
+        GalleryStart.serveMedia(root);
+        MainActivity main = (MainActivity) GalleryStart.start();
+        View tile = tile(main.getWindow().getDecorView());
+        assertNotNull("no photo on the main screen", tile);
+        tile.findViewById(R.id.imageThumb).performClick();
+        GalleryStart.settle(1000);
+        assertEquals(View.VISIBLE, main.previewLayout.getVisibility());
+        return main;
+    }
+
+    private static View tile(View v) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.imageThumb) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = tile(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The name shown in the preview's top bar. */
+    public static String shownName(MainActivity main) {
+        return ((TextView) main.previewLayout.findViewById(R.id.preview_name)).getText().toString();
+    }
+
+    /** The view of the page that the preview shows. */
+    static View currentPage(MainActivity main) {
+        ViewPager2 pager = main.previewLayout.findViewById(R.id.preview_pager);
+        RecyclerView list = (RecyclerView) pager.getChildAt(0);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pager.getCurrentItem());
+        return holder.itemView;
+    }
+
+    static void touch(View v, int action, float x, float y, long down) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void tap(View v, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(v, MotionEvent.ACTION_UP, x, y, down);
+    }
+
+    @Test
+    public void swipingMovesThePreviewToTheNextPhoto() throws Exception {
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg", "c.jpg");
+        assertEquals("a.jpg", shownName(main));
+
+        View pager = main.previewLayout.findViewById(R.id.preview_pager);
+        float y = pager.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(pager, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, down);
+        for (int i = 1; i <= 10; i++) {
+            GalleryStart.settle(50);
+            touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - 0.08f * i), y, down);
+        }
+        touch(pager, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, down);
+        GalleryStart.settle(1000);
+
+        assertEquals("b.jpg", shownName(main));
+    }
+
+    @Test
+    public void doubleTapZoomsThePhoto() throws Exception {
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        ScaleImageView image = currentPage(main).findViewById(R.id.preview_item_image);
+        assertNotNull(image.getDrawable());
+        assertEquals(1f, image.getScale(), 0.01f);
+
+        tap(image, 100, 100);
+        GalleryStart.settle(100);
+        tap(image, 100, 100);
+        GalleryStart.settle(500);
+
+        assertTrue("scale " + image.getScale(), image.getScale() > 2f);
+    }
+
+    @Test
+    public void tappingThePhotoHidesAndShowsTheBars() throws Exception {
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        View topBar = main.previewLayout.findViewById(R.id.preview_top_bar);
+        View bottomBar = main.previewLayout.findViewById(R.id.preview_bottom_bar);
+        ScaleImageView image = currentPage(main).findViewById(R.id.preview_item_image);
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+
+        tap(image, 100, 100);
+        GalleryStart.settle(1000);
+        assertEquals(View.GONE, topBar.getVisibility());
+        assertTrue(bottomBar.getVisibility() != View.VISIBLE);
+
+        tap(image, 100, 100);
+        GalleryStart.settle(1000);
+        assertEquals(View.VISIBLE, topBar.getVisibility());
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+    }
+}
