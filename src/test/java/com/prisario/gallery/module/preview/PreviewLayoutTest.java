@@ -3,11 +3,14 @@ package com.prisario.gallery.module.preview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,8 @@ import com.prisario.gallery.view.subscaleview.ScaleImageView;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,23 +43,31 @@ public class PreviewLayoutTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Writes a 64x48 picture (left half red, right half blue) as JPEG, or PNG for a .png name. */
+    public static void writePhoto(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, x < 32 ? Color.RED.getRGB() : Color.BLUE.getRGB());
+            }
+        }
+        ImageIO.write(image, file.getName().endsWith(".png") ? "png" : "jpg", file);
+    }
+
     /**
-     * Writes the pictures (newest first) into the album Camera of root, starts the program and taps
-     * the first photo of the main screen's photos page; returns the main screen with the preview.
+     * Writes the pictures that the album Camera of root does not have yet, dated newest first,
+     * starts the program and taps the first photo of the main screen's photos page; returns the
+     * main screen with the preview open.
      */
     public static MainActivity openPreview(File root, String... names) throws Exception {
         File album = new File(root, "Camera");
-        album.mkdirs();
         long now = System.currentTimeMillis();
         for (int i = 0; i < names.length; i++) {
-            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 48; y++) {
-                    image.setRGB(x, y, x < 32 ? Color.RED.getRGB() : Color.BLUE.getRGB());
-                }
-            }
             File file = new File(album, names[i]);
-            ImageIO.write(image, names[i].endsWith(".png") ? "png" : "jpg", file);
+            if (!file.exists()) {
+                writePhoto(file);
+            }
             file.setLastModified(now - i * 60_000L);
         }
         GalleryStart.serveMedia(root);
@@ -97,6 +111,26 @@ public class PreviewLayoutTest {
         RecyclerView list = (RecyclerView) pager.getChildAt(0);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pager.getCurrentItem());
         return holder.itemView;
+    }
+
+    /** Taps More in the preview's bottom bar and the menu item with the given title. */
+    public static void chooseMenuItem(MainActivity main, String title) throws Exception {
+        main.previewLayout.findViewById(R.id.preview_more).performClick();
+        GalleryStart.settle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.popupList);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String text = ((TextView) row.findViewById(R.id.itemTitle)).getText().toString();
+            titles.add(text);
+            if (text.equals(title)) {
+                list.performItemClick(row, i, i);
+                GalleryStart.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in the menu " + titles);
     }
 
     static void touch(View v, int action, float x, float y, long down) {
