@@ -1,0 +1,53 @@
+package app.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.ResourceIds;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.activity.AlbumImageActivity;
+
+import java.awt.Color;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The jobs of the main screen's albums page, from the program's start on folders of pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Activity[] main = new Activity[1];
+
+    @Test
+    public void tappingAnAlbumOpensItsPhotos() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        AlbumsPage.picture(new File(root, "Trips"), "c.png", Color.GREEN);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performClick();
+        Activity album = AlbumsPage.next(main[0]);
+
+        assertTrue(album instanceof AlbumImageActivity);
+        assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "Camera"));
+        assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "2 Photos"));
+        RecyclerView photos = album.findViewById(ResourceIds.recycler_view);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+}

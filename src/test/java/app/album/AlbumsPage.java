@@ -1,0 +1,112 @@
+package app.album;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.resources.ResourceIds;
+
+import com.prisario.gallery.GalleryStart;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Steps of the album tests: folders of pictures, the main screen's albums page (its second tab),
+ * the album items on it, and the screens they open.
+ */
+public final class AlbumsPage {
+
+    private AlbumsPage() {
+    }
+
+    /** Writes a small PNG picture of one colour into dir. */
+    public static File picture(File dir, String name, Color color) throws Exception {
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 12; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Starts the program on the folder and opens the albums tab; returns the albums page's view. */
+    public static View open(File root, Activity[] main) throws Exception {
+        GalleryStart.serveMedia(root);
+        main[0] = GalleryStart.start();
+        ViewGroup nav = main[0].findViewById(ResourceIds.navigation_layout);
+        nav.getChildAt(1).performClick();
+        GalleryStart.settle(500);
+        ViewPager pager = main[0].findViewById(ResourceIds.main_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(ResourceIds.toolbarAddAlbum) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no albums page");
+    }
+
+    /** The item view of the list showing the text (an album by its name), or null. */
+    public static View item(View page, String text) {
+        RecyclerView list = page.findViewById(ResourceIds.recyclerView);
+        if (list == null) {
+            list = page.findViewById(ResourceIds.recycler_view);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible text view under root showing the text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds and shows the screen that the activity started last, and lets it load. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no screen was started");
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        GalleryStart.settle(1000);
+        return screen;
+    }
+}
