@@ -50,4 +50,22 @@ public class AlbumFragmentTest {
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(2, photos.getAdapter().getItemCount());
     }
+
+    @Test
+    public void albumDetailsShowItsNameCountAndFolder() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionMore).performClick();
+        AlbumsPage.choose("Details");
+        Activity details = AlbumsPage.next(main[0]);
+
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Camera", ((android.widget.TextView) details.findViewById(ResourceIds.detail_name)).getText().toString());
+        assertNotNull(AlbumsPage.find(screen, new File(root, "Camera").getAbsolutePath()));
+        assertNotNull(AlbumsPage.find(screen, "2 items"));
+    }
 }
