@@ -13,6 +13,9 @@ import app.resources.ResourceIds;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.GroupListActivity;
+
+import app.resources.StringRes;
 
 import java.awt.Color;
 import java.io.File;
@@ -67,5 +70,45 @@ public class AlbumFragmentTest {
         assertEquals("Camera", ((android.widget.TextView) details.findViewById(ResourceIds.detail_name)).getText().toString());
         assertNotNull(AlbumsPage.find(screen, new File(root, "Camera").getAbsolutePath()));
         assertNotNull(AlbumsPage.find(screen, "2 items"));
+    }
+
+    @Test
+    public void albumsPutInANewGroupOpenFromIt() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Trips"), "b.png", Color.BLUE);
+        AlbumsPage.picture(new File(root, "Work"), "c.png", Color.GREEN);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        AlbumsPage.item(page, "Trips").findViewById(ResourceIds.album_cover).performClick();
+        main[0].findViewById(ResourceIds.actionMore).performClick();
+        AlbumsPage.choose("New group");
+        AlbumsPage.typeAndConfirm("Holidays");
+
+        assertNotNull(AlbumsPage.item(page, "Holidays"));
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        AlbumsPage.item(page, "Holidays").performClick();
+        Activity group = AlbumsPage.next(main[0]);
+        assertTrue(group instanceof GroupListActivity);
+        View list = group.getWindow().getDecorView();
+        RecyclerView albums = AlbumsPage.find(list, RecyclerView.class);
+        assertTrue(albums.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        assertNotNull(AlbumsPage.item(list, "Camera"));
+        assertNotNull(AlbumsPage.item(list, "Trips"));
+        assertEquals(null, AlbumsPage.item(list, "Work"));
+
+        // Shown as a list instead of the grid, then an album of the group opened.
+        group.findViewById(ResourceIds.titleMenu).performClick();
+        AlbumsPage.choose(group.getString(StringRes.viewModeItem));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(app.resources.R.id.tv_plugin_disabled).performClick();
+        dialog.findViewById(app.resources.R.id.button_positive).performClick();
+        GalleryStart.settle(1000);
+        albums = AlbumsPage.find(list, RecyclerView.class);
+        assertTrue(!(albums.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager));
+        AlbumsPage.item(list, "Camera").performClick();
+        Activity album = AlbumsPage.next(group);
+        assertTrue(album instanceof AlbumImageActivity);
     }
 }

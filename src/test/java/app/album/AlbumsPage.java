@@ -62,12 +62,9 @@ public final class AlbumsPage {
         throw new AssertionError("no albums page");
     }
 
-    /** The item view of the list showing the text (an album by its name), or null. */
+    /** The item view of the (first shown) list under page showing the text (an album by its name), or null. */
     public static View item(View page, String text) {
-        RecyclerView list = page.findViewById(ResourceIds.recyclerView);
-        if (list == null) {
-            list = page.findViewById(ResourceIds.recycler_view);
-        }
+        RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : find(page, RecyclerView.class);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -98,6 +95,18 @@ public final class AlbumsPage {
         return null;
     }
 
+    /** Types the text into the input dialog shown last and confirms it. */
+    public static void typeAndConfirm(String text) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is shown");
+        }
+        android.widget.EditText input = dialog.findViewById(ResourceIds.input_edit);
+        input.setText(text);
+        dialog.findViewById(ResourceIds.dialog_confirm).performClick();
+        GalleryStart.settle(1000);
+    }
+
     /** Picks the entry with the title in the popup menu shown last. */
     public static void choose(String title) throws Exception {
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -118,6 +127,9 @@ public final class AlbumsPage {
 
     /** The first view of the type under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (type.isInstance(root)) {
             return type.cast(root);
         }
