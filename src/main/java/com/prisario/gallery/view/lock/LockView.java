@@ -18,19 +18,26 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.gallery.util.ActionDialogs;
 import app.gallery.util.HideCountdown;
 import app.gallery.util.SettingsStore;
 import app.resources.R;
+import app.security.FingerprintAuthHelper;
 import app.security.LockStateListener;
 import app.security.SecurityErrorCounter;
 import app.theme2.ThemeManager;
+import common.ToastUtil;
+
+import com.prisario.gallery.activity.SetSecurityActivity;
 
 /**
  * Password screen of the private folder, as a PIN pad or a 3x3 pattern (SettingsStore lock style
- * 0 or 1). In verify mode the entry is checked against the saved password: a match calls
- * onSuccess, and MAX_ERRORS wrong entries lock the input for the HideCountdown window. In set mode
- * a new password is entered twice and saved (set-other switches to the other lock style first).
- * The "forgot password" link calls onFailure, so the host can offer the security question.
+ * 0 or 1). In verify mode the entry (or an enrolled fingerprint, through FingerprintAuthHelper) is
+ * checked against the saved password: a match calls onSuccess, and MAX_ERRORS wrong entries lock
+ * the input for the HideCountdown window. With no password saved yet, verify mode takes the first
+ * password instead. In set mode a new password is entered twice and saved, then onFailure reports
+ * it set (set-other switches to the other lock style first). The "forgot password" link opens the
+ * security question (SetSecurityActivity in check mode).
  */
 public class LockView extends LinearLayout {
     private static final int MODE_VERIFY = 0;
@@ -53,6 +60,9 @@ public class LockView extends LinearLayout {
     /** In set mode, the first entry while the second one confirms it. */
     private String firstEntry;
     private boolean locked;
+    private FingerprintAuthHelper fingerprint;
+    /** Set mode was entered from verify mode because no password was saved yet. */
+    private boolean firstSet;
 
     public LockView(Context context) {
         this(context, null);
@@ -94,8 +104,10 @@ public class LockView extends LinearLayout {
         forgotView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         forgotView.setPadding(0, dp(16), 0, dp(16));
         forgotView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onFailure();
+            if (ActionDialogs.hasPasswordRecovery()) {
+                SetSecurityActivity.startCheck(getContext());
+            } else {
+                ToastUtil.showToast(getContext(), R.string.password_recovery_unset);
             }
         });
         body.addView(forgotView);
@@ -142,6 +154,7 @@ public class LockView extends LinearLayout {
      */
     public void showVerifyPassword() {
         mode = MODE_VERIFY;
+        firstSet = false;
         lockStyle = SettingsStore.getInstance().getLockStyle();
         reset();
     }
@@ -151,6 +164,7 @@ public class LockView extends LinearLayout {
      */
     public void showSetPassword() {
         mode = MODE_SET;
+        firstSet = false;
         lockStyle = SettingsStore.getInstance().getLockStyle();
         reset();
     }
@@ -160,6 +174,7 @@ public class LockView extends LinearLayout {
      */
     public void showSetOtherPassword() {
         mode = MODE_SET;
+        firstSet = false;
         lockStyle = SettingsStore.getInstance().getLockStyle() == 1 ? 0 : 1;
         reset();
     }
@@ -178,6 +193,11 @@ public class LockView extends LinearLayout {
     public void refresh() {
         if (mode == MODE_VERIFY) {
             lockStyle = SettingsStore.getInstance().getLockStyle();
+        }
+        if (mode == MODE_VERIFY && !ActionDialogs.hasPrivacyPassword()) {
+            // Nothing to check yet: the first password is set here, then it is checked again.
+            mode = MODE_SET;
+            firstSet = true;
         }
         locked = false;
         if (mode == MODE_VERIFY && SecurityErrorCounter.getInstance().getErrorCount() >= MAX_ERRORS) {
@@ -205,6 +225,27 @@ public class LockView extends LinearLayout {
         }
         updateInputView();
         setInputEnabled(!locked);
+        if (mode == MODE_VERIFY && !locked && getVisibility() == VISIBLE
+                && FingerprintAuthHelper.isFingerprintAvailable(getContext())) {
+            if (fingerprint == null) {
+                fingerprint = new FingerprintAuthHelper(getContext());
+            }
+            fingerprint.startListening();
+        } else {
+            stopFingerprint();
+        }
+    }
+
+    private void stopFingerprint() {
+        if (fingerprint != null) {
+            fingerprint.stopListening();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopFingerprint();
+        super.onDetachedFromWindow();
     }
 
     private void showPrompt() {
@@ -270,6 +311,7 @@ public class LockView extends LinearLayout {
      * Drops the listener and the entry; called when the host screen closes.
      */
     public void release() {
+        stopFingerprint();
         listener = null;
         input.setLength(0);
         firstEntry = null;
@@ -328,6 +370,7 @@ public class LockView extends LinearLayout {
         if (!saved.isEmpty() && saved.equals(entry)) {
             SecurityErrorCounter.getInstance().setErrorCount(0);
             patternPad.clear();
+            stopFingerprint();
             if (listener != null) {
                 listener.onSuccess();
             }
@@ -338,6 +381,7 @@ public class LockView extends LinearLayout {
         if (errors >= MAX_ERRORS) {
             locked = true;
             setInputEnabled(false);
+            stopFingerprint();
             HideCountdown.getInstance().restart();
             setCountdown(30);
         } else {
@@ -366,10 +410,14 @@ public class LockView extends LinearLayout {
             settings.setPassword(entry);
         }
         settings.setLockStyle(lockStyle);
+        if (firstSet) {
+            firstSet = false;
+            mode = MODE_VERIFY;
+        }
         firstEntry = null;
         patternPad.clear();
         if (listener != null) {
-            listener.onSuccess();
+            listener.onFailure();
         }
     }
 

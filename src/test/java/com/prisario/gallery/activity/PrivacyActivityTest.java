@@ -1,0 +1,67 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.view.lock.LockView;
+
+import java.awt.Color;
+import java.io.File;
+
+import app.gallery.util.SettingsStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The privacy area from the main screen: its lock page, first password, unlocking. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Activity startGallery() throws Exception {
+        PrivacyFlow.picture(new File(folder.getRoot(), "Camera"), "a.jpg", Color.RED);
+        GalleryStart.serveMedia(folder.getRoot());
+        return GalleryStart.start();
+    }
+
+    @Test
+    public void firstOpenTakesANewPinTwiceThenAsksForTheSecurityQuestion() throws Exception {
+        Activity main = startGallery();
+        PrivacyActivity privacy = PrivacyFlow.openPrivacy(main);
+        LockView lock = PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class);
+        assertEquals("Set password", PrivacyFlow.lockMessage(lock));
+
+        PrivacyFlow.typePin(lock, "2580");
+        assertEquals("Enter the password again", PrivacyFlow.lockMessage(lock));
+        PrivacyFlow.typePin(lock, "2580");
+        GalleryStart.settle(600);
+
+        assertEquals("2580", SettingsStore.getInstance().getPassword());
+        assertEquals("Security setup tip", ShadowToast.getTextOfLatestToast());
+        // The area is open: the lock page has made way for the privacy content.
+        assertNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
+
+        SetSecurityActivity security = PrivacyFlow.next(privacy, SetSecurityActivity.class);
+        EditText question = security.findViewById(app.resources.ResourceIds.security_question_edit);
+        question.setText("First pet?");
+        ((EditText) security.findViewById(app.resources.ResourceIds.security_answer_edit)).setText("Rex");
+        security.findViewById(app.resources.ResourceIds.security_confirm).performClick();
+
+        assertEquals("First pet?", SettingsStore.getInstance().getQuestion());
+        assertEquals("Rex", SettingsStore.getInstance().getAnswer());
+        assertTrue(security.isFinishing());
+    }
+}

@@ -1,0 +1,121 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.view.lock.LockView;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+
+/** Steps of the privacy screens that a user takes, shared by the privacy tests. */
+public final class PrivacyFlow {
+
+    private PrivacyFlow() {
+    }
+
+    /** Writes a small one-colour picture. */
+    public static File picture(File dir, String name, Color color) throws Exception {
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 24; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
+        return file;
+    }
+
+    /** The views under root whose text is the given one. */
+    public static List<View> withText(View root, String text) {
+        List<View> out = new ArrayList<>();
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return out;
+    }
+
+    /** The first view of the type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen that the activity started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        GalleryStart.settle(300);
+        return screen;
+    }
+
+    /** From the main screen: taps the privacy album and returns the privacy screen it opens. */
+    public static PrivacyActivity openPrivacy(Activity main) throws Exception {
+        View title = withText(main.getWindow().getDecorView(), "Privacy album").get(0);
+        ((ViewGroup) title.getParent()).getChildAt(0).performClick();
+        GalleryStart.settle(300);
+        return next(main, PrivacyActivity.class);
+    }
+
+    /** The message that the lock view shows. */
+    public static String lockMessage(LockView lock) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) lock).getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    /** Types the PIN on the lock view's keys. */
+    public static void typePin(LockView lock, String pin) throws Exception {
+        for (char digit : pin.toCharArray()) {
+            for (View key : withText(lock, String.valueOf(digit))) {
+                if (key instanceof Button) {
+                    key.performClick();
+                }
+            }
+        }
+        GalleryStart.settle(300);
+    }
+
+    /** Opens the privacy area for the first time and sets the PIN there (typed twice). */
+    public static PrivacyActivity openPrivacyAndSetPin(Activity main, String pin) throws Exception {
+        PrivacyActivity privacy = openPrivacy(main);
+        LockView lock = find(privacy.getWindow().getDecorView(), LockView.class);
+        typePin(lock, pin);
+        typePin(lock, pin);
+        GalleryStart.settle(600);
+        return privacy;
+    }
+}
