@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.gallery.core.AlbumManager;
+import app.gallery.util.SettingsStore;
 import app.storage.PathUtils;
 import common.AppContext;
 
@@ -245,7 +246,7 @@ public class MediaDatabase {
         List<ImageEntity> list = new ArrayList<>();
         Cursor c = null;
         try {
-            c = db().query("image", null, where, args, null, null, order);
+            c = db().query("image", null, shownTypes(where), args, null, null, order);
             while (c.moveToNext()) {
                 list.add(readImage(c));
             }
@@ -256,6 +257,19 @@ public class MediaDatabase {
             }
         }
         return list;
+    }
+
+    /**
+     * The lists of shown items (selections on delete_time) leave out the pictures or the videos
+     * that the settings hide; lookups by path are left as they are.
+     */
+    private static String shownTypes(String where) {
+        if (where == null || !where.startsWith(VISIBLE)) {
+            return where;
+        }
+        SettingsStore settings = SettingsStore.getInstance();
+        return where + (settings.isHidePic() ? " AND media_type != 1" : "")
+                + (settings.isHideVideo() ? " AND media_type != 3" : "");
     }
 
     private List<GroupEntity> queryAlbumRows(String where, String[] args) {

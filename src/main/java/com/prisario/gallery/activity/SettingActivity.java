@@ -630,12 +630,14 @@ public class SettingActivity extends BaseGalleryActivity implements Runnable, Da
             if (SettingsStore.getInstance().isHideVideo() != enabled) {
                 SettingsStore.getInstance().setHideVideo(enabled);
                 switchGrid.setSelected(enabled);
+                mediaChanged = true;
             }
         } else if (id == ResourceIds.switchFlag) {
             boolean enabled = !switchFlag.isSelected();
             if (SettingsStore.getInstance().isHidePic() != enabled) {
                 SettingsStore.getInstance().setHidePic(enabled);
                 switchFlag.setSelected(enabled);
+                mediaChanged = true;
             }
         } else if (id == ResourceIds.switchSync) {
             boolean enabled = !switchSync.isSelected();
