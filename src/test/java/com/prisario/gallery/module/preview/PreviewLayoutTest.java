@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +22,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
+
+import app.gallery.data.MediaDatabase;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -196,5 +202,28 @@ public class PreviewLayoutTest {
         GalleryStart.settle(1000);
         assertEquals(View.VISIBLE, topBar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
+    }
+
+    @Test
+    public void rotateTurnsThePhotoAndKeepsTheTurnForTheFile() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg");
+        photo.setLastModified(1_000_000_000_000L);
+        ScaleImageView image = currentPage(main).findViewById(R.id.preview_item_image);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        main.previewLayout.findViewById(R.id.preview_rotate).performClick();
+        GalleryStart.settle(1000);
+
+        ImageEntity stored = MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath());
+        assertEquals(90, stored.getOrientation());
+        assertEquals(48, stored.getWidth());
+        assertEquals(64, stored.getHeight());
+        assertTrue(photo.lastModified() > 1_000_000_000_000L);
+        // The page shows the photo turned: 48 wide, 64 high.
+        Drawable shown = ((ScaleImageView) currentPage(main).findViewById(R.id.preview_item_image)).getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(48, bitmap.getWidth());
+        assertEquals(64, bitmap.getHeight());
     }
 }
