@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,5 +228,24 @@ public class PreviewLayoutTest {
         Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
         assertEquals(48, bitmap.getWidth());
         assertEquals(64, bitmap.getHeight());
+    }
+
+    @Test
+    public void renameRenamesTheFileOnDiskAndInTheList() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+
+        chooseMenuItem(main, "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.input_edit);
+        assertEquals("a", input.getText().toString());
+        input.setText("beach");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        GalleryStart.settle(2000);
+
+        assertTrue(new File(album, "beach.jpg").exists());
+        assertTrue(!new File(album, "a.jpg").exists());
+        assertEquals("beach.jpg", shownName(main));
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(new File(album, "beach.jpg").getAbsolutePath()));
     }
 }
