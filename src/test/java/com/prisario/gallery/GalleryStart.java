@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the program the way its user does: the launcher (WelcomeActivity) over the stand-in media
@@ -42,6 +43,8 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The device's storage has room (64 GB free), as StatFs tells the program.
+        ShadowStatFs.registerStats(folder, 16 * 1024 * 1024, 16 * 1024 * 1024, 16 * 1024 * 1024);
         Robolectric.setupContentProvider(MediaStoreStubProvider.class, "media");
     }
 

@@ -27,6 +27,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
+import app.belnefen.ImageDataManager;
 import app.gallery.data.MediaDatabase;
 
 import java.awt.Color;
@@ -247,5 +248,23 @@ public class PreviewLayoutTest {
         assertTrue(!new File(album, "a.jpg").exists());
         assertEquals("beach.jpg", shownName(main));
         assertNotNull(MediaDatabase.getInstance().getImageByPath(new File(album, "beach.jpg").getAbsolutePath()));
+    }
+
+    @Test
+    public void deleteMovesThePhotoToTheTrash() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+
+        main.previewLayout.findViewById(R.id.preview_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+        GalleryStart.settle(2000);
+
+        assertTrue(!photo.exists());
+        List<ImageEntity> trash = ImageDataManager.getInstance().getTrashImages();
+        assertEquals(1, trash.size());
+        assertEquals(photo.getAbsolutePath(), trash.get(0).getOriginalPath());
+        assertTrue(new File(trash.get(0).getPath()).exists());
+        assertEquals(null, MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
+        assertEquals("b.jpg", shownName(main));
     }
 }
