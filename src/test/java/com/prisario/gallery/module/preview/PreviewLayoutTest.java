@@ -267,4 +267,22 @@ public class PreviewLayoutTest {
         assertEquals(null, MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
         assertEquals("b.jpg", shownName(main));
     }
+
+    @Test
+    public void favouriteAddsThePhotoToTheFavourites() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        View favourite = main.previewLayout.findViewById(R.id.preview_favorite);
+        assertTrue(favourite.isSelected());
+
+        favourite.performClick();
+        GalleryStart.settle(1000);
+
+        assertTrue(MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()).isFavorite());
+        assertTrue(!favourite.isSelected());
+        main.previewLayout.findViewById(R.id.preview_back).performClick();
+        GalleryStart.settle(1000);
+        List<String> texts = GalleryStart.visibleTexts(main);
+        assertEquals(texts.toString(), "1", texts.get(texts.lastIndexOf("Favorites") + 1));
+    }
 }
