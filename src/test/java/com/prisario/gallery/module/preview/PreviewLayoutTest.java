@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,7 +24,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
+
+import app.belnefen.ImageDataManager;
+import app.gallery.data.MediaDatabase;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -35,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +206,83 @@ public class PreviewLayoutTest {
         GalleryStart.settle(1000);
         assertEquals(View.VISIBLE, topBar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
+    }
+
+    @Test
+    public void rotateTurnsThePhotoAndKeepsTheTurnForTheFile() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg");
+        photo.setLastModified(1_000_000_000_000L);
+        ScaleImageView image = currentPage(main).findViewById(R.id.preview_item_image);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        main.previewLayout.findViewById(R.id.preview_rotate).performClick();
+        GalleryStart.settle(1000);
+
+        ImageEntity stored = MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath());
+        assertEquals(90, stored.getOrientation());
+        assertEquals(48, stored.getWidth());
+        assertEquals(64, stored.getHeight());
+        assertTrue(photo.lastModified() > 1_000_000_000_000L);
+        // The page shows the photo turned: 48 wide, 64 high.
+        Drawable shown = ((ScaleImageView) currentPage(main).findViewById(R.id.preview_item_image)).getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(48, bitmap.getWidth());
+        assertEquals(64, bitmap.getHeight());
+    }
+
+    @Test
+    public void renameRenamesTheFileOnDiskAndInTheList() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+
+        chooseMenuItem(main, "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.input_edit);
+        assertEquals("a", input.getText().toString());
+        input.setText("beach");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        GalleryStart.settle(2000);
+
+        assertTrue(new File(album, "beach.jpg").exists());
+        assertTrue(!new File(album, "a.jpg").exists());
+        assertEquals("beach.jpg", shownName(main));
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(new File(album, "beach.jpg").getAbsolutePath()));
+    }
+
+    @Test
+    public void deleteMovesThePhotoToTheTrash() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+
+        main.previewLayout.findViewById(R.id.preview_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+        GalleryStart.settle(2000);
+
+        assertTrue(!photo.exists());
+        List<ImageEntity> trash = ImageDataManager.getInstance().getTrashImages();
+        assertEquals(1, trash.size());
+        assertEquals(photo.getAbsolutePath(), trash.get(0).getOriginalPath());
+        assertTrue(new File(trash.get(0).getPath()).exists());
+        assertEquals(null, MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
+        assertEquals("b.jpg", shownName(main));
+    }
+
+    @Test
+    public void favouriteAddsThePhotoToTheFavourites() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        View favourite = main.previewLayout.findViewById(R.id.preview_favorite);
+        assertTrue(favourite.isSelected());
+
+        favourite.performClick();
+        GalleryStart.settle(1000);
+
+        assertTrue(MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()).isFavorite());
+        assertTrue(!favourite.isSelected());
+        main.previewLayout.findViewById(R.id.preview_back).performClick();
+        GalleryStart.settle(1000);
+        List<String> texts = GalleryStart.visibleTexts(main);
+        assertEquals(texts.toString(), "1", texts.get(texts.lastIndexOf("Favorites") + 1));
     }
 }
