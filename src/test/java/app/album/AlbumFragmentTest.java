@@ -111,4 +111,22 @@ public class AlbumFragmentTest {
         Activity album = AlbumsPage.next(group);
         assertTrue(album instanceof AlbumImageActivity);
     }
+
+    @Test
+    public void columnsChosenFromTheMenuResizeTheAlbumGrid() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        View page = AlbumsPage.open(root, main);
+        RecyclerView albums = AlbumsPage.find(page, RecyclerView.class);
+        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) albums.getLayoutManager()).getSpanCount());
+
+        page.findViewById(ResourceIds.toolbarMenu).performClick();
+        AlbumsPage.choose(main[0].getString(StringRes.columns));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.column_4_item).performClick();
+        dialog.findViewById(ResourceIds.dialog_confirm).performClick();
+        GalleryStart.settle(300);
+
+        assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) albums.getLayoutManager()).getSpanCount());
+    }
 }
