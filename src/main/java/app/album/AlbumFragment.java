@@ -67,6 +67,7 @@ import app.popup.SecondaryPopupMenu;
 
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.FileUtils;
+import app.gallery.util.GalleryPaths;
 import app.gallery.util.Settings2;
 import app.gallery.util.UiUtil;
 
@@ -506,6 +507,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
 
                     @Override
                     public void onConfirm(Dialog dialog, String folderName) {
+                        folderName = GalleryPaths.getAlbumDir() + folderName;
                         GroupEntity entity = new GroupEntity();
                         entity.setAlbumPath(folderName);
                         // The bucket id is the hash of the lower-cased path, so paths differing

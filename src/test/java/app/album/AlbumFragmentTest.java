@@ -129,4 +129,35 @@ public class AlbumFragmentTest {
 
         assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) albums.getLayoutManager()).getSpanCount());
     }
+
+    @Test
+    public void newAlbumGetsThePhotosPickedForIt() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        page.findViewById(ResourceIds.toolbarAddAlbum).performClick();
+        AlbumsPage.typeAndConfirm("Best");
+        Activity picker = AlbumsPage.next(main[0]);
+        // The day's check picks both photos; the move box of the confirmation moves the files.
+        AlbumsPage.find(picker.getWindow().getDecorView(), RecyclerView.class).findViewById(ResourceIds.header_check).performClick();
+        picker.findViewById(ResourceIds.selectConfirm).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(ResourceIds.dialogCheckBox).performClick();
+        confirm.findViewById(ResourceIds.dialogPositive).performClick();
+        GalleryStart.settle(1500);
+
+        File album = new File(app.gallery.util.GalleryPaths.getAlbumDir(), "Best");
+        assertTrue(new File(album, "a.png").isFile());
+        assertTrue(new File(album, "b.png").isFile());
+        assertTrue(!new File(root, "Camera/a.png").exists());
+        assertTrue(picker.isFinishing());
+        // The move's progress was shown, then closed.
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof app.ui.ProgressDialog);
+        assertTrue(!progress.isShowing());
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        assertEquals("2", AlbumsPage.find(AlbumsPage.item(page, "Best"), "2").getText().toString());
+    }
 }

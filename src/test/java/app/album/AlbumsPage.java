@@ -46,9 +46,13 @@ public final class AlbumsPage {
         return file;
     }
 
-    /** Starts the program on the folder and opens the albums tab; returns the albums page's view. */
+    /** Starts the program on the folder (storage with room) and opens the albums tab; returns the albums page's view. */
     public static View open(File root, Activity[] main) throws Exception {
         GalleryStart.serveMedia(root);
+        // As on a device, the public folders (DCIM, Pictures...) lie in the storage's root.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        // The device's storage has room (1 GB free of 2 GB).
+        org.robolectric.shadows.ShadowStatFs.registerStats(root, 524288, 262144, 262144);
         main[0] = GalleryStart.start();
         ViewGroup nav = main[0].findViewById(ResourceIds.navigation_layout);
         nav.getChildAt(1).performClick();
@@ -142,6 +146,16 @@ public final class AlbumsPage {
             }
         }
         return null;
+    }
+
+    static void dump(View v, String indent) {
+        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
     }
 
     /** Builds and shows the screen that the activity started last, and lets it load. */
