@@ -53,6 +53,8 @@ public final class AlbumsPage {
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         // The device's storage has room (1 GB free of 2 GB).
         org.robolectric.shadows.ShadowStatFs.registerStats(root, 524288, 262144, 262144);
+        // A new process: no click remembered from an earlier test (the double-click guard).
+        app.gallery.util.UiUtil.resetClickTime();
         main[0] = GalleryStart.start();
         ViewGroup nav = main[0].findViewById(ResourceIds.navigation_layout);
         nav.getChildAt(1).performClick();
