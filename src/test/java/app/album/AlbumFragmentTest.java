@@ -160,4 +160,26 @@ public class AlbumFragmentTest {
         assertEquals(null, AlbumsPage.item(page, "Camera"));
         assertEquals("2", AlbumsPage.find(AlbumsPage.item(page, "Best"), "2").getText().toString());
     }
+
+    @Test
+    public void renamedAlbumShowsItsNewName() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionRename).performClick();
+        AlbumsPage.typeAndConfirm("Family");
+
+        assertTrue(new File(root, "Family/a.png").isFile());
+        assertTrue(new File(root, "Family/b.png").isFile());
+        assertTrue(!new File(root, "Camera").exists());
+        GalleryStart.settle(2000);
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        AlbumsPage.item(page, "Family").findViewById(ResourceIds.album_cover).performClick();
+        Activity album = AlbumsPage.next(main[0]);
+        assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "2 Photos"));
+        assertEquals(2, ((RecyclerView) album.findViewById(ResourceIds.recycler_view)).getAdapter().getItemCount());
+    }
 }

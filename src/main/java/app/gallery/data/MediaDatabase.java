@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.gallery.core.AlbumManager;
+import app.mediastore.MediaStoreSync;
 import app.storage.PathUtils;
 import common.AppContext;
 
@@ -951,8 +952,38 @@ public class MediaDatabase {
         }
     }
 
-    /** Renames a folder album: its items' album name and its saved row. */
+    /**
+     * Renames a folder album: its folder on storage becomes a sibling folder of the new name (0,
+     * nothing changed, when that name is taken), its items' rows and media store rows follow their
+     * files; then its items' album name and its saved row.
+     */
     public int renameBucket(GroupEntity album, String name) {
+        String oldDir = album.getAlbumPath();
+        File from = TextUtils.isEmpty(oldDir) ? null : new File(oldDir);
+        if (from != null && from.isDirectory() && !from.getName().equals(name)) {
+            File to = new File(from.getParentFile(), name);
+            if (to.exists() || !from.renameTo(to)) {
+                return 0;
+            }
+            String newDir = to.getAbsolutePath();
+            int newBucketId = PathUtils.getBucketId(newDir);
+            for (ImageEntity e : queryImageRows("bucket_id = ?", new String[]{String.valueOf(album.getBucketId())}, null)) {
+                String newPath = newDir + e.getPath().substring(from.getAbsolutePath().length());
+                ContentValues moved = new ContentValues();
+                moved.put("_data", newPath);
+                moved.put("bucket_id", newBucketId);
+                db().update("image", moved, "_id = ?", new String[]{String.valueOf(e.getId())});
+                MediaStoreSync.getInstance().rename(e.getPath(), newPath);
+            }
+            ContentValues path = new ContentValues();
+            path.put("album_path", newDir);
+            db().update("album", path, "album_path = ?", new String[]{oldDir});
+            if (album.getPath() != null && album.getPath().startsWith(from.getAbsolutePath())) {
+                album.setPath(newDir + album.getPath().substring(from.getAbsolutePath().length()));
+            }
+            album.setAlbumPath(newDir);
+            album.setBucketId(newBucketId);
+        }
         ContentValues v = new ContentValues();
         v.put("bucket_name", name);
         int n = db().update("image", v, "bucket_id = ?", new String[]{String.valueOf(album.getBucketId())});
