@@ -111,4 +111,75 @@ public class AlbumFragmentTest {
         Activity album = AlbumsPage.next(group);
         assertTrue(album instanceof AlbumImageActivity);
     }
+
+    @Test
+    public void columnsChosenFromTheMenuResizeTheAlbumGrid() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        View page = AlbumsPage.open(root, main);
+        RecyclerView albums = AlbumsPage.find(page, RecyclerView.class);
+        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) albums.getLayoutManager()).getSpanCount());
+
+        page.findViewById(ResourceIds.toolbarMenu).performClick();
+        AlbumsPage.choose(main[0].getString(StringRes.columns));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.column_4_item).performClick();
+        dialog.findViewById(ResourceIds.dialog_confirm).performClick();
+        GalleryStart.settle(300);
+
+        assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) albums.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void newAlbumGetsThePhotosPickedForIt() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        page.findViewById(ResourceIds.toolbarAddAlbum).performClick();
+        AlbumsPage.typeAndConfirm("Best");
+        Activity picker = AlbumsPage.next(main[0]);
+        // The day's check picks both photos; the move box of the confirmation moves the files.
+        AlbumsPage.find(picker.getWindow().getDecorView(), RecyclerView.class).findViewById(ResourceIds.header_check).performClick();
+        picker.findViewById(ResourceIds.selectConfirm).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(ResourceIds.dialogCheckBox).performClick();
+        confirm.findViewById(ResourceIds.dialogPositive).performClick();
+        GalleryStart.settle(1500);
+
+        File album = new File(app.gallery.util.GalleryPaths.getAlbumDir(), "Best");
+        assertTrue(new File(album, "a.png").isFile());
+        assertTrue(new File(album, "b.png").isFile());
+        assertTrue(!new File(root, "Camera/a.png").exists());
+        assertTrue(picker.isFinishing());
+        // The move's progress was shown, then closed.
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof app.ui.ProgressDialog);
+        assertTrue(!progress.isShowing());
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        assertEquals("2", AlbumsPage.find(AlbumsPage.item(page, "Best"), "2").getText().toString());
+    }
+
+    @Test
+    public void renamedAlbumShowsItsNewName() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionRename).performClick();
+        AlbumsPage.typeAndConfirm("Family");
+
+        assertTrue(new File(root, "Family/a.png").isFile());
+        assertTrue(new File(root, "Family/b.png").isFile());
+        assertTrue(!new File(root, "Camera").exists());
+        GalleryStart.settle(2000);
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        AlbumsPage.item(page, "Family").findViewById(ResourceIds.album_cover).performClick();
+        Activity album = AlbumsPage.next(main[0]);
+        assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "2 Photos"));
+        assertEquals(2, ((RecyclerView) album.findViewById(ResourceIds.recycler_view)).getAdapter().getItemCount());
+    }
 }
