@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the program the way its user does: the launcher (WelcomeActivity) over the stand-in media
@@ -42,7 +43,14 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The folder's real space as the storage's (StatFs): the delete and restore paths check it.
+        ShadowStatFs.registerStats(folder, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
+                blocks(folder.getUsableSpace()));
         Robolectric.setupContentProvider(MediaStoreStubProvider.class, "media");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     /**

@@ -1,0 +1,162 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.belnefen.ImageDataManager;
+import app.resources.ResourceIds;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The trash: photos deleted on the main screen go there; restore, delete forever, empty, expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class TrashTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File camera;
+
+    private static void picture(File dir, String name, Color color) throws Exception {
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 24; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ImageIO.write(image, "png", new File(dir, name));
+    }
+
+    private static View find(View v, String text, int id) {
+        if (v.isShown() && (text == null ? v.getId() == id
+                : v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shown(Activity activity, int id) {
+        View v = find(activity.getWindow().getDecorView(), null, id);
+        assertNotNull(GalleryStart.visibleTexts(activity).toString(), v);
+        return v;
+    }
+
+    /** Clicks the confirm button of the dialog that is open now. */
+    private static void confirm() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(resources.R.id.button_confirm).performClick();
+        GalleryStart.settle(1000);
+    }
+
+    /** The trash rows' paths: the files in the trash folder. */
+    private static List<String> trashPaths() {
+        List<String> paths = new ArrayList<>();
+        for (ImageEntity e : ImageDataManager.getInstance().getTrashImages()) {
+            paths.add(e.getPath());
+        }
+        return paths;
+    }
+
+    /** The program on a folder whose Camera album holds a.png and b.png, at its main screen. */
+    private Activity start() throws Exception {
+        camera = new File(folder.getRoot(), "Camera");
+        picture(camera, "a.png", Color.RED);
+        picture(camera, "b.png", Color.BLUE);
+        GalleryStart.serveMedia(folder.getRoot());
+        return GalleryStart.start();
+    }
+
+    /** On the photos tab: long-press the first photo, tick the others, delete, confirm. */
+    private static void deleteOnMainScreen(Activity main, int count) throws Exception {
+        View photos = find(main.getWindow().getDecorView(), "Photos", 0);
+        ((View) photos.getParent()).performClick();
+        GalleryStart.settle(500);
+        List<View> thumbs = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), ResourceIds.imageThumb, thumbs);
+        thumbs.get(0).performLongClick();
+        for (int i = 1; i < count; i++) {
+            thumbs.get(i).performClick();
+        }
+        GalleryStart.settle(200);
+        shown(main, ResourceIds.bottomPrivate).performClick();
+        confirm();
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The albums page's "Trash album" entry, clicked; returns the screen it opens. */
+    private static Activity openTrash(Activity main) throws Exception {
+        View title = find(main.getWindow().getDecorView(), "Trash album", 0);
+        assertNotNull(GalleryStart.visibleTexts(main).toString(), title);
+        find((View) title.getParent(), null, ResourceIds.albumCover).performClick();
+        GalleryStart.settle(200);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrashActivity.class.getName(), next.getComponent().getClassName());
+        Activity trash = Robolectric.buildActivity(TrashActivity.class, next).setup().get();
+        GalleryStart.settle(1000);
+        return trash;
+    }
+
+    @Test
+    public void deletingSelectedPhotosOnTheMainScreenMovesThemToTheTrash() throws Exception {
+        Activity main = start();
+
+        deleteOnMainScreen(main, 2);
+
+        assertFalse(new File(camera, "a.png").exists());
+        assertFalse(new File(camera, "b.png").exists());
+        List<String> trash = trashPaths();
+        assertEquals(2, trash.size());
+        for (String path : trash) {
+            assertTrue(path, new File(path).isFile());
+        }
+        List<String> texts = GalleryStart.visibleTexts(main);
+        assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Trash album") + 1));
+    }
+}
