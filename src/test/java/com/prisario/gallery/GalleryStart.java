@@ -12,10 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.belnefen.ImageDataManager;
+import app.gallery.data.MediaDatabase;
+import app.gallery.util.SettingsStore;
+
 import com.prisario.gallery.activity.WelcomeActivity;
+
+import common.AppContext;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +110,32 @@ public final class GalleryStart {
             }
         }
         return true;
+    }
+
+    /**
+     * Ends the program as its process would end (call it after each test that started it): the
+     * singletons that hold its databases and settings let them go, so that the next test's
+     * application opens its own.
+     */
+    public static void endProcess() throws Exception {
+        // The application's holder keeps its first application: it takes a new one's state.
+        Constructor<AppContext> fresh = AppContext.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        AppContext blank = fresh.newInstance();
+        for (Field field : AppContext.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AppContext.getInstance(), field.get(blank));
+            }
+        }
+        for (Class<?> type : new Class<?>[]{ImageDataManager.class, MediaDatabase.class, SettingsStore.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Lets background work finish and the main thread run what it posted, for about ms milliseconds. */

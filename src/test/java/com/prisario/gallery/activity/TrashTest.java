@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +44,11 @@ public class TrashTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private File camera;
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     private static void picture(File dir, String name, Color color) throws Exception {
         dir.mkdirs();
@@ -158,5 +164,63 @@ public class TrashTest {
         }
         List<String> texts = GalleryStart.visibleTexts(main);
         assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Trash album") + 1));
+    }
+
+    @Test
+    public void theTrashAlbumOpensTheTrashWithTheDeletedPhotos() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+
+        Activity trash = openTrash(main);
+
+        List<View> cells = new ArrayList<>();
+        collect(trash.getWindow().getDecorView(), resources.Ids.image, cells);
+        assertEquals(1, cells.size());
+        List<String> texts = GalleryStart.visibleTexts(trash);
+        assertTrue(texts.toString(), texts.contains("Items in the trash are deleted for good after 30 days"));
+        assertTrue(texts.toString(), texts.contains("29 days left"));
+    }
+
+    @Test
+    public void restoringAPhotoPutsItBackInItsAlbum() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        Activity trash = openTrash(main);
+
+        shown(trash, resources.Ids.image).performLongClick();
+        GalleryStart.settle(200);
+        shown(trash, ResourceIds.bottomRestore).performClick();
+        confirm();
+
+        List<ImageEntity> left = ImageDataManager.getInstance().getTrashImages();
+        assertEquals(1, left.size());
+        File kept = new File(left.get(0).getOriginalPath());
+        File restored = new File(camera, kept.getName().equals("a.png") ? "b.png" : "a.png");
+        assertTrue(restored.isFile());
+        assertFalse(kept.exists());
+        List<View> cells = new ArrayList<>();
+        collect(trash.getWindow().getDecorView(), resources.Ids.image, cells);
+        assertEquals(1, cells.size());
+        List<String> texts = GalleryStart.visibleTexts(main);
+        assertEquals(texts.toString(), "1", texts.get(texts.indexOf("Trash album") + 1));
+    }
+
+    @Test
+    public void deletingForeverRemovesTheFile() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+        String trashed = trashPaths().get(0);
+        Activity trash = openTrash(main);
+
+        shown(trash, resources.Ids.image).performLongClick();
+        GalleryStart.settle(200);
+        shown(trash, ResourceIds.bottomDelete).performClick();
+        confirm();
+
+        assertFalse(new File(trashed).exists());
+        assertTrue(trashPaths().isEmpty());
+        assertEquals(1, camera.list().length);
+        // The screen shows its empty view in place of the list.
+        shown(trash, ResourceIds.emptyView);
     }
 }

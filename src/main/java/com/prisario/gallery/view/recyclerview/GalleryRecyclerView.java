@@ -76,7 +76,7 @@ public class GalleryRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    /** The view shown while the adapter has no items (hidden otherwise). */
+    /** The view shown instead of the list while the adapter has no items. */
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyView();
@@ -85,7 +85,10 @@ public class GalleryRecyclerView extends RecyclerView {
     private void updateEmptyView() {
         if (emptyView != null) {
             Adapter adapter = getAdapter();
-            emptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            boolean empty = adapter != null && adapter.getItemCount() == 0;
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            // The screens hide the list until their first load; it shows whenever it has items.
+            setVisibility(empty ? View.GONE : View.VISIBLE);
         }
     }
 
