@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.prisario.gallery.GalleryStart;
@@ -14,8 +15,10 @@ import com.prisario.gallery.view.lock.LockView;
 
 import java.awt.Color;
 import java.io.File;
+import java.time.Duration;
 
 import app.gallery.util.SettingsStore;
+import app.security.SecurityErrorCounter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +66,51 @@ public class PrivacyActivityTest {
         assertEquals("First pet?", SettingsStore.getInstance().getQuestion());
         assertEquals("Rex", SettingsStore.getInstance().getAnswer());
         assertTrue(security.isFinishing());
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndCountedTheRightOneOpensTheArea() throws Exception {
+        Activity main = startGallery();
+        PrivacyActivity privacy = PrivacyFlow.openPrivacyAndSetPin(main, "2580");
+        privacy.onBackPressed();
+
+        // The program is started again: the privacy area asks for the PIN.
+        Activity again = PrivacyFlow.restart(main);
+        assertTrue(main.isFinishing());
+        privacy = PrivacyFlow.openPrivacy(again);
+        LockView lock = PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class);
+        assertEquals("Please input password hint", PrivacyFlow.lockMessage(lock));
+
+        PrivacyFlow.typePin(lock, "1111");
+        assertEquals("Wrong password", PrivacyFlow.lockMessage(lock));
+        assertEquals(1, SecurityErrorCounter.getInstance().getErrorCount());
+        assertNotNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
+
+        PrivacyFlow.typePin(lock, "2580");
+        assertNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
+        assertEquals(0, SecurityErrorCounter.getInstance().getErrorCount());
+    }
+
+    @Test
+    public void fiveWrongPinsShutTheKeysForThirtySeconds() throws Exception {
+        Activity main = startGallery();
+        PrivacyActivity privacy = PrivacyFlow.openPrivacyAndSetPin(main, "2580");
+        privacy.onBackPressed();
+        privacy = PrivacyFlow.openPrivacy(PrivacyFlow.restart(main));
+        LockView lock = PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class);
+
+        for (int i = 0; i < 5; i++) {
+            PrivacyFlow.typePin(lock, "1111");
+        }
+        assertEquals(5, SecurityErrorCounter.getInstance().getErrorCount());
+        assertTrue(PrivacyFlow.lockMessage(lock), PrivacyFlow.lockMessage(lock).startsWith("Try again in"));
+        // The right PIN is not taken while the keys are shut.
+        PrivacyFlow.typePin(lock, "2580");
+        assertNotNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(0, SecurityErrorCounter.getInstance().getErrorCount());
+        PrivacyFlow.typePin(lock, "2580");
+        assertNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the privacy screens that a user takes, shared by the privacy tests. */
 public final class PrivacyFlow {
@@ -117,5 +118,15 @@ public final class PrivacyFlow {
         typePin(lock, pin);
         GalleryStart.settle(600);
         return privacy;
+    }
+
+    /** The user leaves the program (back on the main screen) and starts it again. */
+    public static Activity restart(Activity main) throws Exception {
+        main.onBackPressed();
+        GalleryStart.settle(300);
+        // Screens opened on the way and not looked at are passed over.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return GalleryStart.start();
     }
 }
