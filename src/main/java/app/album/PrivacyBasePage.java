@@ -611,7 +611,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
     @Override
     public List getSelectedList() {
         List list = new ArrayList();
-        list.add(MenuItem2.ofResource(StringRes.menuOverview));
+        list.add(MenuItem2.ofResource(StringRes.securitySettings));
         list.add(MenuItem2.ofResource(StringRes.menuPassword));
         list.add(MenuItem2.ofResource(StringRes.menuSelect));
         list.add(MenuItem2.ofSeparator(StringRes.menuViewAs));

@@ -129,4 +129,64 @@ public final class PrivacyFlow {
         }
         return GalleryStart.start();
     }
+
+    /** Opens the privacy screen's menu (the toolbar's more button) and picks the entry of that title. */
+    public static void chooseMenu(PrivacyActivity privacy, String title) throws Exception {
+        privacy.findViewById(app.resources.ResourceIds.toolbarMore).performClick();
+        GalleryStart.settle(100);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = find(popup.getContentView(), android.widget.ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (!withText(row, title).isEmpty()) {
+                list.performItemClick(row, i, i);
+                GalleryStart.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Sets the PIN on the first opening of the privacy area, then opens its security settings. */
+    public static SecuritySettingActivity openSecuritySettings(Activity main, String pin) throws Exception {
+        PrivacyActivity privacy = openPrivacyAndSetPin(main, pin);
+        // The security question offered after the first PIN is skipped.
+        shadowOf(privacy).getNextStartedActivity();
+        chooseMenu(privacy, "Security settings");
+        return next(privacy, SecuritySettingActivity.class);
+    }
+
+    /** Draws the pattern (dots numbered 1 to 9, row by row) on the lock view's pattern pad. */
+    public static void drawPattern(LockView lock, String dots) throws Exception {
+        View pad = findByName(lock, "PatternPad");
+        float cell = Math.min(pad.getWidth(), pad.getHeight()) / 3f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length(); i++) {
+            int index = dots.charAt(i) - '1';
+            float x = cell * (index % 3) + cell / 2;
+            float y = cell * (index / 3) + cell / 2;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, action, x, y, 0));
+            if (i == dots.length() - 1) {
+                pad.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20 + 10,
+                        android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        GalleryStart.settle(300);
+    }
+
+    private static View findByName(View root, String simpleName) {
+        if (root.getClass().getSimpleName().equals(simpleName)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByName(((ViewGroup) root).getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
