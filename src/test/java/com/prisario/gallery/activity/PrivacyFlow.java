@@ -189,4 +189,15 @@ public final class PrivacyFlow {
         }
         return null;
     }
+
+    /** Fills the security question screen (the question only when it is editable) and confirms. */
+    public static void fillSecurity(SetSecurityActivity security, String question, String answer) throws Exception {
+        android.widget.EditText questionEdit = security.findViewById(app.resources.ResourceIds.security_question_edit);
+        if (question != null) {
+            questionEdit.setText(question);
+        }
+        ((android.widget.EditText) security.findViewById(app.resources.ResourceIds.security_answer_edit)).setText(answer);
+        security.findViewById(app.resources.ResourceIds.security_confirm).performClick();
+        GalleryStart.settle(100);
+    }
 }

@@ -76,4 +76,21 @@ public class SetPasswordActivityTest {
         assertTrue(settings.findViewById(ResourceIds.pattern_lock_check).isSelected());
         assertTrue(!settings.findViewById(ResourceIds.pin_lock_check).isSelected());
     }
+
+    @Test
+    public void theSecurityQuestionIsChangedAfterThePin() throws Exception {
+        SecuritySettingActivity settings = securitySettings();
+        settings.findViewById(ResourceIds.password_recovery_item).performClick();
+        SetPasswordActivity security = PrivacyFlow.next(settings, SetPasswordActivity.class);
+        PrivacyFlow.typePin(lockOf(security), "2580");
+        assertTrue(security.isFinishing());
+
+        SetSecurityActivity question = PrivacyFlow.next(security, SetSecurityActivity.class);
+        PrivacyFlow.fillSecurity(question, "Favourite town?", "Lyon");
+        assertEquals("Favourite town?", SettingsStore.getInstance().getQuestion());
+        assertEquals("Lyon", SettingsStore.getInstance().getAnswer());
+        settings.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("Password recovery set",
+                ((android.widget.TextView) settings.findViewById(ResourceIds.password_recovery_text)).getText().toString());
+    }
 }
