@@ -7,8 +7,8 @@ import android.view.View;
 import util.ScreenUtil;
 import app.gallery.event.CancelLockEvent;
 import event.EventPoster;
-import event.FingerprintErrorEvent;
-import event.FingerprintSuccessEvent;
+import app.gallery.event.FingerprintFailedEvent;
+import event.FingerprintSucceededEvent;
 import event.PasswordResetEvent;
 import event.UnlockEvent;
 import app.gallery.util.HideCountdown;
@@ -76,7 +76,7 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
     }
 
     @EventSubscriber
-    public void onFingerprintError(FingerprintErrorEvent paramFingerPrintErrorEvent) {
+    public void onFingerprintError(FingerprintFailedEvent paramFingerPrintErrorEvent) {
         LockView localLockView = LockActivity.this.lockView;
         if (localLockView != null) {
             localLockView.showFingerprintError();
@@ -84,7 +84,7 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
     }
 
     @EventSubscriber
-    public void onFingerprintSuccess(FingerprintSuccessEvent paramFingerPrintSuccessEvent) {
+    public void onFingerprintSuccess(FingerprintSucceededEvent paramFingerPrintSuccessEvent) {
         // A fingerprint match takes the same path as a correct password.
         onSuccess();
     }

@@ -94,6 +94,11 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements View
         return true;
     }
 
+    @Override
+    protected boolean shouldRegisterEvents() {
+        return true;
+    }
+
     @Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
