@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.gallery.core.AlbumManager;
+import app.gallery.util.DateFormatter;
 import app.gallery.util.SettingsStore;
 import app.storage.PathUtils;
 import common.AppContext;
@@ -570,7 +571,7 @@ public class MediaDatabase {
         if (keys == null || keys.isEmpty()) {
             return result;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        DateFormatter format = new DateFormatter(AppContext.getInstance().getContext());
         for (ImageEntity image : getAllImages()) {
             boolean all = true;
             for (Object o : keys) {
@@ -586,11 +587,11 @@ public class MediaDatabase {
         return result;
     }
 
-    private static boolean matches(ImageEntity image, SearchKeyEntity key, SimpleDateFormat format) {
+    private static boolean matches(ImageEntity image, SearchKeyEntity key, DateFormatter format) {
         String word = key.getKeyword() == null ? "" : key.getKeyword().toLowerCase();
         switch (key.getType()) {
             case 1:
-                return format.format(new Date(image.getDateTaken())).equals(key.getKeyword())
+                return format.formatSearchDate(image.getDateTaken()).equals(key.getKeyword())
                         || contains(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(image.getDateTaken())), word);
             case 2:
                 return word.equals(image.getAddress() == null ? "" : image.getAddress().toLowerCase());

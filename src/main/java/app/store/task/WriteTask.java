@@ -7,7 +7,6 @@ import android.os.Looper;
 import app.media.ProgressCallback;
 import app.store.WriteOperation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,9 +45,13 @@ public class WriteTask implements Runnable {
     private boolean secure;
     private volatile boolean cancelled;
 
+    /**
+     * Keeps the caller's list itself: callers make the task first and add their items after.
+     */
+    @SuppressWarnings("unchecked")
     public WriteTask(Context context, List<? extends WriteItem> items) {
         this.context = context;
-        this.items = new ArrayList<>(items);
+        this.items = (List<WriteItem>) items;
     }
 
     public WriteTask setWriteOperation(WriteOperation writeOperation) {

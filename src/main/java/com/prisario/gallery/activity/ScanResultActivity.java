@@ -92,6 +92,14 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
         return true;
     }
 
+    /**
+     * Registered for DataChangeEvent2, so deleted or moved files leave the groups.
+     */
+    @Override
+    protected boolean shouldRegisterEvents() {
+        return true;
+    }
+
     @Override
     public void onThemeChanged(ThemeColors2 theme) {
         super.onThemeChanged(theme);

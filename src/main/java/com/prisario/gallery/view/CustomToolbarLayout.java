@@ -45,7 +45,9 @@ public class CustomToolbarLayout extends FrameLayout implements ThemeListener {
         if (activity instanceof AppCompatActivity) {
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         }
-        // Set after the action bar, which would show the activity label instead.
+        // Set after the action bar, which would show the activity label instead; the activity's
+        // own title too, which the action bar shows again once the activity is created.
+        activity.setTitle(title);
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(Drawables.navigationBack);
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
