@@ -36,6 +36,7 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.activity.TrashActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.ClickAnimImageView;
@@ -324,7 +325,9 @@ public class AlbumGroupPage extends BaseAlbumPage {
             public void onClick(View v) {
                 cover.startClickAnim();
                 // Only ids 2, 3 and 6 open anything. Taps on other albums play the animation only.
-                if (group.getAlbumId() == 3 || group.getAlbumId() == 2) {
+                if (group.getAlbumId() == 3) {
+                    VideoAlbumActivity.launch(activity);
+                } else if (group.getAlbumId() == 2) {
                     AlbumImageActivity.start(activity, group);
                 } else if (group.getAlbumId() == 6) {
                     AddressAlbumActivity.startWithPermission(activity);

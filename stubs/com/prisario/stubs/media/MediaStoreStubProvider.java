@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import java.awt.image.BufferedImage;
@@ -23,8 +24,8 @@ import javax.imageio.ImageIO;
  * Answers MediaStore queries on content://media/external/file, .../images/media and
  * .../video/media (optionally with a row id) from an in-memory SQLite table that mirrors the
  * image and video files under the folder given by the system property gallery.media.dir (real
- * sizes, dates and image dimensions). Before each call the table is brought in step with the
- * folder: new files are added, rows of files that are gone are dropped. Selections, arguments and
+ * sizes, dates, image dimensions, video durations and dimensions). Before each call the table
+ * is brought in step with the folder: new files are added, rows of files that are gone are dropped. Selections, arguments and
  * sort orders (also "... LIMIT n") run as SQL on that table, so the forms the app uses
  * ("media_type in (1, 3)", "[_data]=?", "_data=?", "... OR ...") work as they do on a device.
  * Insert, update and delete change the table.
@@ -199,8 +200,38 @@ public class MediaStoreStubProvider extends ContentProvider {
             int[] size = imageSize(file);
             v.put("width", size[0]);
             v.put("height", size[1]);
+        } else if (type == 3) {
+            putVideoInfo(file, v);
         }
         return v;
+    }
+
+    /**
+     * Duration and pixel size of a video as MediaMetadataRetriever reads them from the file (under
+     * Robolectric: what the test registered for the file with ShadowMediaMetadataRetriever).
+     */
+    private static void putVideoInfo(File file, ContentValues v) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            v.put("duration", number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            v.put("width", number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            v.put("height", number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+        } catch (Throwable ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static int[] imageSize(File file) {

@@ -455,8 +455,9 @@ public class MediaDatabase {
         return imagesOf(album, dataType);
     }
 
-    public List<ImageEntity> getAlbumImagesDefault(GroupEntity album) {
-        return imagesOf(album, 0);
+    /** Items of the album, in sections by day (the video page's list). */
+    public List<ImageGroupEntity> getAlbumImagesDefault(GroupEntity album) {
+        return groupByDay(imagesOf(album, 0));
     }
 
     public List<ImageEntity> getAlbumPhotos(GroupEntity album) {

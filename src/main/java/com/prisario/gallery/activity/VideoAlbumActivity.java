@@ -136,6 +136,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements ListPopup
         this.flipper = (ViewFlipper) findViewById(ResourceIds.titleFlipper);
         this.listContainer = (ViewGroup) this.flipper.findViewById(ResourceIds.flipperSelect);
         this.previewContainer = (ViewGroup) findViewById(ResourceIds.pageContainer);
+        this.albumContainer = (ViewGroup) findViewById(ResourceIds.bottomLayout);
         // Runs last, after previewContainer is assigned, because attachTo places the page into it.
         switchPresenter(SettingsStore.getInstance().isVideoAlbumShowType());
     }
