@@ -1,0 +1,184 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.VideoFiles;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.gallery.util.SettingsStore;
+import app.player.PlaylistPlayer;
+import app.R;
+
+/** The video player, opened from a video of the videos page: play, pause, seek, skip, modes, speed, gestures. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Puts three videos in the media folder (a.mp4 5 s newest, b.mp4 8 s, c.mp4 3 s oldest),
+     * starts the program, opens the videos page (videos by day), taps the first video and its play
+     * button: returns the player. Its picture's surface is handed over as the display does.
+     */
+    public static VideoPlayActivity openPlayer(File root) throws Exception {
+        long now = System.currentTimeMillis();
+        VideoFiles.video(new File(root, "Movies"), "a.mp4", 5000, now);
+        VideoFiles.video(new File(root, "Movies"), "b.mp4", 8000, now - 1000);
+        VideoFiles.video(new File(root, "Movies"), "c.mp4", 3000, now - 2000);
+        GalleryStart.serveMedia(root);
+        Activity main = GalleryStart.start();
+        SettingsStore.getInstance().setVideoAlbumShowType(true);
+        VideoAlbumActivity page = VideoAlbumActivityTest.openVideosPage(main);
+        View item = near(page.getWindow().getDecorView(), "0:05", R.id.image);
+        assertNotNull(GalleryStart.visibleTexts(page).toString(), item);
+        item.performClick();
+        GalleryStart.settle(500);
+        View play = visibleWithId(page.getWindow().getDecorView(), R.id.preview_item_play);
+        assertNotNull(play);
+        play.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        TextureView texture = player.getVideoTextureView();
+        SurfaceTexture surface = new SurfaceTexture(false);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 180);
+        GalleryStart.settle(300);
+        return player;
+    }
+
+    /** The view with the id inside the nearest enclosing group of the text. */
+    static View near(View root, String text, int id) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            for (View v = root; v.getParent() instanceof View; v = (View) v.getParent()) {
+                View found = v.findViewById(id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = near(((ViewGroup) root).getChildAt(i), text, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View visibleWithId(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visibleWithId(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The player's button showing the icon (the controls show icons, not texts). */
+    static ImageView button(View root, int iconRes) {
+        if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
+                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == iconRes) {
+            return (ImageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ImageView found = button(((ViewGroup) root).getChildAt(i), iconRes);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger put down at (x1, y1) of the view, moved in steps to (x2, y2) and lifted. */
+    static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void playerPlaysTheVideoThenPausesAndSeeks() throws Exception {
+        VideoPlayActivity player = openPlayer(folder.getRoot());
+        View root = player.getWindow().getDecorView();
+        PlaylistPlayer playing = PlaylistPlayer.getInstance();
+
+        assertTrue(playing.isPlayingNow());
+        assertEquals("a.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(GalleryStart.visibleTexts(player).toString(), GalleryStart.visibleTexts(player).contains("a.mp4"));
+        GalleryStart.settle(1000);
+        assertTrue(String.valueOf(playing.getMode()), playing.getMode() >= 900);
+
+        // Pause: the play button (showing the pause icon while playing).
+        button(root, android.R.drawable.ic_media_pause).performClick();
+        assertFalse(playing.isPlayingNow());
+        assertNotNull(button(root, android.R.drawable.ic_media_play));
+
+        // Seek: the seek bar dragged to its middle, 2.5 s of 5 s.
+        SeekBar seekBar = first(root, SeekBar.class);
+        assertEquals(5000, seekBar.getMax());
+        float y = seekBar.getHeight() / 2f;
+        float middle = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
+        drag(seekBar, middle - 30, y, middle, y);
+        GalleryStart.settle(100);
+        assertTrue(String.valueOf(playing.getMode()), Math.abs(playing.getMode() - 2500) <= 250);
+    }
+}
