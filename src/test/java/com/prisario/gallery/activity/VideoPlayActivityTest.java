@@ -181,4 +181,27 @@ public class VideoPlayActivityTest {
         GalleryStart.settle(100);
         assertTrue(String.valueOf(playing.getMode()), Math.abs(playing.getMode() - 2500) <= 250);
     }
+
+    @Test
+    public void nextAndPreviousPlayTheNeighboursInThePageOrderAndWrapAround() throws Exception {
+        VideoPlayActivity player = openPlayer(folder.getRoot());
+        View root = player.getWindow().getDecorView();
+        PlaylistPlayer playing = PlaylistPlayer.getInstance();
+
+        button(root, android.R.drawable.ic_media_next).performClick();
+        GalleryStart.settle(300);
+        assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(playing.isPlayingNow());
+        assertTrue(GalleryStart.visibleTexts(player).toString(), GalleryStart.visibleTexts(player).contains("b.mp4"));
+        assertEquals(8000, first(root, SeekBar.class).getMax());
+
+        button(root, android.R.drawable.ic_media_previous).performClick();
+        button(root, android.R.drawable.ic_media_previous).performClick();
+        GalleryStart.settle(300);
+        assertEquals("c.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(playing.isPlayingNow());
+        button(root, android.R.drawable.ic_media_next).performClick();
+        GalleryStart.settle(300);
+        assertEquals("a.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+    }
 }
