@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.gallery.util.SettingsStore;
+import app.player.AudioVolumeController;
 import app.player.PlaylistPlayer;
 import app.R;
 
@@ -203,5 +205,79 @@ public class VideoPlayActivityTest {
         button(root, android.R.drawable.ic_media_next).performClick();
         GalleryStart.settle(300);
         assertEquals("a.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+    }
+
+    @Test
+    public void speedPanelSetsThePlaybackSpeed() throws Exception {
+        VideoPlayActivity player = openPlayer(folder.getRoot());
+        View root = player.getWindow().getDecorView();
+
+        clickText(root, "1.0x");
+        GalleryStart.settle(100);
+        player.findViewById(R.id.speed_2x).performClick();
+        GalleryStart.settle(100);
+
+        assertEquals(2.0f, PlaylistPlayer.getInstance().getSpeed(), 0.001f);
+        assertTrue(GalleryStart.visibleTexts(player).toString(), GalleryStart.visibleTexts(player).contains("2.0x"));
+        // Back closes the speed panel first and leaves the player open.
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertNull(player.findViewById(R.id.speed_2x));
+    }
+
+    @Test
+    public void draggingUpOnTheLeftRaisesTheBrightnessAndOnTheRightTheVolume() throws Exception {
+        VideoPlayActivity player = openPlayer(folder.getRoot());
+        View gestures = player.findViewById(R.id.surfaceOverlayView);
+        float w = gestures.getWidth();
+        float h = gestures.getHeight();
+        AudioVolumeController volume = AudioVolumeController.getInstance();
+        volume.setVolume(2);
+
+        drag(gestures, w * 0.25f, h * 0.8f, w * 0.25f, h * 0.3f);
+        GalleryStart.settle(100);
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        assertTrue(String.valueOf(brightness), brightness > 0.45f && brightness <= 1f);
+
+        drag(gestures, w * 0.75f, h * 0.8f, w * 0.75f, h * 0.3f);
+        GalleryStart.settle(100);
+        assertTrue(volume.getCurrentVolume() + " of " + volume.getMaxVolume(), volume.getCurrentVolume() > 2);
+
+        // Dragging down on the left dims it again.
+        drag(gestures, w * 0.25f, h * 0.3f, w * 0.25f, h * 0.8f);
+        GalleryStart.settle(100);
+        assertTrue(player.getWindow().getAttributes().screenBrightness < brightness);
+    }
+
+    @Test
+    public void screenshotButtonWritesTheCurrentFrameToAPicture() throws Exception {
+        VideoPlayActivity player = openPlayer(folder.getRoot());
+        View root = player.getWindow().getDecorView();
+
+        button(root, android.R.drawable.ic_menu_camera).performClick();
+        GalleryStart.settle(1500);
+
+        File[] shots = new File(folder.getRoot(), "DCIM/Screenshots").listFiles();
+        assertNotNull(shots);
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].getName().endsWith(".png"));
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(shots[0].getPath(), size);
+        TextureView texture = player.getVideoTextureView();
+        assertEquals(texture.getWidth(), size.outWidth);
+        assertEquals(texture.getHeight(), size.outHeight);
+    }
+
+    static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 }
