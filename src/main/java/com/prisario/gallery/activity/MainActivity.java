@@ -204,7 +204,7 @@ public class MainActivity extends BasePreviewActivity implements ListPopupMenu.I
             }
         } else if (item.getTitleRes() == StringRes.menu_folders) {
             ActionDialogs.openFolders(this);
-        } else if (item.getTitleRes() == StringRes.menu_settings) {
+        } else if (item.getTitleRes() == StringRes.settings) {
             SettingActivity.launch(MainActivity.this);
         } else {
             PreviewPage currentPage = currentPageAdapter;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
@@ -16,11 +17,14 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.VideoFiles;
+import com.welmerix.common.view.navigation.NavigationLayout;
 
 import java.io.File;
 
@@ -30,10 +34,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.util.SettingsStore;
 import app.player.AudioVolumeController;
 import app.player.PlaylistPlayer;
+import app.popup.MenuItem2;
+import app.resources.ResourceIds;
+import app.resources.StringRes;
 import app.R;
 
 /** The video player, opened from a video of the videos page: play, pause, seek, skip, modes, speed, gestures. */
@@ -54,10 +63,14 @@ public class VideoPlayActivityTest {
         VideoFiles.video(new File(root, "Movies"), "b.mp4", 8000, now - 1000);
         VideoFiles.video(new File(root, "Movies"), "c.mp4", 3000, now - 2000);
         GalleryStart.serveMedia(root);
-        Activity main = GalleryStart.start();
+        return playVideo(GalleryStart.start(), "0:05");
+    }
+
+    /** From the main screen: the videos page (videos by day), the video showing the duration, its play button. */
+    public static VideoPlayActivity playVideo(Activity main, String duration) throws Exception {
         SettingsStore.getInstance().setVideoAlbumShowType(true);
         VideoAlbumActivity page = VideoAlbumActivityTest.openVideosPage(main);
-        View item = near(page.getWindow().getDecorView(), "0:05", R.id.image);
+        View item = near(page.getWindow().getDecorView(), duration, R.id.image);
         assertNotNull(GalleryStart.visibleTexts(page).toString(), item);
         item.performClick();
         GalleryStart.settle(500);
@@ -279,5 +292,71 @@ public class VideoPlayActivityTest {
                 clickText(((ViewGroup) root).getChildAt(i), text);
             }
         }
+    }
+
+    /** Main screen, Albums tab, its menu, "Settings": returns the settings screen. */
+    public static SettingActivity openSettings(Activity main) throws Exception {
+        NavigationLayout navigation = main.findViewById(ResourceIds.navigation_layout);
+        navigation.getChildAt(1).performClick();
+        GalleryStart.settle(300);
+        visibleWithId(main.getWindow().getDecorView(), ResourceIds.toolbarMenu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = first(popup.getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MenuItem2 item = (MenuItem2) list.getAdapter().getItem(i);
+            if (item.getTitleRes() == StringRes.settings) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        GalleryStart.settle(600);
+        return settings;
+    }
+
+    /** In the settings, the video play mode row and its dialog: the row of the choice, then OK. */
+    static void choosePlayMode(Activity main, int choiceId) throws Exception {
+        SettingActivity settings = openSettings(main);
+        settings.findViewById(ResourceIds.videoOverlayItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(choiceId).performClick();
+        dialog.findViewById(R.id.button_positive).performClick();
+        GalleryStart.settle(100);
+    }
+
+    @Test
+    public void playModesChosenInTheSettingsDecideWhatFollowsTheEndOfAVideo() throws Exception {
+        File root = folder.getRoot();
+        GalleryStart.serveMedia(root);
+        long now = System.currentTimeMillis();
+        VideoFiles.video(new File(root, "Movies"), "a.mp4", 2000, now);
+        VideoFiles.video(new File(root, "Movies"), "b.mp4", 3000, now - 1000);
+        Activity main = GalleryStart.start();
+        PlaylistPlayer playing = PlaylistPlayer.getInstance();
+
+        // "Play the list in order": a.mp4 (2 s) ends, b.mp4 follows.
+        choosePlayMode(main, R.id.tv_color_3);
+        VideoPlayActivity player = playVideo(main, "0:02");
+        assertEquals("a.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        GalleryStart.settle(2500);
+        assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(playing.isPlayingNow());
+
+        // "Repeat the video": b.mp4 (3 s) ends and starts again.
+        choosePlayMode(main, R.id.tv_color_2);
+        GalleryStart.settle(3000);
+        assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(playing.isPlayingNow());
+        assertTrue(String.valueOf(playing.getMode()), playing.getMode() < 2500);
+
+        // "Stop after the video": b.mp4 ends, stays loaded at its start, paused; the player stays open.
+        choosePlayMode(main, R.id.tv_color_1);
+        GalleryStart.settle(3500);
+        assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertFalse(playing.isPlayingNow());
+        assertEquals(0, playing.getMode());
+        assertFalse(player.isFinishing());
+        assertNotNull(button(player.getWindow().getDecorView(), android.R.drawable.ic_media_play));
     }
 }
