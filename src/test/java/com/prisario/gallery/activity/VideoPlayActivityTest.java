@@ -359,4 +359,49 @@ public class VideoPlayActivityTest {
         assertFalse(player.isFinishing());
         assertNotNull(button(player.getWindow().getDecorView(), android.R.drawable.ic_media_play));
     }
+
+    /** Two quick taps at (x, y) of the view. */
+    static void doubleTap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void doubleTapAtTheSidesSkipsByTheStepChosenInTheSettings() throws Exception {
+        File root = folder.getRoot();
+        GalleryStart.serveMedia(root);
+        VideoFiles.video(new File(root, "Movies"), "long.mp4", 60000, System.currentTimeMillis());
+        Activity main = GalleryStart.start();
+
+        // Settings: double tap on, then its step: 20 s.
+        SettingActivity settings = openSettings(main);
+        settings.findViewById(ResourceIds.switchEight).performClick();
+        GalleryStart.settle(600);
+        settings.findViewById(ResourceIds.countItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.duration20Button).performClick();
+        dialog.findViewById(ResourceIds.dialogOk).performClick();
+        assertFalse(dialog.isShowing());
+
+        VideoPlayActivity player = playVideo(main, "1:00");
+        PlaylistPlayer playing = PlaylistPlayer.getInstance();
+        View gestures = player.findViewById(R.id.surfaceOverlayView);
+        int before = playing.getMode();
+        doubleTap(gestures, gestures.getWidth() * 0.9f, gestures.getHeight() / 2f);
+        GalleryStart.settle(100);
+        assertTrue(before + " -> " + playing.getMode(), playing.getMode() >= before + 20000 && playing.getMode() < before + 21000);
+        assertTrue(playing.isPlayingNow());
+
+        doubleTap(gestures, gestures.getWidth() * 0.1f, gestures.getHeight() / 2f);
+        GalleryStart.settle(100);
+        assertTrue(String.valueOf(playing.getMode()), playing.getMode() < before + 1500);
+
+        // In the middle a double tap pauses.
+        doubleTap(gestures, gestures.getWidth() * 0.5f, gestures.getHeight() / 2f);
+        GalleryStart.settle(100);
+        assertFalse(playing.isPlayingNow());
+    }
 }
