@@ -250,17 +250,17 @@ public class PlaylistPlayer implements PlayerCallback {
     }
 
     /**
-     * Copies only width, height and rotation onto the matching playlist entry. The match is found
-     * with indexOf, that is, by equals, not by identity.
+     * Copies the subtitle path, offset and position onto the matching playlist entry. The match is
+     * found with indexOf, that is, by equals, not by identity.
      */
     public void updateEntity(ImageEntity imageEntity) {
         if (ThreadUtil.isMainThread()) {
             int indexOf = this.playlist.indexOf(imageEntity);
             if (indexOf >= 0) {
                 ImageEntity imageEntity2 = (ImageEntity) this.playlist.get(indexOf);
-                imageEntity2.setWidth(imageEntity.getWidth());
-                imageEntity2.setHeight(imageEntity.getHeight());
-                imageEntity2.setRotation(imageEntity.getRotation());
+                imageEntity2.setSubtitlePath(imageEntity.getSubtitlePath());
+                imageEntity2.setSubtitleOffset(imageEntity.getSubtitleOffset());
+                imageEntity2.setSubtitleIndex(imageEntity.getSubtitleIndex());
             }
         } else {
             MainHandler.getInstance().post(() -> this.applyEntityUpdate(imageEntity));
