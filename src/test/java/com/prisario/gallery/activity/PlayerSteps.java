@@ -26,13 +26,13 @@ import app.player.PlaylistPlayer;
  * The steps a user takes to reach the player and watch: from the main screen a tap on the video's
  * thumbnail, then the play button of the preview; the MediaPlayer shadow stands in for the decoder.
  */
-final class PlayerSteps {
+public final class PlayerSteps {
 
     private PlayerSteps() {
     }
 
     /** Writes a stand-in video file of a few KB (its bytes are what the server's hash search reads). */
-    static File video(File dir, String name) throws IOException {
+    public static File video(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         byte[] bytes = new byte[4096];
@@ -44,7 +44,7 @@ final class PlayerSteps {
     }
 
     /** Starts the program on the media folder and opens the player on its only video. */
-    static VideoPlayActivity openPlayer(File video, int durationMs) throws Exception {
+    public static VideoPlayActivity openPlayer(File video, int durationMs) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         Activity main = GalleryStart.start();
@@ -62,7 +62,7 @@ final class PlayerSteps {
      * The intent as the started activity receives it: through a parcel, as the system passes it,
      * so the extras it reads are copies.
      */
-    static Intent delivered(Intent intent) {
+    public static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
@@ -76,7 +76,7 @@ final class PlayerSteps {
     }
 
     /** Drags the player's seek bar to ms, as the user does. */
-    static void seekTo(Activity player, int ms) throws InterruptedException {
+    public static void seekTo(Activity player, int ms) throws InterruptedException {
         SeekBar bar = (SeekBar) findType(player.getWindow().getDecorView(), SeekBar.class);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
@@ -86,19 +86,19 @@ final class PlayerSteps {
     }
 
     /** Lets playback run until the position reaches ms. */
-    static void playTo(int ms) throws InterruptedException {
+    public static void playTo(int ms) throws InterruptedException {
         for (int i = 0; i < 400 && PlaylistPlayer.getInstance().getMode() < ms; i++) {
             GalleryStart.settle(50);
         }
     }
 
     /** The line the subtitle view shows now. */
-    static String subtitle(Activity player) {
+    public static String subtitle(Activity player) {
         return ((TextView) find(player.getWindow().getDecorView(), "subtitleView")).getText().toString();
     }
 
     /** The first visible view with that id name. */
-    static View find(View v, String idName) {
+    public static View find(View v, String idName) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -117,7 +117,7 @@ final class PlayerSteps {
     }
 
     /** The first visible view of that class. */
-    static View findType(View v, Class<? extends View> type) {
+    public static View findType(View v, Class<? extends View> type) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -136,7 +136,7 @@ final class PlayerSteps {
     }
 
     /** The first visible view showing that text. */
-    static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
