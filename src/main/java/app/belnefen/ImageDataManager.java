@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.gallery.data.MediaDatabase;
 import common.AppContext;
 
 /**
@@ -261,8 +262,16 @@ public class ImageDataManager {
         db().insertWithOnConflict("hide", null, toContentValues(entity), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * Saves the item's values (the players save a subtitle found for it) where the item lives: its
+     * hide row when it is in the privacy space or the recycle bin, else its row in the gallery.
+     */
     public void save(ImageEntity entity) {
-        insert(entity);
+        if (entity.isCached()) {
+            updateImage(entity);
+        } else {
+            MediaDatabase.getInstance().updateSubtitle(entity);
+        }
     }
 
     /** Writes the item's values to its row (by path). */

@@ -16,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.gallery.data.MediaDatabase;
+
 /** A subtitle file named like the video, beside it, loads by itself when the video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleLoadTaskTest {
@@ -42,5 +44,7 @@ public class SubtitleLoadTaskTest {
         assertEquals("", PlayerSteps.subtitle(player));
         PlayerSteps.playTo(4500);
         assertEquals("Deux lignes\nici", PlayerSteps.subtitle(player));
+        // The file found is remembered in the video's row of the gallery.
+        assertEquals(new File(movies, "film.vtt").getPath(), MediaDatabase.getInstance().getImageByPath(video.getPath()).getSubtitlePath());
     }
 }
