@@ -28,6 +28,8 @@ import app.player.PlaylistPlayer;
  */
 public final class PlayerSteps {
 
+    private static Activity main;
+
     private PlayerSteps() {
     }
 
@@ -47,9 +49,14 @@ public final class PlayerSteps {
     public static VideoPlayActivity openPlayer(File video, int durationMs) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        Activity main = GalleryStart.start();
+        main = GalleryStart.start();
         find(main.getWindow().getDecorView(), "imageThumb").performClick();
         GalleryStart.settle(500);
+        return playAgain();
+    }
+
+    /** Taps the play button of the video's preview in the main screen again. */
+    public static VideoPlayActivity playAgain() throws Exception {
         find(main.getWindow().getDecorView(), "preview_item_play").performClick();
         GalleryStart.settle(200);
         Intent intent = shadowOf(main).getNextStartedActivity();

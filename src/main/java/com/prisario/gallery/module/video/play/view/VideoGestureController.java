@@ -38,6 +38,8 @@ import events.VideoStateChangedEvent;
 
 import math.MathUtil;
 
+import panel.SubtitleSettingPanel;
+
 import playevent.VideoChangedEvent;
 
 /**
@@ -257,16 +259,20 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
 
     /**
      * Local files open the subtitle list; the online search pauses playback, and the search
-     * dialogs resume it when they close (the activity's controls-locked flag).
+     * dialogs resume it when they close (the activity's controls-locked flag); the settings open
+     * the subtitle settings panel.
      */
     private void showSubtitleMenu() {
         ImageEntity entity = PlaylistPlayer.getInstance().getCurrentEntity();
         PopupMenu menu = new PopupMenu(activity, controls);
         menu.getMenu().add(0, 0, 0, R.string.video_subtitle_local);
         menu.getMenu().add(0, 1, 1, R.string.video_subtitle_online);
+        menu.getMenu().add(0, 2, 2, R.string.video_subtitle_settings);
         menu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == 0) {
                 ActivitySubtitleList.start(activity, entity);
+            } else if (item.getItemId() == 2) {
+                activity.showFragment(new SubtitleSettingPanel(), true);
             } else {
                 if (PlaylistPlayer.getInstance().isPlayingNow()) {
                     PlaylistPlayer.getInstance().cancelPlayTask();

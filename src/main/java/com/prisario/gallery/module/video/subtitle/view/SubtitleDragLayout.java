@@ -10,10 +10,14 @@ import android.widget.FrameLayout;
 
 import com.prisario.gallery.entity.ImageEntity;
 
+import app.belnefen.ImageDataManager;
+
+import executor.BackgroundExecutor;
+
 /**
  * Holds the SubtitleView near the bottom of the player and lets the user drag it up and down.
  * Only a touch that starts on the subtitle is taken, and only while enabled; other touches go to
- * the views below. The dragged position is kept until another video is set.
+ * the views below. The dragged position is saved for the video and restored when it is set again.
  */
 public class SubtitleDragLayout extends FrameLayout {
     private ImageEntity entity;
@@ -28,11 +32,15 @@ public class SubtitleDragLayout extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * A new video puts the subtitle at the position saved for it: its subtitle position is how far
+     * (dp) the user raised it from the resting place.
+     */
     public void setEntity(ImageEntity entity) {
         if (this.entity == null || entity == null || !TextUtils.equals(this.entity.getPath(), entity.getPath())) {
             View subtitle = getSubtitleChild();
             if (subtitle != null) {
-                subtitle.setTranslationY(0f);
+                subtitle.setTranslationY(entity == null ? 0f : -entity.getSubtitleIndex() * getResources().getDisplayMetrics().density);
             }
         }
         this.entity = entity;
@@ -55,6 +63,20 @@ public class SubtitleDragLayout extends FrameLayout {
             int horizontal = alignment == 0 ? Gravity.START : (alignment == 2 ? Gravity.END : Gravity.CENTER_HORIZONTAL);
             params.gravity = horizontal | Gravity.BOTTOM;
             child.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Keeps the dragged position in the video's row (subtitle position), where the subtitle path
+     * and offset are kept.
+     */
+    private void savePosition() {
+        View child = getSubtitleChild();
+        int position = Math.round(-child.getTranslationY() / getResources().getDisplayMetrics().density);
+        if (entity != null && entity.getSubtitleIndex() != position) {
+            ImageEntity saved = entity;
+            saved.setSubtitleIndex(position);
+            BackgroundExecutor.getInstance().execute(() -> ImageDataManager.getInstance().save(saved));
         }
     }
 
@@ -95,6 +117,7 @@ public class SubtitleDragLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                savePosition();
                 break;
             default:
                 break;
