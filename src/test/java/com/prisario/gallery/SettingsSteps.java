@@ -28,6 +28,16 @@ public final class SettingsSteps {
     private SettingsSteps() {
     }
 
+    /**
+     * Lets the next program start open the settings store afresh: the store is kept for the
+     * process (a static), while each test runs a new application with its own files.
+     */
+    public static void restartSettingsStore() throws Exception {
+        java.lang.reflect.Field instance = app.gallery.util.SettingsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The views under root, itself first, depth first. */
     public static List<View> views(View root) {
         List<View> out = new ArrayList<>();

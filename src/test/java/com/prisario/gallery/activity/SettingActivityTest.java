@@ -8,15 +8,23 @@ import static com.prisario.gallery.SettingsSteps.started;
 import static com.prisario.gallery.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.R;
 import com.prisario.gallery.SettingsSteps;
 
 import app.gallery.util.SettingsStore;
+import app.gallery.util.UiUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,12 +32,16 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen, reached from the main screen's menu: its switches and the screens that follow them. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +49,16 @@ public class SettingActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void forgetLastTap() {
+        UiUtil.resetClickTime();
+    }
+
+    @After
+    public void forgetSettings() throws Exception {
+        SettingsSteps.restartSettingsStore();
+    }
 
     private Activity startWithPictures() throws Exception {
         File camera = new File(folder.getRoot(), "Camera");
@@ -94,6 +116,100 @@ public class SettingActivityTest {
         List<String> noPictures = albums(main);
         assertEquals(noPictures.toString(), "1", noPictures.get(noPictures.indexOf("Camera") + 1));
         assertTrue(noPictures.toString(), noPictures.contains("Clips") && !noPictures.contains("Shots"));
+    }
+
+    @Test
+    public void slideshowFollowsTheIntervalOrderEffectAndSkippedGifs() throws Exception {
+        File camera = new File(folder.getRoot(), "Camera");
+        long now = System.currentTimeMillis();
+        write(camera, "a.png", "png");
+        write(camera, "g.gif", "gif");
+        write(camera, "b.jpg", "jpg");
+        new File(camera, "a.png").setLastModified(now);
+        new File(camera, "g.gif").setLastModified(now - 60_000);
+        new File(camera, "b.jpg").setLastModified(now - 120_000);
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity main = GalleryStart.start();
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        View screen = settings.get().getWindow().getDecorView();
+        tap(byId(screen, "primaryCountItem"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : SettingsSteps.views(dialog)) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(5);
+            }
+        }
+        tap(byText(dialog, "OK"));
+        tap(byId(screen, "orderItem"));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byId(dialog, "slide_mode_option_1"));
+        tap(byId(dialog, "dialog_confirm"));
+        tap(byId(screen, "layoutItem"));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byId(dialog, "slide_anim_option_4"));
+        tap(byId(dialog, "dialog_confirm"));
+        tap(byId(screen, "switchTen"));
+        assertTrue(SettingsSteps.texts(screen).toString(), SettingsSteps.texts(screen).containsAll(
+                java.util.Arrays.asList("5 s", "In order", "Cube")));
+        SettingsSteps.back(settings);
+
+        openTab(main, "Albums");
+        chooseMenu(main, "Slideshow");
+        View slides = main.findViewById(main.getResources().getIdentifier("preview_slide_touch", "id", main.getPackageName()));
+        for (int i = 0; i < 100 && !slides.isShown(); i++) {
+            GalleryStart.settle(50);
+        }
+        ViewPager pager = (ViewPager) byId(slides, "slide_pager");
+        GalleryStart.settle(3500);
+        assertEquals("still on the first picture before 5 s", 0, pager.getCurrentItem());
+        GalleryStart.settle(2500);
+        assertEquals("on the second picture after 5 s", 1, pager.getCurrentItem());
+        boolean turned = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            turned |= Math.abs(pager.getChildAt(i).getRotationY()) == 90f;
+        }
+        assertTrue("the cube effect turns the next page", turned);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // In order, the GIF left out: the show ends after the two other pictures.
+        GalleryStart.settle(6000);
+        assertEquals("Slideshow finished", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void trashRetentionIsKeptAndOffMakesDeletingPermanent() throws Exception {
+        Activity main = startWithPictures();
+        ActivityController<SettingActivity> settings = openSettings(main);
+        View screen = settings.get().getWindow().getDecorView();
+        assertEquals("30 days", ((TextView) byId(screen, "limitText")).getText().toString());
+
+        tap(byId(screen, "limitItem"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byId(dialog, "timerCustomItem"));
+        ((EditText) byId(dialog, "timerCustomInput")).setText("abc");
+        tap(byId(dialog, "dialogOk"));
+        assertTrue("a number is asked for", ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) byId(dialog, "timerCustomInput")).setText("45");
+        tap(byId(dialog, "dialogOk"));
+        assertEquals("45 days", ((TextView) byId(screen, "limitText")).getText().toString());
+        assertEquals(45, SettingsStore.getInstance().getTrashTime());
+
+        tap(byId(screen, "limitItem"));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byId(dialog, "timerOffItem"));
+        tap(byId(dialog, "dialogOk"));
+        assertEquals("Off: delete at once", ((TextView) byId(screen, "limitText")).getText().toString());
+        SettingsSteps.back(settings);
+
+        // Deleting a photo now asks to delete it for good, not to move it to the recycle bin.
+        View decor = main.getWindow().getDecorView();
+        openTab(main, "Photos");
+        tap(byText(decor, "Photos"));
+        tap(byId(decor, "imageThumb"));
+        tap(byId(decor, "preview_delete"));
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(main.getString(R.string.confirm_delete_content_one, 1),
+                ((TextView) byId(confirm, "dialog_content")).getText().toString());
     }
 
     @Test
