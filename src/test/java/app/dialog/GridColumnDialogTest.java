@@ -21,15 +21,12 @@ import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.SettingsSteps;
 
 import app.gallery.util.SettingsStore;
-import app.gallery.util.UiUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,16 +40,6 @@ public class GridColumnDialogTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void forgetLastTap() {
-        UiUtil.resetClickTime();
-    }
-
-    @After
-    public void forgetSettings() throws Exception {
-        SettingsSteps.restartSettingsStore();
-    }
 
     private static int color(ImageView check) {
         Drawable state = check.getDrawable().getCurrent();

@@ -15,7 +15,6 @@ import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.SettingsSteps;
 
 import app.gallery.util.SettingsStore;
-import app.gallery.util.UiUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,8 +23,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,16 +36,6 @@ public class ImageSortDialogTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void forgetLastTap() {
-        UiUtil.resetClickTime();
-    }
-
-    @After
-    public void forgetSettings() throws Exception {
-        SettingsSteps.restartSettingsStore();
-    }
 
     @Test
     public void albumsFollowTheChosenSortAndDirection() throws Exception {

@@ -24,7 +24,6 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.SettingsSteps;
 
 import app.gallery.util.SettingsStore;
-import app.gallery.util.UiUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,8 +31,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,16 +46,6 @@ public class SettingActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void forgetLastTap() {
-        UiUtil.resetClickTime();
-    }
-
-    @After
-    public void forgetSettings() throws Exception {
-        SettingsSteps.restartSettingsStore();
-    }
 
     private Activity startWithPictures() throws Exception {
         File camera = new File(folder.getRoot(), "Camera");
