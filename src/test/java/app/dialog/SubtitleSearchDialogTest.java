@@ -58,7 +58,7 @@ public class SubtitleSearchDialogTest {
         write(new File(served, "eng/film.forced.srt"), "1\n00:00:05,000 --> 00:00:06,000\nForced\n");
         write(new File(served, "fre/film.fr.srt"), "1\n00:00:01,000 --> 00:00:03,000\nDu serveur\n");
         write(new File(served, "eng/other.srt"), "1\n00:00:01,000 --> 00:00:03,000\nOther film\n");
-        System.setProperty("gallery.subtitle.server", server.start(served));
+        PlayerSteps.serveSubtitles(server, served);
         GalleryStart.serveMedia(media);
         VideoPlayActivity player = PlayerSteps.openPlayer(video, 60000);
 

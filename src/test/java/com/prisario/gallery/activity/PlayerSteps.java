@@ -11,9 +11,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.prisario.gallery.GalleryStart;
+import com.prisario.stubs.server.SubtitleServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
@@ -33,13 +35,23 @@ public final class PlayerSteps {
     private PlayerSteps() {
     }
 
+    /**
+     * Starts the subtitle server on the folder and points the app at it. The app's XML-RPC client
+     * keeps the first URL it is given, so every test of a run serves on the same port.
+     */
+    public static void serveSubtitles(SubtitleServer server, File folder) throws IOException {
+        String url = System.getProperty("gallery.subtitle.server");
+        int port = url == null ? 0 : new URL(url).getPort();
+        System.setProperty("gallery.subtitle.server", server.start(folder, port));
+    }
+
     /** Writes a stand-in video file of a few KB (its bytes are what the server's hash search reads). */
     public static File video(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
         byte[] bytes = new byte[4096];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (i * 31 + name.length());
+            bytes[i] = (byte) (i * 31 + name.hashCode());
         }
         Files.write(file.toPath(), bytes);
         return file;

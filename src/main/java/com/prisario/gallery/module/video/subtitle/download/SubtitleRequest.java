@@ -65,20 +65,20 @@ public class SubtitleRequest {
 
     /**
      * The first search: by the video file's OpenSubtitles hash and size when the file can be read,
-     * otherwise by name.
+     * and by the name the user typed (the server answers both criteria in one list).
      */
     public Object[] getSearchCriteria() {
-        HashMap<String, Object> criteria = new HashMap<>();
-        criteria.put("sublanguageid", getLanguageIds());
+        Object[] byName = getFallbackCriteria();
         File file = entity != null && entity.getPath() != null ? new File(entity.getPath()) : null;
         String hash = file != null && file.isFile() ? computeHash(file) : null;
-        if (hash != null) {
-            criteria.put("moviehash", hash);
-            criteria.put("moviebytesize", String.valueOf(file.length()));
-        } else {
-            criteria.put("query", query != null ? query : "");
+        if (hash == null) {
+            return byName;
         }
-        return new Object[]{criteria};
+        HashMap<String, Object> criteria = new HashMap<>();
+        criteria.put("sublanguageid", getLanguageIds());
+        criteria.put("moviehash", hash);
+        criteria.put("moviebytesize", String.valueOf(file.length()));
+        return new Object[]{criteria, byName[0]};
     }
 
     /**
