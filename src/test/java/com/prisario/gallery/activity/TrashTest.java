@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.belnefen.ImageDataManager;
@@ -34,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The trash: photos deleted on the main screen go there; restore, delete forever, empty, expiry. */
@@ -136,6 +139,23 @@ public class TrashTest {
         }
     }
 
+    /** Opens the screen's "more" menu and picks the item of that title. */
+    private static void chooseFromMore(Activity screen, String title) throws Exception {
+        shown(screen, ResourceIds.toolbarMore).performClick();
+        GalleryStart.settle(200);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) find(popup.getContentView(), null, ResourceIds.popupList);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.contentEquals(((TextView) row.findViewById(ResourceIds.itemTitle)).getText())) {
+                list.performItemClick(row, i, i);
+                GalleryStart.settle(200);
+                return;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
     /** The albums page's "Trash album" entry, clicked; returns the screen it opens. */
     private static Activity openTrash(Activity main) throws Exception {
         View title = find(main.getWindow().getDecorView(), "Trash album", 0);
@@ -221,6 +241,24 @@ public class TrashTest {
         assertTrue(trashPaths().isEmpty());
         assertEquals(1, camera.list().length);
         // The screen shows its empty view in place of the list.
+        shown(trash, ResourceIds.emptyView);
+    }
+
+    @Test
+    public void deleteAllEmptiesTheTrash() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        List<String> trashed = trashPaths();
+        Activity trash = openTrash(main);
+
+        chooseFromMore(trash, "Delete all");
+        confirm();
+
+        for (String path : trashed) {
+            assertFalse(path, new File(path).exists());
+        }
+        assertTrue(trashPaths().isEmpty());
+        assertEquals(0, camera.list().length);
         shown(trash, ResourceIds.emptyView);
     }
 }
