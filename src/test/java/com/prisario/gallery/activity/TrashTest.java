@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The trash: photos deleted on the main screen go there; restore, delete forever, empty, expiry. */
@@ -157,14 +161,14 @@ public class TrashTest {
     }
 
     /** The albums page's "Trash album" entry, clicked; returns the screen it opens. */
-    private static Activity openTrash(Activity main) throws Exception {
+    private static ActivityController<TrashActivity> openTrash(Activity main) throws Exception {
         View title = find(main.getWindow().getDecorView(), "Trash album", 0);
         assertNotNull(GalleryStart.visibleTexts(main).toString(), title);
         find((View) title.getParent(), null, ResourceIds.albumCover).performClick();
         GalleryStart.settle(200);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TrashActivity.class.getName(), next.getComponent().getClassName());
-        Activity trash = Robolectric.buildActivity(TrashActivity.class, next).setup().get();
+        ActivityController<TrashActivity> trash = Robolectric.buildActivity(TrashActivity.class, next).setup();
         GalleryStart.settle(1000);
         return trash;
     }
@@ -191,7 +195,7 @@ public class TrashTest {
         Activity main = start();
         deleteOnMainScreen(main, 1);
 
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         List<View> cells = new ArrayList<>();
         collect(trash.getWindow().getDecorView(), resources.Ids.image, cells);
@@ -205,7 +209,7 @@ public class TrashTest {
     public void restoringAPhotoPutsItBackInItsAlbum() throws Exception {
         Activity main = start();
         deleteOnMainScreen(main, 2);
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         shown(trash, resources.Ids.image).performLongClick();
         GalleryStart.settle(200);
@@ -230,7 +234,7 @@ public class TrashTest {
         Activity main = start();
         deleteOnMainScreen(main, 1);
         String trashed = trashPaths().get(0);
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         shown(trash, resources.Ids.image).performLongClick();
         GalleryStart.settle(200);
@@ -249,7 +253,7 @@ public class TrashTest {
         Activity main = start();
         deleteOnMainScreen(main, 2);
         List<String> trashed = trashPaths();
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         chooseFromMore(trash, "Delete all");
         confirm();
@@ -260,5 +264,48 @@ public class TrashTest {
         assertTrue(trashPaths().isEmpty());
         assertEquals(0, camera.list().length);
         shown(trash, ResourceIds.emptyView);
+    }
+
+    @Test
+    public void itemsOlderThanTheTrashTimeSettingAreRemoved() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        List<String> trashed = trashPaths();
+        // Ten days pass for the first of them.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath(".db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        ContentValues old = new ContentValues();
+        old.put("trashTime", System.currentTimeMillis() - 10 * 24L * 3600 * 1000);
+        db.update("hide", old, "data = ?", new String[]{trashed.get(0)});
+        db.close();
+        ActivityController<TrashActivity> trash = openTrash(main);
+
+        // Settings, from the trash's menu: the trash keeps items 7 days.
+        chooseFromMore(trash.get(), "Settings");
+        Intent next = shadowOf(trash.get()).getNextStartedActivity();
+        trash.pause();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        Activity settings = controller.get();
+        GalleryStart.settle(500);
+        shown(settings, ResourceIds.limitItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.timerCustomItem).performClick();
+        ((EditText) dialog.findViewById(ResourceIds.timerCustomInput)).setText("7");
+        dialog.findViewById(ResourceIds.dialogOk).performClick();
+        GalleryStart.settle(1000);
+
+        assertFalse(new File(trashed.get(0)).exists());
+        assertTrue(new File(trashed.get(1)).isFile());
+        assertEquals(trashed.subList(1, 2), trashPaths());
+        assertTrue(GalleryStart.visibleTexts(settings).contains("7 days"));
+        // Back in the trash: the one item left and the new time.
+        controller.pause().stop().destroy();
+        trash.resume();
+        GalleryStart.settle(1000);
+        List<View> cells = new ArrayList<>();
+        collect(trash.get().getWindow().getDecorView(), resources.Ids.image, cells);
+        assertEquals(1, cells.size());
+        List<String> texts = GalleryStart.visibleTexts(trash.get());
+        assertTrue(texts.toString(), texts.contains("Items in the trash are deleted for good after 7 days"));
     }
 }
