@@ -229,6 +229,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
 	}
 
 	@Override
+	protected boolean shouldRegisterEvents() {
+		return true;
+	}
+
+	@Override
 	protected boolean usesDefaultWindowStyle() {
 		return false;
 	}

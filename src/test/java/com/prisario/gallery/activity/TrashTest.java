@@ -308,4 +308,30 @@ public class TrashTest {
         List<String> texts = GalleryStart.visibleTexts(trash.get());
         assertTrue(texts.toString(), texts.contains("Items in the trash are deleted for good after 7 days"));
     }
+
+    @Test
+    public void thePreviewRestoresOrDeletesThePhotoShownAndClosesWhenNoneIsLeft() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        Activity trash = openTrash(main).get();
+        shown(trash, resources.Ids.image).performClick();
+        GalleryStart.settle(200);
+        Activity preview = Robolectric.buildActivity(PhotoPreviewTrashActivity.class,
+                shadowOf(trash).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(500);
+
+        shown(preview, ResourceIds.previewTrashAction).performClick();
+        confirm();
+        assertEquals(1, camera.list().length);
+        List<String> left = trashPaths();
+        assertEquals(1, left.size());
+        assertFalse(preview.isFinishing());
+
+        shown(preview, ResourceIds.previewDelete).performClick();
+        confirm();
+        assertFalse(new File(left.get(0)).exists());
+        assertEquals(1, camera.list().length);
+        assertTrue(trashPaths().isEmpty());
+        assertTrue(preview.isFinishing());
+    }
 }
