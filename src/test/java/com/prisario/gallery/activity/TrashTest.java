@@ -98,6 +98,10 @@ public class TrashTest {
         GalleryStart.settle(1000);
     }
 
+    private static ImageEntity trashImage() {
+        return ImageDataManager.getInstance().getTrashImages().get(0);
+    }
+
     /** The trash rows' paths: the files in the trash folder. */
     private static List<String> trashPaths() {
         List<String> paths = new ArrayList<>();
@@ -333,5 +337,49 @@ public class TrashTest {
         assertEquals(1, camera.list().length);
         assertTrue(trashPaths().isEmpty());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aPhotoRestoredWhereItsNameIsTakenGetsANumberedName() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+        File original = new File(trashImage().getOriginalPath());
+        picture(camera, original.getName(), Color.GREEN);
+        Activity trash = openTrash(main).get();
+
+        shown(trash, resources.Ids.image).performLongClick();
+        GalleryStart.settle(200);
+        shown(trash, ResourceIds.bottomRestore).performClick();
+        confirm();
+
+        String name = original.getName().replace(".png", "(1).png");
+        assertTrue(new File(camera, name).isFile());
+        assertTrue(original.isFile());
+        assertTrue(trashPaths().isEmpty());
+    }
+
+    @Test
+    public void turningTheTrashOffEmptiesItAndLaterDeletionsAreForGood() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+        String trashed = trashPaths().get(0);
+        ActivityController<TrashActivity> trash = openTrash(main);
+        chooseFromMore(trash.get(), "Settings");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(trash.get()).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(500);
+
+        shown(settings, ResourceIds.limitItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.timerOffItem).performClick();
+        dialog.findViewById(ResourceIds.dialogOk).performClick();
+        // Items are waiting in the trash: it asks first.
+        confirm();
+        assertFalse(new File(trashed).exists());
+        assertTrue(trashPaths().isEmpty());
+
+        deleteOnMainScreen(main, 1);
+        assertEquals(0, camera.list().length);
+        assertTrue(trashPaths().isEmpty());
     }
 }
