@@ -132,7 +132,9 @@ public class TrashTest {
             thumbs.get(i).performClick();
         }
         GalleryStart.settle(200);
-        shown(main, ResourceIds.bottomPrivate).performClick();
+        View delete = shown(main, ResourceIds.bottomPrivate);
+        assertEquals("Delete", ((TextView) delete).getText().toString());
+        delete.performClick();
         confirm();
     }
 
