@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.belnefen.ImageDataManager;
@@ -34,6 +39,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The trash: photos deleted on the main screen go there; restore, delete forever, empty, expiry. */
@@ -91,6 +98,10 @@ public class TrashTest {
         GalleryStart.settle(1000);
     }
 
+    private static ImageEntity trashImage() {
+        return ImageDataManager.getInstance().getTrashImages().get(0);
+    }
+
     /** The trash rows' paths: the files in the trash folder. */
     private static List<String> trashPaths() {
         List<String> paths = new ArrayList<>();
@@ -121,7 +132,9 @@ public class TrashTest {
             thumbs.get(i).performClick();
         }
         GalleryStart.settle(200);
-        shown(main, ResourceIds.bottomPrivate).performClick();
+        View delete = shown(main, ResourceIds.bottomPrivate);
+        assertEquals("Delete", ((TextView) delete).getText().toString());
+        delete.performClick();
         confirm();
     }
 
@@ -136,15 +149,32 @@ public class TrashTest {
         }
     }
 
+    /** Opens the screen's "more" menu and picks the item of that title. */
+    private static void chooseFromMore(Activity screen, String title) throws Exception {
+        shown(screen, ResourceIds.toolbarMore).performClick();
+        GalleryStart.settle(200);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) find(popup.getContentView(), null, ResourceIds.popupList);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.contentEquals(((TextView) row.findViewById(ResourceIds.itemTitle)).getText())) {
+                list.performItemClick(row, i, i);
+                GalleryStart.settle(200);
+                return;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
     /** The albums page's "Trash album" entry, clicked; returns the screen it opens. */
-    private static Activity openTrash(Activity main) throws Exception {
+    private static ActivityController<TrashActivity> openTrash(Activity main) throws Exception {
         View title = find(main.getWindow().getDecorView(), "Trash album", 0);
         assertNotNull(GalleryStart.visibleTexts(main).toString(), title);
         find((View) title.getParent(), null, ResourceIds.albumCover).performClick();
         GalleryStart.settle(200);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TrashActivity.class.getName(), next.getComponent().getClassName());
-        Activity trash = Robolectric.buildActivity(TrashActivity.class, next).setup().get();
+        ActivityController<TrashActivity> trash = Robolectric.buildActivity(TrashActivity.class, next).setup();
         GalleryStart.settle(1000);
         return trash;
     }
@@ -171,7 +201,7 @@ public class TrashTest {
         Activity main = start();
         deleteOnMainScreen(main, 1);
 
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         List<View> cells = new ArrayList<>();
         collect(trash.getWindow().getDecorView(), resources.Ids.image, cells);
@@ -185,7 +215,7 @@ public class TrashTest {
     public void restoringAPhotoPutsItBackInItsAlbum() throws Exception {
         Activity main = start();
         deleteOnMainScreen(main, 2);
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         shown(trash, resources.Ids.image).performLongClick();
         GalleryStart.settle(200);
@@ -210,7 +240,7 @@ public class TrashTest {
         Activity main = start();
         deleteOnMainScreen(main, 1);
         String trashed = trashPaths().get(0);
-        Activity trash = openTrash(main);
+        Activity trash = openTrash(main).get();
 
         shown(trash, resources.Ids.image).performLongClick();
         GalleryStart.settle(200);
@@ -222,5 +252,136 @@ public class TrashTest {
         assertEquals(1, camera.list().length);
         // The screen shows its empty view in place of the list.
         shown(trash, ResourceIds.emptyView);
+    }
+
+    @Test
+    public void deleteAllEmptiesTheTrash() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        List<String> trashed = trashPaths();
+        Activity trash = openTrash(main).get();
+
+        chooseFromMore(trash, "Delete all");
+        confirm();
+
+        for (String path : trashed) {
+            assertFalse(path, new File(path).exists());
+        }
+        assertTrue(trashPaths().isEmpty());
+        assertEquals(0, camera.list().length);
+        shown(trash, ResourceIds.emptyView);
+    }
+
+    @Test
+    public void itemsOlderThanTheTrashTimeSettingAreRemoved() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        List<String> trashed = trashPaths();
+        // Ten days pass for the first of them.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath(".db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        ContentValues old = new ContentValues();
+        old.put("trashTime", System.currentTimeMillis() - 10 * 24L * 3600 * 1000);
+        db.update("hide", old, "data = ?", new String[]{trashed.get(0)});
+        db.close();
+        ActivityController<TrashActivity> trash = openTrash(main);
+
+        // Settings, from the trash's menu: the trash keeps items 7 days.
+        chooseFromMore(trash.get(), "Settings");
+        Intent next = shadowOf(trash.get()).getNextStartedActivity();
+        trash.pause();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        Activity settings = controller.get();
+        GalleryStart.settle(500);
+        shown(settings, ResourceIds.limitItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.timerCustomItem).performClick();
+        ((EditText) dialog.findViewById(ResourceIds.timerCustomInput)).setText("7");
+        dialog.findViewById(ResourceIds.dialogOk).performClick();
+        GalleryStart.settle(1000);
+
+        assertFalse(new File(trashed.get(0)).exists());
+        assertTrue(new File(trashed.get(1)).isFile());
+        assertEquals(trashed.subList(1, 2), trashPaths());
+        assertTrue(GalleryStart.visibleTexts(settings).contains("7 days"));
+        // Back in the trash: the one item left and the new time.
+        controller.pause().stop().destroy();
+        trash.resume();
+        GalleryStart.settle(1000);
+        List<View> cells = new ArrayList<>();
+        collect(trash.get().getWindow().getDecorView(), resources.Ids.image, cells);
+        assertEquals(1, cells.size());
+        List<String> texts = GalleryStart.visibleTexts(trash.get());
+        assertTrue(texts.toString(), texts.contains("Items in the trash are deleted for good after 7 days"));
+    }
+
+    @Test
+    public void thePreviewRestoresOrDeletesThePhotoShownAndClosesWhenNoneIsLeft() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 2);
+        Activity trash = openTrash(main).get();
+        shown(trash, resources.Ids.image).performClick();
+        GalleryStart.settle(200);
+        Activity preview = Robolectric.buildActivity(PhotoPreviewTrashActivity.class,
+                shadowOf(trash).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(500);
+
+        shown(preview, ResourceIds.previewTrashAction).performClick();
+        confirm();
+        assertEquals(1, camera.list().length);
+        List<String> left = trashPaths();
+        assertEquals(1, left.size());
+        assertFalse(preview.isFinishing());
+
+        shown(preview, ResourceIds.previewDelete).performClick();
+        confirm();
+        assertFalse(new File(left.get(0)).exists());
+        assertEquals(1, camera.list().length);
+        assertTrue(trashPaths().isEmpty());
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aPhotoRestoredWhereItsNameIsTakenGetsANumberedName() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+        File original = new File(trashImage().getOriginalPath());
+        picture(camera, original.getName(), Color.GREEN);
+        Activity trash = openTrash(main).get();
+
+        shown(trash, resources.Ids.image).performLongClick();
+        GalleryStart.settle(200);
+        shown(trash, ResourceIds.bottomRestore).performClick();
+        confirm();
+
+        String name = original.getName().replace(".png", "(1).png");
+        assertTrue(new File(camera, name).isFile());
+        assertTrue(original.isFile());
+        assertTrue(trashPaths().isEmpty());
+    }
+
+    @Test
+    public void turningTheTrashOffEmptiesItAndLaterDeletionsAreForGood() throws Exception {
+        Activity main = start();
+        deleteOnMainScreen(main, 1);
+        String trashed = trashPaths().get(0);
+        ActivityController<TrashActivity> trash = openTrash(main);
+        chooseFromMore(trash.get(), "Settings");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(trash.get()).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(500);
+
+        shown(settings, ResourceIds.limitItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ResourceIds.timerOffItem).performClick();
+        dialog.findViewById(ResourceIds.dialogOk).performClick();
+        // Items are waiting in the trash: it asks first.
+        confirm();
+        assertFalse(new File(trashed).exists());
+        assertTrue(trashPaths().isEmpty());
+
+        deleteOnMainScreen(main, 1);
+        assertEquals(0, camera.list().length);
+        assertTrue(trashPaths().isEmpty());
     }
 }
