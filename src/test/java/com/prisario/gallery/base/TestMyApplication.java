@@ -117,10 +117,25 @@ public class TestMyApplication extends MyApplication {
                     continue;
                 }
                 Object value = field.get(null);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
+                if (value instanceof Collection || value instanceof Map) {
+                    // Emptied, then given back what the class's initialiser put in (tables such as
+                    // the subtitle parsers by extension).
+                    if (!loaded) {
+                        pristine = pristineCopy(type, loader);
+                        loaded = true;
+                    }
+                    Object first = firstValue(field, pristine);
+                    if (value instanceof Collection) {
+                        ((Collection<?>) value).clear();
+                        if (first instanceof Collection && first != value) {
+                            ((Collection<Object>) value).addAll((Collection<?>) first);
+                        }
+                    } else {
+                        ((Map<?, ?>) value).clear();
+                        if (first instanceof Map && first != value) {
+                            ((Map<Object, Object>) value).putAll((Map<?, ?>) first);
+                        }
+                    }
                 } else if (value != null && value.getClass() == type) {
                     copyFresh(value);
                 }
