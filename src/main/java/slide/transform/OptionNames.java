@@ -180,7 +180,7 @@ public class OptionNames implements Runnable {
         try {
             // If the lookup or assignment throws, the pager keeps its own scroller and durations
             // are not fixed.
-            Field mScroller = ViewPager.class.getDeclaredField("p");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, scroller);
         } catch (Exception ignored) {
