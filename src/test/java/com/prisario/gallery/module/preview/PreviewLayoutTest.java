@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +48,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
@@ -284,5 +291,34 @@ public class PreviewLayoutTest {
         GalleryStart.settle(1000);
         List<String> texts = GalleryStart.visibleTexts(main);
         assertEquals(texts.toString(), "1", texts.get(texts.lastIndexOf("Favorites") + 1));
+    }
+
+    /** The device's print service: keeps the jobs that apps send (Robolectric has no print shadow). */
+    @Implements(PrintManager.class)
+    public static class PrintService {
+        static final List<String> JOBS = new ArrayList<>();
+        static final List<PrintAttributes> ATTRIBUTES = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter document, PrintAttributes attributes) {
+            if (document != null) {
+                JOBS.add(name);
+                ATTRIBUTES.add(attributes);
+            }
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintService.class)
+    public void printSendsThePhotoToThePrintService() throws Exception {
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg");
+
+        chooseMenuItem(main, "Print");
+        GalleryStart.settle(2000);
+
+        assertEquals("[a.jpg]", PrintService.JOBS.toString());
+        // A landscape photo goes on a landscape page.
+        assertTrue(!PrintService.ATTRIBUTES.get(0).getMediaSize().isPortrait());
     }
 }
