@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.WelcomeActivity;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
+import app.gallery.util.UiUtil;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,8 @@ public final class GalleryStart {
      */
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process remembers no tap: the clock of each test starts again, the static does not.
+        UiUtil.resetClickTime();
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         ShadowActivity shadow = shadowOf(splash.get());
