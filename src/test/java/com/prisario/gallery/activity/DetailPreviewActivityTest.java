@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.exifinterface.media.ExifInterface;
 
 import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.R;
 import com.prisario.gallery.module.preview.PreviewLayoutTest;
 
 import java.io.File;
@@ -59,5 +61,20 @@ public class DetailPreviewActivityTest {
         assertTrue(texts.toString(), texts.contains("200"));
         assertTrue(texts.toString(), texts.contains("1/125 s"));
         assertEquals(DetailPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoWithoutCameraDataShowsNoCameraRows() throws Exception {
+        MainActivity main = PreviewLayoutTest.openPreview(folder.getRoot(), "a.png");
+
+        PreviewLayoutTest.chooseMenuItem(main, "Details");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity details = Robolectric.buildActivity(DetailPreviewActivity.class, next).setup().get();
+
+        for (int row : new int[]{R.id.model_row, R.id.focal_length_row, R.id.aperture_row, R.id.iso_row,
+                R.id.white_balance_row, R.id.flash_row, R.id.exposure_time_row, R.id.duration_row, R.id.address_row}) {
+            assertEquals(details.getResources().getResourceEntryName(row), View.GONE, details.findViewById(row).getVisibility());
+        }
+        assertTrue(GalleryStart.visibleTexts(details).contains("64 x 48 (0.0 MP)"));
     }
 }

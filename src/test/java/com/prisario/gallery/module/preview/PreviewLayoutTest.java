@@ -52,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The photo preview opened from the main screen: paging, zoom, bars and the actions of its bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +256,29 @@ public class PreviewLayoutTest {
         assertTrue(!new File(album, "a.jpg").exists());
         assertEquals("beach.jpg", shownName(main));
         assertNotNull(MediaDatabase.getInstance().getImageByPath(new File(album, "beach.jpg").getAbsolutePath()));
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenName() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        chooseMenuItem(main, "Rename");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.input_edit);
+
+        input.setText("  ");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        GalleryStart.settle(500);
+        assertEquals("Name empty", ShadowToast.getTextOfLatestToast());
+
+        input.setText("b");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        GalleryStart.settle(1000);
+        assertEquals("File name exists", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(dialog.isShowing());
+        assertTrue(new File(album, "a.jpg").exists() && new File(album, "b.jpg").exists());
+        assertEquals("a.jpg", shownName(main));
     }
 
     @Test
