@@ -331,16 +331,16 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
         int id = view.getId();
 
         // 移出隐藏
-        if (id == ResourceIds.actionRestore) {
+        if (id == ResourceIds.menuUnlock) {
             // The selection is captured now and not re-read when a choice is made.
             new OptionDialog(activity, choice -> moveSelected(selected, choice)).show();
 
             // 复制到公共相册
-        } else if (id == ResourceIds.actionCopy) {
+        } else if (id == ResourceIds.menuDelete) {
             ActionDialogs.showHideOrCopyDialog(activity, selected, this::onCopyResult);
 
             // 重命名相册
-        } else if (id == ResourceIds.actionRename) {
+        } else if (id == ResourceIds.menuRestore) {
             // Rename uses the first entry of getSelectionManager; an empty list or an entry that
             // is not a GroupEntity is printed and ignored.
             try {
@@ -351,7 +351,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
             }
 
             // 更多操作弹出菜单
-        } else if (id == ResourceIds.actionMore) {
+        } else if (id == ResourceIds.menuMore) {
             // Kept in a field so detach can dismiss it.
             secondDismissListener = new ModelPopupMenu(activity, (PrivacyActivity) activity);
             secondDismissListener.show(view);

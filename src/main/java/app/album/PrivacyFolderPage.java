@@ -194,8 +194,8 @@ public class PrivacyFolderPage extends PrivacyBasePage {
         data.unnamedImages = new ArrayList<>();
         for (Object item : data.allImages) {
             ImageEntity entity = (ImageEntity) item;
-            // Null and empty bucket names both count as unnamed.
-            if (TextUtils.isEmpty(entity.getBucketName())) {
+            // Null and empty privacy album names both count as unnamed.
+            if (TextUtils.isEmpty(entity.getPrivacyAlbumName())) {
                 data.unnamedImages.add(entity);
             }
         }

@@ -261,7 +261,7 @@ public class PrivacyImagePage extends PrivacyBasePage {
         result.unnamedImages = new ArrayList();
         // Unnamed images are the ones with an empty or null group name.
         for (ImageEntity img : (List<ImageEntity>) result.allImages) {
-            if (TextUtils.isEmpty(img.getBucketName())) {
+            if (TextUtils.isEmpty(img.getPrivacyAlbumName())) {
                 result.unnamedImages.add(img);
             }
         }

@@ -420,8 +420,12 @@ public class ImageDataManager {
         return list;
     }
 
-    public List<GroupEntity> getHiddenGroups() {
-        return queryGroups();
+    /**
+     * The hidden files that the index already holds (privacy items and recycled ones), so that a
+     * scan of the hide folders offers only the files left without a row for import.
+     */
+    public List<ImageEntity> getHiddenGroups() {
+        return query(null, null);
     }
 
     /**

@@ -76,7 +76,10 @@ public class GalleryRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    /** The view shown while the adapter has no items (hidden otherwise). */
+    /**
+     * The view shown in place of the list while the adapter has no items: the list itself shows
+     * only while it has some (pages keep it hidden until their first load hands this view over).
+     */
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyView();
@@ -85,7 +88,9 @@ public class GalleryRecyclerView extends RecyclerView {
     private void updateEmptyView() {
         if (emptyView != null) {
             Adapter adapter = getAdapter();
-            emptyView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            boolean empty = adapter != null && adapter.getItemCount() == 0;
+            emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            setVisibility(empty ? View.GONE : View.VISIBLE);
         }
     }
 
