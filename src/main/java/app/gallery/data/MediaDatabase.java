@@ -473,9 +473,9 @@ public class MediaDatabase {
         return groupByDay(imagesOf(album, 0));
     }
 
-    /** Items of one folder with the given media type (0 for both), in sections by day. */
+    /** Items outside one folder with the given media type (0 for both), in sections by day. */
     public List<ImageGroupEntity> getImagesExcludingBucket(int bucketId, int mediaType) {
-        String where = VISIBLE + " AND bucket_id = ?" + (mediaType == 1 || mediaType == 3 ? " AND media_type = " + mediaType : "");
+        String where = VISIBLE + " AND bucket_id != ?" + (mediaType == 1 || mediaType == 3 ? " AND media_type = " + mediaType : "");
         return groupByDay(queryImageRows(where, new String[]{String.valueOf(bucketId)}, ORDER));
     }
 

@@ -132,7 +132,12 @@ public final class PrivacyFlow {
 
     /** Opens the privacy screen's menu (the toolbar's more button) and picks the entry of that title. */
     public static void chooseMenu(PrivacyActivity privacy, String title) throws Exception {
-        privacy.findViewById(app.resources.ResourceIds.toolbarMore).performClick();
+        chooseMenu(privacy.findViewById(app.resources.ResourceIds.toolbarMore), title);
+    }
+
+    /** Taps the view that opens a menu and picks the entry of that title. */
+    public static void chooseMenu(View opener, String title) throws Exception {
+        opener.performClick();
         GalleryStart.settle(100);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.ListView list = find(popup.getContentView(), android.widget.ListView.class);
@@ -199,5 +204,31 @@ public final class PrivacyFlow {
         ((android.widget.EditText) security.findViewById(app.resources.ResourceIds.security_answer_edit)).setText(answer);
         security.findViewById(app.resources.ResourceIds.security_confirm).performClick();
         GalleryStart.settle(100);
+    }
+
+    /** In the privacy area: names a new privacy album and picks the newest gallery photo for it. */
+    public static void createAlbumWithNewestPhoto(PrivacyActivity privacy, String name) throws Exception {
+        chooseMenu(privacy, "Menu password");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(app.resources.ResourceIds.input_edit)).setText(name);
+        dialog.findViewById(app.resources.ResourceIds.dialog_confirm).performClick();
+        GalleryStart.settle(300);
+        AddPrivacyActivity add = next(privacy, AddPrivacyActivity.class);
+        GalleryStart.settle(500);
+        ((View) add.findViewById(app.resources.ResourceIds.image_view).getParent()).performClick();
+        add.findViewById(app.resources.ResourceIds.selectConfirm).performClick();
+        GalleryStart.settle(1000);
+    }
+
+    /** Taps the privacy album of that name on the privacy page and returns the album screen. */
+    public static AlbumPrivacyActivity openAlbum(PrivacyActivity privacy, String name) throws Exception {
+        while (shadowOf(privacy).getNextStartedActivity() != null) {
+        }
+        View title = withText(privacy.findViewById(app.resources.ResourceIds.recyclerView), name).get(0);
+        ((View) title.getParent()).performClick();
+        GalleryStart.settle(300);
+        AlbumPrivacyActivity album = next(privacy, AlbumPrivacyActivity.class);
+        GalleryStart.settle(700);
+        return album;
     }
 }
