@@ -286,12 +286,18 @@ public class ImageDataManager {
         db().delete("hide", "data = ?", new String[]{path});
     }
 
+    /**
+     * Drops the rows of the given items. Callers that hid whole albums pass the albums: an album
+     * has no row of its own (its files were indexed one by one), so only items are looked up.
+     */
     public void removeImages(List images) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
             for (Object o : images) {
-                db.delete("hide", "data = ?", new String[]{((ImageEntity) o).getPath()});
+                if (o instanceof ImageEntity) {
+                    db.delete("hide", "data = ?", new String[]{((ImageEntity) o).getPath()});
+                }
             }
             db.setTransactionSuccessful();
         } finally {
