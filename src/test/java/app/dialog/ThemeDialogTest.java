@@ -64,7 +64,7 @@ public class ThemeDialogTest {
         assertEquals("Dark", ((TextView) byId(screen, "sortModeText")).getText().toString());
         assertEquals(2, SettingsStore.getInstance().getThemeMode());
         assertEquals(R.drawable.background_dark, background(settings.get()));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         assertEquals(R.drawable.background_dark, background(main));
     }
 }

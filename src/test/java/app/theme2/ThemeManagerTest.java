@@ -72,7 +72,7 @@ public class ThemeManagerTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(byId(dialog, "themeLightItem"));
         tap(byId(dialog, "dialogOk"));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         deviceNight(true);
         assertEquals(R.drawable.background_light, background(main));
     }

@@ -18,6 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A user's steps on the gallery's screens for the settings tests: tapping a view found by its text
@@ -118,7 +119,10 @@ public final class SettingsSteps {
         throw new AssertionError("no menu entry " + title);
     }
 
-    /** Builds and shows the screen that the activity started last, which must be of that type. */
+    /**
+     * Builds and shows the screen that the activity started last, which must be of that type; the
+     * screen it covers is paused and stopped, as Android does.
+     */
     public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type)
             throws InterruptedException {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -126,15 +130,29 @@ public final class SettingsSteps {
         if (!type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }
+        ActivityController<?> behind = controllerOf(from);
+        behind.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        behind.stop();
         GalleryStart.settle(300);
         return controller;
     }
 
-    /** Leaves the screen with the back key, as far as its destruction. */
-    public static void back(ActivityController<?> controller) throws InterruptedException {
+    private static ActivityController<?> controllerOf(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * Leaves the screen with the back key, as far as its destruction, and returns the screen
+     * behind it, shown again (made anew when it was recreated on its return).
+     */
+    public static Activity back(ActivityController<?> controller, Activity behind) throws InterruptedException {
         controller.get().onBackPressed();
-        controller.pause().stop().destroy();
+        controller.pause();
+        ActivityController<?> previous = controllerOf(behind);
+        previous.restart().start().resume();
+        controller.stop().destroy();
         GalleryStart.settle(600);
+        return previous.get();
     }
 }

@@ -91,7 +91,7 @@ public class SettingActivityTest {
 
         ActivityController<SettingActivity> settings = openSettings(main);
         tap(byId(settings.get().getWindow().getDecorView(), "switchGrid"));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         List<String> noVideos = albums(main);
         assertEquals(noVideos.toString(), "1", noVideos.get(noVideos.indexOf("Camera") + 1));
         assertTrue(noVideos.toString(), noVideos.contains("Shots") && !noVideos.contains("Clips"));
@@ -99,7 +99,7 @@ public class SettingActivityTest {
         settings = openSettings(main);
         tap(byId(settings.get().getWindow().getDecorView(), "switchGrid"));
         tap(byId(settings.get().getWindow().getDecorView(), "switchFlag"));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         List<String> noPictures = albums(main);
         assertEquals(noPictures.toString(), "1", noPictures.get(noPictures.indexOf("Camera") + 1));
         assertTrue(noPictures.toString(), noPictures.contains("Clips") && !noPictures.contains("Shots"));
@@ -139,7 +139,7 @@ public class SettingActivityTest {
         tap(byId(screen, "switchTen"));
         assertTrue(SettingsSteps.texts(screen).toString(), SettingsSteps.texts(screen).containsAll(
                 java.util.Arrays.asList("5 s", "In order", "Cube")));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         openTab(main, "Albums");
         chooseMenu(main, "Slideshow");
@@ -186,7 +186,7 @@ public class SettingActivityTest {
         tap(byId(dialog, "timerOffItem"));
         tap(byId(dialog, "dialogOk"));
         assertEquals("Off: delete at once", ((TextView) byId(screen, "limitText")).getText().toString());
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         // Deleting a photo now asks to delete it for good, not to move it to the recycle bin.
         View decor = main.getWindow().getDecorView();
@@ -212,7 +212,7 @@ public class SettingActivityTest {
         tap(byId(screen, "switchHidden"));
         assertTrue(byId(screen, "switchFour").isSelected() && byId(screen, "switchHidden").isSelected());
         assertTrue(SettingsStore.getInstance().isHidePrivacyTab() && SettingsStore.getInstance().isHideTrash());
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         openTab(main, "More");
         List<String> after = GalleryStart.visibleTexts(main);
