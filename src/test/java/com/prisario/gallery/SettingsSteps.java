@@ -30,13 +30,14 @@ public final class SettingsSteps {
     }
 
     /**
-     * Lets the next program start open the settings store afresh: the store is kept for the
-     * process (a static), while each test runs a new application with its own files.
+     * Restarts the settings store as a new process would find it: its pending writes reach the
+     * file, the store and the system's cache of settings files are dropped, so the next use reads
+     * the file again.
      */
     public static void restartSettingsStore() throws Exception {
-        java.lang.reflect.Field instance = app.gallery.util.SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        android.app.QueuedWork.waitToFinish();
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        ReflectionHelpers.setStaticField(app.gallery.util.SettingsStore.class, "instance", null);
     }
 
     /** The views under root, itself first, depth first. */
