@@ -200,6 +200,28 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void editSavingAndVideoLoopChoicesAreKeptAndShown() throws Exception {
+        Activity main = startWithPictures();
+        ActivityController<SettingActivity> settings = openSettings(main);
+        View screen = settings.get().getWindow().getDecorView();
+        tap(byId(screen, "themeItem"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byText(dialog, "Save as copy"));
+        tap(byText(dialog, "Confirm"));
+        tap(byId(screen, "videoOverlayItem"));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byText(dialog, "Repeat all"));
+        tap(byText(dialog, "Confirm"));
+        main = SettingsSteps.back(settings, main);
+
+        settings = openSettings(main);
+        screen = settings.get().getWindow().getDecorView();
+        assertEquals("Save as copy", ((TextView) byId(screen, "themeText")).getText().toString());
+        assertEquals("Repeat all", ((TextView) byId(screen, "videoOverlayText")).getText().toString());
+        assertEquals(2, app.player.PlayerPrefs.getInstance().getLoopType());
+    }
+
+    @Test
     public void hidingThePrivacyAndTrashAlbumsTakesThemOffTheMorePage() throws Exception {
         Activity main = startWithPictures();
         openTab(main, "More");
