@@ -27,7 +27,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.gallery.core.AlbumManager;
+import app.gallery.util.DateFormatter;
 import app.gallery.util.SettingsStore;
+import app.mediastore.MediaStoreSync;
 import app.storage.PathUtils;
 import common.AppContext;
 
@@ -469,8 +471,9 @@ public class MediaDatabase {
         return imagesOf(album, dataType);
     }
 
-    public List<ImageEntity> getAlbumImagesDefault(GroupEntity album) {
-        return imagesOf(album, 0);
+    /** Items of the album, in sections by day (the video page's list). */
+    public List<ImageGroupEntity> getAlbumImagesDefault(GroupEntity album) {
+        return groupByDay(imagesOf(album, 0));
     }
 
     public List<ImageEntity> getAlbumPhotos(GroupEntity album) {
@@ -487,9 +490,9 @@ public class MediaDatabase {
         return groupByDay(imagesOf(album, 0));
     }
 
-    /** Items of one folder with the given media type (0 for both), in sections by day. */
+    /** Items outside one folder with the given media type (0 for both), in sections by day. */
     public List<ImageGroupEntity> getImagesExcludingBucket(int bucketId, int mediaType) {
-        String where = VISIBLE + " AND bucket_id = ?" + (mediaType == 1 || mediaType == 3 ? " AND media_type = " + mediaType : "");
+        String where = VISIBLE + " AND bucket_id != ?" + (mediaType == 1 || mediaType == 3 ? " AND media_type = " + mediaType : "");
         return groupByDay(queryImageRows(where, new String[]{String.valueOf(bucketId)}, ORDER));
     }
 
@@ -570,7 +573,7 @@ public class MediaDatabase {
         if (keys == null || keys.isEmpty()) {
             return result;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        DateFormatter format = new DateFormatter(AppContext.getInstance().getContext());
         for (ImageEntity image : getAllImages()) {
             boolean all = true;
             for (Object o : keys) {
@@ -586,11 +589,11 @@ public class MediaDatabase {
         return result;
     }
 
-    private static boolean matches(ImageEntity image, SearchKeyEntity key, SimpleDateFormat format) {
+    private static boolean matches(ImageEntity image, SearchKeyEntity key, DateFormatter format) {
         String word = key.getKeyword() == null ? "" : key.getKeyword().toLowerCase();
         switch (key.getType()) {
             case 1:
-                return format.format(new Date(image.getDateTaken())).equals(key.getKeyword())
+                return format.formatSearchDate(image.getDateTaken()).equals(key.getKeyword())
                         || contains(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(image.getDateTaken())), word);
             case 2:
                 return word.equals(image.getAddress() == null ? "" : image.getAddress().toLowerCase());
@@ -965,8 +968,38 @@ public class MediaDatabase {
         }
     }
 
-    /** Renames a folder album: its items' album name and its saved row. */
+    /**
+     * Renames a folder album: its folder on storage becomes a sibling folder of the new name (0,
+     * nothing changed, when that name is taken), its items' rows and media store rows follow their
+     * files; then its items' album name and its saved row.
+     */
     public int renameBucket(GroupEntity album, String name) {
+        String oldDir = album.getAlbumPath();
+        File from = TextUtils.isEmpty(oldDir) ? null : new File(oldDir);
+        if (from != null && from.isDirectory() && !from.getName().equals(name)) {
+            File to = new File(from.getParentFile(), name);
+            if (to.exists() || !from.renameTo(to)) {
+                return 0;
+            }
+            String newDir = to.getAbsolutePath();
+            int newBucketId = PathUtils.getBucketId(newDir);
+            for (ImageEntity e : queryImageRows("bucket_id = ?", new String[]{String.valueOf(album.getBucketId())}, null)) {
+                String newPath = newDir + e.getPath().substring(from.getAbsolutePath().length());
+                ContentValues moved = new ContentValues();
+                moved.put("_data", newPath);
+                moved.put("bucket_id", newBucketId);
+                db().update("image", moved, "_id = ?", new String[]{String.valueOf(e.getId())});
+                MediaStoreSync.getInstance().rename(e.getPath(), newPath);
+            }
+            ContentValues path = new ContentValues();
+            path.put("album_path", newDir);
+            db().update("album", path, "album_path = ?", new String[]{oldDir});
+            if (album.getPath() != null && album.getPath().startsWith(from.getAbsolutePath())) {
+                album.setPath(newDir + album.getPath().substring(from.getAbsolutePath().length()));
+            }
+            album.setAlbumPath(newDir);
+            album.setBucketId(newBucketId);
+        }
         ContentValues v = new ContentValues();
         v.put("bucket_name", name);
         int n = db().update("image", v, "bucket_id = ?", new String[]{String.valueOf(album.getBucketId())});

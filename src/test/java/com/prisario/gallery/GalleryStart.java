@@ -12,10 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.belnefen.ImageDataManager;
+import app.gallery.data.MediaDatabase;
+import app.gallery.util.SettingsStore;
+
 import com.prisario.gallery.activity.WelcomeActivity;
+
+import common.AppContext;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the program the way its user does: the launcher (WelcomeActivity) over the stand-in media
@@ -42,7 +52,14 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The folder's real space as the storage's (StatFs): the delete and restore paths check it.
+        ShadowStatFs.registerStats(folder, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
+                blocks(folder.getUsableSpace()));
         Robolectric.setupContentProvider(MediaStoreStubProvider.class, "media");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     /**
@@ -94,6 +111,32 @@ public final class GalleryStart {
             }
         }
         return true;
+    }
+
+    /**
+     * Ends the program as its process would end (call it after each test that started it): the
+     * singletons that hold its databases and settings let them go, so that the next test's
+     * application opens its own.
+     */
+    public static void endProcess() throws Exception {
+        // The application's holder keeps its first application: it takes a new one's state.
+        Constructor<AppContext> fresh = AppContext.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        AppContext blank = fresh.newInstance();
+        for (Field field : AppContext.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AppContext.getInstance(), field.get(blank));
+            }
+        }
+        for (Class<?> type : new Class<?>[]{ImageDataManager.class, MediaDatabase.class, SettingsStore.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Lets background work finish and the main thread run what it posted, for about ms milliseconds. */
