@@ -230,6 +230,7 @@ public class SettingActivityTest {
 
         ActivityController<SettingActivity> settings = openSettings(main);
         View screen = settings.get().getWindow().getDecorView();
+        assertEquals("Settings", SettingsSteps.texts(byId(screen, "toolbar")).get(0));
         tap(byId(screen, "switchFour"));
         tap(byId(screen, "switchHidden"));
         assertTrue(byId(screen, "switchFour").isSelected() && byId(screen, "switchHidden").isSelected());
