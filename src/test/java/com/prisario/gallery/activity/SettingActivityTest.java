@@ -91,7 +91,7 @@ public class SettingActivityTest {
 
         ActivityController<SettingActivity> settings = openSettings(main);
         tap(byId(settings.get().getWindow().getDecorView(), "switchGrid"));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         List<String> noVideos = albums(main);
         assertEquals(noVideos.toString(), "1", noVideos.get(noVideos.indexOf("Camera") + 1));
         assertTrue(noVideos.toString(), noVideos.contains("Shots") && !noVideos.contains("Clips"));
@@ -99,7 +99,7 @@ public class SettingActivityTest {
         settings = openSettings(main);
         tap(byId(settings.get().getWindow().getDecorView(), "switchGrid"));
         tap(byId(settings.get().getWindow().getDecorView(), "switchFlag"));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
         List<String> noPictures = albums(main);
         assertEquals(noPictures.toString(), "1", noPictures.get(noPictures.indexOf("Camera") + 1));
         assertTrue(noPictures.toString(), noPictures.contains("Clips") && !noPictures.contains("Shots"));
@@ -139,7 +139,7 @@ public class SettingActivityTest {
         tap(byId(screen, "switchTen"));
         assertTrue(SettingsSteps.texts(screen).toString(), SettingsSteps.texts(screen).containsAll(
                 java.util.Arrays.asList("5 s", "In order", "Cube")));
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         openTab(main, "Albums");
         chooseMenu(main, "Slideshow");
@@ -186,7 +186,7 @@ public class SettingActivityTest {
         tap(byId(dialog, "timerOffItem"));
         tap(byId(dialog, "dialogOk"));
         assertEquals("Off: delete at once", ((TextView) byId(screen, "limitText")).getText().toString());
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         // Deleting a photo now asks to delete it for good, not to move it to the recycle bin.
         View decor = main.getWindow().getDecorView();
@@ -200,6 +200,28 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void editSavingAndVideoLoopChoicesAreKeptAndShown() throws Exception {
+        Activity main = startWithPictures();
+        ActivityController<SettingActivity> settings = openSettings(main);
+        View screen = settings.get().getWindow().getDecorView();
+        tap(byId(screen, "themeItem"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byText(dialog, "Save as copy"));
+        tap(byText(dialog, "Confirm"));
+        tap(byId(screen, "videoOverlayItem"));
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(byText(dialog, "Repeat all"));
+        tap(byText(dialog, "Confirm"));
+        main = SettingsSteps.back(settings, main);
+
+        settings = openSettings(main);
+        screen = settings.get().getWindow().getDecorView();
+        assertEquals("Save as copy", ((TextView) byId(screen, "themeText")).getText().toString());
+        assertEquals("Repeat all", ((TextView) byId(screen, "videoOverlayText")).getText().toString());
+        assertEquals(2, app.player.PlayerPrefs.getInstance().getLoopType());
+    }
+
+    @Test
     public void hidingThePrivacyAndTrashAlbumsTakesThemOffTheMorePage() throws Exception {
         Activity main = startWithPictures();
         openTab(main, "More");
@@ -208,11 +230,12 @@ public class SettingActivityTest {
 
         ActivityController<SettingActivity> settings = openSettings(main);
         View screen = settings.get().getWindow().getDecorView();
+        assertEquals("Settings", SettingsSteps.texts(byId(screen, "toolbar")).get(0));
         tap(byId(screen, "switchFour"));
         tap(byId(screen, "switchHidden"));
         assertTrue(byId(screen, "switchFour").isSelected() && byId(screen, "switchHidden").isSelected());
         assertTrue(SettingsStore.getInstance().isHidePrivacyTab() && SettingsStore.getInstance().isHideTrash());
-        SettingsSteps.back(settings);
+        SettingsSteps.back(settings, main);
 
         openTab(main, "More");
         List<String> after = GalleryStart.visibleTexts(main);
