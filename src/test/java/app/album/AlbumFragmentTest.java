@@ -182,4 +182,27 @@ public class AlbumFragmentTest {
         assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "2 Photos"));
         assertEquals(2, ((RecyclerView) album.findViewById(ResourceIds.recycler_view)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void deletedAlbumLosesItsFilesAndLeavesTheList() throws Exception {
+        File root = folder.getRoot();
+        File a = AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        File b = AlbumsPage.picture(new File(root, "Camera"), "b.png", Color.BLUE);
+        File c = AlbumsPage.picture(new File(root, "Trips"), "c.png", Color.GREEN);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionDelete).performClick();
+        GalleryStart.settle(300);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(app.resources.R.id.button_confirm).performClick();
+        GalleryStart.settle(1500);
+
+        assertTrue(!a.exists() && !b.exists());
+        assertTrue(c.exists());
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof app.ui.ProgressDialog && !progress.isShowing());
+        assertEquals(null, AlbumsPage.item(page, "Camera"));
+        assertNotNull(AlbumsPage.item(page, "Trips"));
+    }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import app.media.ProgressCallback;
 import app.store.WriteOperation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,9 +45,14 @@ public class WriteTask implements Runnable {
     private boolean secure;
     private volatile boolean cancelled;
 
+    /**
+     * The task works on the given list itself, so items that the caller adds to it before the task
+     * runs are written too.
+     */
+    @SuppressWarnings("unchecked")
     public WriteTask(Context context, List<? extends WriteItem> items) {
         this.context = context;
-        this.items = new ArrayList<>(items);
+        this.items = (List<WriteItem>) items;
     }
 
     public WriteTask setWriteOperation(WriteOperation writeOperation) {
