@@ -150,7 +150,7 @@ public final class AlbumsPage {
         return null;
     }
 
-    static void dump(View v, String indent) {
+    public static void dump(View v, String indent) {
         String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
         String id = "";
         try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
