@@ -160,6 +160,13 @@ public final class AlbumsPage {
         }
     }
 
+    /** Hands the result of the finished screen back to the screen that started it, as Android does. */
+    public static void returnResult(Activity caller, Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity finished = shadowOf(screen);
+        shadowOf(caller).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        GalleryStart.settle(500);
+    }
+
     /** Builds and shows the screen that the activity started last, and lets it load. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -280,6 +280,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
             mediaAdapter.setItems(selectedGroups);
         }
         mediaAdapter.setListener(listener);
+        mediaAdapter.attachTo(contentLayout);
     }
 
     @Override
