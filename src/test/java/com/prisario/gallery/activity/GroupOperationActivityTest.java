@@ -62,4 +62,28 @@ public class GroupOperationActivityTest {
         assertNotNull(AlbumsPage.item(group.getWindow().getDecorView(), "Camera"));
         assertEquals(null, AlbumsPage.item(group.getWindow().getDecorView(), "Trips"));
     }
+
+    @Test
+    public void albumsPickedInAGroupsEditScreenJoinTheGroup() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Trips"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+        newGroup(page, "Holidays");
+        AlbumsPage.item(page, "Holidays").performClick();
+        Activity group = AlbumsPage.next(main[0]);
+
+        group.findViewById(ResourceIds.titleMenu).performClick();
+        AlbumsPage.choose(group.getString(app.resources.StringRes.editItem));
+        Activity edit = AlbumsPage.next(group);
+        AlbumsPage.item(edit.getWindow().getDecorView(), "Trips").performClick();
+        edit.findViewById(ResourceIds.operation_submit).performClick();
+        GalleryStart.settle(1000);
+
+        assertTrue(edit.isFinishing());
+        assertNotNull(AlbumsPage.item(group.getWindow().getDecorView(), "Trips"));
+        assertEquals(null, AlbumsPage.item(group.getWindow().getDecorView(), "Camera"));
+        assertEquals(null, AlbumsPage.item(page, "Trips"));
+        assertNotNull(AlbumsPage.item(page, "Camera"));
+    }
 }
