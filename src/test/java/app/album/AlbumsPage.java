@@ -71,15 +71,20 @@ public final class AlbumsPage {
     /** The item view of the (first shown) list under page showing the text (an album by its name), or null. */
     public static View item(View page, String text) {
         RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : find(page, RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** Lays the list out on a tall screen, so that all its items have views. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     /** The visible text view under root showing the text, or null. */
