@@ -179,8 +179,18 @@ public final class AlbumsPage {
             throw new AssertionError("no screen was started");
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.put(controller.get(), controller);
         GalleryStart.settle(1000);
-        return screen;
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> SCREENS = new java.util.WeakHashMap<>();
+
+    /** Presses back on a screen built by next: it closes (paused, stopped, destroyed). */
+    public static void back(Activity screen) throws Exception {
+        screen.onBackPressed();
+        SCREENS.get(screen).pause().stop().destroy();
+        GalleryStart.settle(1000);
     }
 }

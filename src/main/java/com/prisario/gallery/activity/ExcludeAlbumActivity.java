@@ -16,7 +16,7 @@ import app.gallery.core.AlbumManager;
 import app.gallery.data.MediaDatabase;
 import app.gallery.event.DataChangeEvent;
 import app.event.EventDispatcher;
-import event.RefreshEvent;
+import app.gallery.event.DataChangeEvent2;
 import app.gallery.util.Settings2;
 import app.gallery.util.StringUtils;
 import app.gallery.util.UiUtil;
@@ -136,7 +136,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     protected void onPause() {
         // Notify once that hidden states were changed on this screen
         if (changed)
-            EventDispatcher.getInstance().deliver(RefreshEvent.create(0));
+            EventDispatcher.getInstance().deliver(DataChangeEvent2.create(0));
         super.onPause();
     }
 
