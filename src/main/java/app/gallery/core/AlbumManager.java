@@ -750,7 +750,7 @@ public class AlbumManager {
     }
 
     private static boolean isPrimaryAlbum(GroupEntity groupEntity) {
-        return (groupEntity.getAlbumId() == 1 || groupEntity.getAlbumId() == 7 || groupEntity.getAlbumId() == 5 || groupEntity.getAlbumId() == 4 || groupEntity.getAlbumId() == 6);
+        return (groupEntity.getAlbumId() == 1 || groupEntity.getAlbumId() == 7 || groupEntity.getAlbumId() == 5 || groupEntity.getAlbumId() == 4);
     }
 
     private static List createDefaultAlbums(Context context, int sortOrder) {
