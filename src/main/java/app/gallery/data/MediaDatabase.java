@@ -27,6 +27,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.gallery.core.AlbumManager;
+import app.gallery.util.DateFormatter;
+import app.gallery.util.SettingsStore;
 import app.mediastore.MediaStoreSync;
 import app.storage.PathUtils;
 import common.AppContext;
@@ -246,7 +248,7 @@ public class MediaDatabase {
         List<ImageEntity> list = new ArrayList<>();
         Cursor c = null;
         try {
-            c = db().query("image", null, where, args, null, null, order);
+            c = db().query("image", null, shownTypes(where), args, null, null, order);
             while (c.moveToNext()) {
                 list.add(readImage(c));
             }
@@ -257,6 +259,19 @@ public class MediaDatabase {
             }
         }
         return list;
+    }
+
+    /**
+     * The lists of shown items (selections on delete_time) leave out the pictures or the videos
+     * that the settings hide; lookups by path are left as they are.
+     */
+    private static String shownTypes(String where) {
+        if (where == null || !where.startsWith(VISIBLE)) {
+            return where;
+        }
+        SettingsStore settings = SettingsStore.getInstance();
+        return where + (settings.isHidePic() ? " AND media_type != 1" : "")
+                + (settings.isHideVideo() ? " AND media_type != 3" : "");
     }
 
     private List<GroupEntity> queryAlbumRows(String where, String[] args) {
@@ -456,8 +471,9 @@ public class MediaDatabase {
         return imagesOf(album, dataType);
     }
 
-    public List<ImageEntity> getAlbumImagesDefault(GroupEntity album) {
-        return imagesOf(album, 0);
+    /** Items of the album, in sections by day (the video page's list). */
+    public List<ImageGroupEntity> getAlbumImagesDefault(GroupEntity album) {
+        return groupByDay(imagesOf(album, 0));
     }
 
     public List<ImageEntity> getAlbumPhotos(GroupEntity album) {
@@ -557,7 +573,7 @@ public class MediaDatabase {
         if (keys == null || keys.isEmpty()) {
             return result;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
+        DateFormatter format = new DateFormatter(AppContext.getInstance().getContext());
         for (ImageEntity image : getAllImages()) {
             boolean all = true;
             for (Object o : keys) {
@@ -573,11 +589,11 @@ public class MediaDatabase {
         return result;
     }
 
-    private static boolean matches(ImageEntity image, SearchKeyEntity key, SimpleDateFormat format) {
+    private static boolean matches(ImageEntity image, SearchKeyEntity key, DateFormatter format) {
         String word = key.getKeyword() == null ? "" : key.getKeyword().toLowerCase();
         switch (key.getType()) {
             case 1:
-                return format.format(new Date(image.getDateTaken())).equals(key.getKeyword())
+                return format.formatSearchDate(image.getDateTaken()).equals(key.getKeyword())
                         || contains(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(image.getDateTaken())), word);
             case 2:
                 return word.equals(image.getAddress() == null ? "" : image.getAddress().toLowerCase());

@@ -46,8 +46,7 @@ public class WriteTask implements Runnable {
     private volatile boolean cancelled;
 
     /**
-     * The task works on the given list itself, so items that the caller adds to it before the task
-     * runs are written too.
+     * Keeps the caller's list itself: callers make the task first and add their items after.
      */
     @SuppressWarnings("unchecked")
     public WriteTask(Context context, List<? extends WriteItem> items) {
