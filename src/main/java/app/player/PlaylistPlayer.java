@@ -1,12 +1,14 @@
 package app.player;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import app.event.EventDispatcher;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.play.service.VideoPlayService;
 
 import effects.AudioEffects;
 
@@ -32,6 +34,7 @@ import app.resources.StringRes;
 import thread.ThreadUtil;
 
 import common.AppContext;
+import common.FeatureSwitch;
 import app.gallery.util.FileUtils;
 import util.MainHandler;
 import common.ToastUtil;
@@ -221,10 +224,37 @@ public class PlaylistPlayer implements PlayerCallback {
         this.overlayPlayer.show();
     }
 
+    /**
+     * Nothing is left to play (the list ran out, or the floating window or the notification was
+     * closed): playback stops and the playback notification goes.
+     */
     public void onPlaylistEmpty() {
+        cancelPlayTask();
+        if (VideoPlayService.isRunning()) {
+            startPlayService("opraton_action_exit");
+        }
     }
 
+    /**
+     * The playback notification (VideoPlayService) follows every change of the play state or of
+     * the target while a video is loaded; the floating window shows its own controls instead.
+     */
     public void onPlaybackStateChanged(boolean z) {
+        if (z && getPlayerState().getType() != PlayerState.TYPE_FLOATING
+                && !TextUtils.isEmpty(getCurrentEntity().getPath())) {
+            startPlayService("ACTION_UPDATE_NOTIFICATION");
+        }
+    }
+
+    private static void startPlayService(String action) {
+        Context context = AppContext.getInstance().getContext();
+        Intent intent = new Intent(context, VideoPlayService.class).setAction(action);
+        // The service puts its notification in the foreground as soon as it is created.
+        if (FeatureSwitch.isForegroundStartRequired()) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
     }
 
     /**
