@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.util.SettingsStore;
@@ -51,6 +52,9 @@ public class VideoPlayActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The lifecycle of the player that openPlayer or playVideo opened last. */
+    public static ActivityController<VideoPlayActivity> playerController;
 
     /**
      * Puts three videos in the media folder (a.mp4 5 s newest, b.mp4 8 s, c.mp4 3 s oldest),
@@ -79,7 +83,8 @@ public class VideoPlayActivityTest {
         play.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        playerController = Robolectric.buildActivity(VideoPlayActivity.class, next).setup();
+        VideoPlayActivity player = playerController.get();
         TextureView texture = player.getVideoTextureView();
         SurfaceTexture surface = new SurfaceTexture(false);
         texture.setSurfaceTexture(surface);
@@ -128,7 +133,7 @@ public class VideoPlayActivityTest {
     }
 
     /** The player's button showing the icon (the controls show icons, not texts). */
-    static ImageView button(View root, int iconRes) {
+    public static ImageView button(View root, int iconRes) {
         if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
                 && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == iconRes) {
             return (ImageView) root;
