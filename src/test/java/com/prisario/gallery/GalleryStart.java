@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.prisario.gallery.activity.WelcomeActivity;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
+import app.gallery.util.UiUtil;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +53,9 @@ public final class GalleryStart {
      * and returns the screen it opens.
      */
     public static Activity start() throws Exception {
+        // A fresh process remembers no earlier tap; Robolectric keeps static state between the
+        // tests of one JVM while its clock starts over, which would make the first taps "double".
+        UiUtil.resetClickTime();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();

@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.R;
@@ -62,15 +64,11 @@ public class VideoCutActivityTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    @Test
-    public void cutWritesTheChosenSpanToANewFileBesideTheVideo() throws Exception {
-        File root = folder.getRoot();
-        File video = VideoFiles.video(new File(root, "Movies"), "a.mp4", 5000, System.currentTimeMillis());
-        track(video, "video/avc", 1000);
-        track(video, "audio/mp4a-latm", 200);
-        // Its picture at 0.25 s, for the film strip of the cut screen.
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), 250000,
-                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+    /**
+     * Starts the program on the folder, opens the 5 s video a.mp4 of the videos page, then its
+     * preview's edit button: returns the cut screen.
+     */
+    private static VideoCutActivity openCut(File root) throws Exception {
         GalleryStart.serveMedia(root);
         Activity main = GalleryStart.start();
 
@@ -84,8 +82,20 @@ public class VideoCutActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoCutActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<VideoCutActivity> controller = Robolectric.buildActivity(VideoCutActivity.class, next).setup();
-        VideoCutActivity cut = controller.get();
         GalleryStart.settle(500);
+        return controller.get();
+    }
+
+    @Test
+    public void cutWritesTheChosenSpanToANewFileBesideTheVideo() throws Exception {
+        File root = folder.getRoot();
+        File video = VideoFiles.video(new File(root, "Movies"), "a.mp4", 5000, System.currentTimeMillis());
+        track(video, "video/avc", 1000);
+        track(video, "audio/mp4a-latm", 200);
+        // Its picture at 0.25 s, for the film strip of the cut screen.
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getAbsolutePath()), 250000,
+                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        VideoCutActivity cut = openCut(root);
 
         // The span: start handle dragged to 1.25 s, end handle to 3.25 s of the 5 s.
         VideoCutRangeView range = cut.findViewById(ResourceIds.cutRangeView);
@@ -121,5 +131,27 @@ public class VideoCutActivityTest {
         assertEquals((byte) 200, written[1199]);
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
         assertTrue(cut.isFinishing());
+    }
+
+    @Test
+    public void cutNameAvoidsAnExistingFileAndRefusesOneTyped() throws Exception {
+        File root = folder.getRoot();
+        File video = VideoFiles.video(new File(root, "Movies"), "a.mp4", 5000, System.currentTimeMillis());
+        File earlier = VideoFiles.video(new File(root, "Movies"), "Cut_a.mp4", 2000, System.currentTimeMillis() - 5000);
+        long earlierSize = earlier.length();
+        VideoCutActivity cut = openCut(root);
+
+        cut.findViewById(ResourceIds.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(IdRes.cut_name_edit);
+        assertEquals("Cut_a_1", name.getText().toString());
+
+        name.setText("Cut_a");
+        dialog.findViewById(IdRes.cut_name_confirm).performClick();
+        GalleryStart.settle(500);
+        assertEquals("File exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(earlierSize, earlier.length());
+        assertFalse(new File(video.getParentFile(), "Cut_a_1.mp4").exists());
     }
 }

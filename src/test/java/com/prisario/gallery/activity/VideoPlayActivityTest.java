@@ -37,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.gallery.util.SettingsStore;
 import app.player.AudioVolumeController;
@@ -408,5 +411,39 @@ public class VideoPlayActivityTest {
         doubleTap(gestures, gestures.getWidth() * 0.5f, gestures.getHeight() / 2f);
         GalleryStart.settle(100);
         assertFalse(playing.isPlayingNow());
+    }
+
+    @Test
+    public void aSingleVideoHasNoNextOrPreviousAndKeepsPlaying() throws Exception {
+        File root = folder.getRoot();
+        GalleryStart.serveMedia(root);
+        VideoFiles.video(new File(root, "Movies"), "only.mp4", 4000, System.currentTimeMillis());
+        VideoPlayActivity player = playVideo(GalleryStart.start(), "0:04");
+        View controls = player.getWindow().getDecorView();
+        PlaylistPlayer playing = PlaylistPlayer.getInstance();
+
+        button(controls, android.R.drawable.ic_media_next).performClick();
+        assertEquals("No next video", ShadowToast.getTextOfLatestToast());
+        button(controls, android.R.drawable.ic_media_previous).performClick();
+        assertEquals("No previous video", ShadowToast.getTextOfLatestToast());
+        assertEquals("only.mp4", new File(playing.getCurrentEntity().getPath()).getName());
+        assertTrue(playing.isPlayingNow());
+    }
+
+    @Test
+    public void aVideoTheDecoderCannotOpenShowsPlayFailed() throws Exception {
+        File root = folder.getRoot();
+        GalleryStart.serveMedia(root);
+        // A file the decoder does not know: no media info for it in the MediaPlayer shadow.
+        File broken = new File(root, "Movies/broken.mp4");
+        broken.getParentFile().mkdirs();
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(broken.getAbsolutePath()),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+
+        playVideo(GalleryStart.start(), "0:04");
+
+        assertEquals("Play failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(PlaylistPlayer.getInstance().isPlayingNow());
     }
 }
