@@ -96,4 +96,23 @@ public class FloatingPlayerTest {
         assertNull(floatingWindow());
         assertFalse(playing.isPlayingNow());
     }
+
+    @Test
+    public void withoutThePermissionNoWindowOpensAndThePlayerGoesOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        VideoPlayActivity player = VideoPlayActivityTest.openPlayer(folder.getRoot());
+
+        VideoPlayActivityTest.button(player.getWindow().getDecorView(), android.R.drawable.ic_menu_upload).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(player).getNextStartedActivityForResult();
+        // The user comes back without allowing it.
+        VideoPlayActivityTest.playerController.pause().stop();
+        shadowOf(player).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        VideoPlayActivityTest.playerController.restart().start().resume();
+        GalleryStart.settle(800);
+
+        assertNull(floatingWindow());
+        assertFalse(player.isFinishing());
+        assertEquals(1, PlaylistPlayer.getInstance().getPlayerState().getType());
+        assertTrue(PlaylistPlayer.getInstance().isPlayingNow());
+    }
 }
