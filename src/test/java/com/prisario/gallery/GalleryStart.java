@@ -12,12 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.belnefen.ImageDataManager;
+import app.gallery.data.MediaDatabase;
+import app.gallery.util.SettingsStore;
+
 import com.prisario.gallery.activity.WelcomeActivity;
+
+import common.AppContext;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
 import app.gallery.util.UiUtil;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the program the way its user does: the launcher (WelcomeActivity) over the stand-in media
@@ -44,7 +54,14 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The folder's real space as the storage's (StatFs): the delete and restore paths check it.
+        ShadowStatFs.registerStats(folder, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
+                blocks(folder.getUsableSpace()));
         Robolectric.setupContentProvider(MediaStoreStubProvider.class, "media");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     /**
@@ -72,7 +89,8 @@ public final class GalleryStart {
             if (next != null && next.getComponent() != null
                     && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity screen = Robolectric.buildActivity(type, next).setup().get();
+                // The screen the user sees has the window focus, as on a device.
+                Activity screen = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
                 settle(1000);
                 return screen;
             }
@@ -98,6 +116,32 @@ public final class GalleryStart {
             }
         }
         return true;
+    }
+
+    /**
+     * Ends the program as its process would end (call it after each test that started it): the
+     * singletons that hold its databases and settings let them go, so that the next test's
+     * application opens its own.
+     */
+    public static void endProcess() throws Exception {
+        // The application's holder keeps its first application: it takes a new one's state.
+        Constructor<AppContext> fresh = AppContext.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        AppContext blank = fresh.newInstance();
+        for (Field field : AppContext.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AppContext.getInstance(), field.get(blank));
+            }
+        }
+        for (Class<?> type : new Class<?>[]{ImageDataManager.class, MediaDatabase.class, SettingsStore.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Lets background work finish and the main thread run what it posted, for about ms milliseconds. */

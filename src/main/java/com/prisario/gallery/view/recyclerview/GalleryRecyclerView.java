@@ -76,10 +76,7 @@ public class GalleryRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    /**
-     * The view shown while the adapter has no items (hidden otherwise); the list itself shows
-     * only while it has items, as with ListView.setEmptyView.
-     */
+    /** The view shown while the adapter has no items (hidden otherwise, this list shown instead). */
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         updateEmptyView();
