@@ -21,8 +21,6 @@ import com.prisario.gallery.activity.WelcomeActivity;
 import common.AppContext;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
-import app.gallery.util.UiUtil;
-
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -70,9 +68,6 @@ public final class GalleryStart {
      * and returns the screen it opens.
      */
     public static Activity start() throws Exception {
-        // A fresh process remembers no earlier tap; Robolectric keeps static state between the
-        // tests of one JVM while its clock starts over, which would make the first taps "double".
-        UiUtil.resetClickTime();
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
