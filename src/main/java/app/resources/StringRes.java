@@ -722,4 +722,7 @@ public abstract class StringRes {
     public static int lock_pattern_too_short = R.string.lock_pattern_too_short;
     public static int view_as_list = R.string.view_as_list;
     public static int view_as_grid = R.string.view_as_grid;
+    public static int editor_tool_doodle = R.string.editor_tool_doodle;
+    public static int editor_tool_mosaic = R.string.editor_tool_mosaic;
+    public static int editor_tool_sticker = R.string.editor_tool_sticker;
 }

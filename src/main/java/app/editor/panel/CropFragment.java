@@ -147,9 +147,9 @@ public class CropFragment extends BaseFragment2 implements View.OnClickListener,
 
     public void selectRatio(RatioEntity ratioEntity, boolean z) {
         selectedRatio = ratioEntity;
-        // The entity at position 1 is treated as the free ratio. It passes 0.0f, and the lock
+        // The entity at position 0 (the ratio list's first, 0:0) is the free ratio. It passes 0.0f, and the lock
         // toggle starts unselected each time it is chosen.
-        if (ratioEntity.getPosition() == 1) {
+        if (ratioEntity.getPosition() == 0) {
             // Free ratio: the lock toggle decides whether the current ratio is kept
             ratioLockView.setVisibility(View.VISIBLE);
             ratioLockView.setSelected(false);

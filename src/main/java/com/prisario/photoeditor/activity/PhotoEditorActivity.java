@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -43,6 +44,7 @@ import app.photoeditor.save.BaseSaveTask;
 import app.photoeditor.save.ImageSaveTask;
 import app.photoeditor.save.SaveTaskManager;
 import app.resources.ResourceIds;
+import app.resources.StringRes;
 import base.BaseFragment2;
 import model.BgTypeInfo;
 
@@ -139,6 +141,17 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
             }
         }
+        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker.
+        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}};
+        for (int[] tool : more) {
+            TextView item = new TextView(this);
+            item.setGravity(Gravity.CENTER);
+            item.setTextColor(0xFFFFFFFF);
+            item.setText(tool[1]);
+            item.setTag(tool[0]);
+            item.setOnClickListener(this);
+            bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
+        }
         showLoading(true);
         startLoad(imagePath);
     }
@@ -196,6 +209,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 5:
                 showFragment(new MosaicFragment());
+                break;
+            case 7:
+                showFragment(StickerFragment.newInstance(params.getImageEntity()));
                 break;
             default:
                 showFragment(new AutoFixFragment());
