@@ -1,0 +1,126 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.activity.CollageSelectActivity;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The collage from the program's start: the tools' Collage entry, two photos picked, the collage screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
+
+    static void picture(File dir, String name, Color color) throws Exception {
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ImageIO.write(image, "jpg", new File(dir, name));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void twoPickedPhotosShowInTheCollageTemplate() throws Exception {
+        File root = folder.getRoot();
+        picture(new File(root, "Camera"), "a.jpg", Color.RED);
+        picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
+        GalleryStart.serveMedia(root);
+        Activity main = GalleryStart.start();
+        View tool = find(main.getWindow().getDecorView(), "Collage");
+        assertNotNull(GalleryStart.visibleTexts(main).toString(), tool);
+        while (!tool.hasOnClickListeners()) {
+            tool = (View) tool.getParent();
+        }
+        tool.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollageSelectActivity.class.getName(), next.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(CollageSelectActivity.class, next).setup().get();
+        GalleryStart.settle(1000);
+        androidx.recyclerview.widget.RecyclerView grid = photos(select.getWindow().getDecorView());
+        assertNotNull(grid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        GalleryStart.settle(300);
+        find(select.getWindow().getDecorView(), "Confirm").performClick();
+        Intent open = shadowOf(select).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), open.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(CollageActivity.class, open).setup().get();
+        GalleryStart.settle(1000);
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        assertEquals(2, collage.getPhotos().size());
+        assertNotNull(collage.getTemplate());
+        assertEquals(2, collage.getItemRects().size());
+        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
+            assertNotNull(photo.getBitmap());
+        }
+    }
+
+    static androidx.recyclerview.widget.RecyclerView photos(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof app.gallery.adapter.ImageSelectAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView hit = photos(((ViewGroup) v).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
