@@ -69,10 +69,41 @@ public class CollageActivityTest {
 
     @Test
     public void twoPickedPhotosShowInTheCollageTemplate() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        assertEquals(2, collage.getPhotos().size());
+        assertNotNull(collage.getTemplate());
+        assertEquals(2, collage.getItemRects().size());
+        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
+            assertNotNull(photo.getBitmap());
+        }
+    }
+
+    @Test
+    public void savedCollageIsAJpegOfTheCollageSizeInTheGallery() throws Exception {
+        Activity screen = openCollage();
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        int width = app.theme.EditorPrefs.getInstance().getExportPixelSize();
+        int height = (int) (parent.getHeight() * ((float) width / parent.getWidth()));
+        screen.findViewById(app.resources.ResourceIds.collage_share).performClick();
+        GalleryStart.settle(3000);
+        File[] saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().endsWith(".jpg"));
+        BufferedImage image = ImageIO.read(saved[0]);
+        assertEquals(width, image.getWidth());
+        assertEquals(height, image.getHeight());
+    }
+
+    private Activity openCollage() throws Exception {
         File root = folder.getRoot();
         picture(new File(root, "Camera"), "a.jpg", Color.RED);
         picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
         GalleryStart.serveMedia(root);
+        // The device's storage is mounted, as the save task requires.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity main = GalleryStart.start();
         View tool = find(main.getWindow().getDecorView(), "Collage");
         assertNotNull(GalleryStart.visibleTexts(main).toString(), tool);
@@ -98,14 +129,7 @@ public class CollageActivityTest {
         assertEquals(CollageActivity.class.getName(), open.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(CollageActivity.class, open).setup().get();
         GalleryStart.settle(1000);
-        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
-                screen.findViewById(app.resources.ResourceIds.collage_view);
-        assertEquals(2, collage.getPhotos().size());
-        assertNotNull(collage.getTemplate());
-        assertEquals(2, collage.getItemRects().size());
-        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
-            assertNotNull(photo.getBitmap());
-        }
+        return screen;
     }
 
     static androidx.recyclerview.widget.RecyclerView photos(View v) {
