@@ -54,8 +54,6 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
-        // The storage is mounted, as on a device (the editor's save checks it).
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The folder's real space as the storage's (StatFs): the delete and restore paths check it.
         ShadowStatFs.registerStats(folder, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
                 blocks(folder.getUsableSpace()));

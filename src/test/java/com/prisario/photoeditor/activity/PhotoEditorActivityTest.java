@@ -52,6 +52,8 @@ public class PhotoEditorActivityTest {
     /** Starts the program, opens the photo a.jpg in the preview and taps Edit; returns the editor. */
     static PhotoEditorActivity openEditor(java.io.File root) throws Exception {
         MainActivity main = PreviewLayoutTest.openPreview(root, "a.jpg");
+        // The storage is mounted, as on a device (the editor's save checks it).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         main.previewLayout.findViewById(R.id.preview_image_edit).performClick();
         GalleryStart.settle(500);
         Intent next = shadowOf(main).getNextStartedActivity();
