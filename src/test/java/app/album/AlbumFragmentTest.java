@@ -20,6 +20,7 @@ import app.resources.StringRes;
 import java.awt.Color;
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +35,11 @@ public class AlbumFragmentTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     @Test
     public void tappingAnAlbumOpensItsPhotos() throws Exception {

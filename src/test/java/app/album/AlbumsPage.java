@@ -46,15 +46,11 @@ public final class AlbumsPage {
         return file;
     }
 
-    /** Starts the program on the folder (storage with room) and opens the albums tab; returns the albums page's view. */
+    /** Starts the program on the folder and opens the albums tab; returns the albums page's view. */
     public static View open(File root, Activity[] main) throws Exception {
         GalleryStart.serveMedia(root);
         // As on a device, the public folders (DCIM, Pictures...) lie in the storage's root.
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
-        // The device's storage has room (1 GB free of 2 GB).
-        org.robolectric.shadows.ShadowStatFs.registerStats(root, 524288, 262144, 262144);
-        // A new process: no click remembered from an earlier test (the double-click guard).
-        app.gallery.util.UiUtil.resetClickTime();
         main[0] = GalleryStart.start();
         ViewGroup nav = main[0].findViewById(ResourceIds.navigation_layout);
         nav.getChildAt(1).performClick();

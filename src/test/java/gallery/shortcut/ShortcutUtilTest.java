@@ -21,6 +21,7 @@ import java.awt.Color;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +37,11 @@ public class ShortcutUtilTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     @Test
     public void pinnedShortcutOpensTheAlbum() throws Exception {

@@ -24,6 +24,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,6 +62,11 @@ public class AddressAlbumActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     /** A JPEG photo whose EXIF data says where it was taken (degrees north, east). */
     private static void photoAt(File dir, String name, int north, int east) throws Exception {

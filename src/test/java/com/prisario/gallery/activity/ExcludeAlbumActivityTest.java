@@ -10,9 +10,12 @@ import android.view.View;
 import app.album.AlbumsPage;
 import app.resources.ResourceIds;
 
+import com.prisario.gallery.GalleryStart;
+
 import java.awt.Color;
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +30,11 @@ public class ExcludeAlbumActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     @Test
     public void excludedAlbumLeavesTheAlbumsPageButKeepsItsFiles() throws Exception {

@@ -15,6 +15,7 @@ import com.prisario.gallery.GalleryStart;
 import java.awt.Color;
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +30,11 @@ public class MoveToAlbumActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     @Test
     public void movedPhotosLeaveTheirAlbumForTheChosenOne() throws Exception {

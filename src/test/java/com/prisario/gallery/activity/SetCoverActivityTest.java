@@ -16,6 +16,7 @@ import com.prisario.gallery.GalleryStart;
 import java.awt.Color;
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,11 @@ public class SetCoverActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity[] main = new Activity[1];
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
 
     @Test
     public void chosenPhotoBecomesTheAlbumsCover() throws Exception {
