@@ -211,4 +211,67 @@ public class AlbumFragmentTest {
         assertEquals(null, AlbumsPage.item(page, "Camera"));
         assertNotNull(AlbumsPage.item(page, "Trips"));
     }
+
+    @Test
+    public void renameToAnotherAlbumsFolderNameIsRefused() throws Exception {
+        File root = folder.getRoot();
+        File a = AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        File b = AlbumsPage.picture(new File(root, "Trips"), "b.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionRename).performClick();
+        AlbumsPage.typeAndConfirm("Trips");
+
+        // Nothing moved, and the name dialog stays open for another name.
+        assertTrue(a.isFile() && b.isFile());
+        assertEquals(1, new File(root, "Trips").list().length);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(AlbumsPage.item(page, "Camera"));
+    }
+
+    @Test
+    public void newGroupNeedsANameNoOtherGroupHas() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        View page = AlbumsPage.open(root, main);
+        page.findViewById(ResourceIds.toolbarMenu).performClick();
+        AlbumsPage.choose("New group");
+        AlbumsPage.typeAndConfirm("Holidays");
+
+        page.findViewById(ResourceIds.toolbarMenu).performClick();
+        AlbumsPage.choose("New group");
+        AlbumsPage.typeAndConfirm("  ");
+        assertEquals(main[0].getString(StringRes.groupNameEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AlbumsPage.typeAndConfirm("Holidays");
+        assertEquals(main[0].getString(StringRes.nameExists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // The dialog stays open, and the albums page has the one group.
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView albums = AlbumsPage.find(page, RecyclerView.class);
+        int groups = 0;
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            if (AlbumsPage.find(albums.getChildAt(i), "Holidays") != null) {
+                groups++;
+            }
+        }
+        assertEquals(1, groups);
+    }
+
+    @Test
+    public void selectModeActionsNeedAnAlbumSelected() throws Exception {
+        File root = folder.getRoot();
+        File a = AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        View page = AlbumsPage.open(root, main);
+        page.findViewById(ResourceIds.toolbarMenu).performClick();
+        AlbumsPage.choose(main[0].getString(StringRes.select));
+        GalleryStart.settle(500);
+
+        main[0].findViewById(ResourceIds.actionDelete).performClick();
+        GalleryStart.settle(500);
+
+        assertEquals(main[0].getString(StringRes.selectAlbumFirst), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFile());
+        assertNotNull(AlbumsPage.item(page, "Camera"));
+    }
 }
