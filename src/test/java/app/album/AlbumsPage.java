@@ -71,15 +71,20 @@ public final class AlbumsPage {
     /** The item view of the (first shown) list under page showing the text (an album by its name), or null. */
     public static View item(View page, String text) {
         RecyclerView list = page instanceof RecyclerView ? (RecyclerView) page : find(page, RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** Lays the list out on a tall screen, so that all its items have views. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     /** The visible text view under root showing the text, or null. */
@@ -150,7 +155,7 @@ public final class AlbumsPage {
         return null;
     }
 
-    static void dump(View v, String indent) {
+    public static void dump(View v, String indent) {
         String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
         String id = "";
         try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
@@ -160,6 +165,13 @@ public final class AlbumsPage {
         }
     }
 
+    /** Hands the result of the finished screen back to the screen that started it, as Android does. */
+    public static void returnResult(Activity caller, Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity finished = shadowOf(screen);
+        shadowOf(caller).receiveResult(screen.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        GalleryStart.settle(500);
+    }
+
     /** Builds and shows the screen that the activity started last, and lets it load. */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -167,8 +179,18 @@ public final class AlbumsPage {
             throw new AssertionError("no screen was started");
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.put(controller.get(), controller);
         GalleryStart.settle(1000);
-        return screen;
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> SCREENS = new java.util.WeakHashMap<>();
+
+    /** Presses back on a screen built by next: it closes (paused, stopped, destroyed). */
+    public static void back(Activity screen) throws Exception {
+        screen.onBackPressed();
+        SCREENS.get(screen).pause().stop().destroy();
+        GalleryStart.settle(1000);
     }
 }

@@ -21,6 +21,8 @@ import com.prisario.gallery.activity.WelcomeActivity;
 import common.AppContext;
 import com.prisario.stubs.media.MediaStoreStubProvider;
 
+import app.gallery.util.UiUtil;
+
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -52,6 +54,8 @@ public final class GalleryStart {
         System.setProperty("gallery.media.dir", folder.getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(folder.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The storage is mounted, as on a device (the editor's save checks it).
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // The folder's real space as the storage's (StatFs): the delete and restore paths check it.
         ShadowStatFs.registerStats(folder, blocks(folder.getTotalSpace()), blocks(folder.getFreeSpace()),
                 blocks(folder.getUsableSpace()));
@@ -69,6 +73,8 @@ public final class GalleryStart {
      */
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process remembers no tap: the clock of each test starts again, the static does not.
+        UiUtil.resetClickTime();
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         ShadowActivity shadow = shadowOf(splash.get());
