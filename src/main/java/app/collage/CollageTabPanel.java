@@ -120,7 +120,7 @@ public class CollageTabPanel extends BasePanel {
      * The spacing page at index 2 is not refreshed here.
      */
     public void refreshPanels() {
-        ((BasePage) panels.get(0)).refresh();
-        ((BasePage) panels.get(1)).refresh();
+        ((BasePanel) panels.get(0)).refresh();
+        ((BasePanel) panels.get(1)).refresh();
     }
 }

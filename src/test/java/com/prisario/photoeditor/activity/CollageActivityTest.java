@@ -97,6 +97,39 @@ public class CollageActivityTest {
         assertEquals(height, image.getHeight());
     }
 
+    @Test
+    public void draggingTheSpacingSliderWidensTheGapBetweenTheCells() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        List<android.graphics.RectF> before = collage.getItemRects();
+        View tab = find(screen.getWindow().getDecorView(), "Tab adjust");
+        assertNotNull(GalleryStart.visibleTexts(screen).toString(), tab);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        GalleryStart.settle(300);
+        View slider = screen.findViewById(app.resources.ResourceIds.sizeSeekBar);
+        assertTrue(slider.getWidth() > 0);
+        float y = slider.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, slider.getWidth() - 1, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, slider.getWidth() - 1, y, 0));
+        GalleryStart.settle(300);
+        List<android.graphics.RectF> after = collage.getItemRects();
+        float gapBefore = gap(before);
+        float gapAfter = gap(after);
+        assertTrue(gapBefore + " -> " + gapAfter, gapAfter > gapBefore);
+    }
+
+    /** The space between the two cells, side by side or one above the other. */
+    private static float gap(List<android.graphics.RectF> cells) {
+        android.graphics.RectF a = cells.get(0);
+        android.graphics.RectF b = cells.get(1);
+        return Math.max(Math.max(b.left - a.right, a.left - b.right), Math.max(b.top - a.bottom, a.top - b.bottom));
+    }
+
     private Activity openCollage() throws Exception {
         File root = folder.getRoot();
         picture(new File(root, "Camera"), "a.jpg", Color.RED);
