@@ -38,7 +38,7 @@ import common.AppContext;
  * CursorMapper from MediaStore), the saved album and group settings ("album" table) and the share
  * target usage ("app" table). Lists of items are newest first (by taken time).
  * <p>
- * The data type passed to the album and list queries picks the items: 2 images only, 3 videos
+ * The data type passed to the album and list queries picks the items: 1 images only, 2 videos
  * only, any other value both.
  */
 public class MediaDatabase {
@@ -292,10 +292,10 @@ public class MediaDatabase {
     }
 
     private static String typeFilter(int dataType) {
-        if (dataType == 2) {
+        if (dataType == 1) {
             return " AND media_type = 1";
         }
-        if (dataType == 3) {
+        if (dataType == 2) {
             return " AND media_type = 3";
         }
         return "";
@@ -477,7 +477,7 @@ public class MediaDatabase {
     }
 
     public List<ImageEntity> getAlbumPhotos(GroupEntity album) {
-        return imagesOf(album, 2);
+        return imagesOf(album, 1);
     }
 
     /** Items of the album, in sections by day. */
@@ -663,7 +663,7 @@ public class MediaDatabase {
 
     /** The folder albums that hold videos, counting videos only. */
     public List<GroupEntity> getVideoAlbums() {
-        return bucketAlbums(VISIBLE, 3, false);
+        return bucketAlbums(VISIBLE, 2, false);
     }
 
     private List<GroupEntity> bucketAlbums(String where, int dataType, boolean includeHidden) {
@@ -778,7 +778,7 @@ public class MediaDatabase {
 
     /** Place albums of photos only. */
     public List<GroupEntity> getPhotoAddressAlbums() {
-        return addressAlbums(2);
+        return addressAlbums(1);
     }
 
     private List<GroupEntity> addressAlbums(int dataType) {
