@@ -344,6 +344,8 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
     public static void readEntity(Cursor cursor, ImageEntity entity) {
         // 从媒体库获取到的各种原始图片数据
         entity.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+        // The media store's id is kept as the media id too: share and pick results name it.
+        entity.setMediaId(entity.getId());
         entity.setPath(cursor.getString(cursor.getColumnIndex("_data")));
         entity.setSize(cursor.getLong(cursor.getColumnIndex("_size")));
         if (entity.getSize() == 0) {

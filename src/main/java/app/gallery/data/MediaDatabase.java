@@ -476,8 +476,9 @@ public class MediaDatabase {
         return groupByDay(imagesOf(album, 0));
     }
 
-    public List<ImageEntity> getAlbumPhotos(GroupEntity album) {
-        return imagesOf(album, 1);
+    /** Photos of the album, in sections by day (the picker's list). */
+    public List<ImageGroupEntity> getAlbumPhotos(GroupEntity album) {
+        return groupByDay(imagesOf(album, 1));
     }
 
     /** Items of the album, in sections by day. */

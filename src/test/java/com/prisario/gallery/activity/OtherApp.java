@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prisario.gallery.GalleryStart;
 
@@ -80,5 +84,44 @@ final class OtherApp {
         ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", file);
         file.setLastModified(modified);
         return file;
+    }
+
+    /** Taps the list item that shows the text (the nearest enclosing view that takes clicks). */
+    static void tapItem(Activity screen, String text) throws Exception {
+        View label = shownText(screen.getWindow().getDecorView(), text);
+        assertNotNull(GalleryStart.visibleTexts(screen).toString(), label);
+        View item = label;
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        GalleryStart.settle(300);
+    }
+
+    private static View shownText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The path of the media row that a content URI names. */
+    static String pathOf(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(uri.toString(), c != null && c.moveToFirst());
+            return c.getString(0);
+        }
     }
 }
