@@ -111,7 +111,7 @@ public class PickPhotoActivityTest {
         Intent get = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         PickPhotoActivity picker = OtherApp.send(get, PickPhotoActivity.class);
-        OtherApp.tapItem(picker, picker.getString(app.resources.StringRes.photoVideoTab));
+        OtherApp.tapItem(picker, "Photos and videos");
         GalleryStart.settle(500);
         tapCell(picker, 0);
 
