@@ -847,10 +847,12 @@ public class ImageEntity implements Parcelable, Cloneable {
      * Whether the media-store values of the other entity (same path) differ from this one's.
      */
     public boolean hasChanged(ImageEntity other) {
+        // A quarter turn kept by the gallery (orientation 90 or 270) swaps the width and height.
+        boolean turned = orientation % 180 != 0;
         return size != other.size
                 || lastModify != other.lastModify
-                || width != other.width
-                || height != other.height
+                || width != (turned ? other.height : other.width)
+                || height != (turned ? other.width : other.height)
                 || duration != other.duration
                 || mediaType != other.mediaType
                 || bucketId != other.bucketId
@@ -870,8 +872,9 @@ public class ImageEntity implements Parcelable, Cloneable {
         mediaType = other.mediaType;
         bucketId = other.bucketId;
         bucketName = other.bucketName;
-        width = other.width;
-        height = other.height;
+        boolean turned = orientation % 180 != 0;
+        width = turned ? other.height : other.width;
+        height = turned ? other.width : other.height;
         duration = other.duration;
     }
 

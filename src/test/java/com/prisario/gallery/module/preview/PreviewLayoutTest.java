@@ -240,6 +240,24 @@ public class PreviewLayoutTest {
     }
 
     @Test
+    public void aTurnKeepsTheTurnedSizeWhenTheProgramScansAgain() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg");
+        main.previewLayout.findViewById(R.id.preview_rotate).performClick();
+        GalleryStart.settle(1000);
+        main.previewLayout.findViewById(R.id.preview_back).performClick();
+        main.finish();
+
+        // Opened again, the program scans the media and compares the file with its row.
+        GalleryStart.start();
+
+        ImageEntity stored = MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath());
+        assertEquals(90, stored.getOrientation());
+        assertEquals(48, stored.getWidth());
+        assertEquals(64, stored.getHeight());
+    }
+
+    @Test
     public void renameRenamesTheFileOnDiskAndInTheList() throws Exception {
         File album = new File(folder.getRoot(), "Camera");
         MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
