@@ -25,10 +25,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.photoview.PhotoView;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import app.belnefen.ImageDataManager;
@@ -214,6 +217,24 @@ public class PreviewLayoutTest {
         GalleryStart.settle(1000);
         assertEquals(View.VISIBLE, topBar.getVisibility());
         assertEquals(View.VISIBLE, bottomBar.getVisibility());
+    }
+
+    @Test
+    public void aGifPlaysInThePhotoViewWhoseTapTogglesTheBars() throws Exception {
+        File gif = new File(folder.getRoot(), "Camera/a.gif");
+        gif.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        MainActivity main = openPreview(folder.getRoot(), "a.gif");
+        View page = currentPage(main);
+        PhotoView photo = page.findViewById(R.id.preview_item_photo);
+        assertEquals(View.GONE, page.findViewById(R.id.preview_item_image).getVisibility());
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof GifDrawable);
+
+        tap(photo, 100, 100);
+        GalleryStart.settle(1000);
+
+        assertEquals(View.GONE, main.previewLayout.findViewById(R.id.preview_top_bar).getVisibility());
     }
 
     @Test
