@@ -63,4 +63,23 @@ public class SetWallpaperActivityTest {
         assertEquals(Math.round(48f * image.getWidth() / image.getHeight()), home.getWidth());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aPhotoTurnedInThePreviewBecomesTheWallpaperTurned() throws Exception {
+        MainActivity main = PreviewLayoutTest.openPreview(folder.getRoot(), "a.jpg");
+        main.previewLayout.findViewById(R.id.preview_rotate).performClick();
+        GalleryStart.settle(1000);
+
+        PreviewLayoutTest.chooseMenuItem(main, "Set wallpaper");
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_rename).performClick();
+        SetWallpaperActivity screen = Robolectric.buildActivity(SetWallpaperActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(1000);
+        screen.findViewById(R.id.confirm_view).performClick();
+        GalleryStart.settle(1000);
+
+        // The turned photo is 48 wide and 64 high: the crop takes its whole height.
+        WallpaperManager wallpapers = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(64, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getHeight());
+    }
 }
