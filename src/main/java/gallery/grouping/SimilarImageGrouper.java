@@ -228,18 +228,19 @@ public class SimilarImageGrouper extends ImageTask {
             bitmap = (Bitmap) ((RequestBuilder) Glide.with(context).asBitmap().load(entity.getPath()).transform(new ResizeTransform())).submit(32, 32).get();
         } catch (Exception e) {
         }
+        int count;
         if (bitmap != null) {
             hashImage(bitmap, entity);
+            count = this.processedCount.incrementAndGet();
             if (callback != null) {
-                callback.onStep(this.processedCount.incrementAndGet(), list.size());
-            } else {
-                this.processedCount.incrementAndGet();
+                callback.onStep(count, list.size());
             }
         } else {
-            this.processedCount.incrementAndGet();
+            count = this.processedCount.incrementAndGet();
         }
-        // Several threads can see the final count at once, so done may run more than once.
-        if (done != null && this.processedCount.get() >= list.size()) {
+        // Only the task whose own count reaches the total runs done: a second grouping pass would
+        // find every image grouped and hand an empty result over the first.
+        if (done != null && count >= list.size()) {
             done.onDone();
         }
     }

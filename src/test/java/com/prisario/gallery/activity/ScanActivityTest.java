@@ -37,6 +37,20 @@ public class ScanActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
+    public void similarPhotosScanGroupsTheTwoNearlyEqualPhotos() throws Exception {
+        ScanSteps.makeFolder(folder.getRoot());
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity main = GalleryStart.start();
+
+        ScanResultActivity screen = ScanSteps.scanFromSettings(main, "Similar photos");
+
+        GroupedImageAdapter2 results = ScanSteps.results(screen);
+        assertEquals(1, results.getSectionCount());
+        assertEquals(new HashSet<>(Arrays.asList("sea1.png", "sea2.png")), new HashSet<>(ScanSteps.names(results.getAllImages())));
+        assertTrue(GalleryStart.visibleTexts(screen).contains("Group 1"));
+    }
+
+    @Test
     public void duplicateVideosScanGroupsTheTwoEqualFiles() throws Exception {
         ScanSteps.makeFolder(folder.getRoot());
         GalleryStart.serveMedia(folder.getRoot());

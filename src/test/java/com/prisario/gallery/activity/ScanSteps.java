@@ -75,6 +75,10 @@ final class ScanSteps {
      */
     static ScanResultActivity scanFromSettings(Activity main, String entry) throws Exception {
         openTab(main, "Albums");
+        // The scans read the media that the start loaded: its albums show first.
+        for (int i = 0; i < 100 && !GalleryStart.visibleTexts(main).contains("Camera"); i++) {
+            GalleryStart.settle(100);
+        }
         chooseMenu(main, "Settings");
         Activity settings = started(main, SettingActivity.class).get();
         tap(byText(settings.getWindow().getDecorView(), entry));
