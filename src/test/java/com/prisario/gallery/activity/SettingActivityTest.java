@@ -38,6 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen, reached from the main screen's menu: its switches and the screens that follow them. */
@@ -240,5 +246,53 @@ public class SettingActivityTest {
         openTab(main, "More");
         List<String> after = GalleryStart.visibleTexts(main);
         assertFalse(after.toString(), after.contains("Privacy album") || after.contains("Trash album"));
+    }
+
+    /** The device's volumes as the app's files folders on them show: its own storage and a memory card. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class CardContext extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            return new File[]{getExternalFilesDir(type), new File(card, "Android/data/" + pkg + "/files")};
+        }
+    }
+
+    /** Whether the Albums tab's Exclude albums list marks each album with the SD logo. */
+    private static List<Boolean> sdLogos(Activity main, String... albums) throws Exception {
+        openTab(main, "Albums");
+        chooseMenu(main, "Exclude albums");
+        ActivityController<ExcludeAlbumActivity> exclude = started(main, ExcludeAlbumActivity.class);
+        View screen = exclude.get().getWindow().getDecorView();
+        List<Boolean> out = new java.util.ArrayList<>();
+        for (String album : albums) {
+            out.add(app.album.AlbumsPage.item(screen, album).findViewById(R.id.album_lock).isShown());
+        }
+        SettingsSteps.back(exclude, main);
+        return out;
+    }
+
+    @Test
+    @Config(shadows = CardContext.class)
+    public void sdLogoMarksTheAlbumsOnTheMemoryCardUntilItIsSwitchedOff() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "phone/Camera"), "a.png", "png");
+        write(new File(root, "card/Trips"), "b.png", "png");
+        GalleryStart.serveMedia(root);
+        // The device's own storage is phone/, a memory card's volume is card/.
+        ShadowEnvironment.setExternalStorageDirectory(new File(root, "phone").toPath());
+        CardContext.card = new File(root, "card");
+        Activity main = GalleryStart.start();
+        assertEquals(java.util.Arrays.asList(false, true), sdLogos(main, "Camera", "Trips"));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchFive"));
+        assertFalse(SettingsStore.getInstance().isShowSdLogo());
+        SettingsSteps.back(settings, main);
+
+        assertEquals(java.util.Arrays.asList(false, false), sdLogos(main, "Camera", "Trips"));
     }
 }
