@@ -87,22 +87,22 @@ public class SettingsStore {
     }
 
     /**
-     * Sort of the photo timeline.
+     * Sort of the privacy photos as the sort dialog names it: the privacy grid's sort below.
      */
     public int getImageSortType() {
-        return preferences.getInt("image_sort_type", 0);
+        return getPrivateGridSortType();
     }
 
     public void setImageSortType(int value) {
-        preferences.edit().putInt("image_sort_type", value).apply();
+        setPrivateGridSortType(value);
     }
 
     public boolean isImageSortDesc() {
-        return preferences.getBoolean("image_sort_desc", true);
+        return isPrivacyGridSortReverse();
     }
 
     public void setImageSortDesc(boolean value) {
-        preferences.edit().putBoolean("image_sort_desc", value).apply();
+        setPrivacyGridSortReverse(value);
     }
 
     public int getGroupSortType() {
