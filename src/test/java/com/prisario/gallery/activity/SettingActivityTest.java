@@ -295,4 +295,35 @@ public class SettingActivityTest {
 
         assertEquals(java.util.Arrays.asList(false, false), sdLogos(main, "Camera", "Trips"));
     }
+
+    /** Opens the newest photo of the Photos tab in the preview; the visibility of its date, time and address. */
+    private static List<Integer> previewInfo(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        openTab(main, "Photos");
+        tap(byText(decor, "Photos"));
+        tap(byId(decor, "imageThumb"));
+        List<Integer> out = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.preview_date, R.id.preview_time, R.id.preview_address}) {
+            out.add(main.findViewById(id).getVisibility());
+        }
+        main.onBackPressed();
+        GalleryStart.settle(600);
+        return out;
+    }
+
+    @Test
+    public void photoTimeAndAddressSwitchesShowOrHideThemInThePreview() throws Exception {
+        Activity main = startWithPictures();
+        assertEquals(java.util.Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), previewInfo(main));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchOne"));
+        SettingsSteps.back(settings, main);
+        assertEquals(java.util.Arrays.asList(View.GONE, View.GONE, View.VISIBLE), previewInfo(main));
+
+        settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchTwo"));
+        SettingsSteps.back(settings, main);
+        assertEquals(java.util.Arrays.asList(View.GONE, View.GONE, View.GONE), previewInfo(main));
+    }
 }
