@@ -326,4 +326,43 @@ public class SettingActivityTest {
         SettingsSteps.back(settings, main);
         assertEquals(java.util.Arrays.asList(View.GONE, View.GONE, View.GONE), previewInfo(main));
     }
+
+    /** The texts of the More tab's albums overview. */
+    private static List<String> moreAlbums(Activity main) throws Exception {
+        openTab(main, "More");
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.toolbarExtra) != null) {
+                return SettingsSteps.texts(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no albums overview");
+    }
+
+    @Test
+    @Config(shadows = AddressAlbumActivityTest.PlaceGeocoder.class)
+    public void locationsSwitchShowsOrHidesTheAlbumOfPlaces() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        write(photo.getParentFile(), "a.jpg", "jpg");
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE, "59/1,0/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE, "10/1,0/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity main = GalleryStart.start();
+        // The start names the photo's place: the albums overview lists the album of places.
+        for (int i = 0; i < 100 && !moreAlbums(main).contains("Locations"); i++) {
+            GalleryStart.settle(100);
+        }
+        assertTrue(moreAlbums(main).toString(), moreAlbums(main).contains("Locations"));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchThree"));
+        assertFalse(SettingsStore.getInstance().isShowLocation());
+        SettingsSteps.back(settings, main);
+
+        assertFalse(moreAlbums(main).toString(), moreAlbums(main).contains("Locations"));
+    }
 }
