@@ -214,8 +214,9 @@ public abstract class BaseFragment2 extends Fragment {
         return false;
     }
 
+    /** The panels' @Subscribe handlers (config and download updates) hear the bus by default. */
     protected boolean useEventBus() {
-        return false;
+        return true;
     }
 
     public void reloadData() {

@@ -131,7 +131,11 @@ public class CollageActivityTest {
     }
 
     private Activity openCollage() throws Exception {
-        File root = folder.getRoot();
+        return openCollage(folder.getRoot());
+    }
+
+    /** Starts the program on two photos of root/Camera and opens the collage of both from the tools. */
+    static Activity openCollage(File root) throws Exception {
         picture(new File(root, "Camera"), "a.jpg", Color.RED);
         picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
         GalleryStart.serveMedia(root);

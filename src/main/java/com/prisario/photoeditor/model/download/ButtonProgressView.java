@@ -54,9 +54,13 @@ public class ButtonProgressView extends View {
         }
     }
 
-    /** Progress in percent, 0..100; values outside are clamped (NaN counts as 0). */
+    /**
+     * Progress in percent, 0..100; values outside are clamped (NaN counts as 0). A progress puts
+     * the button in the downloading state (1); the whole file (100) makes it downloaded (2).
+     */
     public void setProgress(float progress) {
         this.progress = Float.isNaN(progress) ? 0f : Math.max(0f, Math.min(100f, progress));
+        state = this.progress >= 100f ? 2 : 1;
         invalidate();
     }
 

@@ -1,0 +1,210 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.R;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.stubs.server.ResourceServer;
+
+import app.config2.AppPaths;
+import app.photoeditor.adapter.FontAdapter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The resource shop from the collage editor's tools, against the local resource server. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final ResourceServer server = new ResourceServer();
+
+    /**
+     * The app reads the server's URL when it starts, before a test runs: a free port is taken
+     * for the whole run and each test serves its own folder on it.
+     */
+    @BeforeClass
+    public static void pickPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("gallery.resource.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
+    @After
+    public void end() throws Exception {
+        server.stop();
+        GalleryStart.endProcess();
+    }
+
+    private static void image(File file, int rgb) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    /** Serves a folder with one item of each kind: the server builds the configs and zips from it. */
+    private File serveResources() throws Exception {
+        File res = folder.newFolder("server");
+        image(new File(res, "backgrounds/Flowers/rose.png"), 0xff0000);
+        image(new File(res, "stickers/Cats/tom.png"), 0x00ff00);
+        image(new File(res, "frames/Simple/thin.png"), 0x0000ff);
+        image(new File(res, "templates/Hot/poster.png"), 0x00ffff);
+        new File(res, "fonts/English").mkdirs();
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf").toPath(),
+                new File(res, "fonts/English/Serif.ttf").toPath());
+        image(new File(res, "fonts/English/Serif.png"), 0x000000);
+        server.start(res, new URL(System.getProperty("gallery.resource.server")).getPort());
+        return res;
+    }
+
+    /** From the start: the collage of two photos, its background tool, the tool's shop button. */
+    private Activity openShop() throws Exception {
+        Activity collage = CollageActivityTest.openCollage(folder.newFolder("media"));
+        ViewGroup tools = collage.findViewById(app.resources.ResourceIds.collage_navigation);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Integer.valueOf(2).equals(tools.getChildAt(i).getTag())) {
+                tools.getChildAt(i).performClick();
+            }
+        }
+        GalleryStart.settle(1000);
+        collage.findViewById(R.id.background_shop).performClick();
+        Intent next = shadowOf(collage).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        Activity shop = Robolectric.buildActivity(ShopActivity.class, next).setup().get();
+        GalleryStart.settle(2000);
+        return shop;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        for (View v : PhotoEditorActivityTest.all(root)) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    /** Turns the shop to the page of the kind (0 templates, 1 stickers, 2 fonts, 3 backgrounds, 4 frames). */
+    private static void page(Activity shop, int kind) throws Exception {
+        find(shop.getWindow().getDecorView(), ViewPager.class).setCurrentItem(kind, false);
+        GalleryStart.settle(2000);
+    }
+
+    /** The font list of the fonts page, laid out as on a screen. */
+    private static RecyclerView fontList(Activity shop) {
+        for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof FontAdapter) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                v.layout(0, 0, 1080, 1920);
+                return (RecyclerView) v;
+            }
+        }
+        throw new AssertionError("no font list");
+    }
+
+    @Test
+    public void theBackgroundToolsShopButtonOpensTheShopOnTheServersBackgrounds() throws Exception {
+        serveResources();
+        Activity shop = openShop();
+
+        assertEquals(3, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        assertTrue(GalleryStart.visibleTexts(shop).toString(), GalleryStart.visibleTexts(shop).contains("Flowers"));
+    }
+
+    @Test
+    public void eachKindListsWhatTheServersConfigHolds() throws Exception {
+        serveResources();
+        Activity shop = openShop();
+
+        page(shop, 1);
+        assertTrue(GalleryStart.visibleTexts(shop).contains("Cats"));
+        page(shop, 2);
+        assertTrue(GalleryStart.visibleTexts(shop).contains("English"));
+        assertEquals(1, fontList(shop).getAdapter().getItemCount());
+        page(shop, 4);
+        assertTrue(GalleryStart.visibleTexts(shop).contains("Simple"));
+        page(shop, 0);
+        RecyclerView templates = shop.findViewById(resources.Ids.templateRecycler);
+        assertTrue(templates.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aDownloadedFontIsUnpackedInTheFontFolderAndGoesBackToTheEditor() throws Exception {
+        serveResources();
+        Activity shop = openShop();
+        page(shop, 2);
+
+        fontList(shop).getChildAt(0).performClick();
+        File font = new File(AppPaths.fontDir, "Serif/Serif.ttf");
+        for (int i = 0; i < 40 && !font.isFile(); i++) {
+            GalleryStart.settle(250);
+        }
+        assertTrue(font.isFile());
+        assertEquals(new File("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf").length(), font.length());
+        GalleryStart.settle(500);
+        // The row's button went through the download's progress to done.
+        com.prisario.photoeditor.model.download.ButtonProgressView button =
+                find(fontList(shop).getChildAt(0), com.prisario.photoeditor.model.download.ButtonProgressView.class);
+        assertEquals(100f, button.getProgress(), 0f);
+        assertEquals(2, button.getState());
+        fontList(shop).getChildAt(0).performClick();
+        assertTrue(shop.isFinishing());
+        FontEntity chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FONT);
+        assertEquals(new File(AppPaths.fontDir, "Serif.zip").getAbsolutePath(), new File(chosen.getSavePath()).getAbsolutePath());
+    }
+
+    @Test
+    public void withoutANetworkAFontTapShowsNetworkUnavailable() throws Exception {
+        serveResources();
+        Activity shop = openShop();
+        page(shop, 2);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        fontList(shop).getChildAt(0).performClick();
+        GalleryStart.settle(1000);
+
+        assertEquals(shop.getString(app.resources.StringRes.network_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppPaths.fontDir, "Serif.zip").exists());
+    }
+}
