@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.stubs.server.ResourceServer;
 
 import app.config2.AppPaths;
+import app.dialog.CommonDialog;
 import app.photoeditor.adapter.FontAdapter;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The resource shop from the collage editor's tools, against the local resource server. */
@@ -190,6 +193,29 @@ public class ShopActivityTest {
         assertTrue(shop.isFinishing());
         FontEntity chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FONT);
         assertEquals(new File(AppPaths.fontDir, "Serif.zip").getAbsolutePath(), new File(chosen.getSavePath()).getAbsolutePath());
+    }
+
+    @Test
+    public void aFontTheServerCannotGiveWithANewerAppOnTheFeedOffersTheUpdate() throws Exception {
+        File res = serveResources();
+        Files.write(new File(res, "app_update.xml").toPath(),
+                "<items><item app_version=\"1000\"/></items>".getBytes("UTF-8"));
+        Activity shop = openShop();
+        page(shop, 2);
+        // The font is listed, but its archive can no longer be built.
+        assertTrue(new File(res, "fonts/English/Serif.ttf").delete());
+
+        fontList(shop).getChildAt(0).performClick();
+        for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof CommonDialog); i++) {
+            GalleryStart.settle(250);
+        }
+
+        // The app's own check read the feed: its version is newer than the app's (999).
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(GalleryStart.visibleTexts(shop).toString(), PhotoEditorActivityTest.all(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
+                .anyMatch(v -> v instanceof TextView && shop.getString(ads.request.ResourceIds.buttonRes).contentEquals(((TextView) v).getText())));
+        assertFalse(new File(AppPaths.fontDir, "Serif.zip").exists());
     }
 
     @Test
