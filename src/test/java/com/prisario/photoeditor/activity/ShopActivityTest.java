@@ -55,6 +55,8 @@ public class ShopActivityTest {
 
     private final ResourceServer server = new ResourceServer();
 
+    private Activity lastCollage;
+
     /**
      * The app reads the server's URL when it starts, before a test runs: a free port is taken
      * for the whole run and each test serves its own folder on it.
@@ -101,6 +103,7 @@ public class ShopActivityTest {
     /** From the start: the collage of two photos, its background tool, the tool's shop button. */
     private Activity openShop() throws Exception {
         Activity collage = CollageActivityTest.openCollage(folder.newFolder("media"));
+        lastCollage = collage;
         ViewGroup tools = collage.findViewById(app.resources.ResourceIds.collage_navigation);
         for (int i = 0; i < tools.getChildCount(); i++) {
             if (Integer.valueOf(2).equals(tools.getChildAt(i).getTag())) {
@@ -193,6 +196,42 @@ public class ShopActivityTest {
         assertTrue(shop.isFinishing());
         FontEntity chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FONT);
         assertEquals(new File(AppPaths.fontDir, "Serif.zip").getAbsolutePath(), new File(chosen.getSavePath()).getAbsolutePath());
+    }
+
+    /** Taps the collage's shop button again (the collage is the screen that is still open). */
+    private static Activity reopenShop(Activity shop, Activity collage) throws Exception {
+        shop.finish();
+        collage.findViewById(R.id.background_shop).performClick();
+        Activity again = Robolectric.buildActivity(ShopActivity.class, shadowOf(collage).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(2000);
+        return again;
+    }
+
+    @Test
+    public void aNewBackgroundShowsOnlyOnceTheServersVersionGrows() throws Exception {
+        File res = serveResources();
+        Activity shop = openShop();
+        Activity collage = lastCollage;
+        File backgrounds = new File(res, "backgrounds");
+        long version = backgrounds.lastModified();
+        for (File f : backgrounds.listFiles()) {
+            version = Math.max(version, f.lastModified());
+        }
+
+        // A new group while the version stays: the cached config is kept.
+        File leaf = new File(res, "backgrounds/Leaves/leaf.png");
+        image(leaf, 0x00aa00);
+        for (File f : new File[]{leaf, leaf.getParentFile(), backgrounds}) {
+            f.setLastModified(version);
+        }
+        shop = reopenShop(shop, collage);
+        assertFalse(GalleryStart.visibleTexts(shop).contains("Leaves"));
+
+        // The version grows: the shop fetches the config again and lists the group.
+        leaf.setLastModified(version + 10000);
+        shop = reopenShop(shop, collage);
+        assertTrue(GalleryStart.visibleTexts(shop).toString(), GalleryStart.visibleTexts(shop).contains("Leaves"));
+        assertTrue(GalleryStart.visibleTexts(shop).contains("Flowers"));
     }
 
     @Test
