@@ -56,6 +56,7 @@ public class ShopActivityTest {
     private final ResourceServer server = new ResourceServer();
 
     private Activity lastCollage;
+    private Intent lastShopIntent;
 
     /**
      * The app reads the server's URL when it starts, before a test runs: a free port is taken
@@ -114,6 +115,7 @@ public class ShopActivityTest {
         collage.findViewById(R.id.background_shop).performClick();
         Intent next = shadowOf(collage).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), next.getComponent().getClassName());
+        lastShopIntent = next;
         Activity shop = Robolectric.buildActivity(ShopActivity.class, next).setup().get();
         GalleryStart.settle(2000);
         return shop;
@@ -232,6 +234,50 @@ public class ShopActivityTest {
         shop = reopenShop(shop, collage);
         assertTrue(GalleryStart.visibleTexts(shop).toString(), GalleryStart.visibleTexts(shop).contains("Leaves"));
         assertTrue(GalleryStart.visibleTexts(shop).contains("Flowers"));
+    }
+
+    @Test
+    public void aBackgroundGroupDownloadedInTheShopBecomesTheCollagesBackground() throws Exception {
+        File res = serveResources();
+        Activity shop = openShop();
+        Activity collage = lastCollage;
+        Intent shopIntent = lastShopIntent;
+        RecyclerView groups = find(shop.getWindow().getDecorView(), RecyclerView.class);
+        groups.getChildAt(0).performClick();
+        Intent detailsIntent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
+        GalleryStart.settle(1000);
+        com.prisario.photoeditor.model.download.ButtonProgressView button =
+                find(details.getWindow().getDecorView(), com.prisario.photoeditor.model.download.ButtonProgressView.class);
+        button.performClick();
+        for (int i = 0; i < 40 && button.getState() != 2; i++) {
+            GalleryStart.settle(250);
+        }
+        assertEquals(2, button.getState());
+        // The group's image is in the app's background folder.
+        File[] downloaded = new File(AppPaths.backgroundDir, "Flowers").listFiles();
+        assertEquals(1, downloaded.length);
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "backgrounds/Flowers/rose.png").toPath()),
+                Files.readAllBytes(downloaded[0].toPath())));
+        button.performClick();
+        assertTrue(details.isFinishing());
+        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        GalleryStart.settle(500);
+        assertTrue(shop.isFinishing());
+        shadowOf(collage).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+        GalleryStart.settle(2000);
+        RecyclerView items = null;
+        for (View v : PhotoEditorActivityTest.all(collage.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof app.photoeditor.adapter.BackgroundAdapter) {
+                items = (RecyclerView) v;
+            }
+        }
+        assertEquals(1, items.getAdapter().getItemCount());
+        items.getChildAt(0).performClick();
+        GalleryStart.settle(1000);
+        // The collage's background panel opened on the group; its image is the collage's background.
+        assertEquals(downloaded[0].getAbsolutePath(), ((CollageActivity) collage).parentView.getBackgroundPath());
     }
 
     @Test
