@@ -242,30 +242,13 @@ public class ShopActivityTest {
         Activity shop = openShop();
         Activity collage = lastCollage;
         Intent shopIntent = lastShopIntent;
-        RecyclerView groups = find(shop.getWindow().getDecorView(), RecyclerView.class);
-        groups.getChildAt(0).performClick();
-        Intent detailsIntent = shadowOf(shop).getNextStartedActivity();
-        assertEquals(ShopDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
-        Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
-        GalleryStart.settle(1000);
-        com.prisario.photoeditor.model.download.ButtonProgressView button =
-                find(details.getWindow().getDecorView(), com.prisario.photoeditor.model.download.ButtonProgressView.class);
-        button.performClick();
-        for (int i = 0; i < 40 && button.getState() != 2; i++) {
-            GalleryStart.settle(250);
-        }
-        assertEquals(2, button.getState());
+        Intent result = downloadAndUseFirstGroup(shop);
         // The group's image is in the app's background folder.
         File[] downloaded = new File(AppPaths.backgroundDir, "Flowers").listFiles();
         assertEquals(1, downloaded.length);
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "backgrounds/Flowers/rose.png").toPath()),
                 Files.readAllBytes(downloaded[0].toPath())));
-        button.performClick();
-        assertTrue(details.isFinishing());
-        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
-        GalleryStart.settle(500);
-        assertTrue(shop.isFinishing());
-        shadowOf(collage).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+        shadowOf(collage).receiveResult(shopIntent, Activity.RESULT_OK, result);
         GalleryStart.settle(2000);
         RecyclerView items = null;
         for (View v : PhotoEditorActivityTest.all(collage.getWindow().getDecorView())) {
@@ -278,6 +261,73 @@ public class ShopActivityTest {
         GalleryStart.settle(1000);
         // The collage's background panel opened on the group; its image is the collage's background.
         assertEquals(downloaded[0].getAbsolutePath(), ((CollageActivity) collage).parentView.getBackgroundPath());
+    }
+
+    /** Downloads the group of the shop's first row in its details screen and uses it; returns the shop's result. */
+    private static Intent downloadAndUseFirstGroup(Activity shop) throws Exception {
+        RecyclerView groups = find(shop.getWindow().getDecorView(), RecyclerView.class);
+        for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.photoeditor.adapter.ShopAdapter) {
+                groups = (RecyclerView) v;
+            }
+        }
+        groups.getChildAt(0).performClick();
+        Intent detailsIntent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShopDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
+        GalleryStart.settle(1000);
+        com.prisario.photoeditor.model.download.ButtonProgressView button =
+                find(details.getWindow().getDecorView(), com.prisario.photoeditor.model.download.ButtonProgressView.class);
+        button.performClick();
+        for (int i = 0; i < 40 && button.getState() != 2; i++) {
+            GalleryStart.settle(250);
+        }
+        assertEquals(2, button.getState());
+        button.performClick();
+        assertTrue(details.isFinishing());
+        shadowOf(shop).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        GalleryStart.settle(500);
+        assertTrue(shop.isFinishing());
+        return shadowOf(shop).getResultIntent();
+    }
+
+    @Test
+    public void aStickerGroupDownloadedInTheShopGoesBackToTheFreestyleStickerTool() throws Exception {
+        File res = serveResources();
+        File media = folder.newFolder("media");
+        File camera = new File(media, "DCIM/Camera");
+        StitchActivityTest.photo(camera, "a.jpg", 200, 100, java.awt.Color.RED);
+        StitchActivityTest.photo(camera, "b.jpg", 100, 100, java.awt.Color.BLUE);
+        Activity freestyle = StitchActivityTest.openTool(media, "Freestyle");
+        GalleryStart.settle(1000);
+        ViewGroup tools = freestyle.findViewById(app.resources.ResourceIds.navigationLayout);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Integer.valueOf(4).equals(tools.getChildAt(i).getTag())) {
+                tools.getChildAt(i).performClick();
+            }
+        }
+        GalleryStart.settle(1000);
+        androidx.viewpager2.widget.ViewPager2 groupPages = find(freestyle.getWindow().getDecorView(), androidx.viewpager2.widget.ViewPager2.class);
+        int pagesBefore = groupPages.getAdapter().getItemCount();
+        freestyle.findViewById(resources.Ids.op_menu_buy).performClick();
+        Intent shopIntent = shadowOf(freestyle).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), shopIntent.getComponent().getClassName());
+        Activity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
+        GalleryStart.settle(2000);
+        // The sticker tool opens the shop on its stickers.
+        assertEquals(1, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+
+        Intent result = downloadAndUseFirstGroup(shop);
+
+        assertEquals("Cats", result.getStringExtra(ShopActivity.KEY_USE_GROUP));
+        File[] downloaded = new File(AppPaths.stickerDir, "Cats").listFiles();
+        assertEquals(1, downloaded.length);
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "stickers/Cats/tom.png").toPath()),
+                Files.readAllBytes(downloaded[0].toPath())));
+        shadowOf(freestyle).receiveResult(shopIntent, Activity.RESULT_OK, result);
+        GalleryStart.settle(2000);
+        // The sticker tool reloads its groups: the downloaded one has its page.
+        assertEquals(pagesBefore + 1, groupPages.getAdapter().getItemCount());
     }
 
     @Test
