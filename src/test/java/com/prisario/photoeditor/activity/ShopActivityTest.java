@@ -331,6 +331,34 @@ public class ShopActivityTest {
     }
 
     @Test
+    public void aDownloadedFrameIsUnpackedInTheFrameFolderAndChosenForTheEditor() throws Exception {
+        File res = serveResources();
+        Activity shop = openShop();
+        page(shop, 4);
+        RecyclerView frames = null;
+        for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getClass().getName().startsWith(app.photoeditor.panel.FrameListFragment.class.getName())) {
+                frames = (RecyclerView) v;
+            }
+        }
+        assertEquals(1, frames.getAdapter().getItemCount());
+
+        frames.getChildAt(0).performClick();
+        File image = new File(AppPaths.frameDir, "thin/frame");
+        for (int i = 0; i < 40 && !image.isFile(); i++) {
+            GalleryStart.settle(250);
+        }
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "frames/Simple/thin.png").toPath()),
+                Files.readAllBytes(image.toPath())));
+        frames.getChildAt(0).performClick();
+
+        assertTrue(shop.isFinishing());
+        com.prisario.photoeditor.entity.FrameBean.Frame chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FRAME);
+        assertEquals(image.getParentFile().getAbsolutePath(), new File(chosen.getUnzipPath()).getAbsolutePath());
+    }
+
+    @Test
     public void aFontTheServerCannotGiveWithANewerAppOnTheFeedOffersTheUpdate() throws Exception {
         File res = serveResources();
         Files.write(new File(res, "app_update.xml").toPath(),
