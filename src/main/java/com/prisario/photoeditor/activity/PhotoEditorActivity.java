@@ -3,6 +3,10 @@ package com.prisario.photoeditor.activity;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 
 import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +29,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.view.sticker.StickerView;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
@@ -40,6 +45,12 @@ import app.editor.panel.FilterPanelFragment;
 import app.editor.panel.MosaicFragment;
 import app.editor.panel.StickerFragment;
 import app.editor.loading.AccountManager;
+import app.database.FontManager;
+import app.layer.TextSticker;
+import app.sticker.Sticker;
+import common.EditTextUtils;
+import panel.ToolPanel;
+import resources.Ids;
 import app.photoeditor.save.BaseSaveTask;
 import app.photoeditor.save.ImageSaveTask;
 import app.photoeditor.save.SaveTaskManager;
@@ -71,6 +82,12 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout bottomMenu;
     private View loadingView;
     private View colorPickerView;
+    /** The text layer over the picture, and the text tool's entry row and panel. */
+    private StickerView stickerView;
+    private FrameLayout panelContainer;
+    private LinearLayout textInputLayout;
+    private EditText textInput;
+    private ToolPanel textToolPanel;
 
     public static void start(Activity activity, int requestCode, EditorParams params) {
         Intent intent = new Intent(activity, PhotoEditorActivity.class);
@@ -112,6 +129,31 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         bottomMenu.setGravity(Gravity.CENTER);
         rootLayout.addView(bottomMenu, new FrameLayout.LayoutParams(-1, menuHeight, Gravity.BOTTOM));
 
+        stickerView = new StickerView(this);
+        stickerView.setVisibility(View.GONE);
+        rootLayout.addView(stickerView, new FrameLayout.LayoutParams(0, 0));
+
+        panelContainer = new FrameLayout(this);
+        panelContainer.setId(Ids.panel_container);
+        panelContainer.setVisibility(View.GONE);
+        rootLayout.addView(panelContainer, new FrameLayout.LayoutParams(-1, (int) (240 * getResources().getDisplayMetrics().density), Gravity.BOTTOM));
+
+        textInputLayout = new LinearLayout(this);
+        textInputLayout.setBackgroundColor(0xFF222222);
+        textInputLayout.setVisibility(View.GONE);
+        textInput = new EditText(this);
+        textInput.setId(ResourceIds.text_input);
+        textInput.setTextColor(0xFFFFFFFF);
+        textInputLayout.addView(textInput, new LinearLayout.LayoutParams(0, -2, 1f));
+        TextView textDone = new TextView(this);
+        textDone.setId(ResourceIds.text_input_done);
+        textDone.setText(android.R.string.ok);
+        textDone.setTextColor(0xFFFFFFFF);
+        textDone.setGravity(Gravity.CENTER);
+        textDone.setOnClickListener(this);
+        textInputLayout.addView(textDone, new LinearLayout.LayoutParams(-2, -1));
+        rootLayout.addView(textInputLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+
         fragmentContainer = new FrameLayout(this);
         fragmentContainer.setId(ResourceIds.fragmentContainer);
         rootLayout.addView(fragmentContainer, new FrameLayout.LayoutParams(-1, -1));
@@ -141,8 +183,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
             }
         }
-        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker.
-        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}};
+        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker, text.
+        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}};
         for (int[] tool : more) {
             TextView item = new TextView(this);
             item.setGravity(Gravity.CENTER);
@@ -188,6 +230,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
+        if (v.getId() == ResourceIds.text_input_done) {
+            onTextEntered();
+            return;
+        }
         if (currentBitmap == null || !(v.getTag() instanceof Integer)) {
             return;
         }
@@ -212,6 +258,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 7:
                 showFragment(StickerFragment.newInstance(params.getImageEntity()));
+                break;
+            case 8:
+                showTextInput();
                 break;
             default:
                 showFragment(new AutoFixFragment());
@@ -330,8 +379,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         showLoading(loading);
     }
 
+    /** A text panel closed: what its layer holds becomes part of the picture. */
     public void showBottomMenu() {
         bottomMenu.setVisibility(View.VISIBLE);
+        applyTextLayer();
     }
 
     public void hideBottomMenu() {
@@ -373,9 +424,76 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         updateBitmap(framed);
     }
 
-    /** The text entry of the sticker tools: text is added through the sticker tool, which opens. */
+    /**
+     * The text tool: the text layer is laid over the picture and the entry row opens, filled with
+     * the text of the selected text (which it then edits).
+     */
     public void showTextInput() {
-        showFragment(StickerFragment.newInstance(params.getImageEntity()));
+        RectF shown = new RectF(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+        imageView.getImageMatrix().mapRect(shown);
+        FrameLayout.LayoutParams layerParams = (FrameLayout.LayoutParams) stickerView.getLayoutParams();
+        if (stickerView.getVisibility() != View.VISIBLE) {
+            layerParams.width = Math.round(shown.width());
+            layerParams.height = Math.round(shown.height());
+            layerParams.leftMargin = Math.round(imageView.getLeft() + shown.left);
+            layerParams.topMargin = Math.round(imageView.getTop() + shown.top);
+            stickerView.setLayoutParams(layerParams);
+            stickerView.setBackground(new BitmapDrawable(getResources(), currentBitmap));
+            stickerView.setVisibility(View.VISIBLE);
+        }
+        Sticker sticker = stickerView.getCurrentSticker();
+        textInput.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
+        textInput.setSelection(textInput.length());
+        textInputLayout.setVisibility(View.VISIBLE);
+        bottomMenu.setVisibility(View.GONE);
+        textInput.requestFocus();
+        EditTextUtils.showKeyboard(textInput, this);
+    }
+
+    /** The entered text goes on the layer (new, or into the selected text); the text panel opens. */
+    private void onTextEntered() {
+        EditTextUtils.hideKeyboard(textInput, this);
+        textInputLayout.setVisibility(View.GONE);
+        String text = textInput.getText().toString();
+        Sticker sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            ((TextSticker) sticker).setText(text).refreshLayout();
+            stickerView.invalidate();
+        } else if (!TextUtils.isEmpty(text)) {
+            TextSticker textSticker = new TextSticker(this, 0);
+            textSticker.setText(text);
+            textSticker.setFont(FontManager.getInstance().getFonts().get(0));
+            textSticker.refreshLayout();
+            stickerView.addSticker(textSticker);
+        }
+        if (stickerView.getStickerCount() == 0) {
+            applyTextLayer();
+            bottomMenu.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (textToolPanel == null) {
+            textToolPanel = new ToolPanel(this, stickerView);
+            textToolPanel.attach(false, true);
+        } else {
+            textToolPanel.attach(false, false);
+        }
+    }
+
+    /** Draws the texts of the layer into the picture at its size (a history step) and empties it. */
+    private void applyTextLayer() {
+        if (stickerView.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (stickerView.getStickerCount() > 0) {
+            stickerView.setSelectedSticker(null);
+            updateBitmap(stickerView.createBitmap((float) currentBitmap.getWidth() / stickerView.getWidth(),
+                    currentBitmap.getWidth(), currentBitmap.getHeight()));
+            for (Sticker sticker : new ArrayList<>(stickerView.getStickers())) {
+                stickerView.removeSticker(sticker);
+            }
+        }
+        stickerView.setBackground(null);
+        stickerView.setVisibility(View.GONE);
     }
 
     /** A sticker asked to be edited: the sticker tool is already open, so it stays. */
@@ -384,6 +502,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     /** Saves the current image into the output directory (beside the original by default). */
     public void save() {
+        applyTextLayer();
         if (currentBitmap == null) {
             return;
         }
@@ -398,6 +517,13 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
+        if (textInputLayout.getVisibility() == View.VISIBLE) {
+            onTextEntered();
+            return;
+        }
+        if (textToolPanel != null && textToolPanel.tryHide()) {
+            return;
+        }
         Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         if (current instanceof BaseFragment2) {
             if (!((BaseFragment2) current).interceptsBack()) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
@@ -36,9 +38,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The photo editor opened from the gallery's preview: its tools and the save of the result. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
 
     @Rule
@@ -131,5 +135,85 @@ public class PhotoEditorActivityTest {
         assertEquals(48, image.getWidth());
         assertEquals(36, image.getHeight());
         assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
+    }
+
+    /** Drags a finger across view from (x0, y0) to (x1, y1), in the view's own coordinates. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void editedPhotoIsSavedWithTheNewSizeAndTheDrawnPixels() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        album.mkdirs();
+        BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                photo.setRGB(x, y, x < 160 ? 0xFF0000 : 0x0000FF);
+            }
+        }
+        ImageIO.write(photo, "jpg", new File(album, "a.jpg"));
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+
+        chooseTool(editor, "Crop");
+        editor.findViewById(R.id.btn_rotate).performClick();
+        GalleryStart.settle(1000);
+        editor.findViewById(R.id.btn_confirm).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Doodle");
+        View drawView = editor.findViewById(R.id.drawView);
+        drag(drawView, drawView.getWidth() * 0.1f, drawView.getHeight() / 2f, drawView.getWidth() * 0.9f, drawView.getHeight() / 2f);
+        editor.findViewById(R.id.btnSave).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Sticker");
+        editor.findViewById(R.id.sticker_save).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(1000);
+        File saved = saveAndFindNewFile(editor, album);
+
+        BufferedImage image = ImageIO.read(saved);
+        // turned upright (red above blue) and cropped to the landscape box
+        assertEquals(240, image.getWidth());
+        assertEquals(180, image.getHeight());
+        // the doodle's stroke (its first colour) across the middle, left of the sticker
+        boolean stroke = false;
+        for (int y = 80; y < 100; y++) {
+            stroke |= near(image.getRGB(10, y), 0x932175);
+        }
+        assertTrue(stroke);
+        // the sticker (the photo, red left of blue) in the middle, over the turned photo
+        assertTrue(near(image.getRGB(90, 125), 0xFF0000));
+        assertTrue(near(image.getRGB(150, 60), 0x0000FF));
+        // the white text over the middle
+        int white = 0;
+        for (int x = 60; x < 180; x++) {
+            for (int y = 45; y < 135; y++) {
+                white += near(image.getRGB(x, y), 0xFFFFFF) ? 1 : 0;
+            }
+        }
+        assertTrue("white pixels: " + white, white > 20);
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
+    }
+
+    /** Whether the colour rgb is within a JPEG's error of expected. */
+    static boolean near(int rgb, int expected) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((rgb >> shift & 0xFF) - (expected >> shift & 0xFF)) > 48) {
+                return false;
+            }
+        }
+        return true;
     }
 }
