@@ -54,7 +54,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Starts the program, opens the photo a.jpg in the preview and taps Edit; returns the editor. */
-    static PhotoEditorActivity openEditor(java.io.File root) throws Exception {
+    public static PhotoEditorActivity openEditor(java.io.File root) throws Exception {
         MainActivity main = PreviewLayoutTest.openPreview(root, "a.jpg");
         // The storage is mounted, as on a device (the editor's save checks it).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -81,7 +81,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Taps the editor's tool whose label is text. */
-    static void chooseTool(PhotoEditorActivity editor, String text) throws Exception {
+    public static void chooseTool(PhotoEditorActivity editor, String text) throws Exception {
         for (View v : all(editor.getWindow().getDecorView())) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getTag() instanceof Integer) {
                 v.performClick();
@@ -104,7 +104,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Leaves the edited photo (back): the editor saves it; returns the new file of the album. */
-    static File saveAndFindNewFile(PhotoEditorActivity editor, File album) throws Exception {
+    public static File saveAndFindNewFile(PhotoEditorActivity editor, File album) throws Exception {
         Set<String> before = new HashSet<>(Arrays.asList(album.list()));
         editor.onBackPressed();
         GalleryStart.settle(3000);
@@ -138,7 +138,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Drags a finger across view from (x0, y0) to (x1, y1), in the view's own coordinates. */
-    static void drag(View view, float x0, float y0, float x1, float y1) {
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
@@ -208,7 +208,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Whether the colour rgb is within a JPEG's error of expected. */
-    static boolean near(int rgb, int expected) {
+    public static boolean near(int rgb, int expected) {
         for (int shift = 0; shift < 24; shift += 8) {
             if (Math.abs((rgb >> shift & 0xFF) - (expected >> shift & 0xFF)) > 48) {
                 return false;
