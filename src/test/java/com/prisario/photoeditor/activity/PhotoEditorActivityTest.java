@@ -83,7 +83,8 @@ public class PhotoEditorActivityTest {
     /** Taps the editor's tool whose label is text. */
     public static void chooseTool(PhotoEditorActivity editor, String text) throws Exception {
         for (View v : all(editor.getWindow().getDecorView())) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getTag() instanceof Integer) {
+            boolean named = v instanceof TextView ? text.contentEquals(((TextView) v).getText()) : v.getContentDescription() != null && text.contentEquals(v.getContentDescription());
+            if (named && v.getTag() instanceof Integer) {
                 v.performClick();
                 GalleryStart.settle(1000);
                 return;
@@ -92,7 +93,7 @@ public class PhotoEditorActivityTest {
         throw new AssertionError("no tool " + text + " in " + GalleryStart.visibleTexts(editor));
     }
 
-    static List<View> all(View v) {
+    public static List<View> all(View v) {
         List<View> out = new ArrayList<>();
         out.add(v);
         if (v instanceof ViewGroup) {
