@@ -726,4 +726,5 @@ public abstract class StringRes {
     public static int editor_tool_mosaic = R.string.editor_tool_mosaic;
     public static int editor_tool_sticker = R.string.editor_tool_sticker;
     public static int editor_tool_text = R.string.editor_tool_text;
+    public static int editor_tool_cutout = R.string.editor_tool_cutout;
 }

@@ -39,6 +39,7 @@ import java.util.List;
 import app.editor.panel.AutoFixFragment;
 import app.editor.panel.CropFragment;
 import app.editor.panel.CropFragment2;
+import app.editor.panel.CutoutFragment;
 import app.editor.panel.DoodlePanelFragment;
 import app.editor.panel.FilterFragment;
 import app.editor.panel.FilterPanelFragment;
@@ -183,8 +184,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
             }
         }
-        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker, text.
-        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}};
+        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker, text, cutout.
+        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}, {9, StringRes.editor_tool_cutout}};
         for (int[] tool : more) {
             TextView item = new TextView(this);
             item.setGravity(Gravity.CENTER);
@@ -261,6 +262,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 8:
                 showTextInput();
+                break;
+            case 9:
+                showFragment(new CutoutFragment());
                 break;
             default:
                 showFragment(new AutoFixFragment());
