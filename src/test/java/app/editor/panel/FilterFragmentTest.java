@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -19,23 +21,32 @@ import app.resources.ResourceIds;
 import filter.FilterItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The editor's adjust tool (brightness, contrast, ..., curves) on its GL preview. Robolectric has
  * no GPU: its GL stand-in compiles every shader and draws nothing, so the result is checked up to
- * the draw: each filter of the chain has its program, and the rendered picture comes back as the
- * next step of the editor.
+ * the draw (the shaders given to GL, the draw calls made) and the rendered picture coming back as
+ * the next step of the editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DrawRecordingGLES20.class)
 public class FilterFragmentTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void start() {
+        DrawRecordingGLES20.SOURCES.clear();
+        DrawRecordingGLES20.draws = 0;
+    }
 
     @After
     public void end() throws Exception {
@@ -66,14 +77,49 @@ public class FilterFragmentTest {
 
         adjust.getView().findViewById(R.id.btn_apply).performClick();
         GalleryStart.settle(2000);
-        // every filter of the chain was compiled into a program for the draw
+        // every filter of the chain was compiled into a program and drawn
         for (FilterItem item : adjust.getFilterItems()) {
             assertTrue(item.getProgram() != 0);
         }
+        assertTrue(DrawRecordingGLES20.draws >= adjust.getFilterItems().size());
         Bitmap result = editor.getCurrentBitmap();
         assertNotSame(photo, result);
         assertEquals(photo.getWidth(), result.getWidth());
         assertEquals(photo.getHeight(), result.getHeight());
+        assertTrue(editor.canUndo());
+    }
+
+    /** The texture page's pixel cells (a glitch-like effect) go into the chain and are drawn with their own shader. */
+    @Test
+    public void pixelizeIsDrawnWithItsShader() throws Exception {
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(folder.getRoot());
+        PhotoEditorActivityTest.chooseTool(editor, "Edit 1");
+        FilterFragment adjust = (FilterFragment) editor.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        TabLayout tabs = adjust.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        GalleryStart.settle(500);
+        View pixelize = null;
+        for (View v : PhotoEditorActivityTest.all(adjust.getView())) {
+            if (v instanceof TextView && "Pixelize".contentEquals(((TextView) v).getText())) {
+                pixelize = (View) v.getParent();
+            }
+        }
+        pixelize.performClick();
+        GalleryStart.settle(500);
+        ViewGroup bar = (ViewGroup) ((View) pixelize.getParent().getParent()).findViewById(R.id.bottomBar);
+        View seekBar = bar.getChildAt(1);
+        PhotoEditorActivityTest.drag(seekBar, 0, seekBar.getHeight() / 2f, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
+        GalleryStart.settle(500);
+        assertEquals("50", ((TextView) bar.getChildAt(2)).getText().toString());
+
+        adjust.getView().findViewById(R.id.btn_apply).performClick();
+        GalleryStart.settle(2000);
+        boolean pixelizeShader = false;
+        for (String source : DrawRecordingGLES20.SOURCES) {
+            pixelizeShader |= source.contains("uniform vec3 iResolution");
+        }
+        assertTrue(pixelizeShader);
+        assertTrue(DrawRecordingGLES20.draws >= adjust.getFilterItems().size());
         assertTrue(editor.canUndo());
     }
 }
