@@ -1,6 +1,7 @@
 package app.editor.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import com.prisario.photoeditor.activity.PhotoEditorActivityTest;
 
 import app.resources.ResourceIds;
 
+import app.editor.adjust.CurveAdjustItem;
 import filter.FilterItem;
 
 import org.junit.After;
@@ -121,5 +123,41 @@ public class FilterFragmentTest {
         assertTrue(pixelizeShader);
         assertTrue(DrawRecordingGLES20.draws >= adjust.getFilterItems().size());
         assertTrue(editor.canUndo());
+    }
+
+    /** A point of the tone curve pulled up brightens the middle tones of the curve the chain draws with. */
+    @Test
+    public void raisedCurveGoesIntoTheToneCurveFilter() throws Exception {
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(folder.getRoot());
+        PhotoEditorActivityTest.chooseTool(editor, "Edit 1");
+        FilterFragment adjust = (FilterFragment) editor.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        TabLayout tabs = adjust.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        GalleryStart.settle(500);
+        View curveTool = null;
+        for (View v : PhotoEditorActivityTest.all(adjust.getView())) {
+            if (v instanceof TextView && "Curve".contentEquals(((TextView) v).getText()) && curveTool == null) {
+                curveTool = (View) v.getParent();
+            }
+        }
+        curveTool.performClick();
+        GalleryStart.settle(500);
+        View curve = adjust.getView().findViewById(R.id.curveView);
+        assertTrue(curve.isShown());
+        PhotoEditorActivityTest.drag(curve, curve.getWidth() / 2f, curve.getHeight() / 2f, curve.getWidth() / 2f, curve.getHeight() / 4f);
+        GalleryStart.settle(500);
+        assertTrue(adjust.getView().findViewById(R.id.undoButton).isEnabled());
+
+        CurveAdjustItem toneCurve = (CurveAdjustItem) adjust.getFilterItems().get(0);
+        float[] rgb = toneCurve.getRgbCurve();
+        assertTrue(rgb[rgb.length / 2] > 0.6f);
+        // the first apply closes the curve editor, the second applies
+        adjust.getView().findViewById(R.id.btn_apply).performClick();
+        GalleryStart.settle(500);
+        assertFalse(curve.isShown());
+        adjust.getView().findViewById(R.id.btn_apply).performClick();
+        GalleryStart.settle(2000);
+        assertTrue(toneCurve.getProgram() != 0);
+        assertTrue(DrawRecordingGLES20.draws >= adjust.getFilterItems().size());
     }
 }
