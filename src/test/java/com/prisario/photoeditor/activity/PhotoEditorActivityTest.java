@@ -138,6 +138,44 @@ public class PhotoEditorActivityTest {
         assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
     }
 
+    @Test
+    public void unchangedPhotoIsNotSavedAgain() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+
+        editor.onBackPressed();
+        GalleryStart.settle(1000);
+        assertTrue(editor.isFinishing());
+        assertEquals(Arrays.asList("a.jpg"), Arrays.asList(album.list()));
+    }
+
+    /** Typing into the text tool with a text selected changes that text instead of adding one. */
+    @Test
+    public void selectedTextIsRetyped() throws Exception {
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        TextView input = editor.findViewById(R.id.text_input);
+        input.setText("One");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        editor.showTextInput();
+        assertEquals("One", input.getText().toString());
+        input.setText("Two");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        com.prisario.photoeditor.view.sticker.StickerView layer = null;
+        for (View v : all(editor.getWindow().getDecorView())) {
+            if (v instanceof com.prisario.photoeditor.view.sticker.StickerView && v.isShown()) {
+                layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
+            }
+        }
+        assertEquals(1, layer.getStickerCount());
+        assertEquals("Two", ((app.layer.TextSticker) layer.getStickers().get(0)).getText());
+    }
+
     /** Drags a finger across view from (x0, y0) to (x1, y1), in the view's own coordinates. */
     public static void drag(View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
