@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
@@ -36,9 +38,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The photo editor opened from the gallery's preview: its tools and the save of the result. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
 
     @Rule
@@ -50,7 +54,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Starts the program, opens the photo a.jpg in the preview and taps Edit; returns the editor. */
-    static PhotoEditorActivity openEditor(java.io.File root) throws Exception {
+    public static PhotoEditorActivity openEditor(java.io.File root) throws Exception {
         MainActivity main = PreviewLayoutTest.openPreview(root, "a.jpg");
         // The storage is mounted, as on a device (the editor's save checks it).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -77,9 +81,10 @@ public class PhotoEditorActivityTest {
     }
 
     /** Taps the editor's tool whose label is text. */
-    static void chooseTool(PhotoEditorActivity editor, String text) throws Exception {
+    public static void chooseTool(PhotoEditorActivity editor, String text) throws Exception {
         for (View v : all(editor.getWindow().getDecorView())) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getTag() instanceof Integer) {
+            boolean named = v instanceof TextView ? text.contentEquals(((TextView) v).getText()) : v.getContentDescription() != null && text.contentEquals(v.getContentDescription());
+            if (named && v.getTag() instanceof Integer) {
                 v.performClick();
                 GalleryStart.settle(1000);
                 return;
@@ -88,7 +93,7 @@ public class PhotoEditorActivityTest {
         throw new AssertionError("no tool " + text + " in " + GalleryStart.visibleTexts(editor));
     }
 
-    static List<View> all(View v) {
+    public static List<View> all(View v) {
         List<View> out = new ArrayList<>();
         out.add(v);
         if (v instanceof ViewGroup) {
@@ -100,7 +105,7 @@ public class PhotoEditorActivityTest {
     }
 
     /** Leaves the edited photo (back): the editor saves it; returns the new file of the album. */
-    static File saveAndFindNewFile(PhotoEditorActivity editor, File album) throws Exception {
+    public static File saveAndFindNewFile(PhotoEditorActivity editor, File album) throws Exception {
         Set<String> before = new HashSet<>(Arrays.asList(album.list()));
         editor.onBackPressed();
         GalleryStart.settle(3000);
@@ -131,5 +136,123 @@ public class PhotoEditorActivityTest {
         assertEquals(48, image.getWidth());
         assertEquals(36, image.getHeight());
         assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
+    }
+
+    @Test
+    public void unchangedPhotoIsNotSavedAgain() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+
+        editor.onBackPressed();
+        GalleryStart.settle(1000);
+        assertTrue(editor.isFinishing());
+        assertEquals(Arrays.asList("a.jpg"), Arrays.asList(album.list()));
+    }
+
+    /** Typing into the text tool with a text selected changes that text instead of adding one. */
+    @Test
+    public void selectedTextIsRetyped() throws Exception {
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        TextView input = editor.findViewById(R.id.text_input);
+        input.setText("One");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        editor.showTextInput();
+        assertEquals("One", input.getText().toString());
+        input.setText("Two");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        com.prisario.photoeditor.view.sticker.StickerView layer = null;
+        for (View v : all(editor.getWindow().getDecorView())) {
+            if (v instanceof com.prisario.photoeditor.view.sticker.StickerView && v.isShown()) {
+                layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
+            }
+        }
+        assertEquals(1, layer.getStickerCount());
+        assertEquals("Two", ((app.layer.TextSticker) layer.getStickers().get(0)).getText());
+    }
+
+    /** Drags a finger across view from (x0, y0) to (x1, y1), in the view's own coordinates. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void editedPhotoIsSavedWithTheNewSizeAndTheDrawnPixels() throws Exception {
+        File album = new File(folder.getRoot(), "Camera");
+        album.mkdirs();
+        BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 240; y++) {
+                photo.setRGB(x, y, x < 160 ? 0xFF0000 : 0x0000FF);
+            }
+        }
+        ImageIO.write(photo, "jpg", new File(album, "a.jpg"));
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+
+        chooseTool(editor, "Crop");
+        editor.findViewById(R.id.btn_rotate).performClick();
+        GalleryStart.settle(1000);
+        editor.findViewById(R.id.btn_confirm).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Doodle");
+        View drawView = editor.findViewById(R.id.drawView);
+        drag(drawView, drawView.getWidth() * 0.1f, drawView.getHeight() / 2f, drawView.getWidth() * 0.9f, drawView.getHeight() / 2f);
+        editor.findViewById(R.id.btnSave).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Sticker");
+        editor.findViewById(R.id.sticker_save).performClick();
+        GalleryStart.settle(1000);
+
+        chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(1000);
+        File saved = saveAndFindNewFile(editor, album);
+
+        BufferedImage image = ImageIO.read(saved);
+        // turned upright (red above blue) and cropped to the landscape box
+        assertEquals(240, image.getWidth());
+        assertEquals(180, image.getHeight());
+        // the doodle's stroke (its first colour) across the middle, left of the sticker
+        boolean stroke = false;
+        for (int y = 80; y < 100; y++) {
+            stroke |= near(image.getRGB(10, y), 0x932175);
+        }
+        assertTrue(stroke);
+        // the sticker (the photo, red left of blue) in the middle, over the turned photo
+        assertTrue(near(image.getRGB(90, 125), 0xFF0000));
+        assertTrue(near(image.getRGB(150, 60), 0x0000FF));
+        // the white text over the middle
+        int white = 0;
+        for (int x = 60; x < 180; x++) {
+            for (int y = 45; y < 135; y++) {
+                white += near(image.getRGB(x, y), 0xFFFFFF) ? 1 : 0;
+            }
+        }
+        assertTrue("white pixels: " + white, white > 20);
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
+    }
+
+    /** Whether the colour rgb is within a JPEG's error of expected. */
+    public static boolean near(int rgb, int expected) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((rgb >> shift & 0xFF) - (expected >> shift & 0xFF)) > 48) {
+                return false;
+            }
+        }
+        return true;
     }
 }
