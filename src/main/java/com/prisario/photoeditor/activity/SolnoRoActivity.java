@@ -2,8 +2,6 @@ package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +33,7 @@ import app.photoeditor.panel.GradientBackgroundFragment;
 import app.photoeditor.panel.ImageBackgroundFragment;
 import app.photoeditor.panel.ShaderBackgroundFragment;
 import app.photoeditor.save.BaseSaveTask;
-import app.photoeditor.save.ImageSaveTask;
+import app.photoeditor.save.SolnoRoSaveTask;
 import app.photoeditor.save.SaveTaskManager;
 import app.resources.ResourceIds;
 import app.resources.StringRes;
@@ -47,7 +45,6 @@ import app.solnoro.SolnoRoToolPanel;
 import app.util.ClickHelper;
 import common.ToastUtil;
 import helper.ToolUtils;
-import media.scan.MediaUtils;
 import res.R;
 import util.ScreenUtil;
 
@@ -258,24 +255,15 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
                 .replace(R.id.solno_ro_background_container, fragment).commitAllowingStateLoss();
     }
 
-    /** Saves every tile as its own image, in grid order, then opens sharing. */
+    /** Saves every photo as its own square image, in grid order, then opens sharing. */
     private void save() {
         if (ToolUtils.getFreeSpace() <= 50000000L) {
             ToastUtil.show(this, StringRes.storage_not_enough);
             return;
         }
-        RecyclerView grid = findViewById(R.id.solno_ro_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            final View tile = grid.getChildAt(i);
-            if (tile.getWidth() == 0) {
-                continue;
-            }
-            final Bitmap bitmap = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
-            tile.draw(new Canvas(bitmap));
-            BaseSaveTask task = new ImageSaveTask(() -> bitmap, params.getOutputDir(), MediaUtils.FORMATS[0]);
-            task.setSaveListener(params.getPhotoSaveListener());
-            SaveTaskManager.getInstance().start(task);
-        }
+        BaseSaveTask task = new SolnoRoSaveTask(new ArrayList<>(photos), params.getOutputDir(), bgParams);
+        task.setSaveListener(params.getPhotoSaveListener());
+        SaveTaskManager.getInstance().start(task);
         Runnable share = new Runnable() {
             @Override
             public void run() {

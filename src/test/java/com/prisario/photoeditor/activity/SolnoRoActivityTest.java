@@ -1,0 +1,219 @@
+package com.prisario.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.GalleryStart;
+import com.prisario.gallery.activity.CollageSelectActivity;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.resources.ResourceIds;
+import res.R;
+
+/** SolnoRo from the program's start: the tools' Solno ro entry, one photo picked, styled and saved. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SolnoRoActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void end() throws Exception {
+        GalleryStart.endProcess();
+    }
+
+    /**
+     * Native graphics decode files through Android's stream code, whose closing Robolectric
+     * intercepts by reflection on java.io.FileDescriptor; the build does not open java.io
+     * (--add-opens java.base/java.io=ALL-UNNAMED), so it is opened here as that flag would.
+     */
+    static void openJavaIo() throws Throwable {
+        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
+    }
+
+    @Test
+    public void photoOnAColourWithBorderShadowAndScaleIsSavedAsAJpegShowingIt() throws Throwable {
+        openJavaIo();
+        SolnoRoActivity screen = openSolnoRo();
+
+        // Background: a plain colour shared by the square.
+        screen.findViewById(R.id.solno_ro_menu_background).performClick();
+        GalleryStart.settle(500);
+        RecyclerView colours = (RecyclerView) screen.findViewById(R.id.solno_ro_background_container)
+                .findViewById(ResourceIds.recyclerView);
+        colours.getChildAt(13).performClick();
+        GalleryStart.settle(600);
+        int background = (Integer) screen.bgParams.getBgObject();
+        screen.findViewById(R.id.solno_ro_bg_close).performClick();
+        GalleryStart.settle(600);
+
+        // Tools: the border tab opens first; a colour gives the photo a border.
+        screen.findViewById(R.id.solno_ro_menu_tools).performClick();
+        GalleryStart.settle(800);
+        View panel = screen.findViewById(ResourceIds.panelContainer);
+        RecyclerView borderColours = firstRecycler(panel);
+        assertNotNull(dump(panel, ""), borderColours);
+        borderColours.getChildAt(4).performClick();
+        GalleryStart.settle(300);
+        int border = screen.bgParams.getBorderColor();
+        assertEquals(50, screen.bgParams.getBorderWidthRatio());
+        // Shadow: the size and opacity sliders dragged to their ends.
+        panel.findViewById(ResourceIds.tabShadow).performClick();
+        GalleryStart.settle(300);
+        drag(panel.findViewById(ResourceIds.shadowSizeSeekBar), 1f);
+        drag(panel.findViewById(ResourceIds.shadowOpacitySeekBar), 1f);
+        // Scale: the photo fills half the square.
+        panel.findViewById(ResourceIds.tabScale).performClick();
+        GalleryStart.settle(300);
+        drag(panel.findViewById(ResourceIds.scaleSeekBar), 0.375f);
+        float scale = screen.bgParams.getScale();
+        assertTrue(String.valueOf(scale), scale > 0.45f && scale < 0.55f);
+        assertTrue(screen.bgParams.getShadowSize() > 0 && screen.bgParams.getShadowOpacity() > 0);
+        screen.onBackPressed();
+        GalleryStart.settle(500);
+
+        screen.findViewById(ResourceIds.btn_save).performClick();
+        File[] saved = null;
+        for (int i = 0; i < 100 && (saved == null || saved.length == 0); i++) {
+            GalleryStart.settle(100);
+            saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        }
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().endsWith(".jpg"));
+        BufferedImage image = ImageIO.read(saved[0]);
+        int size = app.theme.EditorPrefs.getInstance().getExportPixelSize();
+        assertEquals(size, image.getWidth());
+        assertEquals(size, image.getHeight());
+        // The red photo in the middle, 'scale' of the side wide; its border; the colour around.
+        int photoWidth = Math.round(size * scale);
+        int left = (size - photoWidth) / 2;
+        int strip = Math.round(size / 20f * 50 / 100f);
+        assertNear(Color.RED.getRGB(), image.getRGB(size / 2, size / 2));
+        assertNear(border, image.getRGB(left + strip / 2, size / 2));
+        assertNear(background, image.getRGB(5, 5));
+        // The shadow darkens the background just beside the photo.
+        int beside = image.getRGB(left - 3, size / 2);
+        assertTrue(Integer.toHexString(beside), brightness(beside) < brightness(background) - 40);
+    }
+
+    private static int brightness(int rgb) {
+        return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
+    }
+
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            int a = (expected >> shift) & 0xff;
+            int b = (actual >> shift) & 0xff;
+            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), Math.abs(a - b) < 40);
+        }
+    }
+
+    /** Touches the slider at the fraction of its width and lets go, as a finger does. */
+    static void drag(View slider, float fraction) throws Exception {
+        assertTrue(slider.getWidth() > 0);
+        float x = Math.min(slider.getWidth() - 1, slider.getWidth() * fraction);
+        float y = slider.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        GalleryStart.settle(200);
+    }
+
+    static String dump(View v, String indent) {
+        StringBuilder out = new StringBuilder(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "\n");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
+            }
+        }
+        return out.toString();
+    }
+
+    static RecyclerView firstRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView hit = firstRecycler(((ViewGroup) v).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private SolnoRoActivity openSolnoRo() throws Exception {
+        File root = folder.getRoot();
+        File camera = new File(root, "Camera");
+        camera.mkdirs();
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                photo.setRGB(x, y, Color.RED.getRGB());
+            }
+        }
+        ImageIO.write(photo, "jpg", new File(camera, "a.jpg"));
+        GalleryStart.serveMedia(root);
+        // The device's storage is mounted, as the save task requires.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity main = GalleryStart.start();
+        View tool = CollageActivityTest.find(main.getWindow().getDecorView(), "Solno ro");
+        assertNotNull(GalleryStart.visibleTexts(main).toString(), tool);
+        while (!tool.hasOnClickListeners()) {
+            tool = (View) tool.getParent();
+        }
+        tool.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollageSelectActivity.class.getName(), next.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(CollageSelectActivity.class, next).setup().get();
+        GalleryStart.settle(1000);
+        RecyclerView grid = CollageActivityTest.photos(select.getWindow().getDecorView());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        GalleryStart.settle(300);
+        CollageActivityTest.find(select.getWindow().getDecorView(), "Confirm").performClick();
+        Intent open = shadowOf(select).getNextStartedActivity();
+        assertEquals(SolnoRoActivity.class.getName(), open.getComponent().getClassName());
+        SolnoRoActivity screen = Robolectric.buildActivity(SolnoRoActivity.class, open).setup().get();
+        GalleryStart.settle(1000);
+        return screen;
+    }
+}
