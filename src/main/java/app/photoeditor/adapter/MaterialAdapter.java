@@ -21,7 +21,6 @@ import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import app.model3.ThumbnailInfo;
 import ads.request.Callback;
-import executor.BackgroundExecutor;
 import util.NetworkUtil;
 import common.ToastUtil;
 import manager.FilterManager;
@@ -151,7 +150,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
                     // Auto-select happens only when this path matches the last one in PathCache,
                     // so an older download that finishes late does not take the selection away.
                     if (PathCache.getInstance().matchesLast(str2)) {
-                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (callback.getCurrentIndex() != callback.getSelectedIndex()) {
                                     callback.setCurrentIndex(callback.getSelectedIndex());

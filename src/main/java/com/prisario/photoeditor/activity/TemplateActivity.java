@@ -15,6 +15,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.sticker.StickerView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 
@@ -51,8 +52,8 @@ import ua.KeyboardWatcher;
  * Poster template screen: the photos picked for the poster sit in the slots of a
  * {@link TemplateViewGroup}, with text and stickers above it and a doodle layer. The bottom menu
  * opens the photo picker, the filter / overlay / background tabs, the adjust page, stickers, text
- * and the doodle panel. The photos to start with come under "key_selected_photo"; the result is
- * saved as one image.
+ * and the doodle panel. The photos to start with come under "key_selected_photo", the template
+ * under "key_template"; the result is saved as one image.
  */
 public class TemplateActivity extends BaseEditorActivity implements View.OnClickListener, ColorPickerView.ColorPickerListener {
 
@@ -72,6 +73,14 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private DoodlePanel doodlePanel;
     private StickerGroupPanel stickerPanel;
     private ToolPanel textPanel;
+
+    /** Opens the poster screen with the photos in the slots of the template. */
+    public static void start(android.app.Activity activity, ArrayList<ImageEntity> photos, Template template) {
+        Intent intent = new Intent(activity, TemplateActivity.class);
+        intent.putParcelableArrayListExtra("key_selected_photo", photos);
+        intent.putExtra("key_template", template);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected int getLayoutId() {
@@ -124,6 +133,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         setupTextInput();
 
         ArrayList<ImageEntity> images = getIntent().getParcelableArrayListExtra("key_selected_photo");
+        final Template template = getIntent().getParcelableExtra("key_template");
         final List<TemplatePhoto> photos = new ArrayList<>();
         if (images != null) {
             for (ImageEntity image : images) {
@@ -133,7 +143,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
         templateView.post(new Runnable() {
             @Override
             public void run() {
-                templateView.setPhotos(photos, null);
+                templateView.setPhotos(photos, template);
                 if (photos.isEmpty()) {
                     showPhotoPanel(false);
                 }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.view.collage.template.Template;
@@ -14,10 +15,10 @@ import java.util.ArrayList;
 import app.editor.loading.AccountManager;
 
 /**
- * Decides what the photo picker does with the picked photos. With a template or frame (picked in
- * the shop) or a resource group key (custom tag = resource type) the collage editor opens with the
- * photos and that template, frame or group; otherwise the picker hands the photos back to its
- * caller.
+ * Decides what the photo picker does with the picked photos. With a template alone (picked in the
+ * shop's template list) the poster screen opens with the photos in its slots; with a frame or a
+ * resource group key (custom tag = resource type) the collage editor opens with the photos and
+ * that frame or group; otherwise the picker hands the photos back to its caller.
  */
 public class PhotoSelectListener implements Parcelable {
     private int customTag;
@@ -74,6 +75,11 @@ public class PhotoSelectListener implements Parcelable {
     public boolean onPhotosSelected(Activity activity, ArrayList<ImageEntity> photos) {
         if (template == null && frame == null && groupKey == null) {
             return false;
+        }
+        if (frame == null && groupKey == null) {
+            // A template from the shop's template list: the poster screen with the photos in its slots.
+            TemplateActivity.start(activity, photos, template);
+            return true;
         }
         CollageParams params = new CollageParams().setPhotos(photos).setTemplate(template).setFrame(frame);
         if (groupKey != null) {

@@ -107,7 +107,7 @@ public class SolnoRoActivityTest {
 
         screen.findViewById(ResourceIds.btn_save).performClick();
         File[] saved = null;
-        for (int i = 0; i < 100 && (saved == null || saved.length == 0); i++) {
+        for (int i = 0; i < 100 && (saved == null || saved.length == 0 || !app.photoeditor.save.SaveTaskManager.getInstance().isFinished()); i++) {
             GalleryStart.settle(100);
             saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
         }
@@ -163,7 +163,11 @@ public class SolnoRoActivityTest {
         return out.toString();
     }
 
+    /** The first shown list under the view. */
     static RecyclerView firstRecycler(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;
         }
