@@ -65,7 +65,7 @@ public class SolnoRoActivityTest {
     }
 
     @Test
-    public void photoOnAColourWithBorderShadowAndScaleIsSavedAsAJpegShowingIt() throws Throwable {
+    public void photoOnAColourWithBorderShadowScaleAndFilterIsSavedAsAJpegShowingIt() throws Throwable {
         openJavaIo();
         SolnoRoActivity screen = openSolnoRo();
 
@@ -104,6 +104,21 @@ public class SolnoRoActivityTest {
         assertTrue(screen.bgParams.getShadowSize() > 0 && screen.bgParams.getShadowOpacity() > 0);
         screen.onBackPressed();
         GalleryStart.settle(500);
+
+        // Filter: the first adjustment's slider dragged to its end.
+        screen.findViewById(R.id.solno_ro_menu_filter).performClick();
+        GalleryStart.settle(600);
+        ViewGroup page = screen.findViewById(R.id.solno_ro_page_container);
+        drag(((ViewGroup) page.findViewById(ResourceIds.seekBarLayout)).getChildAt(1), 1f);
+        assertNotNull(screen.bgParams.getAdjustFilter());
+        screen.onBackPressed();
+        GalleryStart.settle(600);
+        // Glitch: its page lists the effects, "none" chosen (the catalogue holds no other).
+        screen.findViewById(R.id.solno_ro_menu_glitch).performClick();
+        GalleryStart.settle(600);
+        assertEquals(1, firstRecycler(page).getChildCount());
+        screen.onBackPressed();
+        GalleryStart.settle(600);
 
         screen.findViewById(ResourceIds.btn_save).performClick();
         File[] saved = null;
