@@ -146,6 +146,22 @@ public class TemplateActivityTest {
         screen.onBackPressed();
         GalleryStart.settle(600);
 
+        // Doodle: a stroke drawn across the poster, then done.
+        screen.findViewById(R.id.template_menu_doodle).performClick();
+        GalleryStart.settle(800);
+        com.welmerix.draw.DrawView draw = screen.findViewById(ResourceIds.draw_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        float line = draw.getHeight() / 2f;
+        draw.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, line, 0));
+        for (int x = 20; x < draw.getWidth() - 10; x += 10) {
+            draw.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, line, 0));
+        }
+        draw.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, draw.getWidth() - 10, line, 0));
+        GalleryStart.settle(300);
+        assertTrue(android.graphics.Color.alpha(draw.createResultBitmap().getPixel(draw.getWidth() / 2, (int) line)) > 0);
+        screen.findViewById(ResourceIds.doodle_done).performClick();
+        GalleryStart.settle(600);
+
         screen.findViewById(ResourceIds.btn_save).performClick();
         File dir = new File(app.theme.EditorPrefs.getInstance().getStoragePath());
         File[] saved = null;
