@@ -145,6 +145,53 @@ public class SolnoRoActivityTest {
         assertTrue(Integer.toHexString(beside), brightness(beside) < brightness(background) - 40);
     }
 
+    @Test
+    public void aPhotoPickedForTheBlurBackgroundIsSavedBlurredAroundThePhoto() throws Throwable {
+        openJavaIo();
+        // A blue photo of the sea, older than the red one: last in the pickers.
+        CollageActivityTest.picture(new File(folder.getRoot(), "Sea"), "sea.jpg", Color.BLUE);
+        new File(folder.getRoot(), "Sea/sea.jpg").setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+        SolnoRoActivity screen = openSolnoRo();
+
+        // Background, blur: the first cell opens the photo picker, which hands the tapped photo back.
+        screen.findViewById(R.id.solno_ro_menu_background).performClick();
+        GalleryStart.settle(600);
+        screen.findViewById(R.id.solno_ro_bg_blur).performClick();
+        GalleryStart.settle(600);
+        firstRecycler(screen.findViewById(R.id.solno_ro_background_container)).getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+        GalleryStart.settle(1000);
+        RecyclerView grid = firstRecycler(select.getWindow().getDecorView());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        for (int i = 0; i < 50 && !(screen.bgParams.getBgObject() instanceof android.graphics.Bitmap); i++) {
+            GalleryStart.settle(100);
+        }
+        assertTrue(screen.bgParams.isSameBg());
+        assertTrue(screen.bgParams.getBlurImagePath(), screen.bgParams.getBlurImagePath().endsWith("sea.jpg"));
+        screen.onBackPressed();
+        GalleryStart.settle(600);
+
+        screen.findViewById(ResourceIds.btn_save).performClick();
+        File[] saved = null;
+        for (int i = 0; i < 100 && (saved == null || saved.length == 0 || !app.photoeditor.save.SaveTaskManager.getInstance().isFinished()); i++) {
+            GalleryStart.settle(100);
+            saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        }
+        BufferedImage image = ImageIO.read(saved[0]);
+        int size = image.getWidth();
+        // The red photo in the middle, the blue sea around it.
+        assertNear(Color.RED.getRGB(), image.getRGB(size / 2, size / 2));
+        assertNear(Color.BLUE.getRGB(), image.getRGB(5, 5));
+    }
+
     private static int brightness(int rgb) {
         return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
     }

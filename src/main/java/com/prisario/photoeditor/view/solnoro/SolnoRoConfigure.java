@@ -122,9 +122,11 @@ public class SolnoRoConfigure {
         return shaderDrawableId;
     }
 
-    /** An image background; the image's path is set with setImagePath. */
+    /** An image background; the image's path is set with setImagePath (before or after). */
     public void setImageBg(Bitmap bitmap) {
+        String path = imagePath;
         setShared(bitmap);
+        imagePath = path;
     }
 
     public String getImagePath() {
@@ -135,9 +137,11 @@ public class SolnoRoConfigure {
         this.imagePath = imagePath;
     }
 
-    /** A blurred image shared by all squares; its source path is set with setBlurImagePath. */
+    /** A blurred image shared by all squares; its source path is set with setBlurImagePath (before or after). */
     public void setBlurBg(Bitmap bitmap) {
+        String path = blurImagePath;
         setShared(bitmap);
+        blurImagePath = path;
     }
 
     public String getBlurImagePath() {
