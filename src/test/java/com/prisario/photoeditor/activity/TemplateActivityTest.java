@@ -65,52 +65,7 @@ public class TemplateActivityTest {
 
     @Test
     public void twoPickedPhotosFillTheTemplateAndAreSavedAsAJpegShowingThem() throws Throwable {
-        SolnoRoActivityTest.openJavaIo();
-        File root = folder.getRoot();
-        CollageActivityTest.picture(new File(root, "Camera"), "a.jpg", Color.RED);
-        CollageActivityTest.picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
-        GalleryStart.serveMedia(root);
-        File resources = folder.newFolder("server");
-        String base = System.getProperty("gallery.resource.server");
-        server.start(resources, new java.net.URL(base).getPort());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        GalleryStart.start();
-        // The resource server holds the lookup tables of the first category's filters (a picture each).
-        for (Object item : app.editor.loading.AccountManager.getInstance().getFilterManager().getFilters(1)) {
-            if (item instanceof item.DownloadableFilterItem) {
-                File table = new File(resources, ((item.DownloadableFilterItem) item).getDownloadPath().substring(base.length()));
-                CollageActivityTest.picture(table.getParentFile(), table.getName(), Color.GRAY);
-            }
-        }
-
-        // The shop's template list: the tab for two photos, its first template.
-        Activity shop = Robolectric.buildActivity(ShopNewActivity.class).setup().get();
-        GalleryStart.settle(1000);
-        RecyclerView tabs = shop.findViewById(ResourceIds.tabRecyclerView);
-        tabs.getChildAt(2).performClick();
-        GalleryStart.settle(500);
-        RecyclerView templates = shop.findViewById(ResourceIds.templateRecyclerView);
-        templates.getChildAt(0).performClick();
-        Intent next = shadowOf(shop).getNextStartedActivity();
-        assertEquals(PhotoSelectActivity.class.getName(), next.getComponent().getClassName());
-
-        // The picker: both photos, then the done button.
-        Activity select = Robolectric.buildActivity(PhotoSelectActivity.class, next).setup().get();
-        GalleryStart.settle(1000);
-        RecyclerView grid = SolnoRoActivityTest.firstRecycler(select.getWindow().getDecorView());
-        assertEquals(2, grid.getAdapter().getItemCount());
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
-        GalleryStart.settle(300);
-        done(select.getWindow().getDecorView()).performClick();
-        Intent open = shadowOf(select).getNextStartedActivity();
-        assertEquals(TemplateActivity.class.getName(), open.getComponent().getClassName());
-
-        TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, open).setup().get();
-        GalleryStart.settle(1500);
+        TemplateActivity screen = openPoster();
         TemplateViewGroup poster = screen.findViewById(R.id.template_view);
         assertEquals(2, poster.getPhotos().size());
         assertNotNull(poster.getTemplate());
@@ -185,6 +140,81 @@ public class TemplateActivityTest {
             }
         }
         assertTrue(red + " red, " + blue + " blue", red > 20 && blue > 20);
+    }
+
+    @Test
+    public void aPhotoPickedInThePhotoPanelJoinsThePosterInANewSlot() throws Throwable {
+        TemplateActivity screen = openPoster();
+        TemplateViewGroup poster = screen.findViewById(R.id.template_view);
+        screen.findViewById(R.id.template_menu_photo).performClick();
+        GalleryStart.settle(1000);
+        View panel = screen.findViewById(ResourceIds.panelContainer);
+        RecyclerView grid = panel.findViewById(ResourceIds.photoRecyclerView);
+        // The camera cell, then the photos oldest first: the green one is the first.
+        assertEquals(4, grid.getAdapter().getItemCount());
+        View cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        long t = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        GalleryStart.settle(300);
+        assertEquals(3, poster.getPhotos().size());
+        assertEquals(3, poster.getTemplate().getAmount());
+        assertTrue(poster.getPhotos().get(2).getPath().endsWith("green.jpg"));
+    }
+
+    /**
+     * From the shop's template list: the tab for two photos, its first template, the two newest
+     * photos (red and blue) picked; an older green photo stays in the gallery.
+     */
+    private TemplateActivity openPoster() throws Throwable {
+        SolnoRoActivityTest.openJavaIo();
+        File root = folder.getRoot();
+        CollageActivityTest.picture(new File(root, "Camera"), "a.jpg", Color.RED);
+        CollageActivityTest.picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
+        CollageActivityTest.picture(new File(root, "Park"), "green.jpg", Color.GREEN);
+        new File(root, "Park/green.jpg").setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+        GalleryStart.serveMedia(root);
+        File resources = folder.newFolder("server");
+        String base = System.getProperty("gallery.resource.server");
+        server.start(resources, new java.net.URL(base).getPort());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        GalleryStart.start();
+        // The resource server holds the lookup tables of the first category's filters (a picture each).
+        for (Object item : app.editor.loading.AccountManager.getInstance().getFilterManager().getFilters(1)) {
+            if (item instanceof item.DownloadableFilterItem) {
+                File table = new File(resources, ((item.DownloadableFilterItem) item).getDownloadPath().substring(base.length()));
+                CollageActivityTest.picture(table.getParentFile(), table.getName(), Color.GRAY);
+            }
+        }
+
+        // The shop's template list: the tab for two photos, its first template.
+        Activity shop = Robolectric.buildActivity(ShopNewActivity.class).setup().get();
+        GalleryStart.settle(1000);
+        RecyclerView tabs = shop.findViewById(ResourceIds.tabRecyclerView);
+        tabs.getChildAt(2).performClick();
+        GalleryStart.settle(500);
+        RecyclerView templates = shop.findViewById(ResourceIds.templateRecyclerView);
+        templates.getChildAt(0).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), next.getComponent().getClassName());
+
+        // The picker: both photos, then the done button.
+        Activity select = Robolectric.buildActivity(PhotoSelectActivity.class, next).setup().get();
+        GalleryStart.settle(1000);
+        RecyclerView grid = SolnoRoActivityTest.firstRecycler(select.getWindow().getDecorView());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        GalleryStart.settle(300);
+        done(select.getWindow().getDecorView()).performClick();
+        Intent open = shadowOf(select).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), open.getComponent().getClassName());
+
+        TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, open).setup().get();
+        GalleryStart.settle(1500);
+        return screen;
     }
 
     private static View done(View v) {
