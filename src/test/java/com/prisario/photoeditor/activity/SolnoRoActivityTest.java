@@ -192,6 +192,22 @@ public class SolnoRoActivityTest {
         assertNear(Color.BLUE.getRGB(), image.getRGB(5, 5));
     }
 
+    @Test
+    public void withoutMountedStorageSavingWritesNothing() throws Throwable {
+        openJavaIo();
+        SolnoRoActivity screen = openSolnoRo();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        screen.findViewById(ResourceIds.btn_save).performClick();
+        for (int i = 0; i < 100 && !app.photoeditor.save.SaveTaskManager.getInstance().isFinished(); i++) {
+            GalleryStart.settle(100);
+        }
+        // The save task ran to its end and saved nothing.
+        assertEquals(100, app.photoeditor.save.SaveTaskManager.getInstance().getProgress());
+        assertEquals(0, app.photoeditor.save.SaveTaskManager.getInstance().getSavedPaths().size());
+        File[] saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        assertTrue(saved == null || saved.length == 0);
+    }
+
     private static int brightness(int rgb) {
         return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
     }
