@@ -85,7 +85,6 @@ public class SolnoRoActivityTest {
         GalleryStart.settle(800);
         View panel = screen.findViewById(ResourceIds.panelContainer);
         RecyclerView borderColours = firstRecycler(panel);
-        assertNotNull(dump(panel, ""), borderColours);
         borderColours.getChildAt(4).performClick();
         GalleryStart.settle(300);
         int border = screen.bgParams.getBorderColor();
@@ -229,16 +228,6 @@ public class SolnoRoActivityTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         GalleryStart.settle(200);
-    }
-
-    static String dump(View v, String indent) {
-        StringBuilder out = new StringBuilder(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "\n");
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
-            }
-        }
-        return out.toString();
     }
 
     /** The first shown list under the view. */
