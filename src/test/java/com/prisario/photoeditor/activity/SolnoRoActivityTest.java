@@ -48,25 +48,8 @@ public class SolnoRoActivityTest {
         GalleryStart.endProcess();
     }
 
-    /**
-     * Native graphics decode files through Android's stream code, whose closing Robolectric
-     * intercepts by reflection on java.io.FileDescriptor; the build does not open java.io
-     * (--add-opens java.base/java.io=ALL-UNNAMED), so it is opened here as that flag would.
-     */
-    static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
-
     @Test
     public void photoOnAColourWithBorderShadowScaleAndFilterIsSavedAsAJpegShowingIt() throws Throwable {
-        openJavaIo();
         SolnoRoActivity screen = openSolnoRo();
 
         // Background: a plain colour shared by the square.
@@ -146,7 +129,6 @@ public class SolnoRoActivityTest {
 
     @Test
     public void aPhotoPickedForTheBlurBackgroundIsSavedBlurredAroundThePhoto() throws Throwable {
-        openJavaIo();
         // A blue photo of the sea, older than the red one: last in the pickers.
         CollageActivityTest.picture(new File(folder.getRoot(), "Sea"), "sea.jpg", Color.BLUE);
         new File(folder.getRoot(), "Sea/sea.jpg").setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
@@ -193,7 +175,6 @@ public class SolnoRoActivityTest {
 
     @Test
     public void withoutMountedStorageSavingWritesNothing() throws Throwable {
-        openJavaIo();
         SolnoRoActivity screen = openSolnoRo();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         screen.findViewById(ResourceIds.btn_save).performClick();

@@ -167,7 +167,6 @@ public class TemplateActivityTest {
      * photos (red and blue) picked; an older green photo stays in the gallery.
      */
     private TemplateActivity openPoster() throws Throwable {
-        SolnoRoActivityTest.openJavaIo();
         File root = folder.getRoot();
         CollageActivityTest.picture(new File(root, "Camera"), "a.jpg", Color.RED);
         CollageActivityTest.picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
