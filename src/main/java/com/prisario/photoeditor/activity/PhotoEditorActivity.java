@@ -137,7 +137,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         panelContainer = new FrameLayout(this);
         panelContainer.setId(Ids.panel_container);
         panelContainer.setVisibility(View.GONE);
-        rootLayout.addView(panelContainer, new FrameLayout.LayoutParams(-1, (int) (240 * getResources().getDisplayMetrics().density), Gravity.BOTTOM));
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, (int) (240 * getResources().getDisplayMetrics().density), Gravity.BOTTOM);
+        // It starts below the screen: the text panel's show slides it up from there.
+        panelParams.bottomMargin = -panelParams.height;
+        rootLayout.addView(panelContainer, panelParams);
 
         textInputLayout = new LinearLayout(this);
         textInputLayout.setBackgroundColor(0xFF222222);

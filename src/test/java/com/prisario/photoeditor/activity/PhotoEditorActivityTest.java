@@ -220,6 +220,8 @@ public class PhotoEditorActivityTest {
         ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
         editor.findViewById(R.id.text_input_done).performClick();
         GalleryStart.settle(1000);
+        editor.findViewById(R.id.op_menu_more).performClick();
+        GalleryStart.settle(500);
         File saved = saveAndFindNewFile(editor, album);
 
         BufferedImage image = ImageIO.read(saved);
