@@ -81,6 +81,7 @@ public abstract class IconRes {
     public static int penNeon = R.drawable.pen_neon;
     public static int penDashed = R.drawable.pen_dashed;
     public static int penHighlighter = R.drawable.pen_highlighter;
+    public static int penPattern = R.drawable.pen_pattern;
     public static int ratioFree = R.drawable.ratio_free;
     public static int ratio1x1 = R.drawable.ratio1x1;
     public static int ratio4x5 = R.drawable.ratio4x5;

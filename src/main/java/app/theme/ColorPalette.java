@@ -88,7 +88,7 @@ public abstract class ColorPalette {
 
     /** Icons of the doodle pens, in the order PenFactory makes them. */
     private static final int[] PEN_ICONS = {
-            IconRes.penNormal, IconRes.penMarker, IconRes.penNeon, IconRes.penDashed, IconRes.penHighlighter,
+            IconRes.penNormal, IconRes.penMarker, IconRes.penNeon, IconRes.penDashed, IconRes.penHighlighter, IconRes.penPattern,
     };
 
     private static List<RatioEntity> ratios;

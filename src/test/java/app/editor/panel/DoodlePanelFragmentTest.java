@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -55,6 +57,30 @@ public class DoodlePanelFragmentTest {
         editor.findViewById(R.id.btnSave).performClick();
         GalleryStart.settle(1000);
         assertTrue(changed(photo, editor.getCurrentBitmap()));
+    }
+
+    /** The pattern pen (the last pen) stamps the pictures of its first set, green squares. */
+    @Test
+    public void patternPenStampsItsPictures() throws Exception {
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(folder.getRoot());
+        PhotoEditorActivityTest.chooseTool(editor, "Doodle");
+        RecyclerView pens = editor.findViewById(R.id.penList);
+        pens.scrollToPosition(5);
+        GalleryStart.settle(500);
+        pens.findViewHolderForAdapterPosition(5).itemView.performClick();
+        GalleryStart.settle(500);
+        View drawView = editor.findViewById(R.id.drawView);
+        PhotoEditorActivityTest.drag(drawView, drawView.getWidth() * 0.1f, drawView.getHeight() / 2f, drawView.getWidth() * 0.9f, drawView.getHeight() / 2f);
+        GalleryStart.settle(500);
+        editor.findViewById(R.id.btnSave).performClick();
+        GalleryStart.settle(1000);
+
+        Bitmap after = editor.getCurrentBitmap();
+        int green = 0;
+        for (int x = 0; x < after.getWidth(); x++) {
+            green += after.getPixel(x, after.getHeight() / 2) == 0xFF00C000 ? 1 : 0;
+        }
+        assertTrue("green pixels: " + green, green > after.getWidth() / 4);
     }
 
     /** Whether the middle row of after differs from the photo's. */
