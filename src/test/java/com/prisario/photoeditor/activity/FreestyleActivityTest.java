@@ -1,10 +1,14 @@
 package com.prisario.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
+import app.gallery.data.MediaDatabase;
+import app.item.PhotoItem;
 import app.resources.ResourceIds;
 
 import com.prisario.gallery.GalleryStart;
@@ -22,9 +26,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Freestyle from the More page's tools: two photos placed on the board and saved. */
+/** Freestyle from the More page's tools: two photos laid out freely, edited and saved. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreestyleActivityTest {
 
     @Rule
@@ -35,8 +41,8 @@ public class FreestyleActivityTest {
         GalleryStart.endProcess();
     }
 
-    @Test
-    public void freestylePlacesTwoPhotosAndSavesAJpeg() throws Exception {
+    /** Opens freestyle on a red 200x100 photo (a.jpg) and a blue 100x100 one (b.jpg). */
+    private FreestyleActivity open() throws Throwable {
         File root = folder.getRoot();
         File camera = new File(root, "DCIM/Camera");
         StitchActivityTest.photo(camera, "a.jpg", 200, 100, Color.RED);
@@ -44,15 +50,55 @@ public class FreestyleActivityTest {
         Activity freestyle = StitchActivityTest.openTool(root, "Freestyle");
         assertTrue(freestyle instanceof FreestyleActivity);
         GalleryStart.settle(1000);
-        assertEquals(2, ((FreestyleActivity) freestyle).freeStyleView.getPhotos().size());
+        return (FreestyleActivity) freestyle;
+    }
+
+    /** Saves the board (share button): the one new JPEG, also in the gallery's media. */
+    private BufferedImage save(FreestyleActivity freestyle) throws Exception {
         freestyle.findViewById(ResourceIds.shareButton).performClick();
         GalleryStart.settle(3000);
-        List<File> saved = StitchActivityTest.jpegs(root);
-        saved.removeIf(f -> f.getParentFile().equals(camera));
+        List<File> saved = StitchActivityTest.jpegs(folder.getRoot());
+        saved.removeIf(f -> f.getParentFile().getName().equals("Camera"));
         assertEquals(saved.toString(), 1, saved.size());
-        BufferedImage out = ImageIO.read(saved.get(0));
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.get(0).getAbsolutePath()));
+        return ImageIO.read(saved.get(0));
+    }
+
+    private static PhotoItem photo(FreestyleActivity freestyle, String name) {
+        for (PhotoItem item : freestyle.freeStyleView.getPhotos()) {
+            if (item.getPath().endsWith(name)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no photo " + name);
+    }
+
+    /** The colour of the saved image at the board's point (x, y). */
+    static Color at(BufferedImage out, View board, float x, float y) {
+        float scale = (float) out.getWidth() / board.getWidth();
+        return new Color(out.getRGB((int) (x * scale), (int) (y * scale)));
+    }
+
+    /** Whether the colour is near the expected one (JPEG). */
+    static boolean near(Color expected, Color actual) {
+        return Math.abs(expected.getRed() - actual.getRed()) < 40 && Math.abs(expected.getGreen() - actual.getGreen()) < 40
+                && Math.abs(expected.getBlue() - actual.getBlue()) < 40;
+    }
+
+    @Test
+    public void freestylePlacesTwoPhotosAndSavesAJpeg() throws Throwable {
+        FreestyleActivity freestyle = open();
+        assertEquals(2, freestyle.freeStyleView.getPhotos().size());
+        PhotoItem red = photo(freestyle, "a.jpg");
+        PhotoItem blue = photo(freestyle, "b.jpg");
+        View board = freestyle.parentView;
+        BufferedImage out = save(freestyle);
         // The board at the export width, its height scaled with it.
-        assertEquals(app.theme.EditorPrefs.getInstance().getExportPixelSize(), out.getWidth());
-        assertTrue(out.getHeight() > 0);
+        int width = app.theme.EditorPrefs.getInstance().getExportPixelSize();
+        assertEquals(width, out.getWidth());
+        assertEquals((int) (board.getHeight() * ((float) width / board.getWidth())), out.getHeight());
+        assertTrue(near(Color.RED, at(out, board, red.getCenterX(), red.getCenterY())));
+        assertTrue(near(Color.BLUE, at(out, board, blue.getCenterX(), blue.getCenterY())));
+        assertTrue(near(Color.WHITE, at(out, board, 1, 1)));
     }
 }

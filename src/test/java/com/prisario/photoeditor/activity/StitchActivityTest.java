@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Stitch from the More page's tools: two photos joined one under the other and saved. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StitchActivityTest {
 
     @Rule
@@ -43,8 +45,27 @@ public class StitchActivityTest {
         GalleryStart.endProcess();
     }
 
+    /**
+     * Robolectric's native graphics close the files they decode through java.io.FileDescriptor's
+     * private field, which this JVM keeps closed unless started with
+     * --add-opens java.base/java.io=ALL-UNNAMED: opened here as that flag would.
+     */
+    static void openJavaIo() throws Throwable {
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed",
+                java.lang.invoke.MethodType.methodType(void.class, String.class)).invoke(Object.class.getModule(), "java.io");
+    }
+
     /** Opens the tool by its label on the More page, picks the two photos and confirms; returns the editor. */
-    static Activity openTool(File root, String label) throws Exception {
+    static Activity openTool(File root, String label) throws Throwable {
+        openJavaIo();
+        // The editors save into the device's Collages folder: the storage's, as on a device.
+        app.gallery.core.AlbumManager.collagesPath = new File(root, "DCIM/Collages").getAbsolutePath();
         Activity[] main = new Activity[1];
         AlbumsPage.open(root, main);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -102,23 +123,43 @@ public class StitchActivityTest {
         return found;
     }
 
-    @Test
-    public void stitchJoinsTwoPhotosToOneWidthAndSavesAJpeg() throws Exception {
+    /** Opens stitch on a blue 100x100 photo (b.jpg, the newer: listed and picked first) and a red 200x100 one (a.jpg). */
+    private StitchActivity open() throws Throwable {
         File root = folder.getRoot();
         File camera = new File(root, "DCIM/Camera");
-        photo(camera, "a.jpg", 200, 100, Color.RED);
+        photo(camera, "a.jpg", 200, 100, Color.RED).setLastModified(System.currentTimeMillis() - 3600000L);
         photo(camera, "b.jpg", 100, 100, Color.BLUE);
-        List<File> before = jpegs(root);
         Activity stitch = openTool(root, "Stitch");
         assertTrue(stitch instanceof StitchActivity);
+        GalleryStart.settle(500);
+        return (StitchActivity) stitch;
+    }
+
+    /** Saves the stitch: the one new JPEG, also in the gallery's media. */
+    private BufferedImage save(StitchActivity stitch) throws Exception {
         stitch.findViewById(ResourceIds.btn_save).performClick();
         GalleryStart.settle(3000);
-        List<File> saved = jpegs(root);
-        saved.removeAll(before);
+        List<File> saved = jpegs(folder.getRoot());
+        saved.removeIf(f -> f.getParentFile().getName().equals("Camera"));
         assertEquals(saved.toString(), 1, saved.size());
-        BufferedImage out = ImageIO.read(saved.get(0));
-        // One width (720), each photo scaled to it: 100 * 720 / 200 + 100 * 720 / 100.
+        org.junit.Assert.assertNotNull(app.gallery.data.MediaDatabase.getInstance().getImageByPath(saved.get(0).getAbsolutePath()));
+        return ImageIO.read(saved.get(0));
+    }
+
+    static void assertColor(Color expected, BufferedImage out, int x, int y) {
+        Color actual = new Color(out.getRGB(x, y));
+        assertTrue(actual + " at " + x + "," + y, FreestyleActivityTest.near(expected, actual));
+    }
+
+    @Test
+    public void stitchJoinsTwoPhotosToOneWidthAndSavesAJpeg() throws Throwable {
+        StitchActivity stitch = open();
+        BufferedImage out = save(stitch);
+        // One width (720), each photo scaled to it: 100 * 720 / 100 + 100 * 720 / 200.
         assertEquals(720, out.getWidth());
-        assertEquals(360 + 720, out.getHeight());
+        assertEquals(720 + 360, out.getHeight());
+        // In the order picked: the blue photo above, the red one under it.
+        assertColor(Color.BLUE, out, 360, 360);
+        assertColor(Color.RED, out, 360, 900);
     }
 }
