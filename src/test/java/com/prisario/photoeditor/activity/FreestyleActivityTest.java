@@ -101,4 +101,67 @@ public class FreestyleActivityTest {
         assertTrue(near(Color.BLUE, at(out, board, blue.getCenterX(), blue.getCenterY())));
         assertTrue(near(Color.WHITE, at(out, board, 1, 1)));
     }
+
+    /**
+     * A touch with fingers at the board's points (x0, y0, x1, y1...), sent to the screen where the
+     * board shows them (the board is scaled to fit).
+     */
+    static void touch(Activity activity, View board, int action, float... points) {
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        float scale = ((View) board.getParent()).getScaleX();
+        int count = points.length / 2;
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = at[0] + points[i * 2] * scale;
+            coords[i].y = at[1] + points[i * 2 + 1] * scale;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, action, count, ids, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Second finger down or up (pointer 1) while the first stays. */
+    static final int SECOND_DOWN = android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    static final int SECOND_UP = android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+    @Test
+    public void fingersMoveScaleAndTurnAPhoto() throws Throwable {
+        FreestyleActivity freestyle = open();
+        View board = freestyle.freeStyleView;
+        PhotoItem red = photo(freestyle, "a.jpg");
+        float x = red.getCenterX(), y = red.getCenterY(), w = red.getDisplayWidth();
+        // One finger drags it 20 right and 10 down.
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x + 10, y + 5);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x + 20, y + 10);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, x + 20, y + 10);
+        x += 20;
+        y += 10;
+        assertEquals(x, red.getCenterX(), 0.5f);
+        assertEquals(y, red.getCenterY(), 0.5f);
+        // Two fingers 20 apart spread to 40: twice as wide; then turn a quarter turn.
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, x - 10, y);
+        touch(freestyle, board, SECOND_DOWN, x - 10, y, x + 10, y);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x - 20, y, x + 20, y);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x, y - 20, x, y + 20);
+        touch(freestyle, board, SECOND_UP, x, y - 20, x, y + 20);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, x, y - 20);
+        assertEquals(2 * w, red.getDisplayWidth(), 0.5f);
+        assertEquals(90, red.getRotation(), 0.5f);
+        GalleryStart.settle(300);
+        BufferedImage out = save(freestyle);
+        // Standing upright now, twice as long: red 0.8 w under its centre, where it did not reach before.
+        assertTrue(near(Color.RED, at(out, board, x, y)));
+        assertTrue(near(Color.RED, at(out, board, x, y + 0.8f * w)));
+    }
 }
