@@ -164,4 +164,48 @@ public class FreestyleActivityTest {
         assertTrue(near(Color.RED, at(out, board, x, y)));
         assertTrue(near(Color.RED, at(out, board, x, y + 0.8f * w)));
     }
+
+    /** Taps the item of the bottom menu whose type (its tag) is given. */
+    static void tool(Activity activity, int type) throws Exception {
+        android.view.ViewGroup menu = activity.findViewById(ResourceIds.navigationLayout);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Integer.valueOf(type).equals(menu.getChildAt(i).getTag())) {
+                menu.getChildAt(i).performClick();
+                GalleryStart.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
+    }
+
+    /** The shown list of the adapter type under root, laid out so that its items have views. */
+    static androidx.recyclerview.widget.RecyclerView list(View root, Class<?> adapter) {
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (View v : PhotoEditorActivityTest.all(root)) {
+            if (v.isShown() && v instanceof androidx.recyclerview.widget.RecyclerView
+                    && adapter.isInstance(((androidx.recyclerview.widget.RecyclerView) v).getAdapter())) {
+                list = (androidx.recyclerview.widget.RecyclerView) v;
+            }
+        }
+        assertNotNull("no list shown", list);
+        app.album.AlbumsPage.layout(list);
+        return list;
+    }
+
+    @Test
+    public void pickedBackgroundColourFillsTheSavedBoard() throws Throwable {
+        FreestyleActivity freestyle = open();
+        tool(freestyle, 1);
+        // The solid colours' tab (after the gallery's), then a colour in its grid.
+        com.google.android.material.tabs.TabLayout tabs = freestyle.findViewById(ResourceIds.tabLayout);
+        tabs.getTabAt(1).view.performClick();
+        GalleryStart.settle(500);
+        View cell = list(freestyle.getWindow().getDecorView(), app.photoeditor.adapter.SizedColorAdapter.class).getChildAt(9);
+        cell.performClick();
+        GalleryStart.settle(300);
+        int picked = ((com.prisario.photoeditor.view.ColorButton) cell.findViewById(ResourceIds.colorButton)).getColor();
+        assertTrue(Integer.toHexString(picked), picked != 0xFFFFFFFF && (picked >>> 24) == 0xFF);
+        BufferedImage out = save(freestyle);
+        assertTrue(near(new Color(picked), at(out, freestyle.parentView, 1, 1)));
+    }
 }
