@@ -80,8 +80,9 @@ public class ImageLoaderBuilder {
         return AccountManager.getInstance();
     }
 
-    public AccountManager getEditorConfig() {
-        return AccountManager.getInstance();
+    /** The editor screens' configuration (the stitch screen's navigation). */
+    public n7.EditorConfig getEditorConfig() {
+        return n7.EditorConfig.getInstance();
     }
 
     public AccountManager getAccount() {

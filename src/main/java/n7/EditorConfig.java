@@ -30,6 +30,12 @@ public class EditorConfig {
         return INSTANCE;
     }
 
+    /** The stitch screen's bottom navigation: border 0, photos 1 and the 100/101 style pages. */
+    public List getNavigationItems() {
+        ToolListSource tools = AccountManager.getParams().getActionItems();
+        return tools == null ? new ArrayList() : new ArrayList(tools.getSecondaryTools());
+    }
+
     /** The collage's tools: keys 0 to 11 and the 100 style pager. */
     public ScreenConfig getCollageConfig() {
         ToolListSource tools = AccountManager.getParams().getActionItems();

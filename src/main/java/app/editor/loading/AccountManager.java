@@ -164,7 +164,7 @@ public abstract class AccountManager {
         return tools().getTextTools();
     }
 
-    /** Bottom navigation of the stitch screen. */
+    /** Tools of the stitch screen's selected photo. */
     public List getNavigationItems() {
         return tools().getPhotoTools();
     }

@@ -167,7 +167,12 @@ public class FreestyleActivityTest {
 
     /** Taps the item of the bottom menu whose type (its tag) is given. */
     static void tool(Activity activity, int type) throws Exception {
-        android.view.ViewGroup menu = activity.findViewById(ResourceIds.navigationLayout);
+        tool(activity, ResourceIds.navigationLayout, type);
+    }
+
+    /** Taps the item of the menu (by its id) whose type (its tag) is given. */
+    static void tool(Activity activity, int menuId, int type) throws Exception {
+        android.view.ViewGroup menu = activity.findViewById(menuId);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (Integer.valueOf(type).equals(menu.getChildAt(i).getTag())) {
                 menu.getChildAt(i).performClick();
@@ -207,5 +212,26 @@ public class FreestyleActivityTest {
         assertTrue(Integer.toHexString(picked), picked != 0xFFFFFFFF && (picked >>> 24) == 0xFF);
         BufferedImage out = save(freestyle);
         assertTrue(near(new Color(picked), at(out, freestyle.parentView, 1, 1)));
+    }
+
+    @Test
+    public void ratioSixteenByNineSavesAWideBoard() throws Throwable {
+        FreestyleActivity freestyle = open();
+        tool(freestyle, 2);
+        androidx.recyclerview.widget.RecyclerView ratios = freestyle.findViewById(ResourceIds.ratioList);
+        ratios.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ratios.layout(0, 0, 4000, 200);
+        View item = app.album.AlbumsPage.find(ratios, "16:9");
+        assertNotNull(item);
+        while (item.getParent() != ratios) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        GalleryStart.settle(500);
+        BufferedImage out = save(freestyle);
+        int width = app.theme.EditorPrefs.getInstance().getExportPixelSize();
+        assertEquals(width, out.getWidth());
+        assertEquals(width * 9 / 16f, out.getHeight(), 2f);
     }
 }

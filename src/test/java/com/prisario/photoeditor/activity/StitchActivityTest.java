@@ -162,4 +162,54 @@ public class StitchActivityTest {
         assertColor(Color.BLUE, out, 360, 360);
         assertColor(Color.RED, out, 360, 900);
     }
+
+    /** The colours met down the column x, each run once, among the given ones (JPEG edges skipped). */
+    static List<Color> runs(BufferedImage out, int x, Color... colors) {
+        List<Color> seen = new ArrayList<>();
+        for (int y = 0; y < out.getHeight(); y++) {
+            for (Color c : colors) {
+                if (FreestyleActivityTest.near(c, new Color(out.getRGB(x, y)))
+                        && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(c))) {
+                    seen.add(c);
+                }
+            }
+        }
+        return seen;
+    }
+
+    /** Drags the slider's thumb to its right end. */
+    static void slideToEnd(View slider) throws Exception {
+        assertTrue(slider.isEnabled() && slider.getWidth() > 0);
+        float y = slider.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, slider.getWidth() - 1, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, slider.getWidth() - 1, y, 0));
+        GalleryStart.settle(300);
+    }
+
+    @Test
+    public void borderColourAndWidthFrameAndSpaceThePhotos() throws Throwable {
+        StitchActivity stitch = open();
+        FreestyleActivityTest.tool(stitch, ResourceIds.navigation_layout, 0);
+        RecyclerView colors = stitch.findViewById(ResourceIds.color_recycler_view);
+        colors.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        colors.layout(0, 0, 4000, 200);
+        View cell = colors.getChildAt(5);
+        cell.performClick();
+        GalleryStart.settle(300);
+        Color border = new Color(((com.prisario.photoeditor.view.ColorButton) cell.findViewById(ResourceIds.colorButton)).getColor());
+        assertTrue(border.toString(), !FreestyleActivityTest.near(Color.WHITE, border) && !FreestyleActivityTest.near(Color.RED, border)
+                && !FreestyleActivityTest.near(Color.BLUE, border));
+        slideToEnd(stitch.findViewById(ResourceIds.border_seek_bar));
+        BufferedImage out = save(stitch);
+        assertEquals(720, out.getWidth());
+        // The photos narrow by two borders as three borders are added: 3b + 1.5 (720 - 2b) = 1080.
+        assertEquals(1080, out.getHeight(), 1);
+        // Down the middle: border, blue, border between them, red, border.
+        assertEquals(java.util.Arrays.asList(border, Color.BLUE, border, Color.RED, border), runs(out, 360, border, Color.BLUE, Color.RED));
+        // and down the side only the border.
+        assertEquals(java.util.Arrays.asList(border), runs(out, 2, border, Color.BLUE, Color.RED));
+    }
 }
