@@ -212,4 +212,39 @@ public class StitchActivityTest {
         // and down the side only the border.
         assertEquals(java.util.Arrays.asList(border), runs(out, 2, border, Color.BLUE, Color.RED));
     }
+
+    @Test
+    public void draggingAPhotoInThePhotoListReordersTheStitch() throws Throwable {
+        StitchActivity stitch = open();
+        FreestyleActivityTest.tool(stitch, ResourceIds.navigation_layout, 1);
+        RecyclerView list = stitch.findViewById(ResourceIds.photo_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        // The add tile, then the photos in stitch order: blue, red. A long press lifts the red one,
+        // which is dragged left over the blue one and dropped.
+        View red = list.getChildAt(2);
+        float x = red.getLeft() + red.getWidth() / 2f, y = red.getTop() + red.getHeight() / 2f;
+        float step = red.getLeft() - list.getChildAt(1).getLeft();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        GalleryStart.settle(1000);
+        // Past the blue one's left edge: a little more than one place.
+        for (int i = 1; i <= 6; i++) {
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_MOVE, x - step * 1.3f * i / 6f, y, 0));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 200);
+            GalleryStart.settle(100);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, now, android.view.MotionEvent.ACTION_UP, x - step * 1.3f, y, 0));
+        GalleryStart.settle(500);
+        BufferedImage out = save(stitch);
+        // Red (360 high at 720 wide) now above blue (720 high).
+        assertEquals(1080, out.getHeight());
+        assertColor(Color.RED, out, 360, 180);
+        assertColor(Color.BLUE, out, 360, 720);
+    }
 }
