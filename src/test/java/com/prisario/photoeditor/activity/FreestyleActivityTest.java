@@ -234,4 +234,29 @@ public class FreestyleActivityTest {
         assertEquals(width, out.getWidth());
         assertEquals(width * 9 / 16f, out.getHeight(), 2f);
     }
+
+    @Test
+    public void doodleStrokeIsSavedOnTheBoard() throws Throwable {
+        FreestyleActivity freestyle = open();
+        View board = freestyle.freeStyleView;
+        tool(freestyle, 7);
+        // A finger draws a line across the board above the photos (the doodle panel covers its bottom).
+        float y = board.getHeight() * 0.15f;
+        float w = board.getWidth();
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, w * 0.2f, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, w * (0.2f + 0.06f * i), y);
+        }
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, w * 0.8f, y);
+        GalleryStart.settle(300);
+        freestyle.findViewById(ResourceIds.confirmButton).performClick();
+        GalleryStart.settle(300);
+        BufferedImage out = save(freestyle);
+        for (float x = 0.3f; x <= 0.7f; x += 0.1f) {
+            Color c = at(out, board, w * x, y);
+            assertTrue(c + " at " + x, !near(Color.WHITE, c));
+        }
+        assertTrue(near(Color.WHITE, at(out, board, w * 0.5f, y + board.getHeight() * 0.05f)));
+        assertTrue(near(Color.WHITE, at(out, board, w * 0.1f, y)));
+    }
 }
