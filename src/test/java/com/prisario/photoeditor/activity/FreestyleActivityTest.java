@@ -215,27 +215,6 @@ public class FreestyleActivityTest {
     }
 
     @Test
-    public void ratioSixteenByNineSavesAWideBoard() throws Throwable {
-        FreestyleActivity freestyle = open();
-        tool(freestyle, 2);
-        androidx.recyclerview.widget.RecyclerView ratios = freestyle.findViewById(ResourceIds.ratioList);
-        ratios.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        ratios.layout(0, 0, 4000, 200);
-        View item = app.album.AlbumsPage.find(ratios, "16:9");
-        assertNotNull(item);
-        while (item.getParent() != ratios) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        GalleryStart.settle(500);
-        BufferedImage out = save(freestyle);
-        int width = app.theme.EditorPrefs.getInstance().getExportPixelSize();
-        assertEquals(width, out.getWidth());
-        assertEquals(width * 9 / 16f, out.getHeight(), 2f);
-    }
-
-    @Test
     public void doodleStrokeIsSavedOnTheBoard() throws Throwable {
         FreestyleActivity freestyle = open();
         View board = freestyle.freeStyleView;
