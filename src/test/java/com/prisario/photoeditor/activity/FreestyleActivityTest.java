@@ -238,4 +238,42 @@ public class FreestyleActivityTest {
         assertTrue(near(Color.WHITE, at(out, board, w * 0.5f, y + board.getHeight() * 0.05f)));
         assertTrue(near(Color.WHITE, at(out, board, w * 0.1f, y)));
     }
+
+    @Test
+    public void theTouchedPhotoComesToTheTop() throws Throwable {
+        FreestyleActivity freestyle = open();
+        View board = freestyle.freeStyleView;
+        PhotoItem red = photo(freestyle, "a.jpg");
+        PhotoItem blue = photo(freestyle, "b.jpg");
+        // The red photo dragged onto the blue one lies over it.
+        float dx = blue.getCenterX() - red.getCenterX(), dy = blue.getCenterY() - red.getCenterY();
+        float x = red.getCenterX(), y = red.getCenterY();
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
+        GalleryStart.settle(300);
+        assertEquals(red, freestyle.freeStyleView.getPhotos().get(1));
+        // A touch on the blue photo's corner that sticks out (it is the smaller one) brings it up.
+        float corner = blue.getDisplayWidth() * 0.45f;
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, blue.getCenterX() - corner, blue.getCenterY() - corner);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, blue.getCenterX() - corner, blue.getCenterY() - corner);
+        GalleryStart.settle(300);
+        BufferedImage out = save(freestyle);
+        assertTrue(near(Color.BLUE, at(out, board, blue.getCenterX(), blue.getCenterY())));
+    }
+
+    @Test
+    public void saveIsRefusedWithFiftyMegabytesOrLessFree() throws Throwable {
+        FreestyleActivity freestyle = open();
+        // 12000 free blocks of 4 KB: 49 MB.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 524288, 12000, 12000);
+        freestyle.findViewById(ResourceIds.shareButton).performClick();
+        GalleryStart.settle(2000);
+        List<File> saved = StitchActivityTest.jpegs(folder.getRoot());
+        saved.removeIf(f -> f.getParentFile().getName().equals("Camera"));
+        assertEquals(saved.toString(), 0, saved.size());
+        assertEquals(freestyle.getString(app.resources.StringRes.insufficientStorage),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
