@@ -247,4 +247,26 @@ public class StitchActivityTest {
         assertColor(Color.RED, out, 360, 180);
         assertColor(Color.BLUE, out, 360, 720);
     }
+
+    @Test
+    public void aPhotoDeletedFromTheListLeavesTheStitchButTheLastOneStays() throws Throwable {
+        StitchActivity stitch = open();
+        FreestyleActivityTest.tool(stitch, ResourceIds.navigation_layout, 1);
+        RecyclerView list = stitch.findViewById(ResourceIds.photo_recycler_view);
+        app.album.AlbumsPage.layout(list);
+        // The add tile, blue, red: the blue one's delete button.
+        list.getChildAt(1).findViewById(ResourceIds.photo_delete).performClick();
+        GalleryStart.settle(300);
+        app.album.AlbumsPage.layout(list);
+        assertEquals(2, list.getChildCount());
+        // The last photo's delete button only tells that one photo must stay.
+        list.getChildAt(1).findViewById(ResourceIds.photo_delete).performClick();
+        GalleryStart.settle(300);
+        assertEquals(stitch.getString(app.resources.StringRes.keep_one_photo_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        BufferedImage out = save(stitch);
+        // The red photo alone at 720 wide.
+        assertEquals(720, out.getWidth());
+        assertEquals(360, out.getHeight());
+        assertColor(Color.RED, out, 360, 180);
+    }
 }
