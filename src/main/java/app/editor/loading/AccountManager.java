@@ -155,11 +155,12 @@ public abstract class AccountManager {
         return tools().getBasicTools();
     }
 
-    /** Bottom navigation of the freestyle screen. */
+    /** Tools of the freestyle screen's selected photo. */
     public List getFreestyleMenuItems() {
-        return tools().getTextTools();
+        return tools().getPhotoTools();
     }
 
+    /** Bottom navigation of the freestyle screen. */
     public List getMenuItems() {
         return tools().getTextTools();
     }
