@@ -276,4 +276,26 @@ public class FreestyleActivityTest {
         assertEquals(freestyle.getString(app.resources.StringRes.insufficientStorage),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aTemplatePicksThePhotosPlaces() throws Throwable {
+        FreestyleActivity freestyle = open();
+        View board = freestyle.freeStyleView;
+        float w = board.getWidth(), h = board.getHeight();
+        tool(freestyle, 0);
+        androidx.recyclerview.widget.RecyclerView templates = freestyle.findViewById(ResourceIds.templateList);
+        templates.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 4000, 400);
+        // For two photos: a grid, the grid tilted, a fan, a scatter. The fan overlaps them in the middle.
+        templates.findViewHolderForAdapterPosition(2).itemView.performClick();
+        GalleryStart.settle(300);
+        PhotoItem red = photo(freestyle, "a.jpg");
+        PhotoItem blue = photo(freestyle, "b.jpg");
+        assertEquals(0.3f * w, Math.min(red.getCenterX(), blue.getCenterX()), 1f);
+        assertEquals(0.7f * w, Math.max(red.getCenterX(), blue.getCenterX()), 1f);
+        BufferedImage out = save(freestyle);
+        Color middle = at(out, board, w / 2, h / 2);
+        assertTrue(middle.toString(), near(Color.RED, middle) || near(Color.BLUE, middle));
+    }
 }
