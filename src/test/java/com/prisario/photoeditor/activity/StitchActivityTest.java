@@ -269,4 +269,17 @@ public class StitchActivityTest {
         assertEquals(360, out.getHeight());
         assertColor(Color.RED, out, 360, 180);
     }
+
+    @Test
+    public void saveIsRefusedWithFiftyMegabytesOrLessFree() throws Throwable {
+        StitchActivity stitch = open();
+        // 12000 free blocks of 4 KB: 49 MB.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 524288, 12000, 12000);
+        stitch.findViewById(ResourceIds.btn_save).performClick();
+        GalleryStart.settle(2000);
+        List<File> saved = jpegs(folder.getRoot());
+        saved.removeIf(f -> f.getParentFile().getName().equals("Camera"));
+        assertEquals(saved.toString(), 0, saved.size());
+        assertEquals(stitch.getString(app.resources.StringRes.low_storage_space), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
