@@ -298,4 +298,41 @@ public class FreestyleActivityTest {
         Color middle = at(out, board, w / 2, h / 2);
         assertTrue(middle.toString(), near(Color.RED, middle) || near(Color.BLUE, middle));
     }
+
+    /** Drags a finger 30 right and 20 down over the view. */
+    private static void drag(View pad) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x + 10, y + 5, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + 30, y + 20, 0));
+        GalleryStart.settle(200);
+    }
+
+    @Test
+    public void theAdjustPadMovesTheSelectedPhotoOnlyWhenConfirmed() throws Throwable {
+        FreestyleActivity freestyle = open();
+        View board = freestyle.freeStyleView;
+        PhotoItem red = photo(freestyle, "a.jpg");
+        float x = red.getCenterX(), y = red.getCenterY();
+        // A tap selects the red photo; its toolbar's first tool opens the adjust pad.
+        touch(freestyle, board, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(freestyle, board, android.view.MotionEvent.ACTION_UP, x, y);
+        GalleryStart.settle(300);
+        tool(freestyle, ResourceIds.toolbarNavigation, 0);
+        drag(freestyle.findViewById(ResourceIds.gesture_view));
+        freestyle.findViewById(ResourceIds.btn_cancel).performClick();
+        GalleryStart.settle(300);
+        assertEquals(x, red.getCenterX(), 0.5f);
+        assertEquals(y, red.getCenterY(), 0.5f);
+        tool(freestyle, ResourceIds.toolbarNavigation, 0);
+        drag(freestyle.findViewById(ResourceIds.gesture_view));
+        freestyle.findViewById(ResourceIds.btn_confirm).performClick();
+        GalleryStart.settle(300);
+        assertEquals(x + 30, red.getCenterX(), 0.5f);
+        assertEquals(y + 20, red.getCenterY(), 0.5f);
+        BufferedImage out = save(freestyle);
+        assertTrue(near(Color.RED, at(out, board, x + 30, y + 20)));
+    }
 }
