@@ -38,6 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen, reached from the main screen's menu: its switches and the screens that follow them. */
@@ -240,5 +246,123 @@ public class SettingActivityTest {
         openTab(main, "More");
         List<String> after = GalleryStart.visibleTexts(main);
         assertFalse(after.toString(), after.contains("Privacy album") || after.contains("Trash album"));
+    }
+
+    /** The device's volumes as the app's files folders on them show: its own storage and a memory card. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class CardContext extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            return new File[]{getExternalFilesDir(type), new File(card, "Android/data/" + pkg + "/files")};
+        }
+    }
+
+    /** Whether the Albums tab's Exclude albums list marks each album with the SD logo. */
+    private static List<Boolean> sdLogos(Activity main, String... albums) throws Exception {
+        openTab(main, "Albums");
+        chooseMenu(main, "Exclude albums");
+        ActivityController<ExcludeAlbumActivity> exclude = started(main, ExcludeAlbumActivity.class);
+        View screen = exclude.get().getWindow().getDecorView();
+        List<Boolean> out = new java.util.ArrayList<>();
+        for (String album : albums) {
+            out.add(app.album.AlbumsPage.item(screen, album).findViewById(R.id.album_lock).isShown());
+        }
+        SettingsSteps.back(exclude, main);
+        return out;
+    }
+
+    @Test
+    @Config(shadows = CardContext.class)
+    public void sdLogoMarksTheAlbumsOnTheMemoryCardUntilItIsSwitchedOff() throws Exception {
+        File root = folder.getRoot();
+        write(new File(root, "phone/Camera"), "a.png", "png");
+        write(new File(root, "card/Trips"), "b.png", "png");
+        GalleryStart.serveMedia(root);
+        // The device's own storage is phone/, a memory card's volume is card/.
+        ShadowEnvironment.setExternalStorageDirectory(new File(root, "phone").toPath());
+        CardContext.card = new File(root, "card");
+        Activity main = GalleryStart.start();
+        assertEquals(java.util.Arrays.asList(false, true), sdLogos(main, "Camera", "Trips"));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchFive"));
+        assertFalse(SettingsStore.getInstance().isShowSdLogo());
+        SettingsSteps.back(settings, main);
+
+        assertEquals(java.util.Arrays.asList(false, false), sdLogos(main, "Camera", "Trips"));
+    }
+
+    /** Opens the newest photo of the Photos tab in the preview; the visibility of its date, time and address. */
+    private static List<Integer> previewInfo(Activity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        openTab(main, "Photos");
+        tap(byText(decor, "Photos"));
+        tap(byId(decor, "imageThumb"));
+        List<Integer> out = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.preview_date, R.id.preview_time, R.id.preview_address}) {
+            out.add(main.findViewById(id).getVisibility());
+        }
+        main.onBackPressed();
+        GalleryStart.settle(600);
+        return out;
+    }
+
+    @Test
+    public void photoTimeAndAddressSwitchesShowOrHideThemInThePreview() throws Exception {
+        Activity main = startWithPictures();
+        assertEquals(java.util.Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), previewInfo(main));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchOne"));
+        SettingsSteps.back(settings, main);
+        assertEquals(java.util.Arrays.asList(View.GONE, View.GONE, View.VISIBLE), previewInfo(main));
+
+        settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchTwo"));
+        SettingsSteps.back(settings, main);
+        assertEquals(java.util.Arrays.asList(View.GONE, View.GONE, View.GONE), previewInfo(main));
+    }
+
+    /** The texts of the More tab's albums overview. */
+    private static List<String> moreAlbums(Activity main) throws Exception {
+        openTab(main, "More");
+        ViewPager pager = main.findViewById(R.id.main_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.toolbarExtra) != null) {
+                return SettingsSteps.texts(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no albums overview");
+    }
+
+    @Test
+    @Config(shadows = AddressAlbumActivityTest.PlaceGeocoder.class)
+    public void locationsSwitchShowsOrHidesTheAlbumOfPlaces() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        write(photo.getParentFile(), "a.jpg", "jpg");
+        android.media.ExifInterface exif = new android.media.ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE, "59/1,0/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE, "10/1,0/1,0/1");
+        exif.setAttribute(android.media.ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity main = GalleryStart.start();
+        // The start names the photo's place: the albums overview lists the album of places.
+        for (int i = 0; i < 100 && !moreAlbums(main).contains("Locations"); i++) {
+            GalleryStart.settle(100);
+        }
+        assertTrue(moreAlbums(main).toString(), moreAlbums(main).contains("Locations"));
+
+        ActivityController<SettingActivity> settings = openSettings(main);
+        tap(byId(settings.get().getWindow().getDecorView(), "switchThree"));
+        assertFalse(SettingsStore.getInstance().isShowLocation());
+        SettingsSteps.back(settings, main);
+
+        assertFalse(moreAlbums(main).toString(), moreAlbums(main).contains("Locations"));
     }
 }
