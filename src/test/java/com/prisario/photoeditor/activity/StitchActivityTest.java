@@ -45,25 +45,8 @@ public class StitchActivityTest {
         GalleryStart.endProcess();
     }
 
-    /**
-     * Robolectric's native graphics close the files they decode through java.io.FileDescriptor's
-     * private field, which this JVM keeps closed unless started with
-     * --add-opens java.base/java.io=ALL-UNNAMED: opened here as that flag would.
-     */
-    static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed",
-                java.lang.invoke.MethodType.methodType(void.class, String.class)).invoke(Object.class.getModule(), "java.io");
-    }
-
     /** Opens the tool by its label on the More page, picks the two photos and confirms; returns the editor. */
-    static Activity openTool(File root, String label) throws Throwable {
-        openJavaIo();
+    static Activity openTool(File root, String label) throws Exception {
         // The editors save into the device's Collages folder: the storage's, as on a device.
         app.gallery.core.AlbumManager.collagesPath = new File(root, "DCIM/Collages").getAbsolutePath();
         Activity[] main = new Activity[1];
