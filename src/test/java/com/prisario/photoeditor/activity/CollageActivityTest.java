@@ -123,6 +123,23 @@ public class CollageActivityTest {
         assertTrue(gapBefore + " -> " + gapAfter, gapAfter > gapBefore);
     }
 
+    @Test
+    public void choosingAnotherTemplateInTheGridRelaysTheCells() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        com.prisario.photoeditor.view.collage.template.Template before = collage.getTemplate();
+        List<android.graphics.RectF> cellsBefore = collage.getItemRects();
+        androidx.recyclerview.widget.RecyclerView grid = (androidx.recyclerview.widget.RecyclerView)
+                screen.findViewById(app.resources.ResourceIds.templateRecycler);
+        assertTrue(grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick();
+        GalleryStart.settle(300);
+        assertTrue(!before.equals(collage.getTemplate()));
+        assertEquals(2, collage.getItemRects().size());
+        assertTrue(!cellsBefore.equals(collage.getItemRects()));
+    }
+
     /** The space between the two cells, side by side or one above the other. */
     private static float gap(List<android.graphics.RectF> cells) {
         android.graphics.RectF a = cells.get(0);
@@ -131,9 +148,15 @@ public class CollageActivityTest {
     }
 
     private Activity openCollage() throws Exception {
+        return openCollage(Color.RED, Color.BLUE);
+    }
+
+    /** One photo of each colour picked in the collage picker, opened in the collage screen. */
+    private Activity openCollage(Color... colors) throws Exception {
         File root = folder.getRoot();
-        picture(new File(root, "Camera"), "a.jpg", Color.RED);
-        picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
+        for (int i = 0; i < colors.length; i++) {
+            picture(new File(root, "Camera"), (char) ('a' + i) + ".jpg", colors[i]);
+        }
         GalleryStart.serveMedia(root);
         // The device's storage is mounted, as the save task requires.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -153,9 +176,10 @@ public class CollageActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        assertEquals(2, grid.getChildCount());
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
+        assertEquals(colors.length, grid.getChildCount());
+        for (int i = 0; i < colors.length; i++) {
+            grid.getChildAt(i).performClick();
+        }
         GalleryStart.settle(300);
         find(select.getWindow().getDecorView(), "Confirm").performClick();
         Intent open = shadowOf(select).getNextStartedActivity();
