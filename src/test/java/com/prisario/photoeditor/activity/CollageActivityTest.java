@@ -103,20 +103,7 @@ public class CollageActivityTest {
         com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
                 screen.findViewById(app.resources.ResourceIds.collage_view);
         List<android.graphics.RectF> before = collage.getItemRects();
-        View tab = find(screen.getWindow().getDecorView(), "Tab adjust");
-        assertNotNull(GalleryStart.visibleTexts(screen).toString(), tab);
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        GalleryStart.settle(300);
-        View slider = screen.findViewById(app.resources.ResourceIds.sizeSeekBar);
-        assertTrue(slider.getWidth() > 0);
-        float y = slider.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, slider.getWidth() - 1, y, 0));
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, slider.getWidth() - 1, y, 0));
-        GalleryStart.settle(300);
+        slideToEnd(screen, app.resources.ResourceIds.sizeSeekBar);
         List<android.graphics.RectF> after = collage.getItemRects();
         float gapBefore = gap(before);
         float gapAfter = gap(after);
@@ -138,6 +125,73 @@ public class CollageActivityTest {
         assertTrue(!before.equals(collage.getTemplate()));
         assertEquals(2, collage.getItemRects().size());
         assertTrue(!cellsBefore.equals(collage.getItemRects()));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void draggingTheCornerSliderRoundsTheCellCorners() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage();
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        android.graphics.RectF cell = ((com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects().get(0);
+        // a point just inside the cell's top left corner, clear of the slider's smallest rounding
+        int d = (int) (Math.min(cell.width(), cell.height()) * 0.05f);
+        int x = (int) cell.left + d;
+        int y = (int) cell.top + d;
+        android.graphics.Bitmap before = render(parent);
+        int photo = near(before.getPixel((int) cell.centerX(), (int) cell.centerY()));
+        assertTrue(photo == android.graphics.Color.RED || photo == android.graphics.Color.BLUE);
+        assertEquals(photo, near(before.getPixel(x, y)));
+        slideToEnd(screen, app.resources.ResourceIds.offsetSeekBar);
+        assertEquals(android.graphics.Color.WHITE, near(render(parent).getPixel(x, y)));
+    }
+
+    /** Opens the adjust tab of the open template panel and drags the slider to its end. */
+    private static void slideToEnd(Activity screen, int sliderId) throws Exception {
+        View tab = find(screen.getWindow().getDecorView(), "Tab adjust");
+        assertNotNull(GalleryStart.visibleTexts(screen).toString(), tab);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        GalleryStart.settle(300);
+        View slider = screen.findViewById(sliderId);
+        assertTrue(slider.getWidth() > 0);
+        float y = slider.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, slider.getWidth() - 1, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, slider.getWidth() - 1, y, 0));
+        GalleryStart.settle(300);
+    }
+
+    /**
+     * Native graphics decode files through Android's own stream code, whose closing Robolectric
+     * intercepts by reflection on java.io.FileDescriptor; the build does not open java.io, so it
+     * is opened here for this run.
+     */
+    static void openJavaIo() throws Throwable {
+        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
+        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                .invoke(Object.class.getModule(), "java.io");
+    }
+
+    /** The view as drawn on screen. */
+    static android.graphics.Bitmap render(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The pure colour (red, green, blue, white, black) a pixel is closest to, as JPEG blurs colours a little. */
+    static int near(int pixel) {
+        int r = (pixel >> 16) & 0xFF, g = (pixel >> 8) & 0xFF, b = pixel & 0xFF;
+        return 0xFF000000 | (r > 128 ? 0xFF0000 : 0) | (g > 128 ? 0xFF00 : 0) | (b > 128 ? 0xFF : 0);
     }
 
     /** The space between the two cells, side by side or one above the other. */
