@@ -98,6 +98,38 @@ public class CollageActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void savedCollageOfThreePhotosHoldsEachPhotoInItsCell() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage(Color.RED, Color.GREEN, Color.BLUE);
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        List<android.graphics.RectF> cells = ((com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects();
+        assertEquals(3, cells.size());
+        screen.findViewById(app.resources.ResourceIds.collage_share).performClick();
+        BufferedImage image = ImageIO.read(savedCollage());
+        float scale = (float) image.getWidth() / parent.getWidth();
+        java.util.Set<Integer> colors = new java.util.HashSet<>();
+        for (android.graphics.RectF cell : cells) {
+            colors.add(near(image.getRGB((int) (cell.centerX() * scale), (int) (cell.centerY() * scale))));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(android.graphics.Color.RED, android.graphics.Color.GREEN,
+                android.graphics.Color.BLUE)), colors);
+    }
+
+    /** The one collage the save task writes, waited for. */
+    private static File savedCollage() throws Exception {
+        File[] saved = null;
+        for (int i = 0; i < 50 && (saved == null || saved.length == 0); i++) {
+            GalleryStart.settle(200);
+            saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        }
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    @Test
     public void draggingTheSpacingSliderWidensTheGapBetweenTheCells() throws Exception {
         Activity screen = openCollage();
         com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
