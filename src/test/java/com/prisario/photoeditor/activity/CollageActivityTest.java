@@ -130,6 +130,42 @@ public class CollageActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void choosingABackgroundColourPaintsTheCollageBackground() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage();
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        assertEquals(android.graphics.Color.WHITE, render(parent).getPixel(2, 2));
+        tool(screen, 2);
+        com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout)
+                screen.findViewById(res.R.id.background_tab_layout);
+        // the tabs: none, custom colour, colours and gradients, patterns
+        tabs.getTabAt(1).view.performClick();
+        GalleryStart.settle(600);
+        androidx.recyclerview.widget.RecyclerView colors = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.SizedColorAdapter.class);
+        assertNotNull(colors);
+        int chosen = ((color.ColorValue) color.ColorRepository.getInstance(screen).getColors().get(1)).getColor();
+        assertTrue(chosen != android.graphics.Color.WHITE);
+        colors.getChildAt(2).performClick();
+        GalleryStart.settle(300);
+        assertEquals(chosen, render(parent).getPixel(2, 2));
+    }
+
+    /** Taps the item of the collage's bottom navigation that carries the tool key. */
+    private static void tool(Activity screen, int key) throws Exception {
+        ViewGroup navigation = (ViewGroup) screen.findViewById(app.resources.ResourceIds.collage_navigation);
+        for (int i = 0; i < navigation.getChildCount(); i++) {
+            if (Integer.valueOf(key).equals(navigation.getChildAt(i).getTag())) {
+                GalleryStart.settle(600);
+                navigation.getChildAt(i).performClick();
+                GalleryStart.settle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + key);
+    }
+
+    @Test
     public void draggingTheSpacingSliderWidensTheGapBetweenTheCells() throws Exception {
         Activity screen = openCollage();
         com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
@@ -276,13 +312,18 @@ public class CollageActivityTest {
     }
 
     static androidx.recyclerview.widget.RecyclerView photos(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView
-                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof app.gallery.adapter.ImageSelectAdapter) {
+        return list(v, app.gallery.adapter.ImageSelectAdapter.class);
+    }
+
+    /** The shown list whose adapter is of the given class. */
+    static androidx.recyclerview.widget.RecyclerView list(View v, Class<?> adapter) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()
+                && adapter.isInstance(((androidx.recyclerview.widget.RecyclerView) v).getAdapter())) {
             return (androidx.recyclerview.widget.RecyclerView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView hit = photos(((ViewGroup) v).getChildAt(i));
+                androidx.recyclerview.widget.RecyclerView hit = list(((ViewGroup) v).getChildAt(i), adapter);
                 if (hit != null) {
                     return hit;
                 }
