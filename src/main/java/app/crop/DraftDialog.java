@@ -37,9 +37,6 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
     public DraftDialog(Context context, DraftEntity draftEntity) {
         super(context);
         this.draft = draftEntity;
-        // Runs from the constructor, so thumbView is whatever bindViews has set by now; if the
-        // base constructor has not bound views yet, the loader gets a null target.
-        loadThumbnail();
     }
 
     private void loadThumbnail() {
@@ -51,6 +48,8 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
     protected void bindViews(View view) {
         view.findViewById(ResourceIds.draft_thumb_layout).setBackground(ShapeFactory.roundRect(-1973791, DensityUtil.dpToPx(context, 2.0f)));
         this.thumbView = (ImageView) view.findViewById(ResourceIds.draft_thumb);
+        // The views are bound on the first show, after the constructor has set the draft.
+        loadThumbnail();
         view.findViewById(ResourceIds.draft_delete).setOnClickListener(this);
         view.findViewById(ResourceIds.draft_edit).setOnClickListener(this);
         view.findViewById(ResourceIds.draft_share).setOnClickListener(this);

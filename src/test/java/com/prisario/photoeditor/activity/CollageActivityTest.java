@@ -269,6 +269,49 @@ public class CollageActivityTest {
         return Math.max(Math.max(b.left - a.right, a.left - b.right), Math.max(b.top - a.bottom, a.top - b.bottom));
     }
 
+    @Test
+    public void draftSavedFromTheMenuReopensAndIsKeptOnExit() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        com.prisario.photoeditor.view.collage.template.Template template = collage.getTemplate();
+        GalleryStart.settle(600);
+        screen.findViewById(app.resources.ResourceIds.collage_menu).performClick();
+        GalleryStart.settle(600);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(app.R.id.collage_menu_save_draft).performClick();
+        List<com.prisario.photoeditor.model.draft.DraftEntity> drafts = app.editor.model.DraftManager.loadDrafts();
+        for (int i = 0; i < 50 && drafts.isEmpty(); i++) {
+            GalleryStart.settle(200);
+            drafts = app.editor.model.DraftManager.loadDrafts();
+        }
+        assertEquals(1, drafts.size());
+        long savedAt = drafts.get(0).getModifyTime();
+        // no screen lists the drafts yet: their dialog is opened on the saved one
+        Activity main = GalleryStart.start();
+        app.crop.DraftDialog dialog = new app.crop.DraftDialog(main, drafts.get(0));
+        dialog.show();
+        dialog.findViewById(app.resources.ResourceIds.draft_edit).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollageActivity.class.getName(), open.getComponent().getClassName());
+        Activity reopened = Robolectric.buildActivity(CollageActivity.class, open).setup().get();
+        GalleryStart.settle(1000);
+        collage = (com.prisario.photoeditor.view.collage.CollageView) reopened.findViewById(app.resources.ResourceIds.collage_view);
+        assertEquals(template, collage.getTemplate());
+        assertEquals(2, collage.getPhotos().size());
+        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
+            assertNotNull(photo.getBitmap());
+        }
+        GalleryStart.settle(600);
+        reopened.onBackPressed();
+        for (int i = 0; i < 50 && !reopened.isFinishing(); i++) {
+            GalleryStart.settle(200);
+        }
+        assertTrue(reopened.isFinishing());
+        List<com.prisario.photoeditor.model.draft.DraftEntity> kept = app.editor.model.DraftManager.loadDrafts();
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).getModifyTime() > savedAt);
+    }
+
     private Activity openCollage() throws Exception {
         return openCollage(Color.RED, Color.BLUE);
     }
