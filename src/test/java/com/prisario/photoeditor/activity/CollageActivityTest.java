@@ -151,6 +151,31 @@ public class CollageActivityTest {
         assertEquals(chosen, render(parent).getPixel(2, 2));
     }
 
+    @Test
+    public void swappingTwoCellsExchangesTheirPhotos() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        List<com.prisario.photoeditor.entity.CollagePhoto> before = new java.util.ArrayList<>(collage.getPhotos());
+        tap(screen, 0);
+        screen.findViewById(app.R.id.frame_tool_swap).performClick();
+        tap(screen, 1);
+        assertEquals(before.get(1), collage.getPhotos().get(0));
+        assertEquals(before.get(0), collage.getPhotos().get(1));
+    }
+
+    /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
+    private static void tap(Activity screen, int cell) throws Exception {
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        android.graphics.RectF rect = ((com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects().get(cell);
+        GalleryStart.settle(600);
+        long t = android.os.SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        GalleryStart.settle(600);
+    }
+
     /** Taps the item of the collage's bottom navigation that carries the tool key. */
     private static void tool(Activity screen, int key) throws Exception {
         ViewGroup navigation = (ViewGroup) screen.findViewById(app.resources.ResourceIds.collage_navigation);
