@@ -164,6 +164,31 @@ public class CollageActivityTest {
         assertEquals(before.get(0), collage.getPhotos().get(1));
     }
 
+    @Test
+    public void filterAdjustedForATappedCellGoesOnItsPhotoOnly() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        tap(screen, 0);
+        com.prisario.photoeditor.entity.CollagePhoto tapped = collage.getSelectedPhoto();
+        screen.findViewById(app.R.id.frame_tool_edit).performClick();
+        GalleryStart.settle(600);
+        screen.findViewById(app.R.id.photo_edit_filter).performClick();
+        GalleryStart.settle(600);
+        View slider = ((ViewGroup) screen.findViewById(app.R.id.adjust_seek_layout)).getChildAt(1);
+        assertTrue(slider.getWidth() > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
+        GalleryStart.settle(300);
+        assertNotNull(tapped.getAdjustFilter());
+        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
+            if (photo != tapped) {
+                assertEquals(null, photo.getAdjustFilter());
+            }
+        }
+    }
+
     /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
     private static void tap(Activity screen, int cell) throws Exception {
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
