@@ -189,15 +189,50 @@ public class CollageActivityTest {
         }
     }
 
+    @Test
+    public void replacingATappedCellsPhotoPutsTheGalleryPhotoInIt() throws Exception {
+        Activity screen = openCollage(2, Color.RED, Color.BLUE, Color.GREEN);
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        java.util.Set<String> unpicked = new java.util.HashSet<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            unpicked.add(new File(new File(folder.getRoot(), "Camera"), name).getPath());
+        }
+        for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
+            unpicked.remove(photo.getRealPath());
+        }
+        assertEquals(1, unpicked.size());
+        tap(screen, 0);
+        screen.findViewById(app.R.id.frame_tool_replace).performClick();
+        GalleryStart.settle(1000);
+        androidx.recyclerview.widget.RecyclerView photos = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.PhotoPickAdapter.class);
+        assertNotNull(photos);
+        // the camera first, then the three photos; the one left out is tapped
+        assertEquals(4, photos.getAdapter().getItemCount());
+        for (int i = 1; i < 4 && !unpicked.contains(collage.getPhotos().get(0).getRealPath()); i++) {
+            View photo = photos.getChildAt(i);
+            touch(photo, photo.getWidth() / 2f, photo.getHeight() / 2f);
+            GalleryStart.settle(600);
+        }
+        assertEquals(2, collage.getPhotos().size());
+        assertEquals(unpicked.iterator().next(), collage.getPhotos().get(0).getRealPath());
+        assertNotNull(collage.getPhotos().get(0).getBitmap());
+    }
+
     /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
     private static void tap(Activity screen, int cell) throws Exception {
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         android.graphics.RectF rect = ((com.prisario.photoeditor.view.collage.CollageView)
                 screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects().get(cell);
         GalleryStart.settle(600);
+        touch(parent, rect.centerX(), rect.centerY());
+    }
+
+    /** A finger put down and lifted at one point of the view. */
+    private static void touch(View view, float x, float y) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        parent.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         GalleryStart.settle(600);
     }
 
@@ -368,6 +403,11 @@ public class CollageActivityTest {
 
     /** One photo of each colour picked in the collage picker, opened in the collage screen. */
     private Activity openCollage(Color... colors) throws Exception {
+        return openCollage(colors.length, colors);
+    }
+
+    /** One photo of each colour in the gallery; the first ones in the picker's grid are picked. */
+    private Activity openCollage(int picked, Color... colors) throws Exception {
         File root = folder.getRoot();
         for (int i = 0; i < colors.length; i++) {
             picture(new File(root, "Camera"), (char) ('a' + i) + ".jpg", colors[i]);
@@ -392,7 +432,7 @@ public class CollageActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         assertEquals(colors.length, grid.getChildCount());
-        for (int i = 0; i < colors.length; i++) {
+        for (int i = 0; i < picked; i++) {
             grid.getChildAt(i).performClick();
         }
         GalleryStart.settle(300);
