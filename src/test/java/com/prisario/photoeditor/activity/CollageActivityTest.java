@@ -219,6 +219,31 @@ public class CollageActivityTest {
         assertNotNull(collage.getPhotos().get(0).getBitmap());
     }
 
+    @Test
+    public void aPhotoPickedAsStickerLiesOnTheCollageWithItsEraseBar() throws Exception {
+        Activity screen = openCollage();
+        tool(screen, 8);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick).setup().get();
+        GalleryStart.settle(1000);
+        androidx.recyclerview.widget.RecyclerView grid = list(picker.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.Adapter.class);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        com.prisario.photoeditor.view.sticker.StickerView stickers = (com.prisario.photoeditor.view.sticker.StickerView)
+                screen.findViewById(app.resources.ResourceIds.sticker_view);
+        for (int i = 0; i < 50 && stickers.getStickers().isEmpty(); i++) {
+            GalleryStart.settle(200);
+        }
+        assertEquals(1, stickers.getStickers().size());
+        assertTrue(stickers.getStickers().get(0) instanceof app.layer.BitmapSticker);
+        assertTrue(screen.findViewById(app.R.id.collage_picker_panel).isShown());
+    }
+
     /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
     private static void tap(Activity screen, int cell) throws Exception {
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
