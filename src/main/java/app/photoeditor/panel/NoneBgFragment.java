@@ -91,6 +91,11 @@ public class NoneBgFragment extends BaseFragment2 implements SeekBarListener {
     }
 
     @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean check) {
         // Blur changes only when check is true, the background is a Bitmap with a non-empty path,
         // and the level actually differs.

@@ -261,6 +261,47 @@ public class CollageActivityTest {
         GalleryStart.settle(600);
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aCollagePhotoChosenAsBackgroundShowsAroundTheCellsAndBlurs() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage(Color.RED, Color.BLUE);
+        com.prisario.photoeditor.view.collage.CollageParentView parent = (com.prisario.photoeditor.view.collage.CollageParentView)
+                screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        tool(screen, 2);
+        // the first tab: pictures, the add entry first, then the collage's photos
+        androidx.recyclerview.widget.RecyclerView pictures = (androidx.recyclerview.widget.RecyclerView)
+                shown(screen.getWindow().getDecorView(), resources.Ids.recyclerView);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        pictures.getChildAt(1).performClick();
+        for (int i = 0; i < 50 && !(parent.getBgValue() instanceof android.graphics.Bitmap); i++) {
+            GalleryStart.settle(200);
+        }
+        int background = near(render(parent).getPixel(2, 2));
+        assertTrue(background == android.graphics.Color.RED || background == android.graphics.Color.BLUE);
+        View slider = shown(screen.getWindow().getDecorView(), resources.Ids.seekBar);
+        assertTrue(slider.isEnabled());
+        touch(slider, slider.getWidth() - slider.getPaddingRight() - 2, slider.getHeight() / 2f);
+        assertTrue(parent.getBlurLevel() > 0);
+        assertEquals(background, near(render(parent).getPixel(2, 2)));
+    }
+
+    /** The shown view of that id. */
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = shown(((ViewGroup) v).getChildAt(i), id);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the item of the collage's bottom navigation that carries the tool key. */
     private static void tool(Activity screen, int key) throws Exception {
         ViewGroup navigation = (ViewGroup) screen.findViewById(app.resources.ResourceIds.collage_navigation);
