@@ -286,6 +286,27 @@ public class CollageActivityTest {
         assertEquals(background, near(render(parent).getPixel(2, 2)));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void choosingAPatternTilesItOverTheCollageBackground() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage();
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        tool(screen, 2);
+        com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout)
+                screen.findViewById(res.R.id.background_tab_layout);
+        tabs.getTabAt(3).view.performClick();
+        GalleryStart.settle(600);
+        androidx.recyclerview.widget.RecyclerView patterns = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.ShaderAdapter.class);
+        assertNotNull(patterns);
+        patterns.getChildAt(0).performClick();
+        GalleryStart.settle(300);
+        android.graphics.Bitmap tile = android.graphics.BitmapFactory.decodeResource(screen.getResources(), app.theme.ColorPalette.COLORS[0]);
+        android.graphics.Bitmap shown = render(parent);
+        assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
+        assertEquals(tile.getPixel(2, 2), shown.getPixel(2, 2));
+    }
+
     /** The shown view of that id. */
     static View shown(View v, int id) {
         if (v.getId() == id && v.isShown()) {
