@@ -144,9 +144,11 @@ public class CollageActivityTest {
         GalleryStart.settle(600);
         androidx.recyclerview.widget.RecyclerView colors = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.SizedColorAdapter.class);
         assertNotNull(colors);
-        int chosen = ((color.ColorValue) color.ColorRepository.getInstance(screen).getColors().get(1)).getColor();
-        assertTrue(chosen != android.graphics.Color.WHITE);
-        colors.getChildAt(2).performClick();
+        // the picker entry first, then the palette; a red of the palette is tapped
+        color.ColorValue red = (color.ColorValue) color.ColorRepository.getInstance(screen).getSolidColors().get(3);
+        int chosen = red.getColor();
+        assertEquals(0xFFF44336, chosen);
+        colors.getChildAt(1 + color.ColorRepository.getInstance(screen).getColors().indexOf(red)).performClick();
         GalleryStart.settle(300);
         assertEquals(chosen, render(parent).getPixel(2, 2));
     }
@@ -305,6 +307,30 @@ public class CollageActivityTest {
         android.graphics.Bitmap shown = render(parent);
         assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
         assertEquals(tile.getPixel(2, 2), shown.getPixel(2, 2));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void choosingAGradientShadesTheCollageBackground() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage();
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        tool(screen, 2);
+        com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout)
+                screen.findViewById(res.R.id.background_tab_layout);
+        tabs.getTabAt(2).view.performClick();
+        GalleryStart.settle(600);
+        androidx.recyclerview.widget.RecyclerView colors = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.FilterAdapter.class);
+        assertNotNull(colors);
+        // the gradients follow the solid colours: the list is scrolled down to the first
+        int first = color.ColorRepository.getInstance(screen).getColors().indexOf(color.ColorRepository.getInstance(screen).getGradientColors().get(0));
+        colors.scrollToPosition(first);
+        GalleryStart.settle(300);
+        colors.findViewHolderForAdapterPosition(first).itemView.performClick();
+        GalleryStart.settle(300);
+        android.graphics.Bitmap shown = render(parent);
+        assertTrue(shown.getPixel(2, 2) != shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3));
+        assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
     }
 
     /** The shown view of that id. */
