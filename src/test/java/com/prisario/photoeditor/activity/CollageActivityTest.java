@@ -315,6 +315,14 @@ public class CollageActivityTest {
         openJavaIo();
         Activity screen = openCollage();
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        chooseFirstGradient(screen);
+        android.graphics.Bitmap shown = render(parent);
+        assertTrue(shown.getPixel(2, 2) != shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3));
+        assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
+    }
+
+    /** Opens the background panel on its colours and taps the first gradient. */
+    private static void chooseFirstGradient(Activity screen) throws Exception {
         tool(screen, 2);
         com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout)
                 screen.findViewById(res.R.id.background_tab_layout);
@@ -328,9 +336,6 @@ public class CollageActivityTest {
         GalleryStart.settle(300);
         colors.findViewHolderForAdapterPosition(first).itemView.performClick();
         GalleryStart.settle(300);
-        android.graphics.Bitmap shown = render(parent);
-        assertTrue(shown.getPixel(2, 2) != shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3));
-        assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
     }
 
     /** The shown view of that id. */
@@ -468,11 +473,15 @@ public class CollageActivityTest {
     }
 
     @Test
-    public void draftSavedFromTheMenuReopensAndIsKeptOnExit() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void draftSavedFromTheMenuReopensWithItsBackgroundAndIsKeptOnExit() throws Throwable {
+        openJavaIo();
         Activity screen = openCollage();
         com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
                 screen.findViewById(app.resources.ResourceIds.collage_view);
         com.prisario.photoeditor.view.collage.template.Template template = collage.getTemplate();
+        chooseFirstGradient(screen);
+        android.graphics.Bitmap before = render(screen.findViewById(app.resources.ResourceIds.collage_parent_view));
         GalleryStart.settle(600);
         screen.findViewById(app.resources.ResourceIds.collage_menu).performClick();
         GalleryStart.settle(600);
@@ -499,6 +508,9 @@ public class CollageActivityTest {
         for (com.prisario.photoeditor.entity.CollagePhoto photo : collage.getPhotos()) {
             assertNotNull(photo.getBitmap());
         }
+        android.graphics.Bitmap after = render(reopened.findViewById(app.resources.ResourceIds.collage_parent_view));
+        assertEquals(before.getPixel(2, 2), after.getPixel(2, 2));
+        assertEquals(before.getPixel(before.getWidth() - 3, before.getHeight() - 3), after.getPixel(after.getWidth() - 3, after.getHeight() - 3));
         GalleryStart.settle(600);
         reopened.onBackPressed();
         for (int i = 0; i < 50 && !reopened.isFinishing(); i++) {

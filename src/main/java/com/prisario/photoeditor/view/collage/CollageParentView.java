@@ -120,30 +120,21 @@ public class CollageParentView extends FrameLayout {
         setColorBg(color, custom);
     }
 
-    /** A palette colour value: a solid colour or a linear / radial gradient drawable. */
+    /**
+     * A palette colour value, kept in the forms a draft stores: a solid as a colour, a gradient as
+     * its gradient colours.
+     */
     public void setColorValue(ColorValue value) {
-        clearBg();
+        if (value.getType() == ColorValue.TYPE_GRADIENT) {
+            setGradientBg(value.getColors());
+        } else {
+            setColorBg(value.getColor(), false);
+        }
         colorValue = value;
-        bgValue = createDrawable(value, getWidth(), getHeight());
-        invalidate();
     }
 
     public ColorValue getColorValue() {
         return colorValue;
-    }
-
-    static android.graphics.drawable.GradientDrawable createDrawable(ColorValue value, int width, int height) {
-        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-        if (value.getType() == ColorValue.TYPE_GRADIENT) {
-            drawable.setColors(value.getColors());
-            if (value.getGradientType() == 1) {
-                drawable.setGradientType(android.graphics.drawable.GradientDrawable.RADIAL_GRADIENT);
-                drawable.setGradientRadius(Math.max(1, Math.max(width, height)) / 2f);
-            }
-        } else {
-            drawable.setColor(value.getColor());
-        }
-        return drawable;
     }
 
     /**
