@@ -224,6 +224,41 @@ public class CollageActivityTest {
     @Test
     public void aPhotoPickedAsStickerLiesOnTheCollageWithItsEraseBar() throws Exception {
         Activity screen = openCollage();
+        com.prisario.photoeditor.view.sticker.StickerView stickers = addPhotoSticker(screen);
+        assertEquals(1, stickers.getStickers().size());
+        assertTrue(stickers.getStickers().get(0) instanceof app.layer.BitmapSticker);
+        assertTrue(screen.findViewById(app.R.id.collage_picker_panel).isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aStrokeErasedAcrossAPhotoStickerClearsItThere() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.sticker.StickerView stickers = addPhotoSticker(screen);
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        float[] points = new float[8];
+        stickers.getStickers().get(0).getBoundPoints(points);
+        bounds.set(Math.min(points[0], points[6]), Math.min(points[1], points[7]), Math.max(points[0], points[6]), Math.max(points[1], points[7]));
+        int x = (int) bounds.centerX(), y = (int) bounds.centerY();
+        assertEquals(255, android.graphics.Color.alpha(render(stickers).getPixel(x, y)));
+        screen.findViewById(app.R.id.picker_erase).performClick();
+        GalleryStart.settle(300);
+        assertTrue(screen.findViewById(app.resources.ResourceIds.stickerTopPanel).isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x - bounds.width() / 4, y, 0));
+        stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x + bounds.width() / 4, y, 0));
+        GalleryStart.settle(600);
+        screen.findViewById(app.resources.ResourceIds.stickerCommit).performClick();
+        GalleryStart.settle(300);
+        assertTrue(screen.findViewById(app.R.id.collage_picker_panel).isShown());
+        assertEquals(0, android.graphics.Color.alpha(render(stickers).getPixel(x, y)));
+        assertEquals(255, android.graphics.Color.alpha(render(stickers).getPixel(x, (int) (bounds.top + bounds.height() / 8))));
+    }
+
+    /** Picks a photo of the gallery through the photo sticker tool; the sticker view it lands on. */
+    private static com.prisario.photoeditor.view.sticker.StickerView addPhotoSticker(Activity screen) throws Exception {
         tool(screen, 8);
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
@@ -241,9 +276,8 @@ public class CollageActivityTest {
         for (int i = 0; i < 50 && stickers.getStickers().isEmpty(); i++) {
             GalleryStart.settle(200);
         }
-        assertEquals(1, stickers.getStickers().size());
-        assertTrue(stickers.getStickers().get(0) instanceof app.layer.BitmapSticker);
-        assertTrue(screen.findViewById(app.R.id.collage_picker_panel).isShown());
+        GalleryStart.settle(600);
+        return stickers;
     }
 
     /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
