@@ -280,6 +280,23 @@ public class CollageActivityTest {
         return stickers;
     }
 
+    @Test
+    public void deletingACellsPhotoRetemplatesTheRestAndTheLastPhotoStays() throws Exception {
+        Activity screen = openCollage();
+        com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view);
+        tap(screen, 0);
+        screen.findViewById(app.R.id.frame_tool_delete).performClick();
+        GalleryStart.settle(600);
+        assertEquals(1, collage.getPhotos().size());
+        assertEquals(com.prisario.photoeditor.view.collage.template.TemplateHelper.get().getDefaultTemplate(1), collage.getTemplate());
+        tap(screen, 0);
+        screen.findViewById(app.R.id.frame_tool_delete).performClick();
+        GalleryStart.settle(600);
+        assertEquals(1, collage.getPhotos().size());
+        assertEquals(screen.getString(app.R.string.keep_one_photo_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps the middle of a cell of the collage, as a finger on the collage page does. */
     private static void tap(Activity screen, int cell) throws Exception {
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
