@@ -107,7 +107,8 @@ public class CollageActivityTest {
                 screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects();
         assertEquals(3, cells.size());
         screen.findViewById(app.resources.ResourceIds.collage_share).performClick();
-        BufferedImage image = ImageIO.read(savedCollage());
+        File saved = savedCollage();
+        BufferedImage image = ImageIO.read(saved);
         float scale = (float) image.getWidth() / parent.getWidth();
         java.util.Set<Integer> colors = new java.util.HashSet<>();
         for (android.graphics.RectF cell : cells) {
@@ -115,6 +116,16 @@ public class CollageActivityTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(android.graphics.Color.RED, android.graphics.Color.GREEN,
                 android.graphics.Color.BLUE)), colors);
+        // the gallery lists it among its photos
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < 50 && !paths.contains(saved.getPath()); i++) {
+            GalleryStart.settle(200);
+            paths.clear();
+            for (com.prisario.gallery.entity.ImageEntity photo : app.editor.loading.AccountManager.getInstance().getImageProvider().getAllImages()) {
+                paths.add(photo.getPath());
+            }
+        }
+        assertTrue(paths.toString(), paths.contains(saved.getPath()));
     }
 
     /** The one collage the save task writes, waited for. */
