@@ -480,6 +480,41 @@ public class CollageActivityTest {
         assertEquals(android.graphics.Color.WHITE, near(render(parent).getPixel(x, y)));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSpacingColourOutlinesTheCellsAndItsSliderWidensTheLine() throws Throwable {
+        openJavaIo();
+        Activity screen = openCollage(Color.GREEN, Color.BLUE);
+        View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
+        android.graphics.RectF cell = ((com.prisario.photoeditor.view.collage.CollageView)
+                screen.findViewById(app.resources.ResourceIds.collage_view)).getItemRects().get(0);
+        float density = screen.getResources().getDisplayMetrics().density;
+        int y = (int) cell.centerY();
+        int edge = (int) cell.left + 1;
+        int inside = (int) (cell.left + 5 * density);
+        View tab = find(screen.getWindow().getDecorView(), "Tab spacing");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        GalleryStart.settle(300);
+        // the none and picker entries first, then the palette; its red is tapped
+        androidx.recyclerview.widget.RecyclerView presets = list(screen.getWindow().getDecorView(), app.photoeditor.adapter.ExtendedColorAdapter.class);
+        Object red = color.ColorRepository.getInstance(screen).getSolidColors().get(3);
+        int position = 2 + color.ColorRepository.getInstance(screen).getColors().indexOf(red);
+        presets.scrollToPosition(position);
+        GalleryStart.settle(300);
+        presets.findViewHolderForAdapterPosition(position).itemView.performClick();
+        GalleryStart.settle(300);
+        android.graphics.Bitmap thin = render(parent);
+        assertEquals(android.graphics.Color.RED, near(thin.getPixel(edge, y)));
+        assertTrue(near(thin.getPixel(inside, y)) != android.graphics.Color.RED);
+        View slider = screen.findViewById(app.resources.ResourceIds.seek_bar_spacing);
+        assertTrue(slider.isEnabled());
+        touch(slider, slider.getWidth() - slider.getPaddingRight() - 2, slider.getHeight() / 2f);
+        assertEquals(android.graphics.Color.RED, near(render(parent).getPixel(inside, y)));
+    }
+
     /** Opens the adjust tab of the open template panel and drags the slider to its end. */
     private static void slideToEnd(Activity screen, int sliderId) throws Exception {
         View tab = find(screen.getWindow().getDecorView(), "Tab adjust");
