@@ -620,17 +620,25 @@ public class CollageActivityTest {
     }
 
     private Activity openCollage() throws Exception {
-        return openCollage(Color.RED, Color.BLUE);
+        return openCollage(folder.getRoot());
+    }
+
+    /** Starts the program on two photos of root/Camera and opens the collage of both from the tools. */
+    static Activity openCollage(File root) throws Exception {
+        return openCollage(root, 2, Color.RED, Color.BLUE);
     }
 
     /** One photo of each colour picked in the collage picker, opened in the collage screen. */
     private Activity openCollage(Color... colors) throws Exception {
-        return openCollage(colors.length, colors);
+        return openCollage(folder.getRoot(), colors.length, colors);
     }
 
-    /** One photo of each colour in the gallery; the first ones in the picker's grid are picked. */
     private Activity openCollage(int picked, Color... colors) throws Exception {
-        File root = folder.getRoot();
+        return openCollage(folder.getRoot(), picked, colors);
+    }
+
+    /** One photo of each colour in root/Camera; the first ones in the picker's grid are picked. */
+    static Activity openCollage(File root, int picked, Color... colors) throws Exception {
         for (int i = 0; i < colors.length; i++) {
             picture(new File(root, "Camera"), (char) ('a' + i) + ".jpg", colors[i]);
         }

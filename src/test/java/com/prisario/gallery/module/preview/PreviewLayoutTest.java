@@ -25,10 +25,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.photoview.PhotoView;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
 import app.belnefen.ImageDataManager;
@@ -217,6 +220,24 @@ public class PreviewLayoutTest {
     }
 
     @Test
+    public void aGifPlaysInThePhotoViewWhoseTapTogglesTheBars() throws Exception {
+        File gif = new File(folder.getRoot(), "Camera/a.gif");
+        gif.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        MainActivity main = openPreview(folder.getRoot(), "a.gif");
+        View page = currentPage(main);
+        PhotoView photo = page.findViewById(R.id.preview_item_photo);
+        assertEquals(View.GONE, page.findViewById(R.id.preview_item_image).getVisibility());
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof GifDrawable);
+
+        tap(photo, 100, 100);
+        GalleryStart.settle(1000);
+
+        assertEquals(View.GONE, main.previewLayout.findViewById(R.id.preview_top_bar).getVisibility());
+    }
+
+    @Test
     public void rotateTurnsThePhotoAndKeepsTheTurnForTheFile() throws Exception {
         File photo = new File(folder.getRoot(), "Camera/a.jpg");
         MainActivity main = openPreview(folder.getRoot(), "a.jpg");
@@ -237,6 +258,24 @@ public class PreviewLayoutTest {
         Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
         assertEquals(48, bitmap.getWidth());
         assertEquals(64, bitmap.getHeight());
+    }
+
+    @Test
+    public void aTurnKeepsTheTurnedSizeWhenTheProgramScansAgain() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg");
+        main.previewLayout.findViewById(R.id.preview_rotate).performClick();
+        GalleryStart.settle(1000);
+        main.previewLayout.findViewById(R.id.preview_back).performClick();
+        main.finish();
+
+        // Opened again, the program scans the media and compares the file with its row.
+        GalleryStart.start();
+
+        ImageEntity stored = MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath());
+        assertEquals(90, stored.getOrientation());
+        assertEquals(48, stored.getWidth());
+        assertEquals(64, stored.getHeight());
     }
 
     @Test
