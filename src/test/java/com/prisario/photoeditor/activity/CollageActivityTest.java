@@ -100,7 +100,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void savedCollageOfThreePhotosHoldsEachPhotoInItsCell() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage(Color.RED, Color.GREEN, Color.BLUE);
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         List<android.graphics.RectF> cells = ((com.prisario.photoeditor.view.collage.CollageView)
@@ -143,7 +142,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void choosingABackgroundColourPaintsTheCollageBackground() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         assertEquals(android.graphics.Color.WHITE, render(parent).getPixel(2, 2));
@@ -244,7 +242,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aStrokeErasedAcrossAPhotoStickerClearsItThere() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         com.prisario.photoeditor.view.sticker.StickerView stickers = addPhotoSticker(screen);
         android.graphics.RectF bounds = new android.graphics.RectF();
@@ -328,7 +325,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aCollagePhotoChosenAsBackgroundShowsAroundTheCellsAndBlurs() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage(Color.RED, Color.BLUE);
         com.prisario.photoeditor.view.collage.CollageParentView parent = (com.prisario.photoeditor.view.collage.CollageParentView)
                 screen.findViewById(app.resources.ResourceIds.collage_parent_view);
@@ -353,7 +349,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void choosingAPatternTilesItOverTheCollageBackground() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         tool(screen, 2);
@@ -374,7 +369,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void choosingAGradientShadesTheCollageBackground() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         chooseFirstGradient(screen);
@@ -463,7 +457,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void draggingTheCornerSliderRoundsTheCellCorners() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         android.graphics.RectF cell = ((com.prisario.photoeditor.view.collage.CollageView)
@@ -483,7 +476,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSpacingColourOutlinesTheCellsAndItsSliderWidensTheLine() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage(Color.GREEN, Color.BLUE);
         View parent = screen.findViewById(app.resources.ResourceIds.collage_parent_view);
         android.graphics.RectF cell = ((com.prisario.photoeditor.view.collage.CollageView)
@@ -533,22 +525,6 @@ public class CollageActivityTest {
         GalleryStart.settle(300);
     }
 
-    /**
-     * Native graphics decode files through Android's own stream code, whose closing Robolectric
-     * intercepts by reflection on java.io.FileDescriptor; the build does not open java.io, so it
-     * is opened here for this run.
-     */
-    static void openJavaIo() throws Throwable {
-        java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
-
     /** The view as drawn on screen. */
     static android.graphics.Bitmap render(View view) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -572,7 +548,6 @@ public class CollageActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void draftSavedFromTheMenuReopensWithItsBackgroundAndIsKeptOnExit() throws Throwable {
-        openJavaIo();
         Activity screen = openCollage();
         com.prisario.photoeditor.view.collage.CollageView collage = (com.prisario.photoeditor.view.collage.CollageView)
                 screen.findViewById(app.resources.ResourceIds.collage_view);
