@@ -486,6 +486,16 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /** The text tool's font page opened the shop: the fonts are read again and the one it hands back is used. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 35 && textToolPanel != null && data != null) {
+            textToolPanel.reloadPanels();
+            textToolPanel.applyFont(data.getParcelableExtra("key_use_font"));
+        }
+    }
+
     /** Draws the texts of the layer into the picture at its size (a history step) and empties it. */
     private void applyTextLayer() {
         if (stickerView.getVisibility() != View.VISIBLE) {

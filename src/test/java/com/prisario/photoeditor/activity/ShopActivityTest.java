@@ -396,4 +396,47 @@ public class ShopActivityTest {
         assertEquals(shop.getString(app.resources.StringRes.network_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppPaths.fontDir, "Serif.zip").exists());
     }
+
+    @Test
+    public void aFontDownloadedFromTheTextToolsFontPageIsUsedForTheText() throws Exception {
+        serveResources();
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(folder.newFolder("media"));
+        PhotoEditorActivityTest.chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(1000);
+        RecyclerView fonts = editor.findViewById(R.id.fontList);
+        editor.findViewById(R.id.fontShop).performClick();
+        Intent shopIntent = shadowOf(editor).getNextStartedActivity();
+        Activity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
+        GalleryStart.settle(2000);
+        // The font page opens the shop on its fonts; the font is downloaded, then used.
+        assertEquals(2, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        fontList(shop).getChildAt(0).performClick();
+        File ttf = new File(AppPaths.fontDir, "Serif/Serif.ttf");
+        for (int i = 0; i < 40 && !ttf.isFile(); i++) {
+            GalleryStart.settle(250);
+        }
+        GalleryStart.settle(500);
+        fontList(shop).getChildAt(0).performClick();
+        assertTrue(shop.isFinishing());
+        shadowOf(editor).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+        GalleryStart.settle(1000);
+
+        // The text is set in the downloaded font.
+        com.prisario.photoeditor.view.sticker.StickerView layer = null;
+        for (View v : PhotoEditorActivityTest.all(editor.getWindow().getDecorView())) {
+            if (v instanceof com.prisario.photoeditor.view.sticker.StickerView && v.isShown()) {
+                layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
+            }
+        }
+        app.layer.TextSticker text = (app.layer.TextSticker) layer.getStickers().get(0);
+        assertEquals(ttf.getParentFile().getAbsolutePath(), new File(text.getFont().getUnzipPath()).getAbsolutePath());
+        // The font page lists it (the built-in font stands in only while none is downloaded), checked.
+        assertEquals(1, fonts.getAdapter().getItemCount());
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1080, 600);
+        assertNotNull(((android.widget.FrameLayout) fonts.getChildAt(0).findViewById(R.id.fontItemContainer)).getForeground());
+    }
 }
