@@ -486,6 +486,12 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 	private StickerGroupPanel stickerPanel;
 	private AnimatedPanel activePanel;
 
+	/** The board hears the bus: its @Subscribe handlers below (a picked sticker, updated stickers and backgrounds). */
+	@Override
+	protected boolean useEventBus() {
+		return true;
+	}
+
 	@Subscribe
 	public void onBackgroundUpdate(BackgroundEvent event) {
 		if (backgroundOperation != null) {

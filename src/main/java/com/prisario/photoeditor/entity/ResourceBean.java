@@ -117,6 +117,17 @@ public class ResourceBean {
             }
         };
 
+        /** A reloaded config holds new beans: a group is the same group by its name. */
+        @Override
+        public boolean equals(Object o) {
+            return this == o || o instanceof GroupBean && group_name != null && group_name.equals(((GroupBean) o).group_name);
+        }
+
+        @Override
+        public int hashCode() {
+            return group_name == null ? 0 : group_name.hashCode();
+        }
+
         public String getGroup_name() {
             return group_name;
         }

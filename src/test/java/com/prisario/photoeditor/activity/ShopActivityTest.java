@@ -291,9 +291,10 @@ public class ShopActivityTest {
         return shadowOf(shop).getResultIntent();
     }
 
-    @Test
-    public void aStickerGroupDownloadedInTheShopGoesBackToTheFreestyleStickerTool() throws Exception {
-        File res = serveResources();
+    private Activity lastFreestyle;
+
+    /** From the start: the freestyle board's sticker tool, its shop button; returns the shop. */
+    private Activity openShopFromStickerTool() throws Exception {
         File media = folder.newFolder("media");
         File camera = new File(media, "DCIM/Camera");
         StitchActivityTest.photo(camera, "a.jpg", 200, 100, java.awt.Color.RED);
@@ -307,13 +308,20 @@ public class ShopActivityTest {
             }
         }
         GalleryStart.settle(1000);
-        androidx.viewpager2.widget.ViewPager2 groupPages = find(freestyle.getWindow().getDecorView(), androidx.viewpager2.widget.ViewPager2.class);
-        int pagesBefore = groupPages.getAdapter().getItemCount();
         freestyle.findViewById(resources.Ids.op_menu_buy).performClick();
         Intent shopIntent = shadowOf(freestyle).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shopIntent.getComponent().getClassName());
+        lastFreestyle = freestyle;
+        lastShopIntent = shopIntent;
         Activity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
         GalleryStart.settle(2000);
+        return shop;
+    }
+
+    @Test
+    public void aStickerGroupDownloadedInTheShopGoesBackToTheFreestyleStickerTool() throws Exception {
+        File res = serveResources();
+        Activity shop = openShopFromStickerTool();
         // The sticker tool opens the shop on its stickers.
         assertEquals(1, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
 
@@ -324,10 +332,35 @@ public class ShopActivityTest {
         assertEquals(1, downloaded.length);
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "stickers/Cats/tom.png").toPath()),
                 Files.readAllBytes(downloaded[0].toPath())));
-        shadowOf(freestyle).receiveResult(shopIntent, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aDownloadedStickerGroupsPageShowsItsStickerAndATapPutsItOnTheBoard() throws Exception {
+        serveResources();
+        Activity shop = openShopFromStickerTool();
+        Activity freestyle = lastFreestyle;
+        Intent shopIntent = lastShopIntent;
+        shadowOf(freestyle).receiveResult(shopIntent, Activity.RESULT_OK, downloadAndUseFirstGroup(shop));
         GalleryStart.settle(2000);
-        // The sticker tool reloads its groups: the downloaded one has its page.
-        assertEquals(pagesBefore + 1, groupPages.getAdapter().getItemCount());
+
+        // The sticker tool (custom, history, then the server's group) turned to the group's page, which shows its one sticker.
+        androidx.viewpager2.widget.ViewPager2 groupPages = find(freestyle.getWindow().getDecorView(), androidx.viewpager2.widget.ViewPager2.class);
+        assertEquals(3, groupPages.getAdapter().getItemCount());
+        assertEquals(2, groupPages.getCurrentItem());
+        RecyclerView stickers = freestyle.findViewById(R.id.groupStickerRecycler);
+        for (View v : PhotoEditorActivityTest.all(groupPages)) {
+            if (v.getId() == R.id.groupStickerRecycler && v.isShown()) {
+                stickers = (RecyclerView) v;
+            }
+        }
+        assertEquals(1, stickers.getChildCount());
+        com.prisario.photoeditor.view.sticker.StickerView board = find(freestyle.getWindow().getDecorView(), com.prisario.photoeditor.view.sticker.StickerView.class);
+        int onBoard = board.getStickerCount();
+        stickers.getChildAt(0).performClick();
+        for (int i = 0; i < 20 && board.getStickerCount() == onBoard; i++) {
+            GalleryStart.settle(250);
+        }
+        assertEquals(onBoard + 1, board.getStickerCount());
     }
 
     @Test
