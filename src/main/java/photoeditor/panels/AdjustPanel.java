@@ -1,220 +1,36 @@
 package photoeditor.panels;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.view.sticker.StickerView;
-import com.welmerix.common.view.seekbar.FilterSeekBar;
-import com.welmerix.common.view.seekbar.SeekBar;
 
-import anim.ViewAnimator2;
-import app.editor.loading.AccountManager;
 import app.layer.EraserLayer;
-import app.panel.BasePanel;
-import app.photoeditor.adapter.CategoryAdapter;
-import app.photoeditor.adapter.MaterialAdapter;
-import app.resources.ResourceIds;
-import app.resources.ResourceIdsMain;
-import decoration.EdgeSpacingDecoration;
-import decoration.SpaceItemDecoration2;
-import filter.FilterItem;
-import listener.SeekBarListener;
-import manager.FilterManager;
-import util.DensityUtil;
+import app.panel.StickerFilterPanel;
 
 /**
- * Filter tab of the sticker editor: the category row opens a category's filters, and the picked
- * filter is applied to the sticker's photo layer (layer 0) with the level set on the seek bar.
+ * Filter tab of the sticker editor: the picked filter is applied to the sticker's photo layer
+ * (layer 0) with the level set on the seek bar.
  * The seek bar row shows only while a filter other than the default one is picked.
  */
-public class AdjustPanel extends BasePanel implements View.OnClickListener {
+public class AdjustPanel extends StickerFilterPanel {
     private PhotoEditorActivity activity;
     private View rootView;
-    private StickerView stickerView;
-    private FilterManager filterManager;
-    private LinearLayout seekBarRow;
-    private FilterSeekBar seekBar;
-    private TextView valueText;
-    private RecyclerView categoryList;
-    private FrameLayout itemContainer;
-    private RecyclerView itemList;
-    private CategoryAdapter categoryAdapter;
-    private MaterialAdapter itemAdapter;
-    /** The category whose filters the item list shows. */
-    private int openedCategory;
-    /** The category of the picked filter, 0 for the default one. */
-    private int selectedCategory;
-    private FilterItem selectedItem;
 
     public AdjustPanel(PhotoEditorActivity activity, View rootView, StickerView stickerView) {
-        super(activity);
+        super(activity, stickerView);
         this.activity = activity;
         this.rootView = rootView;
-        this.stickerView = stickerView;
-        this.filterManager = AccountManager.getInstance().getFilterManager();
-        initViews();
         refresh();
     }
 
-    private void initViews() {
-        contentView = activity.getLayoutInflater().inflate(ResourceIdsMain.freestyleStyleLayout, null);
-        seekBarRow = (LinearLayout) contentView.findViewById(ResourceIds.styleSeekBarLayout);
-        // Child 0 of the row is the seek bar, child 1 the value label.
-        seekBar = (FilterSeekBar) seekBarRow.getChildAt(0);
-        valueText = (TextView) seekBarRow.getChildAt(1);
-        seekBar.setProgressListener(new SeekBarListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                valueText.setText(String.valueOf(progress));
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                // The photo is rendered again only once the drag ends.
-                applyFilter(seekBar.getProgress());
-            }
-        });
-
-        int spacing = DensityUtil.dp2px(activity, 2.0f);
-        categoryList = (RecyclerView) contentView.findViewById(ResourceIds.styleCategoryList);
-        categoryList.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
-        categoryList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        categoryAdapter = new CategoryAdapter(activity, filterManager, new CategoryAdapter.CategoryHost() {
-            @Override
-            public void onAllSelected() {
-                // "None" puts back the default filter at once.
-                selectedCategory = 0;
-                selectedItem = filterManager.getDefaultItem();
-                applyFilter(100);
-                categoryAdapter.refreshSelection();
-            }
-
-            @Override
-            public int getCurrentIndex() {
-                return selectedCategory;
-            }
-
-            @Override
-            public void onCategorySelected(int index) {
-                openedCategory = index;
-                itemAdapter.setItems(filterManager.getGroupItems(index));
-                itemList.scrollToPosition(0);
-                ViewAnimator2.switchViews(categoryList, itemContainer);
-            }
-        });
-        categoryList.setAdapter(categoryAdapter);
-
-        itemContainer = (FrameLayout) contentView.findViewById(ResourceIds.styleItemContainer);
-        itemList = (RecyclerView) contentView.findViewById(ResourceIds.styleItemList);
-        itemList.addItemDecoration(new EdgeSpacingDecoration(spacing, true, false, spacing, spacing, DensityUtil.dp2px(activity, 56.0f)));
-        itemList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        itemAdapter = new MaterialAdapter(activity, filterManager, new MaterialAdapter.MaterialHost() {
-            @Override
-            public FilterItem getSelectedItem() {
-                return selectedItem;
-            }
-
-            @Override
-            public void setSelectedItem(FilterItem filterItem) {
-                // A newly picked filter starts at full level.
-                selectedItem = filterItem;
-                seekBar.setProgress(100);
-                valueText.setText(String.valueOf(100));
-                setPanelVisible(true);
-                applyFilter(100);
-            }
-
-            @Override
-            public int getCurrentIndex() {
-                return selectedCategory;
-            }
-
-            @Override
-            public int getSelectedIndex() {
-                return openedCategory;
-            }
-
-            @Override
-            public void setCurrentIndex(int index) {
-                selectedCategory = index;
-                categoryAdapter.refreshSelection();
-            }
-
-            @Override
-            public void onSelectedClick() {
-                setPanelVisible(true);
-            }
-        });
-        itemList.setAdapter(itemAdapter);
-        contentView.findViewById(ResourceIds.styleBackButton).setOnClickListener(this);
-    }
-
-    private EraserLayer getLayer() {
+    @Override
+    protected EraserLayer getLayer() {
         return stickerView.getLayers().isEmpty() ? null : (EraserLayer) stickerView.getLayers().get(0);
     }
 
-    /** Gives the photo layer the picked filter at the level and renders it again. */
-    private void applyFilter(int level) {
-        EraserLayer layer = getLayer();
-        if (layer == null) {
-            return;
-        }
-        layer.applyOption(activity, selectedItem, level);
+    @Override
+    protected void render(EraserLayer layer) {
         stickerView.replaceSticker(activity, layer);
-    }
-
-    /**
-     * The seek bar row shows only for a filter other than the default one; INVISIBLE keeps the
-     * panel height.
-     */
-    public void setPanelVisible(boolean visible) {
-        if (visible && selectedItem != null && !selectedItem.equals(filterManager.getDefaultItem())) {
-            seekBarRow.setVisibility(View.VISIBLE);
-        } else {
-            seekBarRow.setVisibility(View.INVISIBLE);
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        handleBack();
-    }
-
-    /** Back while a category's filters show returns to the category row. */
-    @Override
-    public boolean handleBack() {
-        if (itemContainer.getVisibility() == View.VISIBLE) {
-            ViewAnimator2.switchViews(categoryList, itemContainer);
-            setPanelVisible(false);
-            return true;
-        }
-        return false;
-    }
-
-    /** Reads the photo layer's filter and level back into the lists and the seek bar. */
-    @Override
-    public void refresh() {
-        EraserLayer layer = getLayer();
-        FilterItem item = layer == null ? null : layer.getSecondaryEffect();
-        selectedItem = item == null ? filterManager.getDefaultItem() : item;
-        if (item == null) {
-            selectedCategory = 0;
-        }
-        int level = layer == null ? 100 : layer.getLevel();
-        seekBar.setProgress(level);
-        valueText.setText(String.valueOf(level));
-        categoryAdapter.refreshSelection();
-        itemAdapter.refreshSelection();
-        setPanelVisible(false);
     }
 }
