@@ -3,9 +3,7 @@ package helper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import image.BitmapUtil;
 
 /**
  * Bitmap file helpers for the collage, freestyle and stitch editors: save a bitmap to a file and
@@ -23,31 +21,7 @@ public class BitmapUtils {
         if (bitmap == null || bitmap.isRecycled() || path == null) {
             return false;
         }
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        boolean written = false;
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            written = bitmap.compress(format, 100, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        if (recycle) {
-            bitmap.recycle();
-        }
-        return written;
+        return BitmapUtil.saveBitmap(bitmap, path, format, recycle);
     }
 
     /**
