@@ -122,7 +122,7 @@ public abstract class BaseFragment2 extends Fragment {
      * also brings its tool row back.
      */
     public void close() {
-        if (hostActivity instanceof PhotoEditorActivity && getId() == ResourceIds.fragmentContainer) {
+        if (hostActivity instanceof PhotoEditorActivity && (getId() == ResourceIds.fragmentContainer || getId() == ResourceIds.templateFragment)) {
             ((PhotoEditorActivity) hostActivity).closeCurrentPanel();
         } else if (isAdded()) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -727,4 +727,5 @@ public abstract class StringRes {
     public static int editor_tool_sticker = R.string.editor_tool_sticker;
     public static int editor_tool_text = R.string.editor_tool_text;
     public static int editor_tool_cutout = R.string.editor_tool_cutout;
+    public static int editor_tool_poster = R.string.editor_tool_poster;
 }

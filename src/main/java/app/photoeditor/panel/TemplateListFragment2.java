@@ -33,7 +33,6 @@ import app.resources.StringRes;
 import gallery.glide.ImageLoader;
 import ads.request.Callback;
 import ads.request.RequestManager;
-import executor.BackgroundExecutor;
 import util.DensityUtil;
 import util.NetworkUtil;
 import util.ScreenUtil;
@@ -229,7 +228,8 @@ public class TemplateListFragment2 extends BaseFragment2 {
                             // PathCache.matchesLast accepts this path. Otherwise the unzip
                             // finishes without changing the editor.
                             if (TemplateListFragment2.this.isVisible() && PathCache.getInstance().matchesLast(path)) {
-                                BackgroundExecutor.getInstance().execute(new Runnable() {
+                                // applyTemplate lays out the poster view: on the UI thread.
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         editor.applyTemplate(template);

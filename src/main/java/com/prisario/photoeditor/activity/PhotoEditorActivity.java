@@ -44,6 +44,7 @@ import app.editor.panel.DoodlePanelFragment;
 import app.editor.panel.FilterFragment;
 import app.editor.panel.FilterPanelFragment;
 import app.editor.panel.MosaicFragment;
+import app.editor.panel.PosterTemplateFragment;
 import app.editor.panel.StickerFragment;
 import app.editor.loading.AccountManager;
 import app.database.FontManager;
@@ -161,6 +162,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         fragmentContainer = new FrameLayout(this);
         fragmentContainer.setId(ResourceIds.fragmentContainer);
         rootLayout.addView(fragmentContainer, new FrameLayout.LayoutParams(-1, -1));
+        // The poster templates' lists find their panel in this container.
+        FrameLayout templateContainer = new FrameLayout(this);
+        templateContainer.setId(ResourceIds.templateFragment);
+        rootLayout.addView(templateContainer, new FrameLayout.LayoutParams(-1, -1));
 
         ProgressBar progress = new ProgressBar(this);
         FrameLayout loading = new FrameLayout(this);
@@ -187,8 +192,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
             }
         }
-        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, sticker, text, cutout.
-        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}, {9, StringRes.editor_tool_cutout}};
+        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, poster, sticker, text, cutout.
+        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {6, StringRes.editor_tool_poster}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}, {9, StringRes.editor_tool_cutout}};
         for (int[] tool : more) {
             TextView item = new TextView(this);
             item.setGravity(Gravity.CENTER);
@@ -225,7 +230,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         sourceBitmap = (Bitmap) data;
-        setCurrentBitmap(sourceBitmap);
+        showBitmap(sourceBitmap);
     }
 
     /**
@@ -260,6 +265,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             case 5:
                 showFragment(new MosaicFragment());
                 break;
+            case 6:
+                showFragment(new PosterTemplateFragment(), ResourceIds.templateFragment);
+                break;
             case 7:
                 showFragment(StickerFragment.newInstance(params.getImageEntity()));
                 break;
@@ -277,13 +285,23 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     /** Opens a tool panel over the image; the previous panel, if any, is replaced. */
     public void showFragment(BaseFragment2 fragment) {
-        getSupportFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, fragment).commitAllowingStateLoss();
+        showFragment(fragment, ResourceIds.fragmentContainer);
+    }
+
+    private void showFragment(BaseFragment2 fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
         bottomMenu.setVisibility(View.GONE);
+    }
+
+    /** The open tool panel, in either container, or null. */
+    private Fragment currentPanel() {
+        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        return current != null ? current : getSupportFragmentManager().findFragmentById(ResourceIds.templateFragment);
     }
 
     /** Closes the open tool panel. */
     public void closeCurrentPanel() {
-        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        Fragment current = currentPanel();
         if (current != null) {
             getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
         }
@@ -319,7 +337,12 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** Shows bitmap as the current result without adding a history step. */
+    /** A panel's result (the poster tool's): the current image and a new undo step. */
     public void setCurrentBitmap(Bitmap bitmap) {
+        updateBitmap(bitmap);
+    }
+
+    private void showBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
         imageView.setImageBitmap(bitmap);
     }
@@ -335,7 +358,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 history.remove(0);
             }
         }
-        setCurrentBitmap(bitmap);
+        showBitmap(bitmap);
     }
 
     /**
@@ -350,7 +373,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (record) {
             updateBitmap(bitmap);
         } else {
-            setCurrentBitmap(bitmap);
+            showBitmap(bitmap);
         }
     }
 
@@ -372,7 +395,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     public void undo() {
         if (!history.isEmpty()) {
-            setCurrentBitmap(history.remove(history.size() - 1));
+            showBitmap(history.remove(history.size() - 1));
         }
     }
 
@@ -541,7 +564,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (textToolPanel != null && textToolPanel.tryHide()) {
             return;
         }
-        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        Fragment current = currentPanel();
         if (current instanceof BaseFragment2) {
             if (!((BaseFragment2) current).interceptsBack()) {
                 closeCurrentPanel();

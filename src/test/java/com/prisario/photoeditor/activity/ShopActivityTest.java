@@ -472,4 +472,40 @@ public class ShopActivityTest {
         fonts.layout(0, 0, 1080, 600);
         assertNotNull(((android.widget.FrameLayout) fonts.getChildAt(0).findViewById(R.id.fontItemContainer)).getForeground());
     }
+
+    /** The photo editor's poster tool lists the server's templates; a downloaded one frames the saved photo. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aTemplateDownloadedInThePhotoEditorsPosterToolFramesTheSavedPhoto() throws Exception {
+        serveResources();
+        File media = folder.newFolder("media");
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(media);
+        PhotoEditorActivityTest.chooseTool(editor, "Poster");
+        GalleryStart.settle(2000);
+        RecyclerView templates = null;
+        for (View v : PhotoEditorActivityTest.all(editor.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                    && ((RecyclerView) v).getAdapter().getClass().getName().startsWith(app.photoeditor.panel.TemplateListFragment2.class.getName())) {
+                templates = (RecyclerView) v;
+            }
+        }
+        assertEquals(1, templates.getAdapter().getItemCount());
+
+        templates.getChildAt(0).performClick();
+        app.editor.panel.PosterTemplateFragment poster = (app.editor.panel.PosterTemplateFragment)
+                editor.getSupportFragmentManager().findFragmentById(R.id.templateFragment);
+        for (int i = 0; i < 40 && poster.getSelectedTemplate() == null; i++) {
+            GalleryStart.settle(250);
+        }
+        assertNotNull(poster.getSelectedTemplate());
+        GalleryStart.settle(500);
+        poster.getView().findViewById(R.id.ib_ok).performClick();
+        GalleryStart.settle(2000);
+        File saved = PhotoEditorActivityTest.saveAndFindNewFile(editor, new File(media, "Camera"));
+
+        // The template's frame is square and opaque cyan: it covers the 64x48 photo.
+        BufferedImage image = ImageIO.read(saved);
+        assertEquals(image.getWidth(), image.getHeight());
+        assertTrue(PhotoEditorActivityTest.near(image.getRGB(image.getWidth() / 2, image.getHeight() / 2), 0x00ffff));
+    }
 }
