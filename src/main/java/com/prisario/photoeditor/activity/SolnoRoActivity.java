@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crop.OptionCallback;
+import app.model2.FrameUpdateEvent;
 import app.panel.BasePanel;
 import app.panel.PanelAnimator;
 import app.panel.PanelListener;
@@ -44,6 +45,7 @@ import app.solnoro.SolnoRoGlitchPanel;
 import app.solnoro.SolnoRoToolPanel;
 import app.util.ClickHelper;
 import common.ToastUtil;
+import eventbus.Subscribe;
 import helper.ToolUtils;
 import res.R;
 import util.ScreenUtil;
@@ -325,6 +327,28 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
             showBackground(new BlurBackgroundFragment());
         } else if (id == R.id.solno_ro_bg_close) {
             hideMenu();
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    /** The frame config arrived: the frame panel loads it. */
+    @Subscribe
+    public void onFrameUpdate(FrameUpdateEvent event) {
+        if (framePanel != null) {
+            framePanel.refreshData();
+        }
+    }
+
+    /** A frame picked in the shop that the frame panel opened (request 36). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 36 && resultCode == RESULT_OK && data != null && framePanel != null) {
+            framePanel.selectFrame(data.getParcelableExtra(ShopActivity.KEY_USE_FRAME));
         }
     }
 

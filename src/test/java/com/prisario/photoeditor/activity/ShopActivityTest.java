@@ -368,6 +368,16 @@ public class ShopActivityTest {
         File res = serveResources();
         Activity shop = openShop();
         page(shop, 4);
+        File image = downloadAndUseFirstFrame(shop);
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "frames/Simple/thin.png").toPath()),
+                Files.readAllBytes(image.toPath())));
+
+        com.prisario.photoeditor.entity.FrameBean.Frame chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FRAME);
+        assertEquals(image.getParentFile().getAbsolutePath(), new File(chosen.getUnzipPath()).getAbsolutePath());
+    }
+
+    /** Downloads the first frame of the shop's frames page and picks it; returns the unpacked frame image. */
+    private static File downloadAndUseFirstFrame(Activity shop) throws Exception {
         RecyclerView frames = null;
         for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
             if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null
@@ -382,13 +392,46 @@ public class ShopActivityTest {
         for (int i = 0; i < 40 && !image.isFile(); i++) {
             GalleryStart.settle(250);
         }
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(res, "frames/Simple/thin.png").toPath()),
-                Files.readAllBytes(image.toPath())));
+        assertTrue(image.isFile());
         frames.getChildAt(0).performClick();
 
         assertTrue(shop.isFinishing());
-        com.prisario.photoeditor.entity.FrameBean.Frame chosen = shadowOf(shop).getResultIntent().getParcelableExtra(ShopActivity.KEY_USE_FRAME);
-        assertEquals(image.getParentFile().getAbsolutePath(), new File(chosen.getUnzipPath()).getAbsolutePath());
+        return image;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFrameDownloadedFromSolnoRosFrameToolFramesTheTilesAndTheSavedPhoto() throws Exception {
+        serveResources();
+        SolnoRoActivity solnoRo = SolnoRoActivityTest.openSolnoRo(folder.newFolder("media"));
+        solnoRo.findViewById(R.id.solno_ro_menu_frame).performClick();
+        GalleryStart.settle(1000);
+        // The frame tool's first group is the shop entry; the shop opens on its frames.
+        SolnoRoActivityTest.firstRecycler(solnoRo.findViewById(app.resources.ResourceIds.groupRecycler)).getChildAt(0).performClick();
+        Intent shopIntent = shadowOf(solnoRo).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), shopIntent.getComponent().getClassName());
+        Activity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
+        GalleryStart.settle(2000);
+        assertEquals(4, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        downloadAndUseFirstFrame(shop);
+        shadowOf(solnoRo).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
+        GalleryStart.settle(1000);
+
+        // The tile draws the (solid blue) frame over the red photo.
+        View tile = find(solnoRo.getWindow().getDecorView(), com.prisario.photoeditor.view.solnoro.SolnoRoView.class);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        tile.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0xff0000ff, drawn.getPixel(tile.getWidth() / 2, tile.getHeight() / 2));
+        // So does the saved JPEG.
+        solnoRo.findViewById(app.resources.ResourceIds.btn_save).performClick();
+        File[] saved = null;
+        for (int i = 0; i < 100 && (saved == null || saved.length == 0 || !app.photoeditor.save.SaveTaskManager.getInstance().isFinished()); i++) {
+            GalleryStart.settle(100);
+            saved = new File(app.gallery.core.AlbumManager.collagesPath).listFiles();
+        }
+        BufferedImage image = ImageIO.read(saved[0]);
+        int centre = image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), (centre & 0xff) > 200 && ((centre >> 16) & 0xff) < 40);
     }
 
     @Test

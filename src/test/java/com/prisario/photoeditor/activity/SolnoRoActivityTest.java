@@ -50,7 +50,7 @@ public class SolnoRoActivityTest {
 
     @Test
     public void photoOnAColourWithBorderShadowScaleAndFilterIsSavedAsAJpegShowingIt() throws Throwable {
-        SolnoRoActivity screen = openSolnoRo();
+        SolnoRoActivity screen = openSolnoRo(folder.getRoot());
 
         // Background: a plain colour shared by the square.
         screen.findViewById(R.id.solno_ro_menu_background).performClick();
@@ -132,7 +132,7 @@ public class SolnoRoActivityTest {
         // A blue photo of the sea, older than the red one: last in the pickers.
         CollageActivityTest.picture(new File(folder.getRoot(), "Sea"), "sea.jpg", Color.BLUE);
         new File(folder.getRoot(), "Sea/sea.jpg").setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
-        SolnoRoActivity screen = openSolnoRo();
+        SolnoRoActivity screen = openSolnoRo(folder.getRoot());
 
         // Background, blur: the first cell opens the photo picker, which hands the tapped photo back.
         screen.findViewById(R.id.solno_ro_menu_background).performClick();
@@ -175,7 +175,7 @@ public class SolnoRoActivityTest {
 
     @Test
     public void withoutMountedStorageSavingWritesNothing() throws Throwable {
-        SolnoRoActivity screen = openSolnoRo();
+        SolnoRoActivity screen = openSolnoRo(folder.getRoot());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         screen.findViewById(ResourceIds.btn_save).performClick();
         for (int i = 0; i < 100 && !app.photoeditor.save.SaveTaskManager.getInstance().isFinished(); i++) {
@@ -230,8 +230,7 @@ public class SolnoRoActivityTest {
         return null;
     }
 
-    private SolnoRoActivity openSolnoRo() throws Exception {
-        File root = folder.getRoot();
+    static SolnoRoActivity openSolnoRo(File root) throws Exception {
         File camera = new File(root, "Camera");
         camera.mkdirs();
         BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);

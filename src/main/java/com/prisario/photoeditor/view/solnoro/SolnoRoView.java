@@ -14,11 +14,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import frame.FilterUtil;
+
 /**
  * One square of the SolnoRo grid: draws the background (the shared one of the configure, or this
- * photo's own blurred copy), then the photo scaled into the square with its shadow, border and a
- * colour frame, as SolnoRoSaveTask renders the saved image. Sizes are taken relative to a
- * 1000-pixel square, so the tile matches the output.
+ * photo's own blurred copy), then the photo scaled into the square with its shadow, border and
+ * frame (a colour or an image), as SolnoRoSaveTask renders the saved image. Sizes are taken
+ * relative to a 1000-pixel square, so the tile matches the output.
  */
 public class SolnoRoView extends View {
 
@@ -108,6 +110,18 @@ public class SolnoRoView extends View {
             frame.setStroke(size / 16, configure.getFrame().getColor());
             frame.setBounds(0, 0, size, size);
             frame.draw(canvas);
+        } else if (configure.getFrame() != null) {
+            // An image frame is laid out at its own size and scaled to the square, as saved.
+            Drawable frame = FilterUtil.getFrameDrawable(getContext(), configure.getFrame());
+            int[] sizes = FilterUtil.getFrameSize(getContext(), configure.getFrame());
+            if (frame != null) {
+                float scale = Math.min(sizes[0], sizes[1]) / (float) size;
+                frame.setBounds(0, 0, (int) (size * scale + 0.5f), (int) (size * scale + 0.5f));
+                canvas.save();
+                canvas.scale(1 / scale, 1 / scale);
+                frame.draw(canvas);
+                canvas.restore();
+            }
         }
     }
 }
