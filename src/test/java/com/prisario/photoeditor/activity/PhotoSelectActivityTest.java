@@ -45,14 +45,7 @@ public class PhotoSelectActivityTest {
         CollageActivityTest.picture(camera, "a.jpg", Color.RED);
         CollageActivityTest.picture(camera, "b.jpg", Color.BLUE);
         CollageActivityTest.picture(camera, "c.jpg", Color.GREEN);
-        GalleryStart.serveMedia(folder.getRoot());
-        GalleryStart.start();
-        Activity shop = Robolectric.buildActivity(ShopNewActivity.class).setup().get();
-        GalleryStart.settle(1000);
-        ((RecyclerView) shop.findViewById(ResourceIds.tabRecyclerView)).getChildAt(2).performClick();
-        GalleryStart.settle(500);
-        ((RecyclerView) shop.findViewById(ResourceIds.templateRecyclerView)).getChildAt(0).performClick();
-        Intent next = shadowOf(shop).getNextStartedActivity();
+        Intent next = TemplateActivityTest.pickTemplateInTheShop(folder.getRoot(), 2);
 
         Activity select = Robolectric.buildActivity(PhotoSelectActivity.class, next).setup().get();
         GalleryStart.settle(1000);

@@ -163,7 +163,7 @@ public class TemplateActivityTest {
     }
 
     /**
-     * From the shop's template list: the tab for two photos, its first template, the two newest
+     * From the shop's template list: its first template for two photos, the two newest
      * photos (red and blue) picked; an older green photo stays in the gallery.
      */
     private TemplateActivity openPoster() throws Throwable {
@@ -172,12 +172,10 @@ public class TemplateActivityTest {
         CollageActivityTest.picture(new File(root, "Camera"), "b.jpg", Color.BLUE);
         CollageActivityTest.picture(new File(root, "Park"), "green.jpg", Color.GREEN);
         new File(root, "Park/green.jpg").setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
-        GalleryStart.serveMedia(root);
         File resources = folder.newFolder("server");
         String base = System.getProperty("gallery.resource.server");
         server.start(resources, new java.net.URL(base).getPort());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        GalleryStart.start();
+        Intent next = pickTemplateInTheShop(root, 2);
         // The resource server holds the lookup tables of the first category's filters (a picture each).
         for (Object item : app.editor.loading.AccountManager.getInstance().getFilterManager().getFilters(1)) {
             if (item instanceof item.DownloadableFilterItem) {
@@ -185,16 +183,6 @@ public class TemplateActivityTest {
                 CollageActivityTest.picture(table.getParentFile(), table.getName(), Color.GRAY);
             }
         }
-
-        // The shop's template list: the tab for two photos, its first template.
-        Activity shop = Robolectric.buildActivity(ShopNewActivity.class).setup().get();
-        GalleryStart.settle(1000);
-        RecyclerView tabs = shop.findViewById(ResourceIds.tabRecyclerView);
-        tabs.getChildAt(2).performClick();
-        GalleryStart.settle(500);
-        RecyclerView templates = shop.findViewById(ResourceIds.templateRecyclerView);
-        templates.getChildAt(0).performClick();
-        Intent next = shadowOf(shop).getNextStartedActivity();
         assertEquals(PhotoSelectActivity.class.getName(), next.getComponent().getClassName());
 
         // The picker: both photos, then the done button.
@@ -214,6 +202,41 @@ public class TemplateActivityTest {
         TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, open).setup().get();
         GalleryStart.settle(1500);
         return screen;
+    }
+
+    /**
+     * From the start: the photo editor's text tool opens the font shop, whose templates page shows
+     * the collage templates by photo count; the first one for the given count is tapped. Returns
+     * the intent that the shop started.
+     */
+    static Intent pickTemplateInTheShop(File root, int photos) throws Exception {
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(root);
+        PhotoEditorActivityTest.chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(1000);
+        editor.findViewById(R.id.fontShop).performClick();
+        Activity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        GalleryStart.settle(1000);
+        RecyclerView grid = null;
+        for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
+            if (v instanceof androidx.viewpager.widget.ViewPager) {
+                ((androidx.viewpager.widget.ViewPager) v).setCurrentItem(0, false);
+                GalleryStart.settle(1000);
+            }
+        }
+        for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof app.photoeditor.adapter.TemplateAdapter) {
+                grid = (RecyclerView) v;
+            }
+        }
+        int position = ((app.photoeditor.adapter.TemplateAdapter) grid.getAdapter()).getRowStart(photos) + 1;
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(shop).getNextStartedActivity();
     }
 
     private static View done(View v) {
