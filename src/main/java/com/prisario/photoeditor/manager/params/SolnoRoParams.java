@@ -1,107 +1,19 @@
 package com.prisario.photoeditor.manager.params;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.photoeditor.manager.IGoHomeDelegate;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.IPhotoSaveListener;
-import com.prisario.photoeditor.model.draft.DraftEntity;
-import java.util.ArrayList;
 
 /**
  * Single-photo (solo) editor launch parameters: the photos and where and how the result is saved and shared.
  * Passed to the screen in its Intent under {@link #TAG}.
  */
-public class SolnoRoParams implements Parcelable {
+public class SolnoRoParams extends PhotosParams<SolnoRoParams> {
     public static final String TAG = "SolnoRoParams";
-
-    private String outputDir;
-    private IPhotoSaveListener photoSaveListener;
-    private IGoShareDelegate goShareDelegate;
-    private IGoHomeDelegate goHomeDelegate;
-    private ArrayList<ImageEntity> photos;
-    private DraftEntity draftEntity;
 
     public SolnoRoParams() {
     }
 
     protected SolnoRoParams(Parcel in) {
-        outputDir = in.readString();
-        photoSaveListener = in.readParcelable(getClass().getClassLoader());
-        goShareDelegate = in.readParcelable(getClass().getClassLoader());
-        goHomeDelegate = in.readParcelable(getClass().getClassLoader());
-        photos = in.createTypedArrayList(ImageEntity.CREATOR);
-        draftEntity = in.readParcelable(getClass().getClassLoader());
-    }
-
-    public String getOutputDir() {
-        return outputDir;
-    }
-
-    public SolnoRoParams setOutputDir(String outputDir) {
-        this.outputDir = outputDir;
-        return this;
-    }
-
-    public IPhotoSaveListener getPhotoSaveListener() {
-        return photoSaveListener;
-    }
-
-    public SolnoRoParams setPhotoSaveListener(IPhotoSaveListener photoSaveListener) {
-        this.photoSaveListener = photoSaveListener;
-        return this;
-    }
-
-    public IGoShareDelegate getGoShareDelegate() {
-        return goShareDelegate;
-    }
-
-    public SolnoRoParams setGoShareDelegate(IGoShareDelegate goShareDelegate) {
-        this.goShareDelegate = goShareDelegate;
-        return this;
-    }
-
-    public IGoHomeDelegate getGoHomeDelegate() {
-        return goHomeDelegate;
-    }
-
-    public SolnoRoParams setGoHomeDelegate(IGoHomeDelegate goHomeDelegate) {
-        this.goHomeDelegate = goHomeDelegate;
-        return this;
-    }
-
-    public ArrayList<ImageEntity> getPhotos() {
-        return photos;
-    }
-
-    public SolnoRoParams setPhotos(ArrayList<ImageEntity> photos) {
-        this.photos = photos;
-        return this;
-    }
-
-    public DraftEntity getDraftEntity() {
-        return draftEntity;
-    }
-
-    public SolnoRoParams setDraftEntity(DraftEntity draftEntity) {
-        this.draftEntity = draftEntity;
-        return this;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(outputDir);
-        dest.writeParcelable(photoSaveListener, flags);
-        dest.writeParcelable(goShareDelegate, flags);
-        dest.writeParcelable(goHomeDelegate, flags);
-        dest.writeTypedList(photos);
-        dest.writeParcelable(draftEntity, flags);
+        super(in);
     }
 
     public static final Creator<SolnoRoParams> CREATOR = new Creator<SolnoRoParams>() {
