@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Zoomable image of the preview pages for GIF and SVG content. The image is fitted into the view
  * (scale 1); pinch and double tap zoom it up to MAX_SCALE, a drag pans the zoomed image within its
  * bounds, and a single tap is reported to the click listener. In GIF mode zooming is off, so the
- * animation always plays at fit size.
+ * animation always plays at fit size. ScaleImageView builds on it.
  */
 public class PhotoView extends AppCompatImageView {
     private static final float MAX_SCALE = 5f;
@@ -27,7 +27,9 @@ public class PhotoView extends AppCompatImageView {
     private final float[] values = new float[9];
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
-    private boolean gifMode;
+    private boolean zoomEnabled = true;
+    /** True while the same image is swapped in at another size, which keeps the zoom. */
+    protected boolean swapping;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -60,7 +62,7 @@ public class PhotoView extends AppCompatImageView {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (gifMode) {
+                if (!zoomEnabled) {
                     return false;
                 }
                 // Zoomed in goes back to fit; at fit it zooms in around the tap.
@@ -88,10 +90,19 @@ public class PhotoView extends AppCompatImageView {
      * GIFs are shown at fit size; zooming is turned off and any zoom is reset.
      */
     public void setGifMode(boolean gifMode) {
-        this.gifMode = gifMode;
-        if (gifMode) {
+        setZoomEnabled(!gifMode);
+    }
+
+    /** With zoom off the image stays fitted; any zoom is reset. */
+    public void setZoomEnabled(boolean zoomEnabled) {
+        this.zoomEnabled = zoomEnabled;
+        if (!zoomEnabled) {
             setScale(1f);
         }
+    }
+
+    public boolean isZoomEnabled() {
+        return zoomEnabled;
     }
 
     /**
@@ -118,7 +129,13 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        userMatrix.reset();
+        if (userMatrix == null) {
+            // Called by the super constructor for an android:src, before the fields exist.
+            return;
+        }
+        if (!swapping) {
+            userMatrix.reset();
+        }
         updateBaseMatrix();
     }
 
@@ -133,7 +150,7 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!gifMode) {
+        if (zoomEnabled) {
             scaleDetector.onTouchEvent(event);
         }
         boolean handled = gestureDetector.onTouchEvent(event);
