@@ -10,8 +10,8 @@ import com.prisario.photoeditor.model.draft.DraftEntity;
 import java.util.ArrayList;
 
 /**
- * What the freestyle, stitch and SolnoRo editors are launched with: the photos, a draft to reopen,
- * and where and how the result is saved and shared. The setters return the subclass, so calls chain.
+ * What every editor is launched with: the photos, a draft to reopen, and where and how the result
+ * is saved and shared; the editors' own params add theirs after it, also in the parcel. The setters return the subclass, so calls chain.
  */
 abstract class PhotosParams<T extends PhotosParams<T>> implements Parcelable {
     private String outputDir;
