@@ -222,6 +222,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
                     return;
                 }
                 SetCoverActivity.open(activity, (GroupEntity) selectedAlbums.get(0));
+                exitEditMode();
                 return;
             }
             if (item.getTitleRes() == 1) {
@@ -464,7 +465,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void openMoveToAlbum(List targetAlbums) {
-        MoveToAlbumActivity.open(activity, targetAlbums, true);
+        MoveToAlbumActivity.open(activity, targetAlbums, false);
     }
 
     private void prepareMoveToAlbum(List selectedAlbums) {
@@ -473,7 +474,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void openCopyToAlbum(List targetAlbums) {
-        MoveToAlbumActivity.open(activity, targetAlbums, false);
+        MoveToAlbumActivity.open(activity, targetAlbums, true);
     }
 
     private void prepareCopyToAlbum(List selectedAlbums) {

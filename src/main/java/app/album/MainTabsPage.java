@@ -202,9 +202,9 @@ public class MainTabsPage extends BaseAlbumPage {
         // cleared.
         List selectedImages = new ArrayList(this.currentPage.getSelectedImages());
         if (item.getTitleRes() == StringRes.moveToAlbum) {
-            MoveToAlbumActivity.start(this.activity, selectedImages, true);
-        } else if (item.getTitleRes() == StringRes.copyToAlbum) {
             MoveToAlbumActivity.start(this.activity, selectedImages, false);
+        } else if (item.getTitleRes() == StringRes.copyToAlbum) {
+            MoveToAlbumActivity.start(this.activity, selectedImages, true);
         } else if (item.getTitleRes() == StringRes.rename) {
             activity.showRenameImageDialog((ImageEntity)selectedImages.get(0), this::refreshAfterMove);
         } else if (item.getTitleRes() == StringRes.delete) {

@@ -520,9 +520,9 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
     public void onActionItemClick(MenuItem2 menuItem, View view) {
         ArrayList arrayList = new ArrayList(dataManager.getSlideSelector().getSelected());
         if (menuItem.getTitleRes() == StringRes.menu_move) {
-            MoveToAlbumActivity.start(activity, arrayList, true);
-        } else if (menuItem.getTitleRes() == StringRes.menu_copy) {
             MoveToAlbumActivity.start(activity, arrayList, false);
+        } else if (menuItem.getTitleRes() == StringRes.menu_copy) {
+            MoveToAlbumActivity.start(activity, arrayList, true);
         } else if (menuItem.getTitleRes() == StringRes.menu_rename) {
             activity.showRenameImageDialog((ImageEntity) arrayList.get(0), result -> onMoveResult(result));
         } else if (menuItem.getTitleRes() == StringRes.menu_remove) {

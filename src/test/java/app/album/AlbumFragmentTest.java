@@ -146,11 +146,10 @@ public class AlbumFragmentTest {
         page.findViewById(ResourceIds.toolbarAddAlbum).performClick();
         AlbumsPage.typeAndConfirm("Best");
         Activity picker = AlbumsPage.next(main[0]);
-        // The day's check picks both photos; the move box of the confirmation moves the files.
+        // The day's check picks both photos; the confirmation moves the files (its copy box is left unchecked).
         AlbumsPage.find(picker.getWindow().getDecorView(), RecyclerView.class).findViewById(ResourceIds.header_check).performClick();
         picker.findViewById(ResourceIds.selectConfirm).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(ResourceIds.dialogCheckBox).performClick();
         confirm.findViewById(ResourceIds.dialogPositive).performClick();
         GalleryStart.settle(1500);
 

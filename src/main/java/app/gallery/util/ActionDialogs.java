@@ -537,7 +537,7 @@ public abstract class ActionDialogs {
      * Returns silently when space is short, and the callback is not invoked. Each item's existing
      * row is rewritten to its new path, so the row follows the file.
      */
-    public static void copyImagesToAlbumTask(Context context, List<ImageEntity> list, GroupEntity group, ResultCallback callback) {
+    public static void moveImagesToAlbum(Context context, List<ImageEntity> list, GroupEntity group, ResultCallback callback) {
         if (!FileUtils.hasEnoughSpace(context, list, group.getAlbumPath())) {
             return;
         }
@@ -1025,7 +1025,7 @@ public abstract class ActionDialogs {
      * Returns silently when space is short. Each success adds a new row for a copy at the target
      * path. The copy's favorite time is reset to 0, and the source entry is left unchanged.
      */
-    public static void moveImagesToAlbum(Context context, List<ImageEntity> list, GroupEntity group, ResultCallback callback) {
+    public static void copyImagesToAlbumTask(Context context, List<ImageEntity> list, GroupEntity group, ResultCallback callback) {
         if (FileUtils.hasEnoughSpace(context, list, group.getAlbumPath())) {
             List<WriteItem> infoList = new ArrayList<>();
             for (ImageEntity entity : list) {

@@ -151,6 +151,16 @@ public final class GalleryStart {
         }
     }
 
+    /** Lets the program run until the condition holds; fails after about ms milliseconds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long t = 0; !condition.getAsBoolean(); t += 100) {
+            if (t >= ms) {
+                throw new AssertionError("the program did not get there in " + ms + " ms");
+            }
+            settle(100);
+        }
+    }
+
     /** The texts that a person sees on the screen, in order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();

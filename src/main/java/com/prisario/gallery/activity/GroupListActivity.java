@@ -151,7 +151,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void openMoveTo(List result) {
-        MoveToAlbumActivity.start(GroupListActivity.this, result, true);
+        MoveToAlbumActivity.start(GroupListActivity.this, result, false);
     }
 
     private void prepareMove(List<GroupEntity> groupEntities) {
@@ -160,7 +160,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void openCopyTo(List result) {
-        MoveToAlbumActivity.start(GroupListActivity.this, result, false);
+        MoveToAlbumActivity.start(GroupListActivity.this, result, true);
     }
 
     private void prepareCopy(List<GroupEntity> groupEntities) {

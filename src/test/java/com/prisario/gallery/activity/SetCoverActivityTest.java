@@ -58,6 +58,7 @@ public class SetCoverActivityTest {
         GalleryStart.settle(1000);
 
         assertTrue(covers.isFinishing());
+        assertEquals(null, AlbumsPage.find(page, "0 selected"));
         assertTrue(coverOf(page, "Camera"), coverOf(page, "Camera").endsWith("a.png"));
     }
 

@@ -339,6 +339,41 @@ public class PreviewLayoutTest {
     }
 
     @Test
+    public void copyToLeavesThePhotoAndPutsACopyInTheChosenAlbum() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        File copy = transferTo("Copy to");
+
+        assertTrue(photo.isFile());
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(copy.getAbsolutePath()));
+    }
+
+    @Test
+    public void moveToTakesThePhotoToTheChosenAlbum() throws Exception {
+        File photo = new File(folder.getRoot(), "Camera/a.jpg");
+        File moved = transferTo("Move to");
+
+        assertTrue(!photo.exists());
+        assertEquals(null, MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(moved.getAbsolutePath()));
+    }
+
+    /** Opens the newest photo a.jpg of Camera, picks the More menu's entry and the album Trips; returns a.jpg in Trips once it is there. */
+    private File transferTo(String entry) throws Exception {
+        File other = new File(folder.getRoot(), "Trips/c.jpg");
+        writePhoto(other);
+        other.setLastModified(System.currentTimeMillis() - 86_400_000L);
+        MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
+        chooseMenuItem(main, entry);
+        android.app.Activity picker = app.album.AlbumsPage.next(main);
+        GalleryStart.waitFor(() -> app.album.AlbumsPage.item(picker.getWindow().getDecorView(), "Trips") != null, 5000);
+        app.album.AlbumsPage.item(picker.getWindow().getDecorView(), "Trips").performClick();
+        File target = new File(other.getParentFile(), "a.jpg");
+        GalleryStart.waitFor(() -> target.isFile() && MediaDatabase.getInstance().getImageByPath(target.getAbsolutePath()) != null, 5000);
+        return target;
+    }
+
+    @Test
     public void favouriteAddsThePhotoToTheFavourites() throws Exception {
         File photo = new File(folder.getRoot(), "Camera/a.jpg");
         MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
