@@ -65,7 +65,7 @@ public class VideoNotification {
                 .addAction(data.isPlaying() ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play, "play", serviceIntent("video_action_play_pause"))
                 .addAction(android.R.drawable.ic_media_next, "next", serviceIntent("video_action_next"))
                 .addAction(loopIcon, "loop", serviceIntent("video_action_random"))
-                .addAction(android.R.drawable.ic_menu_close_clear_cancel, "close", serviceIntent("opraton_action_exit"));
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, "close", serviceIntent("video_action_stop"));
         if (data.getCover() != null) {
             builder.setLargeIcon(data.getCover());
         }

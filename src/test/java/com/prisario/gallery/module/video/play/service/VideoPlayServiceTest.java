@@ -109,8 +109,14 @@ public class VideoPlayServiceTest {
         press("loop");
         assertEquals((mode + 1) % 3, PlayerPrefs.getInstance().getLoopType());
 
+        // Close ends the playback too: the position stops and the notification goes.
         press("close");
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(VideoPlayService.isRunning());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertFalse(playing.isPlayingNow());
+        position = playing.getMode();
+        GalleryStart.settle(1000);
+        assertEquals(position, playing.getMode());
     }
 }
