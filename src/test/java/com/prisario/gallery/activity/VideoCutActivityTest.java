@@ -121,8 +121,9 @@ public class VideoCutActivityTest {
         File result = new File(video.getParentFile(), "Cut_a.mp4");
         assertTrue(result.exists());
         // Under Robolectric the extractor shadow hands out each track's samples whole (it ignores
-        // seeks and sample times) and the muxer shadow writes them as they come, without a
-        // container: the file holds the video samples, then the audio samples.
+        // seeks and sample times) at the buffer's position, and the muxer shadow writes each from
+        // offset 0, without a container: the file holds the video samples, then the video's
+        // opening bytes again, as many as the audio track has.
         byte[] written = java.nio.file.Files.readAllBytes(result.toPath());
         assertEquals(1200, written.length);
         assertEquals(1, written[0]);
