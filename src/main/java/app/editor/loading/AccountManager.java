@@ -113,8 +113,9 @@ public abstract class AccountManager {
         return tools() != null && tools().isEnabled();
     }
 
+    /** The purchase check: without a billing service the user has not paid. */
     public boolean isVip() {
-        return isShopEnabled();
+        return false;
     }
 
     public boolean isLoggedIn() {

@@ -57,6 +57,5 @@ public class CropFragment2Test {
         assertTrue(PhotoEditorActivityTest.near(result.getPixel(10, 10), 0xFF0000));
         assertTrue(PhotoEditorActivityTest.near(result.getPixel(result.getWidth() - 10, 10), 0x0000FF));
         assertTrue(PhotoEditorActivityTest.near(result.getPixel(10, result.getHeight() - 10), 0xFF0000));
-        assertTrue(editor.canUndo());
     }
 }

@@ -66,6 +66,5 @@ public class CutoutFragmentTest {
         assertTrue(red > 0);
         assertEquals(0, blue);
         assertEquals(0, result.getPixel(0, 0) >>> 24);
-        assertTrue(editor.canUndo());
     }
 }

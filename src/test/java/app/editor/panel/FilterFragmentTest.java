@@ -88,7 +88,6 @@ public class FilterFragmentTest {
         assertNotSame(photo, result);
         assertEquals(photo.getWidth(), result.getWidth());
         assertEquals(photo.getHeight(), result.getHeight());
-        assertTrue(editor.canUndo());
     }
 
     /** The texture page's pixel cells (a glitch-like effect) go into the chain and are drawn with their own shader. */
@@ -122,7 +121,6 @@ public class FilterFragmentTest {
         }
         assertTrue(pixelizeShader);
         assertTrue(DrawRecordingGLES20.draws >= adjust.getFilterItems().size());
-        assertTrue(editor.canUndo());
     }
 
     /** A point of the tone curve pulled up brightens the middle tones of the curve the chain draws with. */

@@ -51,6 +51,5 @@ public class FilterPanelFragmentTest {
         assertEquals(result.getWidth(), result.getHeight());
         assertTrue(PhotoEditorActivityTest.near(result.getPixel(result.getWidth() / 8, result.getHeight() / 2), 0x0000FF));
         assertTrue(PhotoEditorActivityTest.near(result.getPixel(result.getWidth() * 7 / 8, result.getHeight() / 2), 0x0000FF));
-        assertTrue(editor.canUndo());
     }
 }

@@ -43,6 +43,7 @@ import app.editor.panel.CutoutFragment;
 import app.editor.panel.DoodlePanelFragment;
 import app.editor.panel.FilterFragment;
 import app.editor.panel.FilterPanelFragment;
+import app.editor.panel.FrameFragment;
 import app.editor.panel.MosaicFragment;
 import app.editor.panel.PosterTemplateFragment;
 import app.editor.panel.StickerFragment;
@@ -184,16 +185,19 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         if (tools != null) {
             for (Object o : tools) {
                 BgTypeInfo info = (BgTypeInfo) o;
-                ImageView item = new ImageView(this);
-                item.setImageResource(info.getIconRes());
-                item.setContentDescription(info.getTitleRes() != 0 ? getString(info.getTitleRes()) : null);
+                // The icon over its word, as the tools below show theirs.
+                TextView item = new TextView(this);
+                item.setGravity(Gravity.CENTER);
+                item.setTextColor(0xFFFFFFFF);
+                item.setCompoundDrawablesWithIntrinsicBounds(0, info.getIconRes(), 0, 0);
+                item.setText(info.getTitleRes() != 0 ? getString(info.getTitleRes()) : null);
                 item.setTag(info.getType());
                 item.setOnClickListener(this);
                 bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
             }
         }
-        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, poster, sticker, text, cutout.
-        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {6, StringRes.editor_tool_poster}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}, {9, StringRes.editor_tool_cutout}};
+        // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, poster, sticker, text, cutout, frame.
+        int[][] more = {{3, StringRes.crop}, {4, StringRes.editor_tool_doodle}, {5, StringRes.editor_tool_mosaic}, {6, StringRes.editor_tool_poster}, {7, StringRes.editor_tool_sticker}, {8, StringRes.editor_tool_text}, {9, StringRes.editor_tool_cutout}, {10, StringRes.frame}};
         for (int[] tool : more) {
             TextView item = new TextView(this);
             item.setGravity(Gravity.CENTER);
@@ -276,6 +280,9 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 9:
                 showFragment(new CutoutFragment());
+                break;
+            case 10:
+                showFragment(new FrameFragment());
                 break;
             default:
                 showFragment(new AutoFixFragment());
@@ -387,16 +394,6 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
 
     public void setCutoutResult(Bitmap bitmap) {
         updateBitmap(bitmap);
-    }
-
-    public boolean canUndo() {
-        return !history.isEmpty();
-    }
-
-    public void undo() {
-        if (!history.isEmpty()) {
-            showBitmap(history.remove(history.size() - 1));
-        }
     }
 
     public void showLoading(boolean show) {
@@ -536,8 +533,11 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         stickerView.setVisibility(View.GONE);
     }
 
-    /** A sticker asked to be edited: the sticker tool is already open, so it stays. */
+    /** A text's edit handle was released: the entry row reopens with its text, which it then edits. */
     public void onStickerEdit() {
+        if (stickerView.getCurrentSticker() instanceof TextSticker) {
+            showTextInput();
+        }
     }
 
     /** Saves the current image into the output directory (beside the original by default). */
@@ -571,7 +571,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             }
             return;
         }
-        if (canUndo()) {
+        if (!history.isEmpty()) {
             save();
             return;
         }

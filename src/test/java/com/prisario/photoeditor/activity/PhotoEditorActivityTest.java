@@ -32,6 +32,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,8 +49,17 @@ public class PhotoEditorActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final com.prisario.stubs.server.ResourceServer server = new com.prisario.stubs.server.ResourceServer();
+
+    /** The frame tool's frames come from the resource server, whose URL the app reads as it starts. */
+    @BeforeClass
+    public static void pickPort() throws Exception {
+        ShopActivityTest.pickPort();
+    }
+
     @After
     public void end() throws Exception {
+        server.stop();
         GalleryStart.endProcess();
     }
 
@@ -152,18 +162,13 @@ public class PhotoEditorActivityTest {
         assertEquals(Arrays.asList("a.jpg"), Arrays.asList(album.list()));
     }
 
-    /** Typing into the text tool with a text selected changes that text instead of adding one. */
+    /** A tap on a text's edit handle reopens the entry with its text; the retyped text replaces it. */
     @Test
-    public void selectedTextIsRetyped() throws Exception {
+    public void aTextsEditHandleRetypesIt() throws Exception {
         PhotoEditorActivity editor = openEditor(folder.getRoot());
         chooseTool(editor, "Text");
         TextView input = editor.findViewById(R.id.text_input);
         input.setText("One");
-        editor.findViewById(R.id.text_input_done).performClick();
-        GalleryStart.settle(500);
-        editor.showTextInput();
-        assertEquals("One", input.getText().toString());
-        input.setText("Two");
         editor.findViewById(R.id.text_input_done).performClick();
         GalleryStart.settle(500);
         com.prisario.photoeditor.view.sticker.StickerView layer = null;
@@ -172,8 +177,56 @@ public class PhotoEditorActivityTest {
                 layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
             }
         }
+        // The edit handle sits in the middle of the text's top edge.
+        float[] box = new float[8];
+        layer.getCurrentSticker().getBoundPoints(box);
+        drag(layer, (box[0] + box[2]) / 2, (box[1] + box[3]) / 2, (box[0] + box[2]) / 2, (box[1] + box[3]) / 2);
+        assertTrue(input.isShown());
+        assertEquals("One", input.getText().toString());
+        input.setText("Two");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
         assertEquals(1, layer.getStickerCount());
         assertEquals("Two", ((app.layer.TextSticker) layer.getStickers().get(0)).getText());
+    }
+
+    /** A frame of the server's, downloaded and picked in the frame tool, frames the saved photo. */
+    @Test
+    public void aFramePickedInTheFrameToolFramesTheSavedPhoto() throws Exception {
+        File res = folder.newFolder("server");
+        ShopActivityTest.image(new File(res, "frames/Simple/thin.png"), 0x0000ff);
+        server.start(res, new java.net.URL(System.getProperty("gallery.resource.server")).getPort());
+        File media = folder.newFolder("media");
+        PhotoEditorActivity editor = openEditor(media);
+        chooseTool(editor, "Frame");
+        androidx.recyclerview.widget.RecyclerView groups = editor.findViewById(R.id.frame_group_recycler);
+        for (int i = 0; i < 20 && groups.getChildCount() < 2; i++) {
+            GalleryStart.settle(250);
+        }
+        // Unpaid, the groups are "no frame" and the server's (no shop entry); the server's lists its frame.
+        assertEquals(2, groups.getChildCount());
+        groups.getChildAt(1).performClick();
+        GalleryStart.settle(500);
+        downloadAndPickFirstFrame(editor.findViewById(R.id.frame_recycler));
+        editor.findViewById(R.id.btn_confirm).performClick();
+        GalleryStart.settle(1000);
+        File saved = saveAndFindNewFile(editor, new File(media, "Camera"));
+
+        // The solid blue frame covers the photo, red on its left half.
+        BufferedImage image = ImageIO.read(saved);
+        assertTrue(near(image.getRGB(10, image.getHeight() / 2), 0x0000ff));
+    }
+
+    /** Taps the first frame of a frame tool's list: it is downloaded from the server, and a second tap picks it. */
+    public static void downloadAndPickFirstFrame(androidx.recyclerview.widget.RecyclerView frames) throws Exception {
+        frames.getChildAt(0).performClick();
+        File image = new File(app.config2.AppPaths.frameDir, "thin/frame");
+        for (int i = 0; i < 40 && !image.isFile(); i++) {
+            GalleryStart.settle(250);
+        }
+        GalleryStart.settle(500);
+        frames.getChildAt(0).performClick();
+        GalleryStart.settle(500);
     }
 
     /** Drags a finger across view from (x0, y0) to (x1, y1), in the view's own coordinates. */

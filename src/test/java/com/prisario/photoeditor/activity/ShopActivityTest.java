@@ -75,7 +75,7 @@ public class ShopActivityTest {
         GalleryStart.endProcess();
     }
 
-    private static void image(File file, int rgb) throws Exception {
+    static void image(File file, int rgb) throws Exception {
         file.getParentFile().mkdirs();
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 8; x++) {
@@ -406,16 +406,10 @@ public class ShopActivityTest {
         SolnoRoActivity solnoRo = SolnoRoActivityTest.openSolnoRo(folder.newFolder("media"));
         solnoRo.findViewById(R.id.solno_ro_menu_frame).performClick();
         GalleryStart.settle(1000);
-        // The frame tool's first group is the shop entry; the shop opens on its frames.
-        SolnoRoActivityTest.firstRecycler(solnoRo.findViewById(app.resources.ResourceIds.groupRecycler)).getChildAt(0).performClick();
-        Intent shopIntent = shadowOf(solnoRo).getNextStartedActivity();
-        assertEquals(ShopActivity.class.getName(), shopIntent.getComponent().getClassName());
-        Activity shop = Robolectric.buildActivity(ShopActivity.class, shopIntent).setup().get();
-        GalleryStart.settle(2000);
-        assertEquals(4, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
-        downloadAndUseFirstFrame(shop);
-        shadowOf(solnoRo).receiveResult(shopIntent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
-        GalleryStart.settle(1000);
+        // Unpaid, the frame tool has no shop entry: its groups are "no frame" and the server's.
+        SolnoRoActivityTest.firstRecycler(solnoRo.findViewById(app.resources.ResourceIds.groupRecycler)).getChildAt(1).performClick();
+        GalleryStart.settle(500);
+        PhotoEditorActivityTest.downloadAndPickFirstFrame(solnoRo.findViewById(app.resources.ResourceIds.frameRecycler));
 
         // The tile draws the (solid blue) frame over the red photo.
         View tile = find(solnoRo.getWindow().getDecorView(), com.prisario.photoeditor.view.solnoro.SolnoRoView.class);
