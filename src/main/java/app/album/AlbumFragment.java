@@ -75,6 +75,8 @@ import gallery.shortcut.ShortcutPrompter;
 import gallery.shortcut.ShortcutUtil;
 
 import app.threading.ThreadPools;
+import app.theme2.ThemeStyle;
+import theme.ThemeColors2;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
@@ -109,6 +111,16 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
         super(activity);
         initViews();
         initAdapter();
+    }
+
+    /** The toolbar's title takes the theme's title colour over the toolbar's base colour. */
+    @Override
+    public void updateBackground(ThemeColors2 theme) {
+        super.updateBackground(theme);
+        TextView title = rootView.findViewById(ResourceIds.toolbarTitle);
+        if (title != null) {
+            title.setTextColor(((ThemeStyle) theme).getTitleColor());
+        }
     }
 
     // ========== Preview helpers ==========

@@ -99,6 +99,11 @@ public class GridColumnDialog extends BaseDialog implements View.OnClickListener
         ((TextView) inflate.findViewById(ResourceIds.column_3_text)).setText(this.context.getString(StringRes.column_count_format, String.valueOf(3)));
         ((TextView) inflate.findViewById(ResourceIds.column_4_text)).setText(this.context.getString(StringRes.column_count_format, String.valueOf(4)));
         ((TextView) inflate.findViewById(ResourceIds.column_5_text)).setText(this.context.getString(StringRes.column_count_format, String.valueOf(5)));
+        // The texts take the theme's text colour, as the background takes its background colour.
+        for (int id : new int[]{ResourceIds.dialog_title, ResourceIds.column_2_text, ResourceIds.column_3_text,
+                ResourceIds.column_4_text, ResourceIds.column_5_text, ResourceIds.dialog_cancel, ResourceIds.dialog_confirm}) {
+            ((TextView) inflate.findViewById(id)).setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
+        }
         updateSelection();
         return inflate;
     }

@@ -134,7 +134,7 @@ public class PlaylistPlayer implements PlayerCallback {
     public void playCurrent() {
         ImageEntity currentEntity = getCurrentEntity();
         if (TextUtils.isEmpty(currentEntity.getPath())) {
-            ToastUtil.showToast(this.appContext, StringRes.play_failed);
+            ToastUtil.showToastText(this.appContext, this.appContext.getString(StringRes.play_failed, currentEntity.getName()));
         } else if (this.controller.isOpened() && currentEntity.equals(this.controller.getEntity())) {
             this.controller.resume();
         } else {

@@ -62,6 +62,7 @@ public class GridColumnDialogTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         int five = main.getResources().getIdentifier("column_5_item", "id", main.getPackageName());
         assertFalse("no five columns for albums", dialog.findViewById(five).isShown());
+        assertEquals("[Grid columns, 2 columns, 3 columns, 4 columns, Cancel, Confirm]", SettingsSteps.texts(dialog).toString());
         ImageView three = (ImageView) byId(dialog, "column_3_check");
         ImageView four = (ImageView) byId(dialog, "column_4_check");
         int chosen = color(three);

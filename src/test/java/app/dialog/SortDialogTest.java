@@ -52,7 +52,7 @@ public class SortDialogTest {
 
     /** Opens the privacy page's Sort, picks the items of those ids and confirms. */
     private static List<String> sort(PrivacyActivity privacy, String... items) throws Exception {
-        PrivacyFlow.chooseMenu(privacy, "Menu sort");
+        PrivacyFlow.chooseMenu(privacy, "Sort by");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String item : items) {
             tap(byId(dialog, item));

@@ -6,11 +6,14 @@ import static com.prisario.gallery.SettingsSteps.openTab;
 import static com.prisario.gallery.SettingsSteps.started;
 import static com.prisario.gallery.SettingsSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
@@ -51,6 +54,17 @@ public class ThemeManagerTest {
         GalleryStart.settle(300);
     }
 
+    /** The relative luminance of a colour, as WCAG defines it for contrast ratios. */
+    private static double luminance(int color) {
+        double sum = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
+    }
+
     @Test
     public void followedThemeSwitchesWithTheDeviceUntilOneIsChosen() throws Exception {
         new File(folder.getRoot(), "Camera").mkdirs();
@@ -61,6 +75,12 @@ public class ThemeManagerTest {
 
         deviceNight(true);
         assertEquals(R.drawable.background_dark, background(main));
+        // The Albums page's title stays readable on its dark toolbar: contrast ratio 3 or more.
+        openTab(main, "Albums");
+        TextView title = (TextView) byId(main.getWindow().getDecorView(), "toolbarTitle");
+        int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
+        double ratio = (luminance(title.getCurrentTextColor()) + 0.05) / (luminance(bar) + 0.05);
+        assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 3);
         deviceNight(false);
         assertEquals(R.drawable.background_light, background(main));
 

@@ -108,7 +108,7 @@ public class ActionDialogsTest {
         PrivacyFlow.typePin(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class), "2580");
         GalleryStart.settle(1000);
 
-        PrivacyFlow.chooseMenu(privacy, "Menu select");
+        PrivacyFlow.chooseMenu(privacy, "Select");
         ((View) privacy.findViewById(ResourceIds.imageThumbnail).getParent()).performClick();
         privacy.findViewById(ResourceIds.menuUnlock).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.dialogPositive).performClick();

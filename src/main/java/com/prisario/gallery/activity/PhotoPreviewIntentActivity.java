@@ -98,7 +98,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity
 			timeView.setText("");
 		}
 
-		if (!TextUtils.isEmpty(item.getAddress())) {
+		if (!TextUtils.isEmpty(item.getAddress()) && !"unknow_address".equals(item.getAddress())) {
 			descriptionView.setText(item.getAddress());
 		} else {
 			descriptionView.setText("");

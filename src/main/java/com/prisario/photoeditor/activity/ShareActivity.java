@@ -173,7 +173,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         }
         String last = savedPaths.get(savedPaths.size() - 1);
         ImageLoader.loadImage(this, last, previewView);
-        pathView.setText(getString(StringRes.savedTo) + " " + last);
+        pathView.setText(getString(StringRes.savedTo, last));
         shareButton.setEnabled(true);
     }
 

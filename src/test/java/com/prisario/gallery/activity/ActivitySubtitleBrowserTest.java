@@ -52,7 +52,7 @@ public class ActivitySubtitleBrowserTest {
         Activity browser = Robolectric.buildActivity(ActivitySubtitleBrowser.class, browse).setup().get();
         GalleryStart.settle(100);
         View screen = browser.getWindow().getDecorView();
-        PlayerSteps.findText(screen, "Storage internal/").performClick();
+        PlayerSteps.findText(screen, "Internal storage/").performClick();
         GalleryStart.settle(100);
         PlayerSteps.findText(screen, "Subs/").performClick();
         GalleryStart.settle(100);

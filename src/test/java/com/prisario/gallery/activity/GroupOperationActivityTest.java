@@ -53,7 +53,7 @@ public class GroupOperationActivityTest {
 
         AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
         main[0].findViewById(ResourceIds.actionMore).performClick();
-        AlbumsPage.choose("Group operation");
+        AlbumsPage.choose("Move to group");
         Activity operation = AlbumsPage.next(main[0]);
         AlbumsPage.item(operation.getWindow().getDecorView(), "Holidays").performClick();
         GalleryStart.settle(500);

@@ -53,7 +53,7 @@ public class PrivacyActivityTest {
         GalleryStart.settle(600);
 
         assertEquals("2580", SettingsStore.getInstance().getPassword());
-        assertEquals("Security setup tip", ShadowToast.getTextOfLatestToast());
+        assertEquals("Set a security question so that a forgotten password can be reset", ShadowToast.getTextOfLatestToast());
         // The area is open: the lock page has made way for the privacy content.
         assertNull(PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class));
 
@@ -79,7 +79,7 @@ public class PrivacyActivityTest {
         assertTrue(main.isFinishing());
         privacy = PrivacyFlow.openPrivacy(again);
         LockView lock = PrivacyFlow.find(privacy.getWindow().getDecorView(), LockView.class);
-        assertEquals("Please input password hint", PrivacyFlow.lockMessage(lock));
+        assertEquals("Enter your password", PrivacyFlow.lockMessage(lock));
 
         PrivacyFlow.typePin(lock, "1111");
         assertEquals("Wrong password", PrivacyFlow.lockMessage(lock));

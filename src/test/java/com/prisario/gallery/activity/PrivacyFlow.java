@@ -208,7 +208,7 @@ public final class PrivacyFlow {
 
     /** In the privacy area: names a new privacy album and picks the newest gallery photo for it. */
     public static void createAlbumWithNewestPhoto(PrivacyActivity privacy, String name) throws Exception {
-        chooseMenu(privacy, "Menu password");
+        chooseMenu(privacy, "New album");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.findViewById(app.resources.ResourceIds.input_edit)).setText(name);
         dialog.findViewById(app.resources.ResourceIds.dialog_confirm).performClick();

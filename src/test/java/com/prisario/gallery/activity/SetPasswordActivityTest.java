@@ -44,7 +44,7 @@ public class SetPasswordActivityTest {
         settings.findViewById(ResourceIds.change_password_item).performClick();
         SetPasswordActivity change = PrivacyFlow.next(settings, SetPasswordActivity.class);
         LockView lock = lockOf(change);
-        assertEquals("Please input password hint", PrivacyFlow.lockMessage(lock));
+        assertEquals("Enter your password", PrivacyFlow.lockMessage(lock));
 
         PrivacyFlow.typePin(lock, "2580");
         assertEquals("Set password", PrivacyFlow.lockMessage(lock));
@@ -90,7 +90,7 @@ public class SetPasswordActivityTest {
         assertEquals("Favourite town?", SettingsStore.getInstance().getQuestion());
         assertEquals("Lyon", SettingsStore.getInstance().getAnswer());
         settings.onActivityResult(1, Activity.RESULT_OK, null);
-        assertEquals("Password recovery set",
+        assertEquals("A security question is set",
                 ((android.widget.TextView) settings.findViewById(ResourceIds.password_recovery_text)).getText().toString());
     }
 }

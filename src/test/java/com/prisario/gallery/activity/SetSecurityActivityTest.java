@@ -49,7 +49,7 @@ public class SetSecurityActivityTest {
         assertFalse(question.isEnabled());
 
         PrivacyFlow.fillSecurity(check, null, "Max");
-        assertEquals("Security answer error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
         assertFalse(check.isFinishing());
 
         PrivacyFlow.fillSecurity(check, null, "Rex");

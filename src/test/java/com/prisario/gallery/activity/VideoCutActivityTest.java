@@ -149,7 +149,7 @@ public class VideoCutActivityTest {
         name.setText("Cut_a");
         dialog.findViewById(IdRes.cut_name_confirm).performClick();
         GalleryStart.settle(500);
-        assertEquals("File exists", ShadowToast.getTextOfLatestToast());
+        assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(earlierSize, earlier.length());
         assertFalse(new File(video.getParentFile(), "Cut_a_1.mp4").exists());

@@ -390,6 +390,12 @@ public class VideoPlayActivityTest {
         GalleryStart.settle(600);
         settings.findViewById(ResourceIds.countItem).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        java.util.Set<String> rows = new java.util.HashSet<>();
+        for (int id : new int[]{ResourceIds.duration5Text, ResourceIds.duration10Text, ResourceIds.duration15Text,
+                ResourceIds.duration20Text, ResourceIds.duration30Text, ResourceIds.duration60Text}) {
+            rows.add(((TextView) dialog.findViewById(id)).getText().toString());
+        }
+        assertEquals("six different steps: " + rows, 6, rows.size());
         dialog.findViewById(ResourceIds.duration20Button).performClick();
         dialog.findViewById(ResourceIds.dialogOk).performClick();
         assertFalse(dialog.isShowing());
@@ -443,7 +449,7 @@ public class VideoPlayActivityTest {
 
         playVideo(GalleryStart.start(), "0:04");
 
-        assertEquals("Play failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cannot play broken.mp4", ShadowToast.getTextOfLatestToast());
         assertFalse(PlaylistPlayer.getInstance().isPlayingNow());
     }
 }

@@ -641,6 +641,7 @@ public class CollageActivityTest {
             grid.getChildAt(i).performClick();
         }
         GalleryStart.settle(300);
+        assertNotNull(GalleryStart.visibleTexts(select).toString(), find(select.getWindow().getDecorView(), picked + "/18 selected"));
         find(select.getWindow().getDecorView(), "Confirm").performClick();
         Intent open = shadowOf(select).getNextStartedActivity();
         assertEquals(CollageActivity.class.getName(), open.getComponent().getClassName());

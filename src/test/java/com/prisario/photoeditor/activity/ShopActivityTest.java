@@ -156,6 +156,7 @@ public class ShopActivityTest {
 
         assertEquals(3, find(shop.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
         assertTrue(GalleryStart.visibleTexts(shop).toString(), GalleryStart.visibleTexts(shop).contains("Flowers"));
+        assertTrue(GalleryStart.visibleTexts(shop).toString(), GalleryStart.visibleTexts(shop).contains("Backgrounds: 1"));
     }
 
     @Test

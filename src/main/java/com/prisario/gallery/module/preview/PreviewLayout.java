@@ -463,7 +463,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 sizeText.setText(DateUtil.formatDate(entity.getDateTaken()));
                 dateText.setText(DateUtil.formatTime(entity.getDateTaken()));
             }
-            if (!TextUtils.isEmpty(entity.getAddress())) {
+            if (!TextUtils.isEmpty(entity.getAddress()) && !"unknow_address".equals(entity.getAddress())) {
                 pathText.setText(entity.getAddress());
             } else {
                 pathText.setText("");

@@ -308,12 +308,12 @@ public class PreviewLayoutTest {
         input.setText("  ");
         dialog.findViewById(R.id.dialog_confirm).performClick();
         GalleryStart.settle(500);
-        assertEquals("Name empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a name", ShadowToast.getTextOfLatestToast());
 
         input.setText("b");
         dialog.findViewById(R.id.dialog_confirm).performClick();
         GalleryStart.settle(1000);
-        assertEquals("File name exists", ShadowToast.getTextOfLatestToast());
+        assertEquals("A file with this name already exists", ShadowToast.getTextOfLatestToast());
 
         assertTrue(dialog.isShowing());
         assertTrue(new File(album, "a.jpg").exists() && new File(album, "b.jpg").exists());
