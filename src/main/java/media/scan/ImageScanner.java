@@ -14,7 +14,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import common.AppConfig;
 import common.AppContext;
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 import common.CursorUtils;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class ImageScanner {
 	}
 
 	/**
-	 * Off the main thread, listeners run on the background executor rather than on the calling
+	 * Off the main thread, listeners are called later on the main thread rather than on the calling
 	 * thread.
 	 */
 	public void notifyListeners() {
@@ -209,7 +209,7 @@ public class ImageScanner {
 		} else {
 			// The list is iterated without locking, so adding or removing listeners during
 			// notification can fail.
-			BackgroundExecutor.getInstance().execute(new Runnable() {
+			UiThread.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
 					for (ScanListener listener : listeners) {

@@ -30,7 +30,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import gallery.glide.ImageLoader;
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 import util.DensityUtil;
 import util.NetworkUtil;
 import common.ToastUtil;
@@ -191,7 +191,7 @@ public class BackgroundPanel2 extends BasePagePanel {
                             // id was the last one requested. An older download that finishes late
                             // therefore cannot replace a newer choice.
                             if (isAvailable(1) && PathCache.getInstance().matchesLast(id)) {
-                                BackgroundExecutor.getInstance().post(new Runnable() {
+                                UiThread.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         selected = photo;

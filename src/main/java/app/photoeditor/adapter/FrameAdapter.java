@@ -25,7 +25,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
 import gallery.glide.ImageLoader;
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 import util.NetworkUtil;
 import common.ToastUtil;
 import app.editor.loading.AccountManager;
@@ -104,7 +104,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     ArchiveUtil.extractAsync(frame.getSavePath(), frame.getUnzipPath(), new ArchiveUtil.ExtractCallback() {
                         public void onExtracted() {
                             if (PathCache.getInstance().matchesLast(path)) {
-                                BackgroundExecutor.getInstance().execute(new Runnable() {
+                                UiThread.getInstance().post(new Runnable() {
                                     public void run() {
                                         callback.onFrameSelected(frame);
                                     }

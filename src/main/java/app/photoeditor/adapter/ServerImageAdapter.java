@@ -29,7 +29,7 @@ import ads.request.RequestManager;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 import util.DensityUtil;
 import util.NetworkUtil;
 import common.ToastUtil;
@@ -295,7 +295,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // last one the PathCache recorded, so older downloads finishing
                                 // late select nothing.
                                 if (PathCache.getInstance().matchesLast(url)) {
-                                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                                    UiThread.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             listener.onItemClick(getAdapterPosition(), image);

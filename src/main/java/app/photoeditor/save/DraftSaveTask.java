@@ -12,7 +12,7 @@ import app.time.DateFormats;
 import media.scan.MediaUtils;
 
 import common.AppContext;
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 import app.common.StreamUtils;
 
 import java.io.File;
@@ -35,9 +35,8 @@ public class DraftSaveTask extends BaseSaveTask {
     private void updateProgress(final int progress) {
         this.progress = progress;
         if (callback != null) {
-            // Progress is posted to the background executor, so callbacks arrive off this thread
-            // and possibly after later updates.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            // Progress is posted to the main thread, so callbacks arrive there, in order.
+            UiThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onProgress(progress);
@@ -49,7 +48,7 @@ public class DraftSaveTask extends BaseSaveTask {
     private void finishTask() {
         updateProgress(100);
         if (callback != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            UiThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFinished();

@@ -26,7 +26,7 @@ import frame.FilterUtil;
 import app.tools.BlurUtils;
 
 import common.AppContext;
-import executor.BackgroundExecutor;
+import app.common.UiThread;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -53,7 +53,7 @@ public class SolnoRoSaveTask extends BaseSaveTask {
     private void updateProgress(final int progress) {
         this.progress = progress;
         if (callback != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            UiThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onProgress(progress);
@@ -65,7 +65,7 @@ public class SolnoRoSaveTask extends BaseSaveTask {
     private void finishTask() {
         updateProgress(100);
         if (callback != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            UiThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFinished();

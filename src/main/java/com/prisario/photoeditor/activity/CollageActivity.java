@@ -160,7 +160,7 @@ import app.json.JsonUtils;
 import common.StorageUtil;
 import va.ViewUtil;
 
-import app.model2.BackgroundUpdateEvent;
+import app.model2.BackgroundEvent;
 import app.model2.FontUpdateEvent;
 import app.model2.FrameUpdateEvent;
 import app.model2.StickerSelectEvent;
@@ -1062,8 +1062,14 @@ public class CollageActivity extends BaseEditorActivity implements DownloadListe
         }
     }
 
+    /** The collage hears the bus: its @Subscribe handlers below (updated backgrounds, frames and stickers). */
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
     @Subscribe
-    public void onBackgroundUpdate(BackgroundUpdateEvent event) {
+    public void onBackgroundUpdate(BackgroundEvent event) {
         if (backgroundTool != null) {
             backgroundTool.loadBackgrounds();
         }

@@ -22,6 +22,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,8 +37,19 @@ public class CollageActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final com.prisario.stubs.server.ResourceServer server = new com.prisario.stubs.server.ResourceServer();
+
+    /** The app reads the resource server's URL when it starts: a free port for the whole run. */
+    @BeforeClass
+    public static void pickPort() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("gallery.resource.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
     @After
     public void end() throws Exception {
+        server.stop();
         GalleryStart.endProcess();
     }
 
@@ -375,6 +387,19 @@ public class CollageActivityTest {
         android.graphics.Bitmap shown = render(parent);
         assertTrue(shown.getPixel(2, 2) != shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3));
         assertTrue(shown.getPixel(2, 2) != android.graphics.Color.WHITE);
+    }
+
+    @Test
+    public void theServersBackgroundGroupsAreListedInTheBackgroundTool() throws Exception {
+        File served = folder.newFolder("server");
+        ShopActivityTest.image(new File(served, "backgrounds/Flowers/rose.png"), 0xff0000);
+        server.start(served, new java.net.URL(System.getProperty("gallery.resource.server")).getPort());
+        Activity screen = openCollage(folder.newFolder("media"));
+        tool(screen, 2);
+        com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout)
+                screen.findViewById(res.R.id.background_tab_layout);
+        // After none, custom colour, colours and patterns: a tab for the server's group.
+        GalleryStart.waitFor(() -> tabs.getTabCount() == 5, 10000);
     }
 
     /** Opens the background panel on its colours and taps the first gradient. */

@@ -24,6 +24,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import app.resources.ResourceIds;
 import res.R;
@@ -43,8 +45,19 @@ public class SolnoRoActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final com.prisario.stubs.server.ResourceServer server = new com.prisario.stubs.server.ResourceServer();
+
+    /** The app reads the resource server's URL when it starts: a free port for the whole run. */
+    @BeforeClass
+    public static void pickPort() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("gallery.resource.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+    }
+
     @After
     public void end() throws Exception {
+        server.stop();
         GalleryStart.endProcess();
     }
 
@@ -171,6 +184,38 @@ public class SolnoRoActivityTest {
         // The red photo in the middle, the blue sea around it.
         assertNear(Color.RED.getRGB(), image.getRGB(size / 2, size / 2));
         assertNear(Color.BLUE.getRGB(), image.getRGB(5, 5));
+    }
+
+    @Test
+    public void aServerFrameDownloadedAndPickedOnceFramesTheTileAndTheBlurPageStillLists() throws Throwable {
+        File res = folder.newFolder("server");
+        ShopActivityTest.image(new File(res, "frames/Gold/thin.png"), 0x0000ff);
+        server.start(res, new java.net.URL(System.getProperty("gallery.resource.server")).getPort());
+        SolnoRoActivity screen = openSolnoRo(folder.newFolder("media"));
+        screen.findViewById(R.id.solno_ro_menu_frame).performClick();
+        GalleryStart.settle(1000);
+        firstRecycler(screen.findViewById(ResourceIds.groupRecycler)).getChildAt(1).performClick();
+        GalleryStart.settle(500);
+
+        // One tap: the frame downloads, unpacks and is chosen by itself.
+        firstRecycler(screen.findViewById(ResourceIds.frameRecycler)).getChildAt(0).performClick();
+        View tile = PhotoEditorActivityTest.all(screen.getWindow().getDecorView()).stream()
+                .filter(v -> v instanceof com.prisario.photoeditor.view.solnoro.SolnoRoView).findFirst().get();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        GalleryStart.waitFor(() -> {
+            drawn.eraseColor(0);
+            tile.draw(new android.graphics.Canvas(drawn));
+            return drawn.getPixel(tile.getWidth() / 2, tile.getHeight() / 2) == 0xff0000ff;
+        }, 10000);
+        screen.onBackPressed();
+        GalleryStart.settle(500);
+        screen.findViewById(R.id.solno_ro_menu_background).performClick();
+        GalleryStart.settle(600);
+        screen.findViewById(R.id.solno_ro_bg_blur).performClick();
+        GalleryStart.settle(600);
+        // The add-photo and separate-blur cells, then the tile's photo.
+        assertEquals(3, firstRecycler(screen.findViewById(R.id.solno_ro_background_container)).getChildCount());
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").toString(), ShadowLog.getLogsForTag("CrashHandler").isEmpty());
     }
 
     @Test
