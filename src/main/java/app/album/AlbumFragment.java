@@ -113,13 +113,24 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
         initAdapter();
     }
 
-    /** The toolbar's title takes the theme's title colour over the toolbar's base colour. */
+    /**
+     * The toolbar's title, and the word under its new-album button, take the theme's title colour
+     * over the toolbar's base colour.
+     */
     @Override
     public void updateBackground(ThemeColors2 theme) {
         super.updateBackground(theme);
         TextView title = rootView.findViewById(ResourceIds.toolbarTitle);
         if (title != null) {
             title.setTextColor(((ThemeStyle) theme).getTitleColor());
+        }
+        TextView addLabel = rootView.findViewById(ResourceIds.toolbarAddAlbumLabel);
+        if (addLabel != null) {
+            addLabel.setTextColor(((ThemeStyle) theme).getTitleColor());
+        }
+        // The albums are bound again, so that their names take the theme's text colour.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

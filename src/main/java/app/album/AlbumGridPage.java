@@ -16,6 +16,8 @@ import app.gallery.data.MediaDatabase;
 import app.gallery.util.Settings2;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
+import app.theme2.ThemeManager;
+import theme.ThemeColors2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -105,6 +107,15 @@ public class AlbumGridPage extends SortCallback {
 
     @Override
     protected void refreshSelectionView() {
+    }
+
+    /** The albums are bound again on a theme change, so that their names take its text colour. */
+    @Override
+    public void updateBackground(ThemeColors2 theme) {
+        super.updateBackground(theme);
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -234,6 +245,7 @@ public class AlbumGridPage extends SortCallback {
         public void bind(GroupEntity groupEntity) {
             ImageLoader.display(AlbumGridPage.this.activity, groupEntity, this.imageView);
             this.nameView.setText(groupEntity.getBucketName());
+            this.nameView.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             this.group = groupEntity;
         }
 

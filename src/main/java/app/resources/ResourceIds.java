@@ -1771,6 +1771,7 @@ public abstract class ResourceIds {
 	public static int preview_delete = R.id.preview_delete;
 	public static int preview_drag_view = R.id.preview_drag_view;
 	public static int preview_favorite = R.id.preview_favorite;
+	public static int preview_favorite_label = R.id.preview_favorite_label;
 	public static int preview_image = R.id.preview_image;
 	public static int preview_image_edit = R.id.preview_image_edit;
 	public static int preview_more = R.id.preview_more;
@@ -1780,6 +1781,7 @@ public abstract class ResourceIds {
 	public static int preview_name_placeholder = R.id.preview_name_placeholder;
 	public static int preview_pager = R.id.preview_pager;
 	public static int preview_rotate = R.id.preview_rotate;
+	public static int preview_rotate_label = R.id.preview_rotate_label;
 	public static int preview_select = R.id.preview_select;
 	public static int preview_share = R.id.preview_share;
 	public static int preview_slide_touch = R.id.preview_slide_touch;
@@ -2178,6 +2180,7 @@ public abstract class ResourceIds {
 	public static int toolbar = R.id.toolbar;
 	public static int toolbarAction = R.id.toolbarAction;
 	public static int toolbarAddAlbum = R.id.toolbarAddAlbum;
+	public static int toolbarAddAlbumLabel = R.id.toolbarAddAlbumLabel;
 	public static int toolbarCloseButton = R.id.toolbarCloseButton;
 	public static int toolbarExtra = R.id.toolbarExtra;
 	public static int toolbarLayout = R.id.toolbarLayout;

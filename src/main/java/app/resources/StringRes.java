@@ -169,6 +169,7 @@ public abstract class StringRes {
     public static int deleteSuccess = R.string.deleteSuccess;
     public static int delete_failed = R.string.delete_failed;
     public static int delete_success = R.string.delete_success;
+    public static int delete_albums_message = R.string.delete_albums_message;
     public static int deliciousFood = R.string.deliciousFood;
     public static int deselectAllItem = R.string.deselectAllItem;
     public static int detail_count_format = R.string.detail_count_format;

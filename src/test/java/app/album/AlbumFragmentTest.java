@@ -200,6 +200,8 @@ public class AlbumFragmentTest {
         main[0].findViewById(ResourceIds.actionDelete).performClick();
         GalleryStart.settle(300);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main[0].getString(StringRes.delete_albums_message),
+                ((android.widget.TextView) confirm.findViewById(app.resources.R.id.dialog_content)).getText().toString());
         confirm.findViewById(app.resources.R.id.button_confirm).performClick();
         GalleryStart.settle(1500);
 

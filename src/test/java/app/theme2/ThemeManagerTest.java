@@ -81,6 +81,15 @@ public class ThemeManagerTest {
         int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
         double ratio = (luminance(title.getCurrentTextColor()) + 0.05) / (luminance(bar) + 0.05);
         assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 3);
+        // The album names stay readable on the dark background: contrast ratio 4.5 or more.
+        View page = title;
+        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            page = (View) page.getParent();
+        }
+        TextView name = app.album.AlbumsPage.find(app.album.AlbumsPage.item(page, "Camera"), "Camera");
+        int behind = ImageIO.read(new File("src/main/res/drawable/background_dark.png")).getRGB(0, 0);
+        double names = (luminance(name.getCurrentTextColor()) + 0.05) / (luminance(behind) + 0.05);
+        assertTrue("contrast " + names, (name.getCurrentTextColor() >>> 24) == 0xff && Math.max(names, 1 / names) >= 4.5);
         deviceNight(false);
         assertEquals(R.drawable.background_light, background(main));
 

@@ -32,6 +32,7 @@ import app.gallery.util.StringUtils;
 import app.resources.ResGroupE;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
+import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -275,6 +276,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
             ImageLoader.loadCover(activity, groupEntity, this.coverImage);
             this.countText.setText(StringUtils.formatNumber(groupEntity.getCount()));
             this.titleText.setText(groupEntity.getBucketName());
+            this.titleText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             // group must be set before updateViews(), which reads it.
             this.group = groupEntity;
             updateViews();
@@ -393,6 +395,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
             this.coverView.setCovers(activity, groupEntity.getCoverAlbumList());
             updateViews();
             this.titleText.setText(groupEntity.getBucketName());
+            this.titleText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
         }
 
         void updateViews() {

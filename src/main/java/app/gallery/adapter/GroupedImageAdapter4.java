@@ -374,6 +374,8 @@ public class GroupedImageAdapter4 extends SectionedAdapter
         private void showCheck(boolean checked) {
             check.setVisibility(View.VISIBLE);
             check.setImageResource(checked ? ResDrawables.checkSelected : ResDrawables.checkUnselected);
+            // The mark takes the theme's accent when checked, the icon colour otherwise.
+            check.setSelected(checked);
             selectBox.setVisibility(checked ? View.VISIBLE : View.GONE);
             selectBox.setSelected(checked);
             previewButton.setVisibility(View.VISIBLE);

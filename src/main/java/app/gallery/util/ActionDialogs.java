@@ -1284,10 +1284,12 @@ public abstract class ActionDialogs {
     }
 
     /**
-     * Asks before deleting groups whose albums hold items; same as confirmAction.
+     * Asks before deleting groups whose albums hold items, saying that the items go for good; the
+     * callback gets true only on confirm.
      */
     public static void requestPermission(BaseActivity activity, List list, ResultCallback callback) {
-        confirmAction(activity, list, callback);
+        new ConfirmDialog(activity, activity.getString(StringRes.delete), activity.getString(StringRes.delete_albums_message),
+                v -> callback.onResult(true)).show();
     }
 
     /**

@@ -282,8 +282,9 @@ public class SettingsStore {
         preferences.edit().putInt("theme_mode", value).apply();
     }
 
+    /** The light theme's base colour: white (ThemeManager's default colour) until one is saved. */
     public int getAppSkin() {
-        return preferences.getInt("app_skin", 0);
+        return preferences.getInt("app_skin", -1);
     }
 
     public void setAppSkin(int value) {

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -130,7 +131,10 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         bottomMenu = new LinearLayout(this);
         bottomMenu.setOrientation(LinearLayout.HORIZONTAL);
         bottomMenu.setGravity(Gravity.CENTER);
-        rootLayout.addView(bottomMenu, new FrameLayout.LayoutParams(-1, menuHeight, Gravity.BOTTOM));
+        // The tools do not fit a phone's width with whole words: the row scrolls sideways.
+        HorizontalScrollView menuScroll = new HorizontalScrollView(this);
+        menuScroll.addView(bottomMenu, new FrameLayout.LayoutParams(-2, -1));
+        rootLayout.addView(menuScroll, new FrameLayout.LayoutParams(-1, menuHeight, Gravity.BOTTOM));
 
         stickerView = new StickerView(this);
         stickerView.setVisibility(View.GONE);
@@ -182,6 +186,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
     protected void initView(View view, Bundle savedInstanceState) {
         imagePath = params.getImageEntity().getPath();
         List tools = AccountManager.getInstance().getConfig().getTabs();
+        int toolPadding = (int) (12 * getResources().getDisplayMetrics().density);
         if (tools != null) {
             for (Object o : tools) {
                 BgTypeInfo info = (BgTypeInfo) o;
@@ -193,7 +198,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 item.setText(info.getTitleRes() != 0 ? getString(info.getTitleRes()) : null);
                 item.setTag(info.getType());
                 item.setOnClickListener(this);
-                bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
+                item.setPadding(toolPadding, 0, toolPadding, 0);
+                bottomMenu.addView(item, new LinearLayout.LayoutParams(-2, -1));
             }
         }
         // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, poster, sticker, text, cutout, frame.
@@ -205,7 +211,8 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             item.setText(tool[1]);
             item.setTag(tool[0]);
             item.setOnClickListener(this);
-            bottomMenu.addView(item, new LinearLayout.LayoutParams(0, -1, 1f));
+            item.setPadding(toolPadding, 0, toolPadding, 0);
+            bottomMenu.addView(item, new LinearLayout.LayoutParams(-2, -1));
         }
         showLoading(true);
         startLoad(imagePath);

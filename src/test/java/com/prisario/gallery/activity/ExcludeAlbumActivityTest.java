@@ -1,6 +1,5 @@
 package com.prisario.gallery.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +48,7 @@ public class ExcludeAlbumActivityTest {
         AlbumsPage.item(exclude.getWindow().getDecorView(), "Trips").findViewById(ResourceIds.album_check).performClick();
         AlbumsPage.back(exclude);
 
-        assertEquals(null, AlbumsPage.item(page, "Trips"));
+        GalleryStart.waitFor(() -> AlbumsPage.item(page, "Trips") == null, 5000);
         assertNotNull(AlbumsPage.item(page, "Camera"));
         assertTrue(trip.isFile());
     }

@@ -94,6 +94,8 @@ public class MoveToAlbumActivityTest {
         GalleryStart.settle(500);
 
         Activity picker = transfer(a, "Move to album");
+        // In select mode the pressed photo's mark shows another colour than the others' marks.
+        assertTrue(mark(a) != mark(b));
         GalleryStart.waitFor(() -> !a.exists() && new File(root, "Trips/a.png").isFile(), 5000);
         AlbumsPage.returnResult(main[0], picker);
         picker = transfer(b, "Copy to album");
@@ -117,6 +119,15 @@ public class MoveToAlbumActivityTest {
         GalleryStart.waitFor(() -> AlbumsPage.item(picker.getWindow().getDecorView(), "Trips") != null, 5000);
         AlbumsPage.item(picker.getWindow().getDecorView(), "Trips").performClick();
         return picker;
+    }
+
+    /** The colour that the photo's select mark shows on the photos page (opaque). */
+    private int mark(File photo) {
+        ViewPager tabs = main[0].findViewById(ResourceIds.viewPager);
+        android.widget.ImageView check = tile(tabs.getChildAt(2), photo.getAbsolutePath()).findViewById(ResourceIds.imageCheck);
+        int colour = androidx.core.widget.ImageViewCompat.getImageTintList(check).getColorForState(check.getDrawableState(), 0);
+        assertEquals(0xff, colour >>> 24);
+        return colour;
     }
 
     /** The photos page's tile whose thumb shows the file. */

@@ -52,6 +52,7 @@ public class SetPasswordActivityTest {
         PrivacyFlow.typePin(lock, "1357");
 
         assertEquals("1357", SettingsStore.getInstance().getPassword());
+        assertEquals("The new password is saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
     }

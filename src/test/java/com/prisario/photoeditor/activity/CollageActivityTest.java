@@ -509,7 +509,7 @@ public class CollageActivityTest {
         int y = (int) cell.centerY();
         int edge = (int) cell.left + 1;
         int inside = (int) (cell.left + 5 * density);
-        View tab = find(screen.getWindow().getDecorView(), "Tab spacing");
+        View tab = find(screen.getWindow().getDecorView(), "Spacing");
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
         }
@@ -534,7 +534,7 @@ public class CollageActivityTest {
 
     /** Opens the adjust tab of the open template panel and drags the slider to its end. */
     private static void slideToEnd(Activity screen, int sliderId) throws Exception {
-        View tab = find(screen.getWindow().getDecorView(), "Tab adjust");
+        View tab = find(screen.getWindow().getDecorView(), "Adjust");
         assertNotNull(GalleryStart.visibleTexts(screen).toString(), tab);
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();

@@ -152,6 +152,12 @@ public class PhotoEditorActivityTest {
     public void unchangedPhotoIsNotSavedAgain() throws Exception {
         File album = new File(folder.getRoot(), "Camera");
         PhotoEditorActivity editor = openEditor(folder.getRoot());
+        // The tool row's words stand whole, each on one line.
+        for (View v : all(editor.getWindow().getDecorView())) {
+            if (v instanceof TextView && v.getTag() instanceof Integer) {
+                assertEquals(((TextView) v).getText().toString(), 1, ((TextView) v).getLineCount());
+            }
+        }
         chooseTool(editor, "Text");
         editor.findViewById(R.id.text_input_done).performClick();
         GalleryStart.settle(500);

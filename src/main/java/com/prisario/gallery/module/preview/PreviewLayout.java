@@ -480,6 +480,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     (selectListener == null && entity.isImage() && !FileUtils.isSvgImage(entity)) ? VISIBLE : GONE);
             bottomBar.findViewById(ResourceIds.preview_video_edit).setVisibility(!entity.isImage() && !entity.isPrivate() ? VISIBLE : GONE);
             bottomBar.findViewById(ResourceIds.preview_image_edit).setVisibility(entity.isImage() && !FileUtils.isSvgImage(entity) ? VISIBLE : GONE);
+            // The words under the top bar's buttons show with their buttons.
+            topBar.findViewById(ResourceIds.preview_rotate_label).setVisibility(extraView.getVisibility());
+            topBar.findViewById(ResourceIds.preview_favorite_label).setVisibility(favoriteView.getVisibility());
         }
     }
 

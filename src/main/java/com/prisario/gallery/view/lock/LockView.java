@@ -252,7 +252,7 @@ public class LockView extends LinearLayout {
         if (mode == MODE_SET) {
             messageView.setText(firstEntry == null ? R.string.set_password : R.string.lock_confirm_password);
         } else {
-            messageView.setText(lockStyle == 1 ? R.string.lock_draw_pattern : R.string.please_input_password_hint);
+            messageView.setText(lockStyle == 1 ? R.string.lock_draw_pattern : R.string.lock_enter_password);
         }
     }
 
