@@ -96,9 +96,9 @@ public class MoveToAlbumActivityTest {
         Activity picker = transfer(a, "Move to album");
         // In select mode the pressed photo's mark shows another colour than the others' marks.
         assertTrue(mark(a) != mark(b));
-        GalleryStart.waitFor(() -> !a.exists() && new File(root, "Trips/a.png").isFile(), 5000);
+        GalleryStart.waitFor(() -> !a.exists() && new File(root, "Trips/a.png").isFile() && picker.isFinishing(), 5000);
         AlbumsPage.returnResult(main[0], picker);
-        picker = transfer(b, "Copy to album");
+        transfer(b, "Copy to album");
         GalleryStart.waitFor(() -> new File(root, "Trips/b.png").isFile(), 5000);
 
         assertTrue(b.isFile());
