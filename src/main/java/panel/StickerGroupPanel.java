@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
@@ -40,6 +41,7 @@ import app.adapter.ResourceGroupAdapter;
 
 import resources.Drawables;
 import resources.Ids;
+import app.resources.StringRes;
 import res.Layouts;
 
 import app.editor.loading.AccountManager;
@@ -72,6 +74,7 @@ public class StickerGroupPanel extends AnimatedPanel implements View.OnClickList
         });
         rootView.findViewById(Ids.op_menu_buy).setOnClickListener(this);
         rootView.findViewById(Ids.op_menu_buy).setVisibility(AccountManager.getInstance().getConfig().isShopEnabled() ? View.VISIBLE : View.GONE);
+        rootView.findViewById(Ids.op_menu_buy_label).setVisibility(rootView.findViewById(Ids.op_menu_buy).getVisibility());
         rootView.findViewById(Ids.op_menu_more).setOnClickListener(this);
         tabLayout = (CustomTabLayout) rootView.findViewById(Ids.sticker_tab);
         viewPager = (ViewPager2) rootView.findViewById(Ids.sticker_pager);
@@ -94,14 +97,19 @@ public class StickerGroupPanel extends AnimatedPanel implements View.OnClickList
             @Override
             public void bindTab(View tabView, int position) {
                 ImageView icon = tabView.findViewById(Ids.item_icon);
+                // The built-in pages' placeholder icons carry their word; a group shows its own icon.
+                TextView label = tabView.findViewById(Ids.itemLabel);
+                label.setText("");
                 // Positions 0 and 1 are the built-in custom and history pages. Any earlier load is
                 // cleared so a recycled tab does not later show a group icon.
                 if (position == 0) {
                     ImageLoader.clear(activity, icon);
                     icon.setImageResource(Drawables.ic_sticker_custom);
+                    label.setText(StringRes.sticker_custom);
                 } else if (position == 1) {
                     ImageLoader.clear(activity, icon);
                     icon.setImageResource(Drawables.ic_sticker_history);
+                    label.setText(StringRes.history);
                 } else {
                     if (((ResourceBean.GroupBean) (pagerGroups.get(position))).getLocalStickerGroup() != null) {
                         icon.setColorFilter(null);

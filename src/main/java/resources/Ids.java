@@ -20,6 +20,7 @@ public abstract class Ids {
     public static int fourth_tab = R.id.fourth_tab;
     public static int groupName = R.id.groupName;
     public static int groupRecycler = R.id.groupRecycler;
+    public static int groupSelectLabel = R.id.groupSelectLabel;
     public static int group_check = R.id.group_check;
     public static int group_cover = R.id.group_cover;
     public static int group_list = R.id.group_list;
@@ -29,6 +30,7 @@ public abstract class Ids {
     public static int image = R.id.image;
     public static int imageFrame = R.id.imageFrame;
     public static int infoLayout = R.id.infoLayout;
+    public static int itemLabel = R.id.itemLabel;
     public static int item_icon = R.id.item_icon;
     public static int language_check = R.id.language_check;
     public static int language_name = R.id.language_name;
@@ -37,18 +39,21 @@ public abstract class Ids {
     public static int navigationItemIcon = R.id.navigationItemIcon;
     public static int navigationItemLabel = R.id.navigationItemLabel;
     public static int op_menu_buy = R.id.op_menu_buy;
+    public static int op_menu_buy_label = R.id.op_menu_buy_label;
     public static int op_menu_more = R.id.op_menu_more;
     public static int op_menu_text = R.id.op_menu_text;
     public static int optionCheck = R.id.optionCheck;
     public static int optionIcon = R.id.optionIcon;
     public static int optionTitle = R.id.optionTitle;
     public static int panel_container = R.id.panel_container;
+    public static int previewLabel = R.id.previewLabel;
     public static int recycler = R.id.recycler;
     public static int recyclerView = R.id.recyclerView;
     public static int second_tab = R.id.second_tab;
     public static int seekBar = R.id.seekBar;
     public static int selectedImage = R.id.selectedImage;
     public static int selectedPhotoDelete = R.id.selectedPhotoDelete;
+    public static int selectedPhotoDeleteLabel = R.id.selectedPhotoDeleteLabel;
     public static int selectedPhotoImage = R.id.selectedPhotoImage;
     public static int selected_language_list = R.id.selected_language_list;
     public static int size = R.id.size;

@@ -128,7 +128,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
         if (addLabel != null) {
             addLabel.setTextColor(((ThemeStyle) theme).getTitleColor());
         }
-        // The albums are bound again, so that their names take the theme's text colour.
+        // The albums are bound again, so that their names and counts take the theme's text colour.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -124,6 +125,8 @@ public class CollageBackgroundPanel extends BasePanel implements View.OnClickLis
                 View view2 = LayoutInflater.from(activity).inflate(R.layout.item_background_tab, tab.view, false);
                 ImageView imageView = (ImageView) view2.findViewById(R.id.background_tab_icon);
                 BgGroup group = (BgGroup) tabGroups.get(position);
+                // The fixed tabs' placeholder icons carry their names; a group shows its own icon.
+                ((TextView) view2.findViewById(R.id.tabText)).setText(group.getName());
                 if (group.getResourcesIndex() == -1) {
                     ImageLoader.clear(activity, imageView);
                     imageView.setImageResource(group.getIconId());
@@ -165,15 +168,15 @@ public class CollageBackgroundPanel extends BasePanel implements View.OnClickLis
 
         // Tab 0 is always 'none'. It is also the tab selected at start, and selectGroupByName
         // offsets its indices by this list's size.
-        builtinGroups.add(new BgGroup(-1, R.drawable.background_none_icon, null, null));
+        builtinGroups.add(new BgGroup(-1, R.drawable.background_none_icon, null, activity.getString(R.string.slide_effect_none)));
         List<BgTypeInfo> bgTypeInfoList = (List<BgTypeInfo>) AccountManager.getInstance().getBackgroundConfig().getBgTypes();
         for (BgTypeInfo info : bgTypeInfoList) {
             if (info.getType() == 0) {
-                builtinGroups.add(new BgGroup(-2, info.getIconId(), null, null));
+                builtinGroups.add(new BgGroup(-2, info.getIconId(), null, activity.getString(info.getTitleRes())));
             } else if (info.getType() == 1) {
-                builtinGroups.add(new BgGroup(-3, info.getIconId(), null, null));
+                builtinGroups.add(new BgGroup(-3, info.getIconId(), null, activity.getString(info.getTitleRes())));
             } else if (info.getType() == 2) {
-                builtinGroups.add(new BgGroup(-4, info.getIconId(), null, null));
+                builtinGroups.add(new BgGroup(-4, info.getIconId(), null, activity.getString(info.getTitleRes())));
             }
         }
 

@@ -14,6 +14,16 @@ public abstract class ResourceIds {
 	 * Any code in the program can also reassign them, and every later reader then sees the new
 	 * value. Changing a number here changes what every caller receives.
 	 */
+	public static int alphaButtonLabel = R.id.alphaButtonLabel;
+	public static int alphaToggleLabel = R.id.alphaToggleLabel;
+	public static int backgroundItemLabel = R.id.backgroundItemLabel;
+	public static int confirm_view_label = R.id.confirm_view_label;
+	public static int groupSelectLabel = R.id.groupSelectLabel;
+	public static int photo_add_label = R.id.photo_add_label;
+	public static int previewSelectLabel = R.id.previewSelectLabel;
+	public static int preview_select_label = R.id.preview_select_label;
+	public static int ratioLockLabel = R.id.ratioLockLabel;
+	public static int redoLabel = R.id.redoLabel;
 	public static int resA = 2131296408;
 	public static int resA0 = 2131296546;
 	public static int resA1 = 2131296607;
@@ -1850,6 +1860,7 @@ public abstract class ResourceIds {
 	public static int sdCardDivider = R.id.sdCardDivider;
 	public static int sdCardItem = R.id.sdCardItem;
 	public static int searchClear = R.id.searchClear;
+	public static int searchClearLabel = R.id.searchClearLabel;
 	public static int searchEdit = R.id.searchEdit;
 	public static int search_button = R.id.search_button;
 	public static int search_edit = R.id.search_edit;
@@ -1857,6 +1868,7 @@ public abstract class ResourceIds {
 	public static int search_key_text = R.id.search_key_text;
 	public static int search_result = R.id.search_result;
 	public static int search_toggle = R.id.search_toggle;
+	public static int search_toggle_label = R.id.search_toggle_label;
 	public static int search_view = R.id.search_view;
 	public static int secondaryCountText = R.id.secondaryCountText;
 	public static int secondarySeekBar = R.id.secondarySeekBar;
@@ -2025,6 +2037,7 @@ public abstract class ResourceIds {
 	public static int stickerClear = R.id.stickerClear;
 	public static int stickerCommit = R.id.stickerCommit;
 	public static int stickerDelete = R.id.stickerDelete;
+	public static int stickerDeleteLabel = R.id.stickerDeleteLabel;
 	public static int stickerDetail = R.id.stickerDetail;
 	public static int stickerImage = R.id.stickerImage;
 	public static int stickerMenuLeft = R.id.stickerMenuLeft;
@@ -2190,6 +2203,7 @@ public abstract class ResourceIds {
 	public static int toolbarScrollView = R.id.toolbarScrollView;
 	public static int toolbarTitle = R.id.toolbarTitle;
 	public static int toolbar_add = R.id.toolbar_add;
+	public static int toolbar_add_label = R.id.toolbar_add_label;
 	public static int toolbar_back = R.id.toolbar_back;
 	public static int toolbar_layout = R.id.toolbar_layout;
 	public static int toolbar_menu = R.id.toolbar_menu;
@@ -2212,6 +2226,7 @@ public abstract class ResourceIds {
 	public static int type_icon = R.id.type_icon;
 	public static int undo = R.id.undo;
 	public static int undoButton = R.id.undoButton;
+	public static int undoLabel = R.id.undoLabel;
 	public static int undoRow = R.id.undoRow;
 	public static int uninstall_protection_switch = R.id.uninstall_protection_switch;
 	public static int updateItem = R.id.updateItem;

@@ -109,6 +109,8 @@ public abstract class StringRes {
     public static int calendar = R.string.calendar;
     public static int camera = R.string.camera;
     public static int cancel = R.string.cancel;
+    public static int button_close = R.string.button_close;
+    public static int button_back = R.string.button_back;
     public static int cancelText = R.string.cancelText;
     public static int captureFailed = R.string.captureFailed;
     public static int cartoon = R.string.cartoon;
@@ -483,6 +485,7 @@ public abstract class StringRes {
     public static int refreshingSummer = R.string.refreshingSummer;
     public static int removeFromFavorite = R.string.removeFromFavorite;
     public static int removeFromGroup = R.string.removeFromGroup;
+    public static int remove_from_group_message = R.string.remove_from_group_message;
     public static int removeMessage = R.string.removeMessage;
     public static int remove_from_favorites = R.string.remove_from_favorites;
     public static int remove_from_privacy = R.string.remove_from_privacy;
@@ -729,4 +732,9 @@ public abstract class StringRes {
     public static int editor_tool_text = R.string.editor_tool_text;
     public static int editor_tool_cutout = R.string.editor_tool_cutout;
     public static int editor_tool_poster = R.string.editor_tool_poster;
+    public static int pen_marker = R.string.pen_marker;
+    public static int pen_dashed = R.string.pen_dashed;
+    public static int pen_highlighter = R.string.pen_highlighter;
+    public static int pen_pattern = R.string.pen_pattern;
+    public static int sticker_custom = R.string.sticker_custom;
 }

@@ -145,6 +145,7 @@ public class CustomStickerPage extends BaseViewHolder {
 
         public void updateDeleteVisibility() {
             this.deleteButton.setVisibility(CustomStickerPage.this.deleteMode ? 0 : 4);
+            itemView.findViewById(ResourceIds.stickerDeleteLabel).setVisibility(this.deleteButton.getVisibility());
         }
 
         @Override

@@ -142,6 +142,7 @@ public class LocalStickerPage extends BaseViewHolder {
 
         public void updateDeleteVisibility() {
             this.deleteButton.setVisibility(LocalStickerPage.this.deleteMode ? 0 : 4);
+            itemView.findViewById(ResourceIds.stickerDeleteLabel).setVisibility(this.deleteButton.getVisibility());
         }
 
         @Override

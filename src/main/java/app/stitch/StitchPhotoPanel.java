@@ -239,6 +239,8 @@ public class StitchPhotoPanel extends BasePanel {
                 this.imageView.setBackground(null);
                 ImageLoader.load(StitchPhotoPanel.this.activity, photo.getPhoto().getPath(), this.imageView);
             }
+            // The add tile's placeholder icon carries its word.
+            this.itemView.findViewById(ResourceIds.photo_add_label).setVisibility(stitchPhoto == null ? View.VISIBLE : View.GONE);
             updateDeleteVisibility();
         }
 

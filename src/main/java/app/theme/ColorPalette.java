@@ -91,6 +91,11 @@ public abstract class ColorPalette {
             IconRes.penNormal, IconRes.penMarker, IconRes.penNeon, IconRes.penDashed, IconRes.penHighlighter, IconRes.penPattern,
     };
 
+    /** Names of the doodle pens, in the order of {@link #PEN_ICONS}. */
+    private static final int[] PEN_TITLES = {
+            StringRes.normal, StringRes.pen_marker, StringRes.neon, StringRes.pen_dashed, StringRes.pen_highlighter, StringRes.pen_pattern,
+    };
+
     private static List<RatioEntity> ratios;
 
     /**
@@ -157,6 +162,11 @@ public abstract class ColorPalette {
     /** Icons of the doodle pens; one per pen that PenFactory makes, in its order. */
     public static int[] getIconIds() {
         return Arrays.copyOf(PEN_ICONS, PEN_ICONS.length);
+    }
+
+    /** Names of the doodle pens, in the order of getIconIds. */
+    public static int[] getIconTitles() {
+        return Arrays.copyOf(PEN_TITLES, PEN_TITLES.length);
     }
 
     /**

@@ -248,6 +248,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
         }
         this.alphaLayout.setHasBackground(hasBackground);
         this.alphaButton.setVisibility(hasBackground ? View.GONE : View.VISIBLE);
+        ((View) this.alphaButton.getParent()).findViewById(ResourceIds.alphaButtonLabel).setVisibility(this.alphaButton.getVisibility());
     }
 
     private void loadImageAsync() {

@@ -3,6 +3,7 @@ package app.panel2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The text tool's style page: its presets, and the look one of them gives the text. */
+/** The text tool's style page: its buttons and presets, and the look one of them gives the text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextStylePanelTest {
@@ -55,6 +56,12 @@ public class TextStylePanelTest {
             GalleryStart.settle(250);
         }
         assertEquals(2, styles.getAdapter().getItemCount());
+        // Bold, tapped, takes the selected look of the page's tint list.
+        ImageView bold = editor.findViewById(R.id.textStyleBold);
+        int unselected = bold.getImageTintList().getColorForState(bold.getDrawableState(), 0);
+        bold.performClick();
+        GalleryStart.settle(300);
+        assertTrue(bold.getDrawable() != null && bold.isSelected() && unselected != bold.getImageTintList().getColorForState(bold.getDrawableState(), 0));
         // the first preset: yellow letters
         styles.getChildAt(0).performClick();
         GalleryStart.settle(500);

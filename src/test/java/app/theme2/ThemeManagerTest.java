@@ -65,6 +65,29 @@ public class ThemeManagerTest {
         return sum;
     }
 
+    /** The text, its alpha blended over the placeholder behind it, reads at 4.5:1 or more. */
+    private static void assertReadable(TextView text, String placeholder) throws Exception {
+        int behind = ImageIO.read(new File("src/main/res/drawable/" + placeholder + ".png")).getRGB(0, 0);
+        int color = text.getCurrentTextColor();
+        int alpha = color >>> 24;
+        int seen = 0xff000000;
+        for (int shift = 0; shift < 24; shift += 8) {
+            seen |= (((color >> shift) & 0xff) * alpha + ((behind >> shift) & 0xff) * (255 - alpha)) / 255 << shift;
+        }
+        double ratio = (luminance(seen) + 0.05) / (luminance(behind) + 0.05);
+        assertTrue(text.getText() + ": contrast " + ratio, Math.max(ratio, 1 / ratio) >= 4.5);
+    }
+
+    /** The albums page's album item, its name and count. */
+    private static TextView[] albumTexts(View title, String album) {
+        View page = title;
+        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
+            page = (View) page.getParent();
+        }
+        View item = app.album.AlbumsPage.item(page, album);
+        return new TextView[]{app.album.AlbumsPage.find(item, album), app.album.AlbumsPage.find(item, "1")};
+    }
+
     @Test
     public void followedThemeSwitchesWithTheDeviceUntilOneIsChosen() throws Exception {
         new File(folder.getRoot(), "Camera").mkdirs();
@@ -72,24 +95,23 @@ public class ThemeManagerTest {
         GalleryStart.serveMedia(folder.getRoot());
         Activity main = GalleryStart.start();
         assertEquals(R.drawable.background_light, background(main));
+        // The album's name and count read on the light background.
+        openTab(main, "Albums");
+        TextView title = (TextView) byId(main.getWindow().getDecorView(), "toolbarTitle");
+        for (TextView text : albumTexts(title, "Camera")) {
+            assertReadable(text, "background_light");
+        }
 
         deviceNight(true);
         assertEquals(R.drawable.background_dark, background(main));
         // The Albums page's title stays readable on its dark toolbar: contrast ratio 3 or more.
-        openTab(main, "Albums");
-        TextView title = (TextView) byId(main.getWindow().getDecorView(), "toolbarTitle");
         int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
         double ratio = (luminance(title.getCurrentTextColor()) + 0.05) / (luminance(bar) + 0.05);
         assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 3);
-        // The album names stay readable on the dark background: contrast ratio 4.5 or more.
-        View page = title;
-        while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
-            page = (View) page.getParent();
+        // The album's name and count stay readable on the dark background.
+        for (TextView text : albumTexts(title, "Camera")) {
+            assertReadable(text, "background_dark");
         }
-        TextView name = app.album.AlbumsPage.find(app.album.AlbumsPage.item(page, "Camera"), "Camera");
-        int behind = ImageIO.read(new File("src/main/res/drawable/background_dark.png")).getRGB(0, 0);
-        double names = (luminance(name.getCurrentTextColor()) + 0.05) / (luminance(behind) + 0.05);
-        assertTrue("contrast " + names, (name.getCurrentTextColor() >>> 24) == 0xff && Math.max(names, 1 / names) >= 4.5);
         deviceNight(false);
         assertEquals(R.drawable.background_light, background(main));
 
@@ -97,6 +119,9 @@ public class ThemeManagerTest {
         openTab(main, "Albums");
         chooseMenu(main, "Settings");
         ActivityController<SettingActivity> settings = started(main, SettingActivity.class);
+        // The settings' section titles and rows, in the default text colours, read on the light background.
+        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "General"), "background_light");
+        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "Theme"), "background_light");
         tap(byId(settings.get().getWindow().getDecorView(), "sortModeItem"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(byId(dialog, "themeLightItem"));

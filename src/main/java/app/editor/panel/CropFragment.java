@@ -152,11 +152,13 @@ public class CropFragment extends BaseFragment2 implements View.OnClickListener,
         if (ratioEntity.getPosition() == 0) {
             // Free ratio: the lock toggle decides whether the current ratio is kept
             ratioLockView.setVisibility(View.VISIBLE);
+            ((View) ratioLockView.getParent()).findViewById(ResourceIds.ratioLockLabel).setVisibility(View.VISIBLE);
             ratioLockView.setSelected(false);
             cropView.setAspectRatio(0.0f, z);
             return;
         }
         ratioLockView.setVisibility(View.GONE);
+        ((View) ratioLockView.getParent()).findViewById(ResourceIds.ratioLockLabel).setVisibility(View.GONE);
         // The ratio is width divided by height, e.g. 16 by 9 gives about 1.78. If getWidth and
         // getHeight return ints, this is integer division and 16 / 9 gives 1.
         cropView.setAspectRatio(ratioEntity.getWidth() / ratioEntity.getHeight(), z);

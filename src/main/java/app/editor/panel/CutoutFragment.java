@@ -343,6 +343,10 @@ public class CutoutFragment extends BaseFragment2
                     this.shapeView.setVisibility(View.VISIBLE);
                     this.saveButton.setEnabled(this.secondMode);
             }
+            // The words under the buttons show and hide with them.
+            ((View) this.undoButton.getParent()).findViewById(ResourceIds.undoLabel).setVisibility(this.undoButton.getVisibility());
+            ((View) this.redoButton.getParent()).findViewById(ResourceIds.redoLabel).setVisibility(this.redoButton.getVisibility());
+            ((View) this.invertButton.getParent()).findViewById(ResourceIds.alphaToggleLabel).setVisibility(this.invertButton.getVisibility());
 
         }
 

@@ -214,6 +214,8 @@ public class BackgroundPanel2 extends BasePagePanel {
         }
 
         public void bind(int i) {
+            // Only the none entry's placeholder icon carries a word.
+            itemView.findViewById(ResourceIds.backgroundItemLabel).setVisibility(i == 0 ? View.VISIBLE : View.GONE);
             if (i == 0) {
                 // Position 0 has no bean, so photo is null. selected == photo then holds when no
                 // background is applied, which shows this entry's mark.

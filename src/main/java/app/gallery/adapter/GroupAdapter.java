@@ -275,6 +275,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
         public void bind(GroupEntity groupEntity) {
             ImageLoader.loadCover(activity, groupEntity, this.coverImage);
             this.countText.setText(StringUtils.formatNumber(groupEntity.getCount()));
+            this.countText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             this.titleText.setText(groupEntity.getBucketName());
             this.titleText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getTextColor());
             // group must be set before updateViews(), which reads it.

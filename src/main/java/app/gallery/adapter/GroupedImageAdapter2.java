@@ -309,6 +309,7 @@ public class GroupedImageAdapter2 extends SectionedAdapter
             } else {
                 checkArea.setVisibility(View.GONE);
             }
+            itemView.findViewById(ResourceIds.groupSelectLabel).setVisibility(checkArea.getVisibility());
         }
 
         @Override

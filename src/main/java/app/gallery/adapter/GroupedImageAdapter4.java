@@ -316,6 +316,7 @@ public class GroupedImageAdapter4 extends SectionedAdapter
             } else {
                 selectBox.setVisibility(View.GONE);
             }
+            itemView.findViewById(ResourceIds.groupSelectLabel).setVisibility(selectBox.getVisibility());
         }
 
         @Override

@@ -526,6 +526,7 @@ public class ImageGroupAdapter2 extends SectionedAdapter implements SlidingSelec
             }else {
                 checkView.setVisibility(View.GONE);
             }
+            itemView.findViewById(Ids.groupSelectLabel).setVisibility(checkView.getVisibility());
         }
 
         /**

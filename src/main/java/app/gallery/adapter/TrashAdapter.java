@@ -267,6 +267,7 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
             itemView.setSelected(isChecked);
             checkBox.setSelected(isChecked);
             previewButton.setVisibility(View.VISIBLE);
+            itemView.findViewById(Ids.previewLabel).setVisibility(View.VISIBLE);
         }
 
         /**
@@ -287,6 +288,7 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
                 checkIcon.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
                 previewButton.setVisibility(View.GONE);
+                itemView.findViewById(Ids.previewLabel).setVisibility(View.GONE);
             }
         }
 

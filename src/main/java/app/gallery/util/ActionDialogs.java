@@ -1200,11 +1200,12 @@ public abstract class ActionDialogs {
     }
 
     /**
-     * Asks before an action on the items; the callback gets true only on confirm (cancel does not
-     * call it).
+     * Asks before the chosen entries leave their group, saying so; the callback gets true only on
+     * confirm (cancel does not call it).
      */
     public static void confirmAction(BaseActivity activity, List list, ResultCallback callback) {
-        BaseDialog dialog = new ConfirmDialog(activity, v -> {
+        BaseDialog dialog = new ConfirmDialog(activity, activity.getString(StringRes.removeFromGroup),
+                activity.getString(StringRes.remove_from_group_message), v -> {
             if (callback != null) {
                 callback.onResult(true);
             }

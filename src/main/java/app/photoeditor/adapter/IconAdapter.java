@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -27,6 +28,7 @@ public class IconAdapter extends RecyclerView.Adapter {
     private AppCompatActivity activity;
     private List items;
     private final int[] resIds;
+    private final int[] titleIds;
     private IconListener listener;
 
     public IconAdapter(AppCompatActivity activity, List items, IconListener listener) {
@@ -34,6 +36,7 @@ public class IconAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.listener = listener;
         resIds = ColorPalette.getIconIds();
+        titleIds = ColorPalette.getIconTitles();
     }
 
     @Override
@@ -79,17 +82,20 @@ public class IconAdapter extends RecyclerView.Adapter {
     class IconViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private SquareFrameLayout frame;
         private ImageView preview;
+        private TextView label;
         private BrushItem item;
 
         public IconViewHolder(View view) {
             super(view);
             frame = view.findViewById(ResourceIds.itemFrame);
             preview = view.findViewById(ResourceIds.itemImage);
+            label = view.findViewById(ResourceIds.itemLabel);
             view.setOnClickListener(this);
         }
 
         public void bind(int position) {
             preview.setImageResource(resIds[position]);
+            label.setText(titleIds[position]);
             item = (BrushItem) items.get(position);
             updateState(position);
         }

@@ -3,6 +3,7 @@ package app.photoeditor.freestyle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -31,6 +32,7 @@ import app.panel.BasePanel;
 import app.ids2.DrawableIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
+import app.resources.StringRes;
 import com.google.android.material.tabs.TabLayoutMediator;
 import gallery.glide.ImageLoader;
 import util.DensityUtil;
@@ -126,15 +128,15 @@ public class BackgroundPanel extends BasePanel implements View.OnClickListener {
 
         // Negative indices mark fixed tabs (-1 gallery, -2/-3/-4 by type 0/1/2); zero and up index
         // into groupBeans.
-        defaultGroups.add(new BgGroup(-1, DrawableIds.backgroundIcon, null, null));
+        defaultGroups.add(new BgGroup(-1, DrawableIds.backgroundIcon, null, activity.getString(StringRes.photos)));
         List<BgTypeInfo> types = AccountManager.getInstance().getBackgroundSettings().getBackgroundTypes();
         for (BgTypeInfo typeInfo : types) {
             if (typeInfo.getType() == 0) {
-                defaultGroups.add(new BgGroup(-2, typeInfo.getIconId(), null, null));
+                defaultGroups.add(new BgGroup(-2, typeInfo.getIconId(), null, activity.getString(typeInfo.getTitleRes())));
             } else if (typeInfo.getType() == 1) {
-                defaultGroups.add(new BgGroup(-3, typeInfo.getIconId(), null, null));
+                defaultGroups.add(new BgGroup(-3, typeInfo.getIconId(), null, activity.getString(typeInfo.getTitleRes())));
             }else if (typeInfo.getType() == 2) {
-                defaultGroups.add(new BgGroup(-4, typeInfo.getIconId(), null, null));
+                defaultGroups.add(new BgGroup(-4, typeInfo.getIconId(), null, activity.getString(typeInfo.getTitleRes())));
             }
         }
 
@@ -200,6 +202,8 @@ public class BackgroundPanel extends BasePanel implements View.OnClickListener {
                 View view = LayoutInflater.from(activity).inflate(ResourceIdsMain.backgroundTab,tab.view,false);
                 ImageView ivIcon = (ImageView) view.findViewById(ResourceIds.tabIcon);
                 BgGroup item = bgGroups.get(position);
+                // The fixed tabs' placeholder icons carry their names; a group shows its own icon.
+                ((TextView) view.findViewById(ResourceIds.tabText)).setText(item.getName());
                 if(item.getResourcesIndex()==-1){
                     ImageLoader.clear(activity, ivIcon);
                     ivIcon.setImageResource(item.getIconId());

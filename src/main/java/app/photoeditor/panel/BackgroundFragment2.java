@@ -197,6 +197,8 @@ public class BackgroundFragment2 extends BaseFragment2 implements SeekBarListene
          */
         public void bind(String path) {
             this.path = path;
+            // Only the add cell's placeholder icon carries a word.
+            itemView.findViewById(R.id.id_option_label).setVisibility(path == null ? View.VISIBLE : View.GONE);
             if (path == null) {
                 int padding = DensityUtil.dpToPx(activity, 13);
                 imageView.setPadding(padding, padding, padding, padding);

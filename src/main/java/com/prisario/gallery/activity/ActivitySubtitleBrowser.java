@@ -95,7 +95,15 @@ public class ActivitySubtitleBrowser extends BaseActivity implements View.OnClic
         backView.setImageResource(DrawableIds.ic_back);
         backView.setScaleType(ImageView.ScaleType.CENTER);
         backView.setOnClickListener(this);
-        bar.addView(backView, new LinearLayout.LayoutParams(iconSize, iconSize));
+        // The back button, with its word under it.
+        FrameLayout back = new FrameLayout(this);
+        back.addView(backView, new FrameLayout.LayoutParams(iconSize, iconSize));
+        TextView backLabel = new TextView(this);
+        backLabel.setText(StringRes.button_back);
+        backLabel.setTextSize(9);
+        backLabel.setGravity(Gravity.CENTER_HORIZONTAL);
+        back.addView(backLabel, new FrameLayout.LayoutParams(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        bar.addView(back, new LinearLayout.LayoutParams(iconSize, iconSize));
         titleView = new TextView(this);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.START);

@@ -170,6 +170,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             filter = s.toString().toLowerCase();
         }
         clearButton.setVisibility(TextUtils.isEmpty(filter) ? View.GONE : View.VISIBLE);
+        findViewById(ResourceIds.searchClearLabel).setVisibility(clearButton.getVisibility());
         adapter.filter(filter);
     }
 

@@ -167,6 +167,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             view.findViewById(ResourceIds.toolbar_menu).setOnClickListener(this);
             ImageView moreView = view.findViewById(ResourceIds.toolbar_add);
             moreView.setVisibility(View.VISIBLE);
+            view.findViewById(ResourceIds.toolbar_add_label).setVisibility(View.VISIBLE);
             moreView.setOnClickListener(this);
             TextView titleView = view.findViewById(ResourceIds.toolbar_title);
             titleView.setText(group.getBucketName());

@@ -211,6 +211,8 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
             resId = DrawableIds.ic_close;
         }
         searchImage.setImageResource(resId);
+        // The word under the button says what a tap does now.
+        ((TextView) findViewById(ResourceIds.search_toggle_label)).setText(resId == DrawableIds.ic_search ? StringRes.search : StringRes.button_close);
     }
 
     private void onGroupsLoaded(List list) {

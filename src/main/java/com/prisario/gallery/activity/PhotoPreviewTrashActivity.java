@@ -207,6 +207,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity
 		if (pictureSelector != null) {
 			topBar.setVisibility(View.VISIBLE);
 			selectView.setVisibility(View.VISIBLE);
+			findViewById(ResourceIds.previewSelectLabel).setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.GONE);
 			ThemeStyle themeStyle =(ThemeStyle)
                     ThemeManager.getInstance().getTheme();

@@ -129,6 +129,7 @@ public class SetWallpaperActivity extends BaseActivity {
             public void onReady() {
                 progressView.setVisibility(View.GONE);
                 confirmView.setVisibility(View.VISIBLE);
+                findViewById(ResourceIds.confirm_view_label).setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -25,6 +26,7 @@ import theme.Theme;
 import app.theme2.ThemeManager;
 
 import app.gallery.util.ToolbarHelper;
+import com.prisario.gallery.view.CustomToolbarLayout;
 
 /**
  * Base for image screens with a toolbar, a content area and an optional bottom bar that slides in
@@ -32,6 +34,8 @@ import app.gallery.util.ToolbarHelper;
  */
 public abstract class BaseImageActivity extends BaseGalleryActivity {
     protected Toolbar toolbar;
+    /** The word under the toolbar's back button, in the title's colour. */
+    private TextView backLabel;
     protected ViewGroup contentLayout;
     protected ViewGroup bottomLayout;
     /** A bottom bar that a screen finds by its own id; the show and hide animations serve it too. */
@@ -99,6 +103,9 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
         if (toolbar != null) {
             int color = style.getTitleColor();
             toolbar.setTitleTextColor(color);
+            if (backLabel != null) {
+                backLabel.setTextColor(color);
+            }
             Drawable navigationIcon = toolbar.getNavigationIcon();
             if (navigationIcon != null) {
                 // LightingColorFilter multiplies each channel by the title color and adds 1, so a
@@ -139,6 +146,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
                 toolbar.setNavigationIcon(Drawables.navigationBack);
                 ToolbarHelper.tintToolbarImages(toolbar, ThemeManager.getInstance().getTheme());
                 toolbar.setNavigationOnClickListener(v -> BaseImageActivity.this.onNavigationClicked(v));
+                backLabel = CustomToolbarLayout.addBackLabel(toolbar);
             }
         }
         // Both layouts are optional and may be null; the animation listeners and getContentLayout

@@ -5,14 +5,19 @@ import android.content.Context;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import app.resources.StringRes;
 import app.theme.ThemeListener;
 import app.theme2.ThemeManager;
 import app.theme2.ThemeStyle;
@@ -26,6 +31,7 @@ import theme.ThemeColors2;
  */
 public class CustomToolbarLayout extends FrameLayout implements ThemeListener {
     private final Toolbar toolbar;
+    private TextView backLabel;
 
     public CustomToolbarLayout(Context context) {
         this(context, null);
@@ -51,6 +57,9 @@ public class CustomToolbarLayout extends FrameLayout implements ThemeListener {
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(Drawables.navigationBack);
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        if (backLabel == null) {
+            backLabel = addBackLabel(toolbar);
+        }
         applyTheme((ThemeStyle) ThemeManager.getInstance().getCurrentTheme());
     }
 
@@ -75,10 +84,45 @@ public class CustomToolbarLayout extends FrameLayout implements ThemeListener {
         toolbar.addView(view, params);
     }
 
+    /**
+     * Shows the word under a toolbar's back button, at the bottom start of the frame that holds
+     * the toolbar; a toolbar that another layout holds is first put into such a frame, in its
+     * place. The caller colours the word as the title.
+     */
+    public static TextView addBackLabel(Toolbar toolbar) {
+        ViewGroup parent = (ViewGroup) toolbar.getParent();
+        FrameLayout frame;
+        if (parent instanceof CustomToolbarLayout) {
+            frame = (FrameLayout) parent;
+        } else {
+            frame = new FrameLayout(toolbar.getContext());
+            int index = parent.indexOfChild(toolbar);
+            ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+            // A flipper (toolbar and select bar) keeps showing the child it showed.
+            int shown = parent instanceof ViewAnimator ? ((ViewAnimator) parent).getDisplayedChild() : -1;
+            parent.removeViewAt(index);
+            frame.addView(toolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, params.height));
+            parent.addView(frame, index, params);
+            if (shown >= 0) {
+                ((ViewAnimator) parent).setDisplayedChild(shown);
+            }
+        }
+        TextView label = new TextView(toolbar.getContext());
+        label.setText(StringRes.button_back);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
+        label.setGravity(Gravity.CENTER);
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, toolbar.getResources().getDisplayMetrics());
+        frame.addView(label, new LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START));
+        return label;
+    }
+
     private void applyTheme(ThemeStyle style) {
         setBackground(style.getBaseColorDrawable());
         int color = style.getTitleColor();
         toolbar.setTitleTextColor(color);
+        if (backLabel != null) {
+            backLabel.setTextColor(color);
+        }
         Drawable icon = toolbar.getNavigationIcon();
         if (icon != null) {
             icon.mutate().setColorFilter(new LightingColorFilter(0, color));

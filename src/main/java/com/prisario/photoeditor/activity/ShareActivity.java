@@ -91,6 +91,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         back.setImageResource(DrawableIds.ic_back);
         back.setScaleType(ImageView.ScaleType.CENTER);
         bar.addView(back, new FrameLayout.LayoutParams(barHeight, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
+        TextView backLabel = new TextView(this);
+        backLabel.setText(R.string.button_back);
+        backLabel.setTextSize(9);
+        backLabel.setGravity(Gravity.CENTER_HORIZONTAL);
+        bar.addView(backLabel, new FrameLayout.LayoutParams(barHeight, -2, Gravity.START | Gravity.BOTTOM));
         TextView home = new TextView(this);
         home.setText(R.string.operation_success);
         home.setGravity(Gravity.CENTER);

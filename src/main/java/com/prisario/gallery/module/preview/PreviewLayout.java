@@ -483,6 +483,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // The words under the top bar's buttons show with their buttons.
             topBar.findViewById(ResourceIds.preview_rotate_label).setVisibility(extraView.getVisibility());
             topBar.findViewById(ResourceIds.preview_favorite_label).setVisibility(favoriteView.getVisibility());
+            topBar.findViewById(ResourceIds.preview_select_label).setVisibility(selectView.getVisibility());
         }
     }
 

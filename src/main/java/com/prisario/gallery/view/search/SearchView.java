@@ -16,6 +16,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.resources.StringRes;
+
 import com.prisario.gallery.entity.SearchKeyEntity;
 
 import java.util.ArrayList;
@@ -66,6 +68,7 @@ public class SearchView extends LinearLayout {
         addView(scrollView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         editText = new EditText(context);
         editText.setSingleLine(true);
+        editText.setHint(StringRes.search);
         editText.setBackground(null);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         editText.setOnEditorActionListener(this::onEditorAction);

@@ -379,12 +379,15 @@ public class PreviewLayoutTest {
         MainActivity main = openPreview(folder.getRoot(), "a.jpg", "b.jpg");
         View favourite = main.previewLayout.findViewById(R.id.preview_favorite);
         assertTrue(favourite.isSelected());
+        Drawable before = ((android.widget.ImageView) favourite).getDrawable().getCurrent();
 
         favourite.performClick();
         GalleryStart.settle(1000);
 
         assertTrue(MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()).isFavorite());
         assertTrue(!favourite.isSelected());
+        // The button shows another look once the photo is a favourite.
+        assertTrue(before != ((android.widget.ImageView) favourite).getDrawable().getCurrent());
         main.previewLayout.findViewById(R.id.preview_back).performClick();
         GalleryStart.settle(1000);
         List<String> texts = GalleryStart.visibleTexts(main);
