@@ -2,6 +2,8 @@ package app.theme2;
 
 import android.content.res.Configuration;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +110,7 @@ public class ThemeManager implements ThemeProvider {
             SettingsStore.getInstance().setAppSkin(currentTheme.getBaseColor());
         }
         SkinManager.getInstance().applyTheme(currentTheme);
+        followNightMode(currentTheme);
     }
 
     @Override
@@ -123,8 +126,17 @@ public class ThemeManager implements ThemeProvider {
             } else {
                 currentTheme = SettingsStore.getInstance().isDayNight() ? getDarkTheme() : getLightTheme();
             }
+            followNightMode(currentTheme);
         }
         return currentTheme;
+    }
+
+    /**
+     * AppCompat's night mode follows the theme, so the layouts' default colours are the dark
+     * theme's in the dark theme; the open screens are recreated when it changes.
+     */
+    private static void followNightMode(ThemeStyle theme) {
+        AppCompatDelegate.setDefaultNightMode(theme.isDark() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /**

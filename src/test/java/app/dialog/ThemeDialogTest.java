@@ -61,10 +61,12 @@ public class ThemeDialogTest {
         tap(byId(dialog, "themeDarkItem"));
         tap(byId(dialog, "dialogOk"));
 
+        // The open screens are recreated in the dark theme.
+        screen = settings.get().getWindow().getDecorView();
         assertEquals("Dark", ((TextView) byId(screen, "sortModeText")).getText().toString());
         assertEquals(2, SettingsStore.getInstance().getThemeMode());
         assertEquals(R.drawable.background_dark, background(settings.get()));
-        SettingsSteps.back(settings, main);
+        main = SettingsSteps.back(settings, main);
         assertEquals(R.drawable.background_dark, background(main));
     }
 }

@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.SettingsSteps;
+import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.SettingActivity;
 
 import java.awt.image.BufferedImage;
@@ -65,9 +67,26 @@ public class ThemeManagerTest {
         return sum;
     }
 
-    /** The text, its alpha blended over the placeholder behind it, reads at 4.5:1 or more. */
-    private static void assertReadable(TextView text, String placeholder) throws Exception {
-        int behind = ImageIO.read(new File("src/main/res/drawable/" + placeholder + ".png")).getRGB(0, 0);
+    /** The colour of the placeholder drawable of that name. */
+    private static int placeholder(String name) throws Exception {
+        return ImageIO.read(new File("src/main/res/drawable/" + name + ".png")).getRGB(0, 0);
+    }
+
+    /** The colour drawn behind the view: the nearest background, a colour or a placeholder. */
+    private static int behind(View view) throws Exception {
+        for (View v = (View) view.getParent(); ; v = (View) v.getParent()) {
+            Drawable background = v.getBackground();
+            if (background instanceof ColorDrawable) {
+                return ((ColorDrawable) background).getColor();
+            }
+            if (background != null) {
+                return placeholder(v.getResources().getResourceEntryName(shadowOf(background).getCreatedFromResId()));
+            }
+        }
+    }
+
+    /** The text, its alpha blended over the colour behind it, reads at 4.5:1 or more. */
+    private static void assertReadable(TextView text, int behind) {
         int color = text.getCurrentTextColor();
         int alpha = color >>> 24;
         int seen = 0xff000000;
@@ -78,14 +97,29 @@ public class ThemeManagerTest {
         assertTrue(text.getText() + ": contrast " + ratio, Math.max(ratio, 1 / ratio) >= 4.5);
     }
 
-    /** The albums page's album item, its name and count. */
-    private static TextView[] albumTexts(View title, String album) {
+    /** The albums page's album item. */
+    private static View albumItem(View title, String album) {
         View page = title;
         while (!(page.getParent() instanceof androidx.viewpager.widget.ViewPager)) {
             page = (View) page.getParent();
         }
-        View item = app.album.AlbumsPage.item(page, album);
+        return app.album.AlbumsPage.item(page, album);
+    }
+
+    /** The albums page's album item, its name and count. */
+    private static TextView[] albumTexts(View title, String album) {
+        View item = albumItem(title, album);
         return new TextView[]{app.album.AlbumsPage.find(item, album), app.album.AlbumsPage.find(item, "1")};
+    }
+
+    /** The label of the bottom bar's selected tab. */
+    private static TextView selectedTab(Activity main) {
+        for (View v : SettingsSteps.views(byId(main.getWindow().getDecorView(), "navigation_layout"))) {
+            if (v instanceof TextView && v.isSelected()) {
+                return (TextView) v;
+            }
+        }
+        throw new AssertionError("no tab selected");
     }
 
     @Test
@@ -99,34 +133,51 @@ public class ThemeManagerTest {
         openTab(main, "Albums");
         TextView title = (TextView) byId(main.getWindow().getDecorView(), "toolbarTitle");
         for (TextView text : albumTexts(title, "Camera")) {
-            assertReadable(text, "background_light");
+            assertReadable(text, placeholder("background_light"));
         }
+        // The bottom bar's selected label reads on the bar.
+        assertReadable(selectedTab(main), placeholder("navigation_item_background"));
 
         deviceNight(true);
+        // Android recreates the screen in the dark theme.
+        main = SettingsSteps.shown(main);
         assertEquals(R.drawable.background_dark, background(main));
-        // The Albums page's title stays readable on its dark toolbar: contrast ratio 3 or more.
-        int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
-        double ratio = (luminance(title.getCurrentTextColor()) + 0.05) / (luminance(bar) + 0.05);
+        title = (TextView) byId(main.getWindow().getDecorView(), "toolbarTitle");
+        // The Albums page's title stays readable on the dark bar behind it: contrast ratio 3 or more.
+        double ratio = (luminance(title.getCurrentTextColor()) + 0.05) / (luminance(behind(title)) + 0.05);
         assertTrue("contrast " + ratio, Math.max(ratio, 1 / ratio) >= 3);
         // The album's name and count stay readable on the dark background.
         for (TextView text : albumTexts(title, "Camera")) {
-            assertReadable(text, "background_dark");
+            assertReadable(text, placeholder("background_dark"));
         }
+        assertReadable(selectedTab(main), placeholder("navigation_item_background"));
+        // An album page's title reads on its dark toolbar, the settings' rows on the dark background.
+        tap(albumItem(title, "Camera").findViewById(app.resources.ResourceIds.album_cover));
+        ActivityController<AlbumImageActivity> album = started(main, AlbumImageActivity.class);
+        TextView name = app.album.AlbumsPage.find(album.get().getWindow().getDecorView(), "Camera");
+        assertReadable(name, behind(name));
+        main = SettingsSteps.back(album, main);
+        chooseMenu(main, "Settings");
+        ActivityController<SettingActivity> settings = started(main, SettingActivity.class);
+        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "Theme"), placeholder("background_dark"));
+        main = SettingsSteps.back(settings, main);
+
         deviceNight(false);
+        main = SettingsSteps.shown(main);
         assertEquals(R.drawable.background_light, background(main));
 
         // Chosen light in the settings: the device's night no longer changes it.
         openTab(main, "Albums");
         chooseMenu(main, "Settings");
-        ActivityController<SettingActivity> settings = started(main, SettingActivity.class);
+        settings = started(main, SettingActivity.class);
         // The settings' section titles and rows, in the default text colours, read on the light background.
-        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "General"), "background_light");
-        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "Theme"), "background_light");
+        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "General"), placeholder("background_light"));
+        assertReadable(SettingsSteps.byText(settings.get().getWindow().getDecorView(), "Theme"), placeholder("background_light"));
         tap(byId(settings.get().getWindow().getDecorView(), "sortModeItem"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(byId(dialog, "themeLightItem"));
         tap(byId(dialog, "dialogOk"));
-        SettingsSteps.back(settings, main);
+        main = SettingsSteps.back(settings, main);
         deviceNight(true);
         assertEquals(R.drawable.background_light, background(main));
     }

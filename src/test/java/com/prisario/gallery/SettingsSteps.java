@@ -139,6 +139,11 @@ public final class SettingsSteps {
         return controller;
     }
 
+    /** The screen shown in the activity's place: the new one where Android recreated it. */
+    public static Activity shown(Activity activity) {
+        return controllerOf(activity).get();
+    }
+
     private static ActivityController<?> controllerOf(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }

@@ -264,8 +264,20 @@ public class ShopActivityTest {
         assertEquals(downloaded[0].getAbsolutePath(), ((CollageActivity) collage).parentView.getBackgroundPath());
     }
 
-    /** Downloads the group of the shop's first row in its details screen and uses it; returns the shop's result. */
-    private static Intent downloadAndUseFirstGroup(Activity shop) throws Exception {
+    @Test
+    public void theDetailsScreensBackButtonClosesIt() throws Exception {
+        serveResources();
+        Activity details = openFirstGroup(openShop());
+        View bar = details.findViewById(R.id.toolbar);
+        assertTrue(GalleryStart.visibleTexts(details).contains("Back"));
+        find(bar, android.widget.ImageButton.class).performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    private Intent detailsIntent;
+
+    /** Taps the shop's first row; returns the details screen it opens. */
+    private Activity openFirstGroup(Activity shop) throws Exception {
         RecyclerView groups = find(shop.getWindow().getDecorView(), RecyclerView.class);
         for (View v : PhotoEditorActivityTest.all(shop.getWindow().getDecorView())) {
             if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() instanceof app.photoeditor.adapter.ShopAdapter) {
@@ -273,10 +285,16 @@ public class ShopActivityTest {
             }
         }
         groups.getChildAt(0).performClick();
-        Intent detailsIntent = shadowOf(shop).getNextStartedActivity();
+        detailsIntent = shadowOf(shop).getNextStartedActivity();
         assertEquals(ShopDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, detailsIntent).setup().get();
         GalleryStart.settle(1000);
+        return details;
+    }
+
+    /** Downloads the group of the shop's first row in its details screen and uses it; returns the shop's result. */
+    private Intent downloadAndUseFirstGroup(Activity shop) throws Exception {
+        Activity details = openFirstGroup(shop);
         com.prisario.photoeditor.model.download.ButtonProgressView button =
                 find(details.getWindow().getDecorView(), com.prisario.photoeditor.model.download.ButtonProgressView.class);
         button.performClick();

@@ -12,7 +12,7 @@ import app.theme2.ThemeStyle;
 import theme.ThemeColors2;
 
 /**
- * Text colored from the theme: the accent color when selected, the primary text color otherwise,
+ * Text colored from the theme: the accent color when selected, the theme's text color otherwise,
  * updated when the theme changes. With coloring off the text keeps its own colors.
  */
 public class ColorTextView extends AppCompatTextView implements ThemeListener {
@@ -45,7 +45,7 @@ public class ColorTextView extends AppCompatTextView implements ThemeListener {
         }
         ThemeStyle style = (ThemeStyle) ThemeManager.getInstance().getCurrentTheme();
         setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
-                new int[]{style.getAccentColor(), style.getPrimaryTextColor()}));
+                new int[]{style.getAccentColor(), style.getTextColor()}));
     }
 
     @Override
