@@ -48,10 +48,12 @@ public class GiftHolder extends LazyView implements View.OnClickListener {
     @Override
     public View getView(boolean scroll) {
         View view = super.getView(scroll);
-        // Once hidden the poster is not made visible again here, even when a later call binds an
+        // The poster is hidden while no image is bound and shown again when a later call binds an
         // image.
         if (!bindImage(imageView, scroll)) {
             imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
         }
         return view;
     }
