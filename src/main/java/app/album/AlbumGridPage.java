@@ -89,13 +89,13 @@ public class AlbumGridPage extends SortCallback {
 
     @Override
     public void setupContent() {
-        // Scrolling is turned off on this page's list.
-        this.recyclerView.setScrollEnabled(false);
+        // Scrolling is turned on for this page's list.
+        this.recyclerView.setScrollEnabled(true);
         this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.startLoading();
         int columnCount = columnCount(ScreenUtil.isLandscape(this.activity));
-        // 1 is vertical orientation and true fills from the end, so rows run reversed.
-        this.layoutManager = new GridLayoutManager(this.activity, columnCount, 1, true);
+        // 1 is vertical orientation and false fills from the start, so rows run in order.
+        this.layoutManager = new GridLayoutManager(this.activity, columnCount, 1, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dpToPx(this.activity, 4.0f)));
         this.recyclerView.addItemDecoration(new PaddingDecoration(DensityUtil.dpToPx(this.activity, 48.0f), DensityUtil.dpToPx(this.activity, 64.0f)));
@@ -252,8 +252,8 @@ public class AlbumGridPage extends SortCallback {
         @Override
         public void onClick(View view) {
             this.imageView.playClickAnim();
-            // With vibrateOnAction set, mode 1 is used in place of the saved viewMode.
-            AlbumImageActivity.startAfterCheck(AlbumGridPage.this.activity, this.group, Settings2.vibrateOnAction ? 1 : Settings2.viewMode);
+            // The saved viewMode is used to open the album.
+            AlbumImageActivity.startAfterCheck(AlbumGridPage.this.activity, this.group, Settings2.viewMode);
         }
     }
 }
