@@ -530,9 +530,9 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
                 dialog.dismiss();
                 // The group name and the ExifReader event change only after the image rename
                 // succeeds; on failure the dialog is already closed.
-                if (ImageDataManager.getInstance().renameImages(existingGroups, name)) {
+                if (ImageDataManager.getInstance().renameImages(existingGroups, trimmed)) {
                     exitSelectionMode();
-                    ImageDataManager.getInstance().updateGroupName(group, name);
+                    ImageDataManager.getInstance().updateGroupName(group, trimmed);
                     EventBus.getInstance()
                             .deliver(new ExifReader());
                 }
