@@ -173,6 +173,8 @@ public class SlidingGroupView extends PreviewPage {
         recyclerView.setVisibility(8);
         groupAdapter.setGroups(list);
         recyclerView.removeItemDecoration(dividerDecoration);
+        recyclerView.removeItemDecoration(spacingDecoration);
+        recyclerView.removeItemDecoration(touchHelperAdapter);
         recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.addItemDecoration(touchHelperAdapter);
         recyclerView.setLayoutManager(albumGridManager);
