@@ -47,12 +47,9 @@ public class CollageFramePanel extends BasePanel implements View.OnClickListener
     public void applyFrame(FrameBean.Frame frame) {
         if (frame != null) {
             frameView.setFrame(frame);
-            // Type index offset by 2: groupPosition counts the two leading group-strip entries,
-            // while getTypes() is indexed from 0, hence the "- 2" on the next line. A frame of
-            // type index 0 gives groupPosition 2.
-            groupPosition = FilterUtil.indexOfType(frameBean, frame) + 2;
+            groupPosition = FilterUtil.indexOfType(frameBean, frame);
             groupAdapter.refreshSelection();
-            frameAdapter.setFrames(FilterUtil.getFramesOfType(frameBean, frameBean.getTypes().get(groupPosition - 2).getType()));
+            frameAdapter.setFrames(FilterUtil.getFramesOfType(frameBean, frameBean.getTypes().get(groupPosition).getType()));
             recyclerView.scrollToPosition(0);
             panelContainer.setVisibility(View.VISIBLE);
         }
@@ -68,7 +65,6 @@ public class CollageFramePanel extends BasePanel implements View.OnClickListener
         if (data == null)
             return;
         frameBean = (FrameBean) data;
-        // Index without the +2 offset used in applyFrame and, for types, in onGroupSelected.
         groupPosition = FilterUtil.indexOfType(frameBean, frameView.getFrame());
         groupAdapter.setBean(frameBean);
     }
@@ -101,11 +97,11 @@ public class CollageFramePanel extends BasePanel implements View.OnClickListener
         // confirm is reverted.
         if (selectedFrame != frameView.getFrame()) {
             frameView.setFrame(selectedFrame);
-            groupPosition = FilterUtil.indexOfType(frameBean, selectedFrame);
+            groupPosition = selectedFrame == null ? -1 : FilterUtil.indexOfType(frameBean, selectedFrame);
             groupAdapter.refreshSelection();
-            // Only positions above 1 are used as type indexes here; at 1 or below the frame strip
+            // Non-negative positions are used as type indexes here; below 0 the frame strip
             // is hidden.
-            if (groupPosition > 1) {
+            if (groupPosition >= 0) {
                 frameAdapter.setFrames(FilterUtil.getFramesOfType(frameBean, frameBean.getTypes().get(groupPosition).getType()));
                 recyclerView.scrollToPosition(0);
                 panelContainer.setVisibility(View.VISIBLE);
