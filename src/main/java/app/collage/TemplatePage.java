@@ -82,7 +82,9 @@ public class TemplatePage extends BasePanel {
       adapter.notifyDataSetChanged();
       // templates is still null here if no load has completed yet, for example when the photo
       // count has stayed 0.
-      recycler.scrollToPosition(templates.indexOf(collageView.getTemplate()));
+      if (templates != null) {
+        recycler.scrollToPosition(templates.indexOf(collageView.getTemplate()));
+      }
     }
   }
 
