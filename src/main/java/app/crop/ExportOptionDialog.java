@@ -21,6 +21,10 @@ public class ExportOptionDialog extends com.prisario.base.activity.BaseDialogFra
         void onOptionSelected(int i);
     }
 
+    public ExportOptionDialog() {
+        this(null);
+    }
+
     public ExportOptionDialog(OptionListener listener) {
         this.listener = listener;
     }
