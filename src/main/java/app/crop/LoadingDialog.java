@@ -52,7 +52,7 @@ public class LoadingDialog extends com.prisario.base.activity.BaseDialogFragment
 
     @Override
     public void onFinished() {
-        // Uses dismiss, not dismissAllowingStateLoss, so a call after state is saved may fail.
-        dismiss();
+        // Uses dismissAllowingStateLoss, so a call after state is saved still closes the dialog.
+        dismissAllowingStateLoss();
     }
 }
