@@ -94,10 +94,12 @@ public class InputDialog2 extends BaseDialog {
             public void afterTextChanged(Editable editable) {
                 int selectionStart = InputDialog2.this.inputView.getSelectionStart();
                 int selectionEnd = InputDialog2.this.inputView.getSelectionEnd();
-                // Over the limit: warn and remove the character just typed
-                if (this.lastText.length() > 500 && selectionStart != 0) {
+                // Over the limit: warn and remove the excess characters just typed
+                if (this.lastText.length() > 500) {
                     ToastUtil.showText(InputDialog2.this.context, InputDialog2.this.context.getString(StringRes.input_max_length_format, new Object[]{500}));
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    int excess = editable.length() - 500;
+                    int end = selectionEnd >= excess ? selectionEnd : editable.length();
+                    editable.delete(end - excess, end);
                     // Setting the text again restarts this watcher. By then the text is back to
                     // 500 or fewer characters, so the branch does not run a second time.
                     InputDialog2.this.inputView.setText(editable);
