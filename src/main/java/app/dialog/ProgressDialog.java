@@ -47,7 +47,6 @@ public class ProgressDialog extends BaseDialog {
         public void handleMessage(Message msg) {
             // The success toast appears only when a listener is set.
             if (listener != null) {
-                listener.onFinished();
                 ToastUtil.show(context, StringRes.progressSucceeded);
             }
             dismiss();
