@@ -22,15 +22,22 @@ public class LoadingOverlay implements LoadingHandler {
 
     @Override
     public void hideLoading(Activity activity, ConstraintLayout parent) {
-        // Only stops the animation; the view stays in the parent and is reused.
+        // Stops the animation and hides the view; the view stays in the parent and is reused.
         this.loadingAnimation.stop();
+        View waitingView = parent.findViewWithTag("loading_view");
+        if (waitingView != null) {
+            waitingView.setVisibility(View.GONE);
+        }
     }
 
     @Override
     public void showLoading(Activity activity, ConstraintLayout parent) {
         // The tag keeps repeated calls from adding a second view.
-        if (parent.findViewWithTag("loading_view") == null) {
+        View waitingView = parent.findViewWithTag("loading_view");
+        if (waitingView == null) {
             createWaitingView(activity, parent);
+        } else {
+            waitingView.setVisibility(View.VISIBLE);
         }
         this.loadingAnimation.start();
     }
