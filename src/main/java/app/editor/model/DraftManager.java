@@ -42,13 +42,16 @@ public abstract class DraftManager {
         try {
             FileInputStream inputStream = new FileInputStream(path);
             String json = StreamUtils.readString(inputStream);
+            if (TextUtils.isEmpty(json) && new File(path).length() > 0) {
+                return;
+            }
             if (!TextUtils.isEmpty(json)) {
                 draftEntities.addAll(JsonUtils.fromJsonList(json, DraftEntity.class));
             }
         } catch (IOException e) {
-            // A read failure falls through to an empty list, and the write below would then
-            // overwrite the stored drafts.
+            // A read failure leaves the stored drafts as they are, and nothing is written.
             e.printStackTrace();
+            return;
         }
 
         // An existing draft, matched by equals, is replaced in its old position so the list order
