@@ -162,7 +162,7 @@ public class FilterFragment extends BaseFragment2 implements View.OnClickListene
                 for (BasePanel panel : panels) {
                     if (panel == currentPanel) {
                         if (panel instanceof BasicPanel) {
-                            ((BasicPanel) panel).showPanel(false);
+                            ((BasicPanel) panel).showPanel(true);
                         } else if (panel instanceof CurveAdjustPanel) {
                             ((CurveAdjustPanel) panel).setButtonsVisible(true);
                         } else if (panel instanceof TexturePanel) {
