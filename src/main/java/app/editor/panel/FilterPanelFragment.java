@@ -79,6 +79,7 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
    private Drawable selectionDrawable;
    private ImageView previewImage;
    private BasePanel currentTab;
+   private int effectRequest;
 
    /**
     * These static accessors let the anonymous and inner classes reach private fields.
@@ -225,6 +226,7 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
     * MirrorView. Items without an image source are applied with a null bitmap.
     */
    public void showEffect(FilterItem item) {
+      final int request = ++this.effectRequest;
       if (item.getType() == 0) {
          this.mirrorView.setVisibility(8);
          this.previewImage.setVisibility(0);
@@ -245,7 +247,9 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
                   FilterPanelFragment.getActivity(FilterPanelFragment.this).runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
-                        FilterPanelFragment.getMirrorView(FilterPanelFragment.this).setEffect(bitmap, item);
+                        if (request == FilterPanelFragment.this.effectRequest) {
+                           FilterPanelFragment.getMirrorView(FilterPanelFragment.this).setEffect(bitmap, item);
+                        }
                      }
                   });
                } catch (ExecutionException | InterruptedException e) {
