@@ -192,10 +192,13 @@ public class PosterTemplateFragment extends BaseFragment2 implements View.OnClic
      * frame's aspect ratio, not the photo's.
      */
     public void applyTemplate(TemplateBean.Template template) {
-        this.selectedTemplate = template;
-        // decodeFile returns null when the file is missing or unreadable, and the getWidth call
-        // below would then throw.
+        // decodeFile returns null when the file is missing or unreadable; the template is then
+        // not applied.
         Bitmap decodeFile = BitmapFactory.decodeFile(template.getUnzipPath() + File.separator + "frame");
+        if (decodeFile == null) {
+            return;
+        }
+        this.selectedTemplate = template;
         float width = (float) this.frameLayout.getWidth();
         float height = (float) frameLayout.getHeight();
         float width2 = (float) decodeFile.getWidth();
