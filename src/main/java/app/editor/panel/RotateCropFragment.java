@@ -219,14 +219,20 @@ public class RotateCropFragment extends BaseFragment2 implements View.OnTouchLis
                 }
             });
         } else if (v.getId() == R.id.ib_reset) {
-            // Reset clears only the matrix of the active tab. The stored angle keeps its old
-            // value, so switching back to that tab restores the seek bar to that angle.
-            if (selectedTab == skewXTab)
+            // Reset clears only the matrix and stored angle of the active tab. The other tabs
+            // keep their angles.
+            if (selectedTab == skewXTab) {
                 skewXMatrix.reset();
-            if (selectedTab == skewYTab)
+                skewXAngle = 0.0f;
+            }
+            if (selectedTab == skewYTab) {
                 skewYMatrix.reset();
-            if (selectedTab == rotateTab)
+                skewYAngle = 0.0f;
+            }
+            if (selectedTab == rotateTab) {
                 rotateMatrix.reset();
+                rotateAngle = 0.0f;
+            }
 
             resultMatrix.set(baseMatrix);
             resultMatrix.postConcat(skewXMatrix);
