@@ -156,14 +156,15 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
     }
 
     /**
-     * Only the image and group lists are cleared. Orientation lists and header indices keep their
-     * values until the next rebuild.
+     * All lists are cleared, and the rebuild resets the header indices.
      */
     public void clearAll() {
         images.clear();
         visibleImages.clear();
         groups.clear();
         visibleGroups.clear();
+        orientationGroups.clear();
+        rebuildVisibleItems();
         notifyDataSetChanged();
     }
 
@@ -511,6 +512,11 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
                 text = activity.getString(R.string.item_count, groups.size());
             }
             countTextView.setText(text);
+
+            boolean expanded = type == ITEM_TYPE_HEADER_IMAGE ? firstSectionCollapsed
+                    : type == ITEM_TYPE_HEADER_ORIENTATION ? orientationGroupsExpanded : groupsExpanded;
+            arrow.setSelected(expanded);
+            arrow.setText(expanded ? R.string.collapse : R.string.view_all);
 
             if (type == ITEM_TYPE_HEADER_IMAGE
                     && images.size() <= Settings2.columnCountLarge * 3) {
