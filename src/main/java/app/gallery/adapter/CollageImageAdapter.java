@@ -59,6 +59,9 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View view) {
          int adapterPosition = getAdapterPosition();
+         if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+         }
          // Only the selection manager is changed here. Removal is shown only if the manager or the
          // activity notifies this adapter.
          CollageImageAdapter.this.selector.removeAt(adapterPosition);
