@@ -45,7 +45,7 @@ public class ContentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull View view, int position, @NonNull Object object) {
-        ((PreviewPage) pages.get(position)).release();
+        ((PreviewPage) object).release();
     }
 
     @Override
