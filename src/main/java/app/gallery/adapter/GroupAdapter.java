@@ -51,11 +51,14 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
         public void run() {
             // Decorations cannot change during a layout pass, so try again later
             if (recyclerView.isComputingLayout()) {
-                // Drop any pending add or remove before re-posting, so only the latest decoration
-                // change runs; a stale add must not land after a newer remove.
+                // Re-post the remove, and re-post any pending add after it, so a newer add still
+                // runs after this remove.
                 recyclerView.removeCallbacks(removeDecorationTask);
-                recyclerView.removeCallbacks(addDecorationTask);
+                boolean addPending = recyclerView.removeCallbacks(addDecorationTask);
                 recyclerView.postDelayed(removeDecorationTask, 100L);
+                if (addPending) {
+                    recyclerView.postDelayed(addDecorationTask, 100L);
+                }
             } else {
                 recyclerView.removeItemDecoration(decoration);
             }
@@ -66,8 +69,8 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements SectionDecora
         public void run() {
             // Decorations cannot change during a layout pass, so try again later
             if (recyclerView.isComputingLayout()) {
-                // Same as the remove task: clearing both pending tasks keeps one decoration change
-                // queued, so a drag that ends during layout cannot leave the decoration removed.
+                // Clearing both pending tasks keeps one decoration change queued, so a drag that
+                // ends during layout cannot leave the decoration removed.
                 recyclerView.removeCallbacks(removeDecorationTask);
                 recyclerView.removeCallbacks(addDecorationTask);
                 recyclerView.postDelayed(addDecorationTask, 100L);
