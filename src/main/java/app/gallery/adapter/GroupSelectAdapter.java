@@ -65,7 +65,11 @@ public class GroupSelectAdapter extends RecyclerView.Adapter {
       public void onClick(View view) {
          // Looks up the adapter position at click time, because the position captured at bind time
          // can be stale after list changes.
-         GroupSelectAdapter.this.activity.onGroupClick((GroupEntity) GroupSelectAdapter.this.entities.get(getAdapterPosition()));
+         int position = getAdapterPosition();
+         if (position == RecyclerView.NO_POSITION) {
+            return;
+         }
+         GroupSelectAdapter.this.activity.onGroupClick((GroupEntity) GroupSelectAdapter.this.entities.get(position));
       }
    }
 
