@@ -412,7 +412,9 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
             for (ImageEntity img : (List<ImageEntity>) group.getImages()) {
                 i++;
                 if (img.equals(image)) {
-                    i++;
+                    if (!headerEntities.isEmpty()) {
+                        i++;
+                    }
                     return i + headerEntities.size();
                 }
             }
