@@ -71,6 +71,9 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onClick(View view) {
+         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+         }
          if (view.getId() == R.id.check_layout) {
             // Passes the whole list and the position rather than a single item, so the activity
             // resolves the entry itself.
