@@ -319,7 +319,7 @@ public class AlbumManager {
         return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
     }
     private static int compareBucketNames(Collator collator, GroupEntity groupEntity, GroupEntity groupEntity2) {
-        return (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) ? -1 : collator.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
+        return (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) ? Boolean.compare(!TextUtils.isEmpty(groupEntity.getBucketName()), !TextUtils.isEmpty(groupEntity2.getBucketName())) : collator.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
     }
     private static int compareCount(GroupEntity groupEntity, GroupEntity groupEntity2) {
         return groupEntity.getCount() - groupEntity2.getCount();
@@ -472,7 +472,7 @@ public class AlbumManager {
         return Long.compare(groupEntity.getDateTaken(), groupEntity2.getDateTaken());
     }
     private static int compareBucketNamesForSet(Collator collator, GroupEntity groupEntity, GroupEntity groupEntity2) {
-        return (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) ? -1 : collator.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
+        return (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) ? Boolean.compare(!TextUtils.isEmpty(groupEntity.getBucketName()), !TextUtils.isEmpty(groupEntity2.getBucketName())) : collator.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
     }
     /**
      * Type 6 shuffles and is never reversed. The ascending flag reverses the key order for every
@@ -497,6 +497,9 @@ public class AlbumManager {
      * ones.
      */
     private static int compareCameraFirst(Collator collator, ImageEntity a, ImageEntity b) {
+        if ("Camera".equals(a.getBucketName()) && "Camera".equals(b.getBucketName())) {
+            return 0;
+        }
         if ("Camera".equals(b.getBucketName())) {
             return 1;
         }
@@ -504,7 +507,7 @@ public class AlbumManager {
             return -1;
         }
         if (TextUtils.isEmpty(a.getBucketName()) || TextUtils.isEmpty(b.getBucketName())) {
-            return -1;
+            return Boolean.compare(!TextUtils.isEmpty(a.getBucketName()), !TextUtils.isEmpty(b.getBucketName()));
         }
         return collator.compare(a.getBucketName(), b.getBucketName());
     }
