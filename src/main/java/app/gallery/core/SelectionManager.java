@@ -74,6 +74,9 @@ import java.util.List;
 
         public void setSelectedAndNotify(ImageEntity imageEntity, boolean selected) {
             this.selectedImages.remove(imageEntity);
+            if (selected && !multiSelect) {
+                this.selectedImages.clear();
+            }
             if (selected) {
                 this.selectedImages.add(imageEntity);
             }
