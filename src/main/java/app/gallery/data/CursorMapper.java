@@ -155,8 +155,13 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
                 try {
                     if (!entity.isImage()) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(entity.getPath());
-                        String location = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                        String location;
+                        try {
+                            mmr.setDataSource(entity.getPath());
+                            location = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
+                        } finally {
+                            mmr.release();
+                        }
                         // 提取经纬度
                         String latitude = null;
                         String longitude = null;
@@ -270,8 +275,13 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
             ) {
                 try {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(entity.getPath());
-                    long duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    long duration;
+                    try {
+                        mmr.setDataSource(entity.getPath());
+                        duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        mmr.release();
+                    }
                     if (duration > 0) {
                         if (updateList == null) {
                             updateList = new ArrayList<>();
