@@ -984,17 +984,27 @@ public class MediaDatabase {
             }
             String newDir = to.getAbsolutePath();
             int newBucketId = PathUtils.getBucketId(newDir);
-            for (ImageEntity e : queryImageRows("bucket_id = ?", new String[]{String.valueOf(album.getBucketId())}, null)) {
+            String prefix = from.getAbsolutePath() + File.separator;
+            String[] prefixArgs = new String[]{String.valueOf(prefix.length()), prefix};
+            for (ImageEntity e : queryImageRows("bucket_id = ? OR substr(_data, 1, ?) = ?",
+                    new String[]{String.valueOf(album.getBucketId()), prefixArgs[0], prefixArgs[1]}, null)) {
                 String newPath = newDir + e.getPath().substring(from.getAbsolutePath().length());
                 ContentValues moved = new ContentValues();
                 moved.put("_data", newPath);
-                moved.put("bucket_id", newBucketId);
+                moved.put("bucket_id", PathUtils.getBucketId(new File(newPath).getParent()));
                 db().update("image", moved, "_id = ?", new String[]{String.valueOf(e.getId())});
                 MediaStoreSync.getInstance().rename(e.getPath(), newPath);
             }
             ContentValues path = new ContentValues();
             path.put("album_path", newDir);
             db().update("album", path, "album_path = ?", new String[]{oldDir});
+            for (GroupEntity nested : queryAlbumRows("substr(album_path, 1, ?) = ?", prefixArgs)) {
+                String nestedDir = newDir + nested.getAlbumPath().substring(from.getAbsolutePath().length());
+                ContentValues nestedValues = new ContentValues();
+                nestedValues.put("album_path", nestedDir);
+                nestedValues.put("bucket_id", PathUtils.getBucketId(nestedDir));
+                db().update("album", nestedValues, "_id = ?", new String[]{String.valueOf(nested.getGroupId())});
+            }
             if (album.getPath() != null && album.getPath().startsWith(from.getAbsolutePath())) {
                 album.setPath(newDir + album.getPath().substring(from.getAbsolutePath().length()));
             }
