@@ -1062,7 +1062,7 @@ public abstract class ActionDialogs {
                             MediaDatabase.getInstance().saveAlbum(group);
                         }
                         MediaDatabase.getInstance().upsertImage(image);
-                        MediaStoreSync.getInstance().insert(oldPath, CursorMapper.toContentValues(image));
+                        MediaStoreSync.getInstance().insert(newPath, CursorMapper.toContentValues(image));
                     }
                 }
             });
