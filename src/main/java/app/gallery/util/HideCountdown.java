@@ -67,6 +67,9 @@ public class HideCountdown {
             SecurityErrorCounter.getInstance().setErrorCount(0);
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountdownTicker(remainingMillis, 1000L);
         // Exactly 30000 means nothing was resumed, so the timer stays idle until restart().
         if (remainingMillis != 30000) {
@@ -96,6 +99,9 @@ public class HideCountdown {
      */
     public void restart() {
         if (timer == null || remainingMillis != 30000) {
+            if (timer != null) {
+                timer.cancel();
+            }
             remainingMillis = 30000;
             timer = new CountdownTicker(remainingMillis, 1000L);
         }
