@@ -133,9 +133,9 @@ public class FloatingPlayer implements MediaRepository.TouchCallback {
             String action = intent.getAction();
             if (action != null && action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 if (windowManager != null) {
-                    // the last position is restored with x and y swapped
-                    layoutParams.x = lastY;
-                    layoutParams.y = lastX;
+                    // the last position is restored
+                    layoutParams.x = lastX;
+                    layoutParams.y = lastY;
                     if (layoutParams.x <= 0) {
                         layoutParams.x = 0;
                     }
