@@ -241,7 +241,7 @@ public class EraserLayer extends Sticker {
         // matrix here so the later SRC_OUT pass can be done without the matrix.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
-        bitmapCanvas.drawBitmap(this.bitmap, getMatrix(), maskPaint);
+        bitmapCanvas.drawBitmap(this.bitmap, getMatrix(), new Paint(Paint.ANTI_ALIAS_FLAG));
 
         // Composite the transformed bitmap over the erase paths so erased areas stay empty
         maskPaint.setXfermode(clearMode);
