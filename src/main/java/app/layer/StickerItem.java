@@ -210,7 +210,13 @@ public class StickerItem extends Sticker {
             }
             setBackgroundColor(new ColorValue(0, config.getBackgroundColor()), false);
             setShadowColor(new ColorValue(0, config.getShadowColor()), false);
+            if (config.getShadowColor() == 0) {
+                data.shadow = false;
+            }
             setOutlineColor(new ColorValue(0, config.getOutlineColor()), false);
+            if (config.getOutlineColor() == 0) {
+                data.stroke = false;
+            }
             setGlowColor(new ColorValue(0, config.getGlowColor()), false);
         }
         return refresh();
@@ -535,7 +541,7 @@ public class StickerItem extends Sticker {
         }
         if (background != null) {
             background.setBounds(0, 0, getWidth(), getHeight());
-            background.setAlpha(levelToAlpha(data.backgroundLevel));
+            background.setAlpha(levelToAlpha(data.backgroundLevel) * alpha / 255);
             background.draw(canvas);
         }
         canvas.translate(padding, padding);
