@@ -89,6 +89,7 @@ public class PanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         if (currentPanel == null) {
             return;
         }
+        closeAnimator.cancel();
         if(currentPanel.shouldAnimate()) {
             // Example: height 300 slides the margin from -300 to 0, starting the panel fully below
             // its place.
