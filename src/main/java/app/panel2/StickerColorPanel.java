@@ -76,7 +76,8 @@ public class StickerColorPanel extends BasePanel implements SeekBarListener, Sel
     private boolean recordHistory;
     /**
      * Holds the pending before-state between showPanel or onStartTrackingTouch and the matching
-     * dismiss or onStopTrackingTouch. A new snapshot replaces any unfinished one.
+     * dismiss or onStopTrackingTouch. A slider drag commits any unfinished one before taking its
+     * own; showPanel replaces it.
      */
     private StickerSnapshot snapshot;
     private RecyclerView colorList;
@@ -372,6 +373,10 @@ public class StickerColorPanel extends BasePanel implements SeekBarListener, Sel
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (recordHistory && stickerView.getCurrentSticker() != null) {
+            if (snapshot != null) {
+                snapshot.recordAfter();
+                HistoryManager.getInstance().addRecord(snapshot);
+            }
             snapshot = new StickerSnapshot(stickerView.getCurrentSticker());
             snapshot.recordBefore();
         }
