@@ -80,9 +80,9 @@ public class TextStylePanel extends BasePanel implements View.OnClickListener {
         StickerItem item;
         if (stickerView.getCurrentSticker() != null) {
             item = this.stickerView.getCurrentSticker();
-            // Exactly one style button ends up selected for the four handled values. Values 3 and
-            // 2 match what onClick passes for italic and bold italic, so each button and its
-            // setter stay paired. Any other value leaves the previous selection.
+            // Exactly one style button ends up selected for the four handled values. ITALIC and
+            // BOLD_ITALIC match what onClick passes for italic and bold italic, so each button and
+            // its setter stay paired. Any other value leaves the previous selection.
             int style = item.getTypefaceStyle();
             if (style == Typeface.NORMAL) {
                 regularButton.setSelected(true);
@@ -94,12 +94,12 @@ public class TextStylePanel extends BasePanel implements View.OnClickListener {
                 boldButton.setSelected(true);
                 italicButton.setSelected(false);
                 boldItalicButton.setSelected(false);
-            } else if (style == 3) {
+            } else if (style == Typeface.ITALIC) {
                 regularButton.setSelected(false);
                 boldButton.setSelected(false);
                 italicButton.setSelected(true);
                 boldItalicButton.setSelected(false);
-            } else if (style == 2) {
+            } else if (style == Typeface.BOLD_ITALIC) {
                 regularButton.setSelected(false);
                 boldButton.setSelected(false);
                 italicButton.setSelected(false);
@@ -266,7 +266,7 @@ public class TextStylePanel extends BasePanel implements View.OnClickListener {
             operation = new Runnable() {
                 @Override
                 public void run() {
-                    sticker.setTypefaceStyle(3).refreshLayout();
+                    sticker.setTypefaceStyle(Typeface.ITALIC).refreshLayout();
                 }
             };
         } else if (v.getId() == ResourceIds.textStyleBoldItalic) {
@@ -276,7 +276,7 @@ public class TextStylePanel extends BasePanel implements View.OnClickListener {
             operation = new Runnable() {
                 @Override
                 public void run() {
-                    sticker.setTypefaceStyle(2).refreshLayout();
+                    sticker.setTypefaceStyle(Typeface.BOLD_ITALIC).refreshLayout();
                 }
             };
         } else if (v.getId() == ResourceIds.textAlignLeft) {
