@@ -98,6 +98,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                     AppUpdater.showUpdateDialog(activity);
                 } else if (errorCode == 0) {
                     progressView.setState(3);
+                    final FrameBean.Frame downloadedFrame = frame;
                     // On code 0 the archive is extracted off the UI path. The frame is selected
                     // only after extraction, and only when this path is still the most recent one
                     // in PathCache.
@@ -106,7 +107,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
                             if (PathCache.getInstance().matchesLast(path)) {
                                 UiThread.getInstance().post(new Runnable() {
                                     public void run() {
-                                        callback.onFrameSelected(frame);
+                                        callback.onFrameSelected(downloadedFrame);
                                     }
                                 });
                             }
