@@ -150,8 +150,12 @@ public class FrameGroupAdapter extends RecyclerView.Adapter {
         groups.add(new FrameGroup(-1, Drawables.defaultGroupIcon, null, activity.getString(StringRes.defaultGroupName)));
         for (int i = 0; i < bean.getTypes().size(); i++) {
             String type = ((FrameBean.Type) bean.getTypes().get(i)).getType();
-            // The preview is the first frame of the type, so a type with no frames throws here.
-            groups.add(new FrameGroup(i, 0, AppPaths.EDIT_BASE + ((FrameBean.Frame) FilterUtil.getFramesOfType(bean, type).get(0)).getPreview(), LabelLocalizer.getLocalizedLabel(activity, type)));
+            // The preview is the first frame of the type, so a type with no frames is skipped.
+            List frames = FilterUtil.getFramesOfType(bean, type);
+            if (frames.isEmpty()) {
+                continue;
+            }
+            groups.add(new FrameGroup(i, 0, AppPaths.EDIT_BASE + ((FrameBean.Frame) frames.get(0)).getPreview(), LabelLocalizer.getLocalizedLabel(activity, type)));
         }
         notifyDataSetChanged();
     }
