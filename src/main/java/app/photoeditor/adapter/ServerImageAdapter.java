@@ -288,6 +288,8 @@ public class ServerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         AppUpdater.showUpdateDialog(activity);
                     } else if (errorCode == 0) {
                         progress.setState(3);
+                        final ServerImage target = image;
+                        final int position = getAdapterPosition();
                         ArchiveUtil.unzipAsync(image.getSavePath(), image.getUnzipPath(), new ArchiveUtil.Callback() {
                             @Override
                             public void onUnzipped() {
@@ -298,7 +300,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     UiThread.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            listener.onItemClick(getAdapterPosition(), image);
+                                            listener.onItemClick(position, target);
                                         }
                                     });
                                 }
