@@ -129,6 +129,8 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
 
     class SolnoRoViewHolder extends RecyclerView.ViewHolder {
         private LoadingDrawable backgroundDrawable;
+        private CustomTarget backgroundTarget;
+        private CustomTarget bitmapTarget;
         private SolnoRoPhoto photo;
         private SolnoRoView photoView;
 
@@ -154,8 +156,12 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
             // Each tile gets its own blurred copy of the photo as background, unless the
             // configuration uses one shared background. In that case the per-tile background is
             // cleared.
+            if (this.backgroundTarget != null) {
+                this.photoView.setBgBitmap(null);
+                Glide.with(SolnoRoAdapter.this.activity).clear(this.backgroundTarget);
+            }
             if (!configure.isSameBg()) {
-                ImageLoader.loadBitmap(SolnoRoAdapter.this.activity, this.photo.getRealPath(), new CustomTarget() {
+                ImageLoader.loadBitmap(SolnoRoAdapter.this.activity, this.photo.getRealPath(), this.backgroundTarget = new CustomTarget() {
                     @Override
                     public void onResourceReady(Object resource, Transition imageLoadRequest) {
                         applyBitmap((Bitmap) resource, imageLoadRequest);
@@ -183,7 +189,10 @@ public class SolnoRoAdapter extends RecyclerView.Adapter {
             // never shows the previous photo while the new one loads.
             this.backgroundDrawable.start();
             this.photoView.setImageBitmap(null);
-            ((RequestBuilder) ((RequestBuilder) Glide.with(SolnoRoAdapter.this.activity).asBitmap()
+            if (this.bitmapTarget != null) {
+                Glide.with(SolnoRoAdapter.this.activity).clear(this.bitmapTarget);
+            }
+            this.bitmapTarget = (CustomTarget) ((RequestBuilder) ((RequestBuilder) Glide.with(SolnoRoAdapter.this.activity).asBitmap()
                     .load(this.photo.getRealPath()).override(SolnoRoAdapter.this.size, 1))
                     .transform(this.photo.getTransformation())).into(new CustomTarget() {
                         @Override
