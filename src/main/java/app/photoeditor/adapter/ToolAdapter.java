@@ -159,6 +159,10 @@ public class ToolAdapter
             // The value label is set before the listener is told, then every row is redrawn so the
             // old selection loses its highlight.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             FilterItem item = (FilterItem)items.get(position);
             int editValue = FilterUtils.getValue(item);
             boolean isWhiteBalance = FilterUtils.isWhiteBalance(item);
