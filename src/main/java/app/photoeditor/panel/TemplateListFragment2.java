@@ -221,7 +221,8 @@ public class TemplateListFragment2 extends BaseFragment2 {
                     AppUpdater.showUpdateDialog(activity);
                 } else if (result == 0) {
                     progress.setState(3);
-                    ArchiveUtil.unzipWithCallback(template.getSavePath(), this.template.getUnzipPath(), new ArchiveUtil.UnzipCallback() {
+                    final TemplateBean.Template downloaded = template;
+                    ArchiveUtil.unzipWithCallback(downloaded.getSavePath(), downloaded.getUnzipPath(), new ArchiveUtil.UnzipCallback() {
                         @Override
                         public void onUnzipped() {
                             // The template is applied only if this fragment is still visible and
@@ -232,7 +233,7 @@ public class TemplateListFragment2 extends BaseFragment2 {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        editor.applyTemplate(template);
+                                        editor.applyTemplate(downloaded);
                                         adapter.refreshCheckState();
                                     }
                                 });
