@@ -102,13 +102,13 @@ public abstract class ImageSaveHelper {
         // When an original entity exists, its taken time is kept for the new row, so the copy
         // sorts next to the source image.
         if (entity != null) {
-            values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, entity.getDateTaken());
+            values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, entity.getDateTaken() / 1000);
             values.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, entity.getDateTaken());
         } else {
-            values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, p.getDateTaken());
+            values.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, p.getDateTaken() / 1000);
             values.put(android.provider.MediaStore.Images.ImageColumns.DATE_TAKEN, p.getDateTaken());
         }
-        values.put(android.provider.MediaStore.MediaColumns.DATE_MODIFIED, p.getDateTaken());
+        values.put(android.provider.MediaStore.MediaColumns.DATE_MODIFIED, p.getDateTaken() / 1000);
         // The row is keyed either by RELATIVE_PATH or by DATA, never by both. This depends on the
         // same storage test that createSaveParams used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !ImageSaveHelper.isLegacyStorage()) {
