@@ -4,13 +4,14 @@ import android.widget.PopupWindow;
 
 import com.prisario.gallery.base.BaseActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ListUtils;
 
 /**
- * Base class for popup windows. Every live popup is kept in a static list
+ * Base class for popup windows. Every live popup is weakly referenced from a static list
  * and removed from it again when it is dismissed.
  */
 public abstract class DismissablePopup implements PopupWindow.OnDismissListener {
@@ -30,11 +31,15 @@ public abstract class DismissablePopup implements PopupWindow.OnDismissListener 
 
     // Records a popup instance once; called from the constructor.
     public static synchronized void register(DismissablePopup popup) {
-        // Identity-based contains via equals; a popup is added at most once even if registered
-        // twice.
-        if (!instances.contains(popup)) {
-            instances.add(popup);
+        // Identity-based check on the referenced popup; a popup is added at most once even if
+        // registered twice. Cleared references are dropped here.
+        ListUtils.removeIf(instances, item -> ((WeakReference) item).get() == null);
+        for (Object item : instances) {
+            if (((WeakReference) item).get() == popup) {
+                return;
+            }
         }
+        instances.add(new WeakReference<DismissablePopup>(popup));
     }
 
     private boolean matches(DismissablePopup other) {
@@ -62,7 +67,7 @@ public abstract class DismissablePopup implements PopupWindow.OnDismissListener 
             dismissListener.onDismiss();
         }
         // Removes by identity (==), not equals.
-        ListUtils.removeIf(instances, item -> matches((DismissablePopup) item));
+        ListUtils.removeIf(instances, item -> matches((DismissablePopup) ((WeakReference) item).get()));
     }
 
 }
