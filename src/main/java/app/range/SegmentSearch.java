@@ -35,15 +35,17 @@ public class SegmentSearch {
                 }
             }
         } else if (j2 > this.root.getEnd()) {
-            // After the current node, walks right to the end of the chain; start keeps the nearest
-            // start or end ahead of the position, or -1.
+            // After the current node, walks right until a node contains or lies ahead of the
+            // position; start takes its nearest start or end ahead of the position, or -1.
             start = -1L;
             while (!this.root.hasNoRight()) {
                 this.root = this.root.getRight();
                 if (j2 < this.root.getStart()) {
                     start = this.root.getStart();
+                    break;
                 } else if (j2 < this.root.getEnd()) {
                     start = this.root.getEnd();
+                    break;
                 }
             }
         } else {
@@ -65,15 +67,15 @@ public class SegmentSearch {
         if (j2 < this.root.getStart()) {
             while (!this.root.hasNoLeft()) {
                 this.root = this.root.getLeft();
-                if (j2 < this.root.getStart()) {
+                if (j2 >= this.root.getEnd()) {
                     return null;
                 }
-                if (j2 < this.root.getEnd()) {
+                if (j2 >= this.root.getStart()) {
                     return this.root;
                 }
             }
             return null;
-        } else if (j2 <= this.root.getEnd()) {
+        } else if (j2 < this.root.getEnd()) {
             return this.root;
         } else {
             while (!this.root.hasNoRight()) {
