@@ -174,15 +174,14 @@ public class SolnoRoFramePanel extends BasePanel implements View.OnClickListener
         if (frame != this.configure.getFrame()) {
             this.configure.setFrame(frame);
             this.activity.refreshFrame();
-            // Shifted by 2 here, unlike the other assignments, so values of 2 and above map back
-            // to type index - 2 below.
-            this.selectedIndex = FilterUtil.findTypeIndex(this.frameBean, frame) + 2;
+            // Stored as the plain type index, like the other assignments.
+            this.selectedIndex = frame == null ? -1 : FilterUtil.findTypeIndex(this.frameBean, frame);
             this.groupAdapter.refreshSelection();
             int index = this.selectedIndex;
-            // Only values above 1 refer to a real type and reopen its frame list; anything else
-            // hides the list.
-            if (index > 1) {
-                this.frameAdapter.setFrames(FilterUtil.getFramesByType(this.frameBean, ((FrameBean.Type) this.frameBean.getTypes().get(index - 2)).getType()));
+            // Only non-negative values refer to a real type and reopen its frame list; anything
+            // else hides the list.
+            if (index >= 0) {
+                this.frameAdapter.setFrames(FilterUtil.getFramesByType(this.frameBean, ((FrameBean.Type) this.frameBean.getTypes().get(index)).getType()));
                 this.frameRecycler.scrollToPosition(0);
                 this.frameContainer.setVisibility(View.VISIBLE);
                 return;
