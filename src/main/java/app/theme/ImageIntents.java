@@ -148,10 +148,9 @@ public abstract class ImageIntents {
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("output", uri);
-            // NEW_TASK together with startActivityForResult may stop the result from being
-            // delivered to this activity; the request code 52 is still passed.
-            int flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
+            // The editor is launched in the caller's task so that the result for request code
+            // 52 is delivered to this activity.
+            int flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT;
             intent.addFlags(flags);
             // From API 24 a content URI needs explicit read and write grants for the external
             // editor to open and rewrite it.
