@@ -153,7 +153,7 @@ public class ThemeStyle extends BaseTheme {
     }
 
     public int getPrimaryTextColor() {
-        return isLightMode() ? -592138 : -16777216;
+        return isLightMode() ? -16777216 : -592138;
     }
 
     public int getTextColorSecondary() {
