@@ -49,7 +49,7 @@ public class VideoCutter
     private long endTime;
     private ExportCallback listener;
     private static boolean running;
-    private final CancelFlag canceller = new CancelFlag();
+    private CancelFlag canceller = new CancelFlag();
     /**
      * Message 0 carries progress in [0, 1]; message 1 carries a Boolean success flag and ends the
      * run. After cancel() no callback is made, but message 1 still clears the listener and resets
@@ -392,6 +392,7 @@ public class VideoCutter
         this.endTime = end;
         this.outputDir = target;
         this.listener = callback;
+        this.canceller = new CancelFlag();
         running = true;
         new Thread()
         {
