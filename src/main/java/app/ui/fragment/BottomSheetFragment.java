@@ -227,7 +227,7 @@ public abstract class BottomSheetFragment<T extends BActivity> extends BDialogFr
 
     @Override
     protected void closeDialog() {
-        if (bottomSheetBehavior != null && collapseToHide && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior != null && collapseToHide && bottomSheetBehavior.isHideable() && bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.closeDialog();
