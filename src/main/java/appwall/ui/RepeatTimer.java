@@ -63,9 +63,9 @@ public class RepeatTimer {
             // handles elapsed past the interval.
             long delay = Math.max(0, interval - elapsed);
             handler.sendEmptyMessageDelayed(1, delay);
-            // startTime now marks the resume point, but elapsed is not cleared, so a second pause
-            // measures only from this point.
-            startTime = SystemClock.elapsedRealtime();
+            // startTime is set back by elapsed, so a second pause measures the whole time run
+            // since the last tick.
+            startTime = SystemClock.elapsedRealtime() - elapsed;
         }
     }
 }
