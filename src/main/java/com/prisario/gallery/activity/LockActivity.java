@@ -125,6 +125,12 @@ public class LockActivity extends BaseActivity implements LockStateListener, Hid
     }
 
     @Override
+    protected void onDestroy() {
+        HideCountdown.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         EventPoster.getInstance().post(new CancelLockEvent());
         super.onBackPressed();
