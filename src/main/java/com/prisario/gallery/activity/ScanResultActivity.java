@@ -47,8 +47,10 @@ import eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import theme.ThemeColors2;
 
@@ -375,12 +377,35 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
      */
     @Override
     public void run() {
+        // Paths are read under the lock and checked on disk off the UI thread.
+        final Set<String> missing = new HashSet<>();
+        try {
+            List<String> paths = new ArrayList<>();
+            synchronized (this) {
+                for (Object group : groupList) {
+                    for (Object image : ((ImageGroupEntity) group).getImages()) {
+                        paths.add(((ImageEntity) image).getPath());
+                    }
+                }
+            }
+            for (String img : paths) {
+                if (TextUtils.isEmpty(FileUtils.getExtension(img, true)) || !new File(img)
+                        .exists()) {
+                    missing.add(img);
+                }
+            }
+        } catch (Exception e) {
+        }
+        // Adapter and view changes must happen on the UI thread, so the lists are pruned there.
+        runOnUiThread(() -> pruneGroups(missing));
+    }
+
+    private synchronized void pruneGroups(Set<String> missing) {
         try {
             for (int i = 0; i < groupList.size(); i++) {
                 for (int x = 0; x < ((ImageGroupEntity) groupList.get(i)).getImages().size(); x++) {
                     String img = ((ImageEntity) ((ImageGroupEntity) groupList.get(i)).getImages().get(x)).getPath();
-                    if (TextUtils.isEmpty(FileUtils.getExtension(img, true)) || !new File(img)
-                            .exists()) {
+                    if (missing.contains(img)) {
                         ((ImageGroupEntity) groupList.get(i)).getImages().remove(x);
                         x--;
                         if (((ImageGroupEntity) groupList.get(i)).getImages().size() <= 0) {
@@ -405,8 +430,7 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
 
         // The pruned list goes back under the same key that start() uses.
         MemoryStore.put("group_entity", groupList);
-        // Adapter and view changes must happen on the UI thread.
-        runOnUiThread(() -> refreshData());
+        refreshData();
     }
 
     private void refreshData() {
