@@ -140,11 +140,18 @@ public class SetPasswordActivity extends BaseActivity implements LockStateListen
 
     @Override
     public void finish() {
+        HideCountdown.getInstance().removeListener(this);
         // lockView is null if finish runs before initView has assigned it.
         if (lockView != null) {
             lockView.release();
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        HideCountdown.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
