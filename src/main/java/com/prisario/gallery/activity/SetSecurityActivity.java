@@ -166,9 +166,8 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             }
             SetPasswordActivity.startReset(this);
         } else {
-            // Only the last entry (custom question) or no selection needs typed question text
-            if ((this.selectedIndex == -1 || this.selectedIndex == suggestionAdapter.getCount() - 1)
-                    && TextUtils.isEmpty(StringUtils.removeWhitespace(password))) {
+            // The question field must hold text, whether typed or filled from a suggestion
+            if (TextUtils.isEmpty(StringUtils.removeWhitespace(password))) {
                 ToastUtil.showToast(this, StringRes.security_question_empty);
                 return;
             }
