@@ -73,6 +73,10 @@ public class GiftManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeListener(DataObservable.OnDataChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public GiftLoader getGiftLoader() {
         return giftLoader;
     }

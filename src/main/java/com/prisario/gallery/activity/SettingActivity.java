@@ -444,6 +444,7 @@ public class SettingActivity extends BaseGalleryActivity implements Runnable, Da
         if (hiddenChanged || mediaChanged) {
             EventBus.getInstance().deliver(new MediaRefreshEvent());
         }
+        GiftManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
