@@ -74,6 +74,12 @@ public class WelcomeActivity extends BaseGalleryActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean onPreCreate(Bundle bundle) {
         WindowUtil.setup(this);
         // A second instance that is not the task root ends immediately and returns true without
