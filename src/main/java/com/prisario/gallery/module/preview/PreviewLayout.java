@@ -129,6 +129,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private boolean scrollPending;
     private boolean videoAutoPlay;
     private ListPopupMenu menuPopup;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private int paddingStart, paddingEnd = 0;
     /**
      * Starts a slideshow after a period of inactivity. scrollPending stops it from firing again
@@ -168,11 +169,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             videoAutoPlay = SettingsStore.getInstance().isAutoPlayVideo();
             keepScreenOn();
             pagerAdapter = new PreviewAdapter(activity, entities);
+            if (pageChangeCallback != null) viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
             viewPager.setAdapter(pagerAdapter);
             // The start page is set without animation before the callback is registered, so that
             // the first move does not reset a page or trigger autoplay.
             viewPager.setCurrentItem(currentIndex, false);
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(final int position) {
                     final int last = currentIndex;
@@ -188,9 +190,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     // read currentIndex, so all three act on the same entity.
                     activity.onImageChanged(entities.get(position));
                     updateInfo();
-                    autoPlayVideo();
+                    if (selectListener == null) autoPlayVideo();
                 }
-            });
+            };
+            viewPager.registerOnPageChangeCallback(pageChangeCallback);
             if (entities.size() > 0) {
                 // Private mode is decided by the first entity only; the whole list is assumed to
                 // share that state.
@@ -383,6 +386,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         this.slideShowOnStart = isPrivate;
         initViews();
         setupViewPager();
+        if (this.entities.isEmpty()) return;
         show();
         if (slideShowOnStart) {
             startSlideShow();
@@ -733,7 +737,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> deleteList = event.getImages();
         if (entities != null) {
-            if (closeIfTooMany(deleteList.size())) {
+            if (!closeIfTooMany(deleteList.size())) {
                 // The current entity is kept before the bulk remove so the pager can stay on it if
                 // it survived. If it did not survive, indexOf gives -1 and the old index is kept.
                 ImageEntity currentEntity = entities.get(currentIndex);
@@ -768,7 +772,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     selectEntity = entity;
                 }
             }
-            if (closeIfTooMany(insertList.size())) {
+            if (!closeIfTooMany(insertList.size())) {
                 if (selectEntity != null) {
                     // removeAll followed by addAll(0, ...) moves items that are already present to
                     // the front instead of duplicating them.
@@ -881,7 +885,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
-        if (entities != null) {
+        if (entities == null) {
             throw new NullPointerException();
         }
     }
