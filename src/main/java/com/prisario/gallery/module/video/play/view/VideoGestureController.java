@@ -375,7 +375,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
     public void onScroll(int type, float fraction) {
         if (type == SurfaceOverlayView.SCROLL_SEEK) {
             int duration = (int) PlaylistPlayer.getInstance().getCurrentEntity().getDuration();
-            scrubTarget = MathUtil.clamp(scrubStart + (int) (fraction * SEEK_RANGE), 0, Math.max(duration, 0));
+            scrubTarget = duration > 0 ? MathUtil.clamp(scrubStart + (int) (fraction * SEEK_RANGE), 0, duration) : Math.max(0, scrubStart + (int) (fraction * SEEK_RANGE));
             scrubOverlay.updateProgress(PlaylistPlayer.getInstance().getCurrentEntity(), scrubTarget);
             controls.setProgress(scrubTarget, duration);
         } else if (type == SurfaceOverlayView.SCROLL_BRIGHTNESS) {
