@@ -105,7 +105,7 @@ public class SubtitleRequest {
                 }
                 if (code.length() == 2) {
                     try {
-                        code = new Locale(code).getISO3Language();
+                        code = toBibliographic(new Locale(code).getISO3Language());
                     } catch (MissingResourceException ignored) {
                         // Kept as given.
                     }
@@ -117,6 +117,35 @@ public class SubtitleRequest {
             }
         }
         return builder.length() > 0 ? builder.toString() : "all";
+    }
+
+    /**
+     * ISO 639-2 has a bibliographic code, used by the server, beside some terminology codes.
+     */
+    private static String toBibliographic(String code) {
+        switch (code) {
+            case "sqi": return "alb";
+            case "hye": return "arm";
+            case "eus": return "baq";
+            case "bod": return "tib";
+            case "mya": return "bur";
+            case "zho": return "chi";
+            case "ces": return "cze";
+            case "nld": return "dut";
+            case "fra": return "fre";
+            case "kat": return "geo";
+            case "deu": return "ger";
+            case "ell": return "gre";
+            case "isl": return "ice";
+            case "mkd": return "mac";
+            case "mri": return "mao";
+            case "msa": return "may";
+            case "fas": return "per";
+            case "ron": return "rum";
+            case "slk": return "slo";
+            case "cym": return "wel";
+            default: return code;
+        }
     }
 
     /**
