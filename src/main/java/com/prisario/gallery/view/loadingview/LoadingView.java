@@ -92,7 +92,9 @@ public class LoadingView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateAnimator();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override
