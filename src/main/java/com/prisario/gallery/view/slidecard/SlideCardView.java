@@ -46,7 +46,7 @@ public class SlideCardView extends ViewGroup {
     private int stepWidth;
     private int maxFlingVelocity;
     /**
-     * Right edges of the six card slots, filled once in onMeasure from the right padding edge
+     * Right edges of the six card slots, refilled in each onMeasure from the right padding edge
      * leftward. Index 0 is the rightmost slot.
      */
     private final List positions = new ArrayList<>();
@@ -183,8 +183,8 @@ public class SlideCardView extends ViewGroup {
         // and one at bottom. With margin 20 and height 720 it is about 0.056.
         scaleStep = 2.0f * margin / cardHeight;
         setMeasuredDimension(w, cardHeight + getPaddingTop() + getPaddingBottom());
-        // Slots and stepWidth are computed on the first measure only. Later size changes keep the
-        // old values.
+        // Slots and stepWidth are recomputed on every measure so they follow size changes.
+        positions.clear();
         if (positions.size() == 0) {
             int startX = w - getPaddingRight();
             positions.add(startX);
