@@ -90,8 +90,8 @@ public class RoundImageView extends ClickAnimImageView {
         } else {
             // Non-bitmap drawables are rasterised at their intrinsic size, which must be positive
             // for createBitmap. This runs on every draw.
-            int width = drawable.getIntrinsicWidth();
-            int height = drawable.getIntrinsicHeight();
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, getWidth());
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, getHeight());
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
@@ -136,6 +136,7 @@ public class RoundImageView extends ClickAnimImageView {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
         float scale = 1.0f;
+        matrix.reset();
         // Centre-crops into a size×size square. A 200×100 bitmap with size 50 gets scale 0.5, dx
         // 25 and dy 0.
         if (type == 0) {
@@ -193,10 +194,11 @@ public class RoundImageView extends ClickAnimImageView {
                 canvas.drawPath(path, strokePaint);
             }
         } else if (type == 0) {
-            // Placing the centre at radius plus half the stroke puts the stroke's outer edge at 0.
-            canvas.drawCircle(radius + strokeWidth / 2, radius + strokeWidth / 2, radius, fillPaint);
+            // Placing the centre at the padding plus radius plus half the stroke puts the stroke's
+            // outer edge at the padding.
+            canvas.drawCircle(getPaddingLeft() + radius + strokeWidth / 2, getPaddingTop() + radius + strokeWidth / 2, radius, fillPaint);
             if (strokeWidth > 0f) {
-                canvas.drawCircle(radius + strokeWidth / 2, radius + strokeWidth / 2, radius, strokePaint);
+                canvas.drawCircle(getPaddingLeft() + radius + strokeWidth / 2, getPaddingTop() + radius + strokeWidth / 2, radius, strokePaint);
             }
         } else {
             canvas.drawOval(rect, fillPaint);
@@ -209,9 +211,9 @@ public class RoundImageView extends ClickAnimImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (type == 1 || type == 2) {
+        if (type != 0) {
             // Insetting by half the stroke keeps the border, which is centred on the path, inside
-            // the view. Only types 1 and 2 use rect.
+            // the view. Every type except 0 uses rect.
             rect = new RectF(strokeWidth / 2 + getPaddingLeft(),
                     strokeWidth / 2 + getPaddingTop(),
                     w - strokeWidth / 2 - getPaddingRight(),
