@@ -34,6 +34,8 @@ public class CutoutEditView extends View {
     private float lastX;
     private float lastY;
     private BrushChangeListener brushChangeListener;
+    /** Unrounded scale of the cut-out while a pinch is in progress. */
+    private float gestureScale;
 
     /** Integer colour (0 is none) or the picture Bitmap. */
     private Object backgroundSource = 0;
@@ -50,8 +52,15 @@ public class CutoutEditView extends View {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                gestureScale = scaleForSize(size);
+                return true;
+            }
+
+            @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float scale = scaleForSize(size) * detector.getScaleFactor();
+                gestureScale = Math.max(scaleForSize(0), Math.min(scaleForSize(100), gestureScale * detector.getScaleFactor()));
+                float scale = gestureScale;
                 int newSize = Math.max(0, Math.min(100, Math.round(scale * 60f - 10f)));
                 if (newSize != size) {
                     size = newSize;
