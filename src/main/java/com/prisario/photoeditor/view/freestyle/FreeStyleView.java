@@ -138,6 +138,15 @@ public class FreeStyleView extends View {
         PhotoItem item = operation instanceof PhotoItem ? (PhotoItem) operation : new PhotoItem(operation.getContext(), operation.getEntity());
         item.setStyleColor(styleColor, customStyleColor);
         item.setStyleSize(styleSize);
+        if (styleItem != null) {
+            item.setStyle(styleItem, styleIndex);
+        }
+        if (adjustItem != null) {
+            item.setAdjustItem(adjustItem);
+        }
+        if (effectConfig != null) {
+            item.setEffect(effectConfig);
+        }
         return item;
     }
 
