@@ -149,12 +149,12 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
     @Override
     protected void drawProgress(Canvas canvas) {
         // In center mode the fill spans from the track center to the thumb position. The threshold
-        // 50 is fixed, so it matches the center only when max is 100.
+        // is half of max, so it matches the track center.
         if (fromCenter) {
             // Square corners make the fill meet flush at the center line; the rounded radius is
             // restored in the else branch below.
             progressDrawable.setCornerRadius(0);
-            if (progress > 50) {
+            if (progress * 2 > max) {
                 if (LocaleUtil.isRtl()) {
                     // RTL mirrors the position. Example: width 200, max 100, progress 70 gives
                     // right - 140, so the fill runs from there to the center.
@@ -166,7 +166,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
                 if (LocaleUtil.isRtl()) {
                     progressDrawable.setBounds(trackRect.centerX(), trackRect.top, (int) (trackRect.right - progress * 1f / max * trackRect.width()), trackRect.bottom);
                 } else {
-                    // Below 50 the thumb sits left of center. Example: progress 30 with width 200
+                    // Below half of max the thumb sits left of center. Example: max 100, progress 30 with width 200
                     // gives left + 60 as the fill's left edge.
                     progressDrawable.setBounds((int) (trackRect.left + progress * 1f / max * trackRect.width()), trackRect.top, trackRect.centerX(), trackRect.bottom);
                 }
