@@ -123,8 +123,8 @@ public class FilterSeekBar extends SeekBar {
         if (style == 0) {
             trackPaint.setColor(progressColor);
             if (fromCenter) {
-                // 50 is a fixed center value, so center mode lines up only when max is 100.
-                if (progress > 50) {
+                // Half of max is the center value, so center mode lines up with the track center.
+                if (progress * 2 > max) {
                     if (LocaleUtil.isRtl()) {
                         progressRect.set(trackRect.right - progress * 1f / max * trackRect.width(), trackRect.top, trackRect.centerX(), trackRect.bottom);
                     } else {
@@ -163,7 +163,7 @@ public class FilterSeekBar extends SeekBar {
                 canvas.save();
                 canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
                 //镜像画布后补偿光圈的位置，使其取到渐变中对应的颜色
-                canvas.drawCircle(thumbRect.centerX() + (progress - 50) * 2f / max * trackRect.width(), thumbRect.centerY(), haloRadius, progressPaint);
+                canvas.drawCircle(thumbRect.centerX() + (progress * 2f / max - 1f) * trackRect.width(), thumbRect.centerY(), haloRadius, progressPaint);
                 canvas.restore();
             } else {
                 canvas.drawCircle(thumbRect.centerX(), thumbRect.centerY(), haloRadius, progressPaint);
