@@ -99,9 +99,11 @@ public abstract class SeekBar extends View {
 
         int width, height;
         //如果布局文件中width设置精确尺寸就使用为View分配尺寸
-        //否则使用屏幕宽度
+        //否则使用屏幕宽度，但不超过父容器的限制
         if (wMode == MeasureSpec.EXACTLY) {
             width = wSize;
+        } else if (wMode == MeasureSpec.AT_MOST) {
+            width = Math.min(parentWidth, wSize);
         } else {
             width = parentWidth;
         }
