@@ -102,6 +102,10 @@ public class BasicDownloadTask implements DownloadTask {
 
                 // 检查HTTP响应
                 int responseCode = response.code();
+                if (responseCode != 206) {
+                    // 服务器未按范围返回时, 响应为完整内容, 从文件开头写入
+                    resumeOffset = 0;
+                }
                 if (responseCode >= 200 &&
                         responseCode < 300) {
 
