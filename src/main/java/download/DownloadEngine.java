@@ -265,9 +265,11 @@ public class DownloadEngine implements Manager {
      */
     @Override
     public void cancel(String key) {
-        // The listener set is iterated without taking the lock, unlike addCallback and
-        // removeCallback.
-        Set snapshot = listeners;
+        // The listener set is copied under the lock, as in addCallback and removeCallback.
+        Set snapshot;
+        synchronized (lock) {
+            snapshot = new HashSet<>(listeners);
+        }
         for (Callback cb : (Set<Callback>) snapshot) {
             cb.onComplete(key);
         }
@@ -405,7 +407,10 @@ public class DownloadEngine implements Manager {
     @Override
     public void onProgressRange(String url, long read, long total) {
         // 通知所有监听器
-        Set snapshot = listeners;
+        Set snapshot;
+        synchronized (lock) {
+            snapshot = new HashSet<>(listeners);
+        }
         for (Callback cb : (Set<Callback>) snapshot) {
             cb.onProgress(url, read, total);
         }
@@ -420,7 +425,10 @@ public class DownloadEngine implements Manager {
     @Override
     public void setPriority(String url, int mode) {
         // 通知所有监听器
-        Set snapshot = listeners;
+        Set snapshot;
+        synchronized (lock) {
+            snapshot = new HashSet<>(listeners);
+        }
         for (Callback cb : (Set<Callback>) snapshot) {
             cb.onError(url, mode);
         }
