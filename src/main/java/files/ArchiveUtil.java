@@ -186,7 +186,9 @@ public final class ArchiveUtil {
         ZipInputStream zip = new ZipInputStream(source);
         byte[] buffer = new byte[8192];
         ZipEntry entry;
+        boolean found = false;
         while ((entry = zip.getNextEntry()) != null) {
+            found = true;
             File target = new File(dir, entry.getName());
             // An entry naming a place outside the folder ("../x") is not written.
             if (!target.getCanonicalPath().startsWith(root)) {
@@ -210,6 +212,9 @@ public final class ArchiveUtil {
                 out.close();
             }
             zip.closeEntry();
+        }
+        if (!found) {
+            throw new IOException("no entries in archive");
         }
     }
 
