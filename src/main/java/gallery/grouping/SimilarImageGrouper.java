@@ -145,7 +145,7 @@ public class SimilarImageGrouper extends ImageTask {
         int half = size / 2;
         for (int k = 0; k < size; k++) {
             if (k < half) {
-                low += bits[(size - 1) - k] << k;
+                low += ((long) bits[(size - 1) - k]) << k;
             } else {
                 // The shift here is k-(half-1) rather than k-half, so high is shifted one bit
                 // further than low's continuation. Combined with << half, bits can overlap and
