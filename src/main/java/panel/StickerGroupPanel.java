@@ -264,9 +264,8 @@ public class StickerGroupPanel extends AnimatedPanel implements View.OnClickList
                         if (ready && ready2) {
                             File file1 = new File(AppPaths.stickerDir + bean.getGroup_name());
                             File file2 = new File(AppPaths.stickerDir + bean2.getGroup_name());
-                            // Ties are never returned as 0, so the comparison is not symmetric for
-                            // equal timestamps, and the sort may reject it.
-                            return file1.lastModified() - file2.lastModified() >= 0L ? -1 : 1;
+                            // Equal timestamps compare as equal.
+                            return Long.compare(file2.lastModified(), file1.lastModified());
                         } else if (ready) {
                             return -1;
                         } else {
