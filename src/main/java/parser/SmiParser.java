@@ -54,13 +54,20 @@ public class SmiParser extends SubtitleParser {
                 body = body.substring(0, closeBody);
             }
             Matcher pClass = P_CLASS.matcher(body);
-            String cls = pClass.find() ? pClass.group(1).toUpperCase(Locale.US) : "";
-            List<Object[]> cues = byClass.get(cls);
-            if (cues == null) {
-                cues = new ArrayList<>();
-                byClass.put(cls, cues);
-            }
-            cues.add(new Object[]{start, end, cleanText(body)});
+            boolean found = pClass.find();
+            int paraStart = 0;
+            do {
+                String cls = found ? pClass.group(1).toUpperCase(Locale.US) : "";
+                found = found && pClass.find();
+                int paraEnd = found ? pClass.start() : body.length();
+                List<Object[]> cues = byClass.get(cls);
+                if (cues == null) {
+                    cues = new ArrayList<>();
+                    byClass.put(cls, cues);
+                }
+                cues.add(new Object[]{start, end, cleanText(body.substring(paraStart, paraEnd))});
+                paraStart = paraEnd;
+            } while (found);
         }
         List<SegmentNode> nodes = new ArrayList<>();
         if (byClass.isEmpty()) {
