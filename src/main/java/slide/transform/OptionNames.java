@@ -281,8 +281,9 @@ public class OptionNames implements Runnable {
         if (playOrder == 0) {
             // Shuffles, then moves the current entry to the front so the show starts on it.
             Collections.shuffle(this.images);
-            this.images.remove(currentEntity);
-            this.images.add(0, currentEntity);
+            if (this.images.remove(currentEntity)) {
+                this.images.add(0, currentEntity);
+            }
         }
         viewPager.setAdapter(adapter = new SlideAdapter());
         viewPager.setCurrentItem(this.images.indexOf(currentEntity), false);
