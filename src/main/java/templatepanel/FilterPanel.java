@@ -150,6 +150,8 @@ public class FilterPanel extends BaseTabPanel implements View.OnClickListener {
 
             @Override
             public void onSelectedClick() {
+                filterSeekBar.setProgress(currentFilter.getIntensity());
+                filterValueText.setText(String.valueOf(currentFilter.getIntensity()));
                 setSeekBarVisible(true);
             }
 
