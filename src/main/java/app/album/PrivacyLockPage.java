@@ -42,7 +42,6 @@ public class PrivacyLockPage extends BaseAlbumPage implements LockStateListener,
     }
 
     private void initLock() {
-        HideCountdown.getInstance().addListener(this);
         this.rootView = this.activity.getLayoutInflater().inflate(ResourceIdsMain.privacy_lock_page, null);
         this.lockView = (LockView) this.rootView.findViewById(ResourceIds.lock_view);
         this.lockView.setLockStateListener(this);
@@ -93,6 +92,7 @@ public class PrivacyLockPage extends BaseAlbumPage implements LockStateListener,
     public void attachTo(ViewGroup viewGroup) {
         // Registered before super.attachTo; detach unregisters before super.detach.
         AppEventBus.getInstance().register(this);
+        HideCountdown.getInstance().addListener(this);
         super.attachTo(viewGroup);
         showLockView();
     }
@@ -102,6 +102,7 @@ public class PrivacyLockPage extends BaseAlbumPage implements LockStateListener,
         // Reset on detach, so the next attach starts from a fresh lock.
         resetLock();
         AppEventBus.getInstance().unregister(this);
+        HideCountdown.getInstance().removeListener(this);
         super.detach();
     }
 
