@@ -202,6 +202,7 @@ public class CollageFilterPanel2 extends BasePage implements View.OnClickListene
 
             @Override
             public void onSelectedClick() {
+                seekBar.setProgress(currentFilter.getIntensity());
                 setPanelVisible(true);
             }
         });
