@@ -122,6 +122,7 @@ public class CollageGalleryPanel extends BasePanel implements ScanListener, View
     private void expandList() {
         // Reverse of collapseList: the margin goes from the grid height down to 0, so the list
         // grows to cover the grid.
+        hideAnimator.cancel();
         showAnimator.setIntValues(imageGrid.getHeight(), 0);
         showAnimator.start();
         titleView.setSelected(true);
