@@ -40,6 +40,10 @@ public class CropSizeDialog extends BaseDialogFragment implements View.OnClickLi
     private boolean syncingWidth;
     private boolean syncingHeight;
 
+    /** Used when the system recreates the dialog; it has no crop view then and closes at once. */
+    public CropSizeDialog() {
+    }
+
     public CropSizeDialog(CropView cropView) {
         this.cropView = cropView;
         // The limits and start values are read once here, so later changes to the crop view do not
@@ -108,6 +112,10 @@ public class CropSizeDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (cropView == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View inflate = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_crop_size, null);
         widthEdit = (AppCompatEditText) inflate.findViewById(ResourceIds.edit_width);
         heightEdit = (AppCompatEditText) inflate.findViewById(ResourceIds.edit_height);
