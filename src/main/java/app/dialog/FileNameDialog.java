@@ -133,10 +133,12 @@ public class FileNameDialog extends BaseDialog implements View.OnClickListener {
                 // Up to 121 characters get through the length filter, so the overflow lands here.
                 // The character before the cursor is deleted and the cursor moves to the end. For
                 // example, 121 characters with the cursor at 121 drops index 120 and leaves 120. A
-                // cursor at 0 trims nothing.
-                if (currentText.length() > 120 && selectionStart != 0) {
+                // cursor at 0 trims the last character instead.
+                if (currentText.length() > 120) {
                     ToastUtil.show(context, context.getString(R.string.input_length, 120));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int excess = s.length() - 120;
+                    int end = selectionEnd >= excess ? selectionEnd : s.length();
+                    s.delete(end - excess, end);
                     nameInput.setText(s);
                     nameInput.setSelection(s.length());
                 }
