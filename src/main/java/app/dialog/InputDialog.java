@@ -115,11 +115,13 @@ public class InputDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
                 int start = input.getSelectionStart(), end = input.getSelectionEnd();
                 // LengthFilter allows maxLength + 1 characters so the watcher can see the
-                // overflow, warn, and remove the character before the cursor. At cursor 0 nothing
-                // is removed and the text stays at 121.
-                if (text.length() > maxLength && start != 0) {
+                // overflow, warn, and remove the character before the cursor. At cursor 0 the
+                // last character is removed instead.
+                if (text.length() > maxLength) {
                     ToastUtil.showToast(context, context.getString(StringRes.text_too_long, maxLength));
-                    s.delete(start - 1, end);
+                    int excess = s.length() - maxLength;
+                    int cut = end >= excess ? end : s.length();
+                    s.delete(cut - excess, cut);
                     // setText fires this watcher again; by then the length is back within the
                     // limit, so it does not loop.
                     input.setText(s);
