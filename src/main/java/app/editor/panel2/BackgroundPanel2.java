@@ -184,6 +184,7 @@ public class BackgroundPanel2 extends BasePagePanel {
                     AppUpdater.showUpdateDialog(activity);
                 } else if (error == 0) {
                     progress.setState(3);
+                    final ResourceBean downloadedPhoto = photo;
                     ArchiveUtil.extract(photo.getUrl(), photo.getDirectory(), new ArchiveUtil.OnExtractListener() {
                         @Override
                         public void onExtracted() {
@@ -194,7 +195,7 @@ public class BackgroundPanel2 extends BasePagePanel {
                                 UiThread.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selected = photo;
+                                        selected = downloadedPhoto;
                                         Bitmap sourceBitmap = activity.getCurrentBitmap();
                                         Bitmap backgroundBitmap = BitmapFactory.decodeFile(selected.getDirectory() + File.separator + selected.getBackgroundFile());
                                         Bitmap foregroundBitmap = BitmapFactory.decodeFile(selected.getDirectory() + File.separator + selected.getForegroundFile());
