@@ -66,6 +66,11 @@ public class BlendOverlay implements Overlay, View.OnClickListener {
             public void run() {
                 ResourceBean current = BlendOverlay.this.photo;
                 Bitmap backgroundBitmap = BitmapFactory.decodeFile(current.getDirectory() + File.separator + current.getBackgroundFile());
+                // decodeFile returns null when the file is missing or unreadable; the photo is then
+                // not shown.
+                if (backgroundBitmap == null) {
+                    return;
+                }
                 Bitmap foregroundBitmap = BitmapFactory.decodeFile(current.getDirectory() + File.separator + current.getForegroundFile());
                 Bitmap sourceBitmap = activity.getCurrentBitmap();
 
