@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -120,10 +122,14 @@ public class SelectGroupAdapter extends HeaderRecyclerAdapter {
         public void onClick(View v) {
             // Any host activity that is not AddPrivacyActivity is cast to
             // AddSelectPictureActivity, so a different host fails here with a ClassCastException.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
-                ((AddPrivacyActivity) activity).applyGroup((GroupEntity) groups.get(getAdapterPosition()));
+                ((AddPrivacyActivity) activity).applyGroup((GroupEntity) groups.get(position));
             } else {
-                ((AddSelectPictureActivity) activity).applyGroup((GroupEntity) groups.get(getAdapterPosition()));
+                ((AddSelectPictureActivity) activity).applyGroup((GroupEntity) groups.get(position));
             }
         }
     }
