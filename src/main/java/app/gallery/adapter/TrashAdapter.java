@@ -272,9 +272,12 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
 
         /**
          * Looks up the entity by the current adapter position, which is -1 while a layout is
-         * pending, so this is only valid on a laid-out holder.
+         * pending; then nothing is changed.
          */
         void setChecked(boolean checked) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImageEntity entity = (ImageEntity) items.get(getAdapterPosition());
             selectionManager.setSelected(entity,checked);
             checkBox.setSelected(checked);
@@ -318,6 +321,9 @@ public class TrashAdapter extends RecyclerView.Adapter implements SlidingSelectL
         @Override
         public boolean onLongClick(View view) {
             thumbnail.onClickHandled();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return true;
+            }
             if (!selectionManager.isSelectMode()) {
                 selectionManager.setSelectMode(true);
                 longPressed = true;
