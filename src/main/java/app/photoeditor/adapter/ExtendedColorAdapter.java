@@ -148,6 +148,7 @@ public class ExtendedColorAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // Both fixed rows report color 0; the position tells the listener which one was
             // tapped.
             if (position == 0 || position == 1) listener.onColorSelected(position, 0);
