@@ -113,6 +113,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
      * the list VISIBLE at the start so it is seen as it slides in.
      */
     private void expandGroups() {
+        this.hideAnimator.cancel();
         this.showAnimator.setIntValues(new int[]{this.photoList.getHeight(), 0});
         this.showAnimator.start();
         this.titleView.setSelected(true);
