@@ -174,6 +174,7 @@ public class FreestyleStylePanel2 extends BasePanel implements View.OnClickListe
 
             @Override
             public void onSelectedClick() {
+                FreestyleStylePanel2.this.opacitySeekBar.setProgress(FreestyleStylePanel2.this.selectedStyle.getIntensity());
                 FreestyleStylePanel2.this.setPanelVisible(true);
             }
 
