@@ -95,6 +95,7 @@ public class SolnoRoAlbumPanel extends BasePanel implements ScanListener, View.O
     private void expandGroupList() {
         // Reverse of collapse: margin shrinks from the grid height to 0 so the group list slides
         // into view.
+        collapseAnimator.cancel();
         expandAnimator.setIntValues(imageRecycler.getHeight(), 0);
         expandAnimator.start();
         titleView.setSelected(true);
