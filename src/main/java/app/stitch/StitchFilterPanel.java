@@ -169,6 +169,7 @@ public class StitchFilterPanel extends PagePanel implements View.OnClickListener
 
             @Override
             public void onSelectedClick() {
+                seekBar.setProgress(currentFilter.getIntensity());
                 setPanelVisible(true);
             }
         });
