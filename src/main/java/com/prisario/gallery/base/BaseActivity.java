@@ -195,14 +195,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 							ToastUtil.showToast(BaseActivity.this, StringRes.groupNameEmpty);
 							return;
 						}
-						// Uniqueness is checked on the trimmed text, but the untrimmed text is
-						// what gets stored as the name.
+						// Uniqueness is checked on the trimmed text, which is what gets stored
+						// as the name.
 						if (AlbumManager.hasBucketName(trim)) {
 							ToastUtil.showToast(BaseActivity.this, StringRes.nameExists);
 							return;
 						}
 						GroupEntity newEntity = new GroupEntity(1);
-						newEntity.setBucketName(str);
+						newEntity.setBucketName(trim);
 						ThreadPools.getFiveThreadPool().execute(() -> {
 							final Dialog dialog2 = dialog;
 							final GroupCallback callback = groupCallback;
@@ -289,7 +289,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 								dialog.dismiss();
 								// The move flag true makes onRenameDone notify ImageDataManager of
 								// the new name.
-								moveToAlbum(str, list, true, callback);
+								moveToAlbum(trim, list, true, callback);
 
 							}
 						});
@@ -350,13 +350,13 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 							// Albums are renamed through renameBucket and groups through
 							// renameAlbum; the dialog stays open and no event fires unless at
 							// least one row changed.
-							if ((album && MediaDatabase.getInstance().renameBucket(entity, str) > 0)
-									|| (!album && MediaDatabase.getInstance().renameAlbum(entity, str) > 0)) {
+							if ((album && MediaDatabase.getInstance().renameBucket(entity, trim) > 0)
+									|| (!album && MediaDatabase.getInstance().renameAlbum(entity, trim) > 0)) {
 								EventBus.getInstance().post(new DataChangeEvent3());
 								runOnUiThread(() -> {
 
 									if (callback != null) {
-										callback.onSuccess(str);
+										callback.onSuccess(trim);
 									}
 									dialog2.dismiss();
 								});
@@ -613,7 +613,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
 							ToastUtil.showToast(BaseActivity.this, StringRes.nameExists);
 						} else {
 							dialog.dismiss();
-							AddPrivacyActivity.start(BaseActivity.this, str);
+							AddPrivacyActivity.start(BaseActivity.this, trim);
 						}
 					}
 				});
