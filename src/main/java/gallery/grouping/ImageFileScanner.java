@@ -122,10 +122,15 @@ public class ImageFileScanner extends ImageTask {
     private long getVideoDuration(String path) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
             // Key 9 is METADATA_KEY_DURATION, in milliseconds. A missing value or any error yields
             // 0.
-            String duration = retriever.extractMetadata(9);
+            String duration;
+            try {
+                retriever.setDataSource(path);
+                duration = retriever.extractMetadata(9);
+            } finally {
+                retriever.release();
+            }
             return Long.parseLong(duration != null ? duration : "0");
         } catch (Exception e) {
             return 0L;
