@@ -57,10 +57,14 @@ public class HiddenImageScanner {
     private long readVideoDuration(String path) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Any failure, including a missing duration, reports 0 ms; the retriever is not
-            // released.
+            String duration;
+            try {
+                retriever.setDataSource(path);
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                retriever.release();
+            }
+            // Any failure, including a missing duration, reports 0 ms.
             return Long.parseLong(duration != null ? duration : "0");
         } catch (Exception e) {
             return 0;
