@@ -110,7 +110,7 @@ public class ImageScanner {
 		long dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
 		// With a cache, the file's own modified time replaces the MediaStore column.
 		long dateModified = (file != null) ? file.lastModified()
-				: cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+				: cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)) * 1000;
 		// A value at or above 1e15 is scaled down by 1000. For example, 1600000000000000 becomes
 		// 1600000000000.
 		if (dateTaken > 0 && dateTaken / 1000000000000L > 1000) {
