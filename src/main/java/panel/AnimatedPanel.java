@@ -198,6 +198,7 @@ public abstract class AnimatedPanel extends BaseFragment implements ValueAnimato
             if (isExpanded()) return;
             showAnimator.setIntValues(getBottomMargin(), 0);
         }
+        hideAnimator.cancel();
         showAnimator.start();
 
         if (activity instanceof PhotoEditorActivity) {
