@@ -120,6 +120,7 @@ public class TemplateBottomPanel extends BasePanel implements ScanListener, View
      * toggle.
      */
     private void showPanel() {
+        hideAnimator.cancel();
         showAnimator.setIntValues(photoGrid.getHeight(), 0);
         showAnimator.start();
         titleView.setSelected(true);
