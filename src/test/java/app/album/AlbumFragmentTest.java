@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.gallery.data.MediaDatabase;
 import app.resources.ResourceIds;
 
 import com.prisario.gallery.GalleryStart;
@@ -186,6 +187,22 @@ public class AlbumFragmentTest {
         Activity album = AlbumsPage.next(main[0]);
         assertNotNull(AlbumsPage.find(album.getWindow().getDecorView(), "2 Photos"));
         assertEquals(2, ((RecyclerView) album.findViewById(ResourceIds.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void renamedAlbumTakesThePhotosOfItsSubfolderAlong() throws Exception {
+        File root = folder.getRoot();
+        AlbumsPage.picture(new File(root, "Camera"), "a.png", Color.RED);
+        AlbumsPage.picture(new File(root, "Camera/sub"), "c.png", Color.BLUE);
+        View page = AlbumsPage.open(root, main);
+
+        AlbumsPage.item(page, "Camera").findViewById(ResourceIds.album_cover).performLongClick();
+        main[0].findViewById(ResourceIds.actionRename).performClick();
+        AlbumsPage.typeAndConfirm("Family");
+
+        assertTrue(new File(root, "Family/sub/c.png").isFile());
+        assertNotNull(MediaDatabase.getInstance().getImageByPath(new File(root, "Family/sub/c.png").getAbsolutePath()));
+        assertEquals(null, MediaDatabase.getInstance().getImageByPath(new File(root, "Camera/sub/c.png").getAbsolutePath()));
     }
 
     @Test

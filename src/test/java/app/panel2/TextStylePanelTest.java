@@ -1,17 +1,23 @@
 package app.panel2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Typeface;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.layer.StickerItem;
+
 import com.prisario.gallery.GalleryStart;
 import com.prisario.gallery.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivityTest;
+import com.prisario.photoeditor.view.sticker.StickerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -80,5 +86,25 @@ public class TextStylePanelTest {
             }
         }
         assertTrue("yellow pixels: " + yellow, yellow > 20);
+    }
+
+    @Test
+    public void italicMakesTheTextItalicAndShowsSelected() throws Exception {
+        PhotoEditorActivity editor = PhotoEditorActivityTest.openEditor(folder.getRoot());
+        PhotoEditorActivityTest.chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("Hi");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        editor.findViewById(R.id.textStyleItalic).performClick();
+        GalleryStart.settle(300);
+        StickerView layer = null;
+        for (View v : PhotoEditorActivityTest.all(editor.getWindow().getDecorView())) {
+            if (v instanceof StickerView && v.isShown()) {
+                layer = (StickerView) v;
+            }
+        }
+        assertEquals(Typeface.ITALIC, ((StickerItem) layer.getCurrentSticker()).getTypefaceStyle());
+        assertTrue(editor.findViewById(R.id.textStyleItalic).isSelected());
+        assertFalse(editor.findViewById(R.id.textStyleBoldItalic).isSelected());
     }
 }

@@ -22,6 +22,9 @@ import com.prisario.gallery.SettingsSteps;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.SettingActivity;
 
+import app.dialog.CommonDialog;
+import app.dialog.DialogConfigs;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -180,5 +183,20 @@ public class ThemeManagerTest {
         main = SettingsSteps.back(settings, main);
         deviceNight(true);
         assertEquals(R.drawable.background_light, background(main));
+    }
+
+    @Test
+    public void dialogTitlesReadOnTheDialogInTheLightAndTheDarkTheme() throws Exception {
+        new File(folder.getRoot(), "Camera").mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), "Camera/a.png"));
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity main = GalleryStart.start();
+        for (boolean night : new boolean[]{false, true}) {
+            deviceNight(night);
+            main = SettingsSteps.shown(main);
+            CommonDialog.Config config = DialogConfigs.buildDialogConfig(main);
+            double ratio = (luminance(config.titleColor) + 0.05) / (luminance(config.backgroundColor) + 0.05);
+            assertTrue("night " + night + ": contrast " + ratio, Math.max(ratio, 1 / ratio) >= 4.5);
+        }
     }
 }

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.album.AlbumsPage;
+import app.resources.ResourceIds;
 
 import com.prisario.gallery.activity.MainActivity;
 
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The program's start: splash, permission, media scan, then the main screen with the pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +73,26 @@ public class MainScreenTest {
         java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US);
         assertTrue(texts.toString(), texts.contains(month.format(now)));
         assertTrue(texts.toString(), texts.contains(month.format(now - 40 * day)));
+    }
+
+    @Test
+    public void aLabelPastedFarOverItsLimitIsCutTo500Characters() throws Exception {
+        picture(new File(folder.getRoot(), "Camera"), "a.jpg", "jpg", Color.RED, System.currentTimeMillis());
+        GalleryStart.serveMedia(folder.getRoot());
+        Activity screen = GalleryStart.start();
+
+        // The photos tab: a long press selects the photo, the select bar's more menu opens the label dialog.
+        SettingsSteps.tap(SettingsSteps.byText(screen.findViewById(ResourceIds.navigationBar), "Photos"));
+        ViewPager tabs = screen.findViewById(ResourceIds.viewPager);
+        SettingsSteps.byId(tabs.getChildAt(2), "imageThumb").performLongClick();
+        GalleryStart.settle(1000);
+        screen.findViewById(ResourceIds.bottomMore).performClick();
+        AlbumsPage.choose("Add to favorite");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        EditText input = dialog.findViewById(ResourceIds.dialog_input_edit);
+        input.setText("a".repeat(5000));
+        assertEquals(500, input.getText().length());
     }
 }

@@ -335,4 +335,31 @@ public class FreestyleActivityTest {
         BufferedImage out = save(freestyle);
         assertTrue(near(Color.RED, at(out, board, x + 30, y + 20)));
     }
+
+    @Test
+    public void aPhotoAddedAfterAFilterOnAllPhotosGetsTheFilterToo() throws Throwable {
+        FreestyleActivity freestyle = open();
+        // With no photo selected, the style tool's Filter page, its slider moved, filters every photo.
+        tool(freestyle, 100);
+        com.google.android.material.tabs.TabLayout tabs = freestyle.findViewById(ResourceIds.tabLayout);
+        tabs.getTabAt(1).view.performClick();
+        GalleryStart.settle(500);
+        drag(((android.view.ViewGroup) freestyle.findViewById(ResourceIds.seekBarLayout)).getChildAt(1));
+        app.filter.EffectConfig filter = photo(freestyle, "b.jpg").getEffect();
+        assertNotNull(filter);
+        // The photo page (what the add-photo menu item opens); a tap on its first photo adds the red photo again.
+        freestyle.showPhotoOperation(0);
+        GalleryStart.settle(500);
+        androidx.recyclerview.widget.RecyclerView grid = list(freestyle.getWindow().getDecorView(), app.photoeditor.adapter.PhotoPickAdapter.class);
+        GalleryStart.waitFor(() -> grid.getAdapter().getItemCount() > 2, 5000);
+        app.album.AlbumsPage.layout(grid);
+        View cell = grid.getChildAt(1);
+        long t = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, cell.getWidth() / 2f, cell.getHeight() / 2f, 0));
+        GalleryStart.settle(500);
+        List<PhotoItem> photos = freestyle.freeStyleView.getPhotos();
+        assertEquals(3, photos.size());
+        assertEquals(filter, photos.get(2).getEffect());
+    }
 }

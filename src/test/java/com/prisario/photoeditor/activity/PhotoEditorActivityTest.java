@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.prisario.gallery.GalleryStart;
@@ -146,6 +148,14 @@ public class PhotoEditorActivityTest {
         assertEquals(48, image.getWidth());
         assertEquals(36, image.getHeight());
         assertNotNull(MediaDatabase.getInstance().getImageByPath(saved.getAbsolutePath()));
+        // The media store's row for it dates it in seconds, as the media store counts.
+        try (Cursor row = editor.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"date_added", "date_modified"}, "_data=?", new String[]{saved.getAbsolutePath()}, null)) {
+            assertTrue(row.moveToFirst());
+            long now = System.currentTimeMillis() / 1000;
+            assertEquals(now, row.getLong(0), 60);
+            assertEquals(now, row.getLong(1), 60);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -346,6 +348,22 @@ public class PreviewLayoutTest {
         assertTrue(photo.isFile());
         assertNotNull(MediaDatabase.getInstance().getImageByPath(photo.getAbsolutePath()));
         assertNotNull(MediaDatabase.getInstance().getImageByPath(copy.getAbsolutePath()));
+        // Once the copy is done, the media store has a row for it in Trips, and the photo's own row stays in Camera.
+        GalleryStart.waitFor(() -> "1 items copied".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(List.of("Trips"), mediaStoreAlbums(copy));
+        assertEquals(List.of("Camera"), mediaStoreAlbums(photo));
+    }
+
+    /** The album (bucket) names of the media store's rows for the file. */
+    private static List<String> mediaStoreAlbums(File file) {
+        List<String> albums = new ArrayList<>();
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"bucket_display_name"}, "_data=?", new String[]{file.getAbsolutePath()}, null)) {
+            while (rows.moveToNext()) {
+                albums.add(rows.getString(0));
+            }
+        }
+        return albums;
     }
 
     @Test
