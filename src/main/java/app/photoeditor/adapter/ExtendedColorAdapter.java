@@ -53,11 +53,11 @@ public class ExtendedColorAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns the row for a selection: 1 when isNone is true, i + 2 for a palette match, and 0
+     * Returns the row for a selection: 1 when isCustom is true, i + 2 for a palette match, and 0
      * when nothing matches. For example, a match at list index 3 gives row 5.
      */
-    public int positionOf(int selectedColor, boolean isNone) {
-        if (isNone) return 1;
+    public int positionOf(int selectedColor, boolean isCustom) {
+        if (isCustom) return 1;
         else {
             for (int i = 0; i < colors.size(); i++)
                 if (((ColorValue) colors.get(i)).getColor() == selectedColor) return i + 2;
