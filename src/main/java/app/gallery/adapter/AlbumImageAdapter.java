@@ -86,7 +86,7 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
     private boolean anchorLocked;
 
     // ===== 折叠控制 =====
-    private boolean firstSectionCollapsed;
+    private boolean firstSectionExpanded;
     /**
      * When true, every image is shown. When false, images are cut to three rows.
      */
@@ -246,7 +246,7 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
 
         // ===== 图片区 =====
         int col1 = Settings2.columnCountLarge * 3;
-        if (!firstSectionCollapsed && images.size() > col1) {
+        if (!firstSectionExpanded && images.size() > col1) {
             visibleImages.addAll(images.subList(0, col1));
         } else {
             visibleImages.addAll(images);
@@ -513,7 +513,7 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
             }
             countTextView.setText(text);
 
-            boolean expanded = type == ITEM_TYPE_HEADER_IMAGE ? firstSectionCollapsed
+            boolean expanded = type == ITEM_TYPE_HEADER_IMAGE ? firstSectionExpanded
                     : type == ITEM_TYPE_HEADER_ORIENTATION ? orientationGroupsExpanded : groupsExpanded;
             arrow.setSelected(expanded);
             arrow.setText(expanded ? R.string.collapse : R.string.view_all);
@@ -550,7 +550,7 @@ public class AlbumImageAdapter extends HeaderRecyclerAdapter implements SlidingS
 
             // 根据按钮选中状态修改折叠状态
             if (type == ITEM_TYPE_HEADER_IMAGE) {
-                firstSectionCollapsed = flag;
+                firstSectionExpanded = flag;
             } else if (type == ITEM_TYPE_HEADER_ORIENTATION) {
                 orientationGroupsExpanded = flag;
             } else {
