@@ -139,7 +139,7 @@ public class PrivacyFolderPage extends PrivacyBasePage {
             adapter.getSelectManager().setSelectionListener(selectionListener);
             adapter.getSelectionSet().setListener(itemSelectionListener);
         }
-        SelectableItemTouchCallback callback = new SelectableItemTouchCallback(position -> PrivacyFolderPage.this.isHeaderAt(position));
+        SelectableItemTouchCallback callback = new SelectableItemTouchCallback(position -> PrivacyFolderPage.this.isPinnedAlbumAt(position));
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
         // Long-press drag is turned off, so the touch helper never starts a drag on its own from a
@@ -154,7 +154,7 @@ public class PrivacyFolderPage extends PrivacyBasePage {
             public int getSpanSize(int position) {
                 if (adapter.isHeaderRow(position)) {
                     return gridLayoutManager.getSpanCount();
-                } else if (adapter.isImageItem(position)) {
+                } else if (adapter.isPinnedAlbum(position)) {
                     // This division is exact only while the span count is the product of both
                     // settings. With 12 spans and columnCountPhone 3, each item takes 4 spans,
                     // three to a row. The else branch with columnCountLarge 4 gives 3 spans, four
@@ -168,8 +168,8 @@ public class PrivacyFolderPage extends PrivacyBasePage {
         recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
-    private boolean isHeaderAt(int position) {
-        return adapter.isImageItem(position);
+    private boolean isPinnedAlbumAt(int position) {
+        return adapter.isPinnedAlbum(position);
     }
 
     @Override

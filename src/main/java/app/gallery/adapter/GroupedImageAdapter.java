@@ -247,7 +247,7 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
         return viewType == 2 || viewType == 3;
     }
 
-    public boolean isImageItem(int position) {
+    public boolean isPinnedAlbum(int position) {
         return getItemViewType(position) == 1;
     }
 
