@@ -190,8 +190,8 @@ public class GalleryPage extends BaseAlbumPage implements GroupSelectionListener
 
     @Override
     public void onModeChanged(boolean selectMode) {
-        // Pull-to-refresh is enabled exactly when select mode is on, as passed in.
-        refreshLayout.setRefreshEnabled(selectMode);
+        // Pull-to-refresh is locked while select mode is on.
+        refreshLayout.setRefreshLocked(selectMode);
         ((VideoAlbumActivity) activity).switchAlbumView(selectMode);
         resetActionButtons();
         groupAdapter.refresh();

@@ -276,7 +276,7 @@ public class AlbumGalleryPage extends BaseAlbumPage implements SelectionManager.
 
     @Override
     public void onModeChanged(boolean select) {
-        refreshLayout.setRefreshEnabled(select);
+        refreshLayout.setRefreshLocked(select);
         ((VideoAlbumActivity) activity).switchAlbumView(select);
         // Every mode switch resets the header to 0 selected; the host must be a
         // VideoAlbumActivity.

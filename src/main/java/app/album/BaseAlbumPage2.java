@@ -87,7 +87,7 @@ public abstract class BaseAlbumPage2 extends BaseAlbumPage implements SelectionM
 
     @Override
     public void onModeChanged(boolean editMode) {
-        refreshLayout.setRefreshEnabled(editMode);
+        refreshLayout.setRefreshLocked(editMode);
         ((AlbumPrivacyActivity) activity).onModeChanged(editMode);
     }
 

@@ -73,10 +73,6 @@ public class AutoRefreshLayout extends FrameLayout {
         }
     }
 
-    public void setRefreshEnabled(boolean selectMode) {
-        setSelectMode(selectMode);
-    }
-
     public void setRefreshLocked(boolean selectMode) {
         setSelectMode(selectMode);
     }
