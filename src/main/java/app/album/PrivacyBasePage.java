@@ -192,7 +192,7 @@ public abstract class PrivacyBasePage extends BaseAlbumPage implements PrivacyCo
         thumbView.setSelected(isAllSelected);
 
         // 更新隐私页面按钮的启用状态
-        ((PrivacyActivity) activity).setPrivacyButtonEnabled(selectedImages.size() > 1
+        ((PrivacyActivity) activity).setPrivacyButtonDisabled(selectedImages.size() > 1
                 || getGroupSelector().getSelected().size() > 0);
     }
 

@@ -182,7 +182,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     /**
      * The parameter is true to disable; it dims the restore button to 40% alpha.
      */
-    public void setPrivacyButtonEnabled(boolean disable) {
+    public void setPrivacyButtonDisabled(boolean disable) {
         if (disable) {
             privacyContainer.findViewById(ResourceIds.menuRestore).setEnabled(false);
             privacyContainer.findViewById(ResourceIds.menuRestore).setAlpha(0.4f);
