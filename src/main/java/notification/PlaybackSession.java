@@ -62,7 +62,7 @@ public class PlaybackSession {
 
             @Override
             public void onSeekTo(long position) {
-                PlaylistPlayer.getInstance().setPlayMode((int) position);
+                PlaylistPlayer.getInstance().seekTo((int) position);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class PlaybackSession {
         session.setPlaybackState(new PlaybackState.Builder()
                 .setActions(actions)
                 .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
-                        PlaylistPlayer.getInstance().getMode(), playing ? PlaylistPlayer.getInstance().getSpeed() : 0f)
+                        PlaylistPlayer.getInstance().getCurrentPosition(), playing ? PlaylistPlayer.getInstance().getSpeed() : 0f)
                 .build());
     }
 }

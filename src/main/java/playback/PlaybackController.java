@@ -22,8 +22,7 @@ import playevent.VideoPlayCompleteEvent;
 
 /**
  * Drives one MediaPlayer for the current entity and reports to a PlayerCallback. The picture goes
- * to the surface of the current PlayerState. Positions are milliseconds; getMode and setPlayMode
- * are the current position and a seek, under the names PlaylistPlayer uses.
+ * to the surface of the current PlayerState. Positions are milliseconds.
  */
 public class PlaybackController implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener {
@@ -153,7 +152,7 @@ public class PlaybackController implements MediaPlayer.OnPreparedListener, Media
     /**
      * Seeks to position ms; before the source is loaded the position is kept and applied then.
      */
-    public void setPlayMode(int position) {
+    public void seekTo(int position) {
         if (prepared && mediaPlayer != null) {
             mediaPlayer.seekTo(position);
             if (callback != null) {
@@ -167,7 +166,7 @@ public class PlaybackController implements MediaPlayer.OnPreparedListener, Media
     /**
      * The current position in ms.
      */
-    public int getMode() {
+    public int getCurrentPosition() {
         if (prepared && mediaPlayer != null) {
             try {
                 return mediaPlayer.getCurrentPosition();

@@ -55,7 +55,7 @@ public class FastForwardOverlay extends PlayOverlay {
         // burst re-reads it.
         if (firstPress) {
             firstPress = false;
-            baseTime = PlaylistPlayer.getInstance().getMode();
+            baseTime = PlaylistPlayer.getInstance().getCurrentPosition();
         }
         pressCount += 1;
         String text;

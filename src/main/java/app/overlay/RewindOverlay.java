@@ -54,7 +54,7 @@ public class RewindOverlay extends PlayOverlay {
         container.setAlpha(1);
         if (firstPress) {
             firstPress = false;
-            baseTime = PlaylistPlayer.getInstance().getMode();
+            baseTime = PlaylistPlayer.getInstance().getCurrentPosition();
         } else {
             // Only later presses cancel; on the first press no fade has been posted by this burst
             // yet.

@@ -34,7 +34,7 @@ public class ScrubPreviewOverlay extends PlayOverlay {
     public void show() {
         super.show();
         // Read after super.show() and used as the zero point of the signed offset.
-        startPosition = PlaylistPlayer.getInstance().getMode();
+        startPosition = PlaylistPlayer.getInstance().getCurrentPosition();
     }
 
     @Override

@@ -201,8 +201,8 @@ public class PlaylistPlayer implements PlayerCallback {
         }
     }
 
-    public void setPlayMode(int mode) {
-        this.controller.setPlayMode(mode);
+    public void seekTo(int position) {
+        this.controller.seekTo(position);
     }
 
     public void setPlayerState(PlayerState state) {
@@ -339,7 +339,7 @@ public class PlaylistPlayer implements PlayerCallback {
         int loopType = PlayerPrefs.getInstance().getLoopType();
         if (loopType == 0) {
             this.controller.setDataSource(getCurrentEntity(), 0);
-            this.controller.setPlayMode(0);
+            this.controller.seekTo(0);
             EventDispatcher.getInstance().post(new PlaybackStoppedEvent());
         } else if (getPlayerState().getMode() != 0) {
             if (loopType == 2) {
@@ -371,8 +371,8 @@ public class PlaylistPlayer implements PlayerCallback {
         }
     }
 
-    public int getMode() {
-        return this.controller.getMode();
+    public int getCurrentPosition() {
+        return this.controller.getCurrentPosition();
     }
 
     /**

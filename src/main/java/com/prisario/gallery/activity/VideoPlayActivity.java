@@ -382,7 +382,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onSubtitleOffset(SubtitleOffsetEvent event) {
-        subtitleView.updatePosition(PlaylistPlayer.getInstance().getMode());
+        subtitleView.updatePosition(PlaylistPlayer.getInstance().getCurrentPosition());
     }
 
     @Subscribe

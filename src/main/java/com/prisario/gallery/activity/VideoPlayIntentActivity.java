@@ -199,7 +199,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Subscribe
     @Override
     public void onSubtitleOffset(SubtitleOffsetEvent event) {
-        subtitleView.updatePosition(PlaylistPlayer.getInstance().getMode());
+        subtitleView.updatePosition(PlaylistPlayer.getInstance().getCurrentPosition());
     }
 
     @Subscribe

@@ -106,7 +106,7 @@ public final class PlayerSteps {
 
     /** Lets playback run until the position reaches ms. */
     public static void playTo(int ms) throws InterruptedException {
-        for (int i = 0; i < 400 && PlaylistPlayer.getInstance().getMode() < ms; i++) {
+        for (int i = 0; i < 400 && PlaylistPlayer.getInstance().getCurrentPosition() < ms; i++) {
             GalleryStart.settle(50);
         }
     }

@@ -188,7 +188,7 @@ public class VideoPlayActivityTest {
         assertEquals("a.mp4", new File(playing.getCurrentEntity().getPath()).getName());
         assertTrue(GalleryStart.visibleTexts(player).toString(), GalleryStart.visibleTexts(player).contains("a.mp4"));
         GalleryStart.settle(1000);
-        assertTrue(String.valueOf(playing.getMode()), playing.getMode() >= 900);
+        assertTrue(String.valueOf(playing.getCurrentPosition()), playing.getCurrentPosition() >= 900);
 
         // Pause: the play button (showing the pause icon while playing).
         button(root, android.R.drawable.ic_media_pause).performClick();
@@ -202,7 +202,7 @@ public class VideoPlayActivityTest {
         float middle = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
         drag(seekBar, middle - 30, y, middle, y);
         GalleryStart.settle(100);
-        assertTrue(String.valueOf(playing.getMode()), Math.abs(playing.getMode() - 2500) <= 250);
+        assertTrue(String.valueOf(playing.getCurrentPosition()), Math.abs(playing.getCurrentPosition() - 2500) <= 250);
     }
 
     @Test
@@ -356,14 +356,14 @@ public class VideoPlayActivityTest {
         GalleryStart.settle(3000);
         assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
         assertTrue(playing.isPlayingNow());
-        assertTrue(String.valueOf(playing.getMode()), playing.getMode() < 2500);
+        assertTrue(String.valueOf(playing.getCurrentPosition()), playing.getCurrentPosition() < 2500);
 
         // "Stop after the video": b.mp4 ends, stays loaded at its start, paused; the player stays open.
         choosePlayMode(main, R.id.tv_color_1);
         GalleryStart.settle(3500);
         assertEquals("b.mp4", new File(playing.getCurrentEntity().getPath()).getName());
         assertFalse(playing.isPlayingNow());
-        assertEquals(0, playing.getMode());
+        assertEquals(0, playing.getCurrentPosition());
         assertFalse(player.isFinishing());
         assertNotNull(button(player.getWindow().getDecorView(), android.R.drawable.ic_media_play));
     }
@@ -403,15 +403,15 @@ public class VideoPlayActivityTest {
         VideoPlayActivity player = playVideo(main, "1:00");
         PlaylistPlayer playing = PlaylistPlayer.getInstance();
         View gestures = player.findViewById(R.id.surfaceOverlayView);
-        int before = playing.getMode();
+        int before = playing.getCurrentPosition();
         doubleTap(gestures, gestures.getWidth() * 0.9f, gestures.getHeight() / 2f);
         GalleryStart.settle(100);
-        assertTrue(before + " -> " + playing.getMode(), playing.getMode() >= before + 20000 && playing.getMode() < before + 21000);
+        assertTrue(before + " -> " + playing.getCurrentPosition(), playing.getCurrentPosition() >= before + 20000 && playing.getCurrentPosition() < before + 21000);
         assertTrue(playing.isPlayingNow());
 
         doubleTap(gestures, gestures.getWidth() * 0.1f, gestures.getHeight() / 2f);
         GalleryStart.settle(100);
-        assertTrue(String.valueOf(playing.getMode()), playing.getMode() < before + 1500);
+        assertTrue(String.valueOf(playing.getCurrentPosition()), playing.getCurrentPosition() < before + 1500);
 
         // In the middle a double tap pauses.
         doubleTap(gestures, gestures.getWidth() * 0.5f, gestures.getHeight() / 2f);

@@ -56,7 +56,7 @@ public class VideoPlayIntentActivityTest {
 
         assertEquals(b.getAbsolutePath(), PlaylistPlayer.getInstance().getCurrentEntity().getPath());
         assertTrue(PlaylistPlayer.getInstance().isPlayingNow());
-        assertTrue(PlaylistPlayer.getInstance().getMode() > 0);
+        assertTrue(PlaylistPlayer.getInstance().getCurrentPosition() > 0);
         List<String> texts = GalleryStart.visibleTexts(player);
         assertTrue(texts.toString(), texts.contains("b.mp4") && texts.contains("00:08"));
     }

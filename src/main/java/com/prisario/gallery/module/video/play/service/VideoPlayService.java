@@ -109,7 +109,7 @@ public class VideoPlayService extends LifecycleService {
                 return START_STICKY;
             } else if ("video_seek_to".equals(action)) {
                 int position = intent.getIntExtra("position", 0);
-                PlaylistPlayer.getInstance().setPlayMode(position);
+                PlaylistPlayer.getInstance().seekTo(position);
                 return START_STICKY;
             } else if ("ACTION_NOTIFICATION_STYLE".equals(action)) {
                 notification = null;

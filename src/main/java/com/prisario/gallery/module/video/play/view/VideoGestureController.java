@@ -106,7 +106,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
         controls.setTitle(FileUtils.getFileName(player.getCurrentEntity().getPath()));
         controls.setPlaying(player.isPlayingNow());
         controls.setSpeed(player.getSpeed());
-        controls.setProgress(player.getMode(), (int) player.getCurrentEntity().getDuration());
+        controls.setProgress(player.getCurrentPosition(), (int) player.getCurrentEntity().getDuration());
         controls.showControls();
     }
 
@@ -307,7 +307,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
 
     @Override
     public void onSeekStart() {
-        scrubStart = PlaylistPlayer.getInstance().getMode();
+        scrubStart = PlaylistPlayer.getInstance().getCurrentPosition();
         scrubOverlay.show();
     }
 
@@ -319,7 +319,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
     @Override
     public void onSeekEnd(int position) {
         scrubOverlay.hide();
-        PlaylistPlayer.getInstance().setPlayMode(position);
+        PlaylistPlayer.getInstance().seekTo(position);
     }
 
     @Override
@@ -335,10 +335,10 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
             int duration = (int) player.getCurrentEntity().getDuration();
             if (xFraction < 0.35f) {
                 rewindOverlay.seek(false);
-                player.setPlayMode(Math.max(0, player.getMode() - step));
+                player.seekTo(Math.max(0, player.getCurrentPosition() - step));
             } else {
                 fastForwardOverlay.seek(false);
-                player.setPlayMode(duration > 0 ? Math.min(duration, player.getMode() + step) : player.getMode() + step);
+                player.seekTo(duration > 0 ? Math.min(duration, player.getCurrentPosition() + step) : player.getCurrentPosition() + step);
             }
             return;
         }
@@ -360,7 +360,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
     @Override
     public void onScrollStart(int type) {
         if (type == SurfaceOverlayView.SCROLL_SEEK) {
-            scrubStart = PlaylistPlayer.getInstance().getMode();
+            scrubStart = PlaylistPlayer.getInstance().getCurrentPosition();
             scrubTarget = scrubStart;
             scrubOverlay.show();
         } else if (type == SurfaceOverlayView.SCROLL_BRIGHTNESS) {
@@ -393,7 +393,7 @@ public class VideoGestureController implements SurfaceOverlayView.GestureListene
     public void onScrollEnd(int type) {
         if (type == SurfaceOverlayView.SCROLL_SEEK) {
             scrubOverlay.hide();
-            PlaylistPlayer.getInstance().setPlayMode(scrubTarget);
+            PlaylistPlayer.getInstance().seekTo(scrubTarget);
         } else if (type == SurfaceOverlayView.SCROLL_BRIGHTNESS) {
             surface.postDelayed(hideBrightnessTask, 800);
         }

@@ -92,11 +92,11 @@ public class VideoPlayServiceTest {
         assertFalse((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         // Play from the notification: the video goes on with no screen showing it.
-        int position = playing.getMode();
+        int position = playing.getCurrentPosition();
         press("play");
         assertTrue(playing.isPlayingNow());
         GalleryStart.settle(1000);
-        assertTrue(playing.getMode() >= position + 900);
+        assertTrue(playing.getCurrentPosition() >= position + 900);
         assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         press("next");
@@ -115,8 +115,8 @@ public class VideoPlayServiceTest {
         assertFalse(VideoPlayService.isRunning());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertFalse(playing.isPlayingNow());
-        position = playing.getMode();
+        position = playing.getCurrentPosition();
         GalleryStart.settle(1000);
-        assertEquals(position, playing.getMode());
+        assertEquals(position, playing.getCurrentPosition());
     }
 }
