@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gallery.glide.ImageLoader;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Album list page; selection does nothing here, and compactItems picks the item layout and the
@@ -94,8 +95,8 @@ public class AlbumGridPage extends SortCallback {
         this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.startLoading();
         int columnCount = columnCount(ScreenUtil.isLandscape(this.activity));
-        // 1 is vertical orientation and false fills from the start, so rows run in order.
-        this.layoutManager = new GridLayoutManager(this.activity, columnCount, 1, false);
+        // false fills from the start, so rows run in order.
+        this.layoutManager = new GridLayoutManager(this.activity, columnCount, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(0, DensityUtil.dpToPx(this.activity, 4.0f)));
         this.recyclerView.addItemDecoration(new PaddingDecoration(DensityUtil.dpToPx(this.activity, 48.0f), DensityUtil.dpToPx(this.activity, 64.0f)));

@@ -83,8 +83,8 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
         // A long press alone never starts a drag.
         callback.setLongPressDragEnabled(false);
         this.touchHelper.attachToRecyclerView(this.recyclerView);
-        // 0 is View.VISIBLE. The spinner shows until onLoaded hides it.
-        this.loadingView.setVisibility(0);
+        // The spinner shows until onLoaded hides it.
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.playAnimation();
         this.selector = new GroupSelection();
         this.selector.setListener(this);
@@ -197,7 +197,7 @@ public abstract class GroupBaseView extends BaseAlbumPage implements GroupSelect
     protected void onLoaded(Object data) {
         List items = (List) data;
         this.loadingView.cancelAnimation();
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         setAdapterData(items);
         // After a reload, selections no longer in the list are dropped. An empty list leaves
         // select mode.

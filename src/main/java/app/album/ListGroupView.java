@@ -20,6 +20,7 @@ import app.gallery.event.GalleryPreferences;
 import app.gallery.event.GalleryRefreshEvent;
 
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Vertical list form of the group page.
@@ -55,8 +56,7 @@ public class ListGroupView extends GroupBaseView {
         // Must be set before setAdapter, because RecyclerView rejects the change once observers
         // are attached.
         this.adapter.setHasStableIds(false);
-        // 1 is RecyclerView.VERTICAL, not reversed.
-        this.layoutManager = new LinearLayoutManager(this.activity, 1, false);
+        this.layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

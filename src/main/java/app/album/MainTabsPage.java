@@ -94,8 +94,8 @@ public class MainTabsPage extends BaseAlbumPage {
 
         bottomView = this.activity.getLayoutInflater().inflate(ResourceIdsMain.selectBottomBarLayout, null);
         bottomView.findViewById(ResourceIds.bottomMoveTo).setOnClickListener(this);
-        // The value 8 is View.GONE, so the hidden-item button takes no space in this bar.
-        bottomView.findViewById(ResourceIds.bottomHiddenItem).setVisibility(8);
+        // GONE, so the hidden-item button takes no space in this bar.
+        bottomView.findViewById(ResourceIds.bottomHiddenItem).setVisibility(View.GONE);
         bottomView.findViewById(ResourceIds.bottomShare).setOnClickListener(this);
         bottomView.findViewById(ResourceIds.bottomPrivate).setOnClickListener(this);
         bottomView.findViewById(ResourceIds.bottomMore).setOnClickListener(this);

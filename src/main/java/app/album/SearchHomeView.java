@@ -255,7 +255,7 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         actionBarRoot = activity.getLayoutInflater().inflate(ResourceIdsMain.search_action_bars, null);
         photoActionBar = actionBarRoot.findViewById(ResourceIds.photo_action_bar);
         photoActionBar.findViewById(ResourceIds.photo_action_move).setOnClickListener(this);
-        photoActionBar.findViewById(ResourceIds.photo_action_extra).setVisibility(8);
+        photoActionBar.findViewById(ResourceIds.photo_action_extra).setVisibility(View.GONE);
         photoActionBar.findViewById(ResourceIds.photo_action_share).setOnClickListener(this);
         photoActionBar.findViewById(ResourceIds.photo_action_confirm).setOnClickListener(this);
         photoActionBar.findViewById(ResourceIds.photo_action_more).setOnClickListener(this);
@@ -263,7 +263,7 @@ public class SearchHomeView extends BaseAlbumPage implements SearchView.SearchLi
         albumActionBar = actionBarRoot.findViewById(ResourceIds.album_action_bar);
         albumActionBar.findViewById(ResourceIds.album_action_delete).setOnClickListener(this);
         albumActionBar.findViewById(ResourceIds.album_action_confirm).setOnClickListener(this);
-        albumActionBar.findViewById(ResourceIds.album_action_extra).setVisibility(8);
+        albumActionBar.findViewById(ResourceIds.album_action_extra).setVisibility(View.GONE);
         albumActionBar.findViewById(ResourceIds.album_action_rename).setVisibility(View.VISIBLE);
         albumActionBar.findViewById(ResourceIds.album_action_detail).setVisibility(View.VISIBLE);
 

@@ -32,6 +32,7 @@ import app.resources.ResourceLayouts;
 import app.threading.ThreadPools;
 
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Has two states sharing one RecyclerView. In the album list, adapter uses the grid or linear
@@ -80,7 +81,7 @@ public class SlidingGroupView extends PreviewPage {
         // Scrolls to the last item when Settings2.showHidden is set, otherwise to the first. The
         // list is shown only after this.
         recyclerView.scrollToPosition(Settings2.showHidden ? this.groupAdapter.getItemCount() - 1 : 0);
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     public SlidingGroupView(BaseActivity activity, SelectionManager listener, GroupEntity group, int sortType) {
@@ -98,11 +99,11 @@ public class SlidingGroupView extends PreviewPage {
     }
 
     private void initLayouts() {
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.playAnimation();
         adapter = new SelectGroupAdapter(activity, sortType);
         gridLayoutManager = new GridLayoutManager(activity, Settings2.columnCountPhone);
-        linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+        linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         dividerDecoration = new SpaceItemDecoration(DensityUtil.dpToPx(activity, 4.0f));
         // Swapped with dividerDecoration on every state change. The two decorations added in
         // initViews stay for both states.
@@ -135,8 +136,8 @@ public class SlidingGroupView extends PreviewPage {
         // These two decorations are never removed.
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dpToPx(activity, 16.0f)));
-        // 8 is View.GONE. onLoaded shows the list once albums have arrived.
-        recyclerView.setVisibility(8);
+        // onLoaded shows the list once albums have arrived.
+        recyclerView.setVisibility(View.GONE);
         emptyView = rootView.findViewById(ResourceIds.empty_view);
     }
 
@@ -170,7 +171,7 @@ public class SlidingGroupView extends PreviewPage {
         // The list stays hidden until the posted scroll, so the jump to the edge is not seen.
         isSelecting = true;
         recyclerView.setSelectMode(true);
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
         groupAdapter.setGroups(list);
         recyclerView.removeItemDecoration(dividerDecoration);
         recyclerView.removeItemDecoration(spacingDecoration);
@@ -232,8 +233,8 @@ public class SlidingGroupView extends PreviewPage {
         LoadResult result = (LoadResult) data;
         adapter.setGroups(result.items, result.sortedItems);
         loadingView.cancelAnimation();
-        loadingView.setVisibility(8);
-        recyclerView.setVisibility(0);
+        loadingView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setEmptyView(emptyView);
     }
 

@@ -211,7 +211,7 @@ public class CollageDrawPanel extends BasePanel
         RecyclerView sizeList = view.findViewById(ResourceIds.size_list);
         int space = DensityUtil.dp2px(activity, 4.0F);
         sizeList.addItemDecoration(new SpaceItemDecoration2(space, true, false, space, space));
-        LinearLayoutManager manager = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         sizeList.setLayoutManager(manager);
         customColorAdapter = new SizedColorAdapter(activity, new SizedColorAdapter.SizedColorListener() {
             @Override
@@ -242,7 +242,7 @@ public class CollageDrawPanel extends BasePanel
         int spac2 = DensityUtil.dp2px(activity, 4.0F);
         RecyclerView colorList = view.findViewById(ResourceIds.color_list);
         colorList.addItemDecoration(new SpaceItemDecoration2(spac2, true, false, spac2, spac2));
-        LinearLayoutManager manag2 = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager manag2 = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         colorList.setLayoutManager(manag2);
         brushColorAdapter = new DownloadAdapter(activity, drawCollageList, new DownloadAdapter.DownloadSelectionListener() {
             @Override
@@ -272,7 +272,7 @@ public class CollageDrawPanel extends BasePanel
         int spac3 = DensityUtil.dp2px(activity, 8.0F);
         RecyclerView styleList = view.findViewById(ResourceIds.style_list);
         styleList.addItemDecoration(new SpaceItemDecoration2(spac3, true, false, spac3, spac3));
-        LinearLayoutManager manag3 = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager manag3 = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         styleList.setLayoutManager(manag3);
         brushStyleAdapter = new IconAdapter(activity, drawList, new IconAdapter.IconListener() {
             @Override

@@ -48,7 +48,7 @@ public class CollageSpacingPanel extends BasePage implements SeekBarListener {
         int space = DensityUtil.dp2px(activity, 16.0F);
         presetList.setHasFixedSize(true);
         presetList.addItemDecoration(new SpaceItemDecoration2(0, true, false, space, space));
-        LinearLayoutManager manager = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         presetList.setLayoutManager(manager);
         presetAdapter = new ExtendedColorAdapter(activity, new ExtendedColorAdapter.ExtendedColorListener() {
             @Override

@@ -118,9 +118,9 @@ public class FrameProgressDialog extends com.prisario.base.activity.BaseDialogFr
                 public void onAdsChanged(int oldCount, int newCount) {
                     // Hide the ad area while no ad is shown
                     if (newCount == 0) {
-                        view.findViewById(ResourceIds.native_ads_layout).setVisibility(8);
+                        view.findViewById(ResourceIds.native_ads_layout).setVisibility(View.GONE);
                     } else {
-                        view.findViewById(ResourceIds.native_ads_layout).setVisibility(0);
+                        view.findViewById(ResourceIds.native_ads_layout).setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -44,7 +44,7 @@ public class RatioInputDialog extends BaseDialogFragment<BaseActivity> implement
         // Bounds are inclusive; once shown, the error text stays visible for later valid tries
         // because nothing here hides it again.
         if (width > 2.0f || width < 0.5f || height > 2.0f || height < 0.5f) {
-            errorText.setVisibility(0);
+            errorText.setVisibility(View.VISIBLE);
             return false;
         }
         return true;
@@ -123,8 +123,8 @@ public class RatioInputDialog extends BaseDialogFragment<BaseActivity> implement
         errorText = (AppCompatTextView) inflate.findViewById(ResourceIds.tv_ratio_error);
         widthEdit.setText(String.valueOf(ratio.getWidth()));
         heightEdit.setText(String.valueOf(ratio.getHeight()));
-        // 8 is View.GONE, so the error line stays hidden until a check fails.
-        errorText.setVisibility(8);
+        // The error line stays hidden until a check fails.
+        errorText.setVisibility(View.GONE);
         inflate.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -29,6 +29,7 @@ import java.util.List;
 
 import resources.Ids;
 import res.Layouts;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lets the user choose one group or add a new one. Row 0 of the list is the "add" row, so group i
@@ -95,8 +96,7 @@ public class GroupPickerDialog extends BaseDialog {
 
         groupList = view.findViewById(Ids.group_list);
         GroupAdapter adapter = new GroupAdapter();
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        groupList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        groupList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         groupList.setFastScrollEnabled(false);
         groupList.setAdapter(adapter);
         updateHeight(ScreenUtil.isLandscape(context));

@@ -96,7 +96,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
         LayoutInflater from = LayoutInflater.from(this.context);
         View inflate = from.inflate(ResourceIdsMain.dialog_subtitle_list, null);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.subtitle_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         SubtitleAdapter subtitleAdapter = new SubtitleAdapter(from);
         this.adapter = subtitleAdapter;
         recyclerView.setAdapter(subtitleAdapter);

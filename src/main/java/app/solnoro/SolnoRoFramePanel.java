@@ -55,7 +55,7 @@ public class SolnoRoFramePanel extends BasePanel implements View.OnClickListener
         this.view.findViewById(ResourceIds.btnConfirm).setOnClickListener(this);
         this.view.findViewById(ResourceIds.btnCollapse).setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) this.view.findViewById(ResourceIds.groupRecycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.groupAdapter = new FrameGroupAdapter(this.activity, new FrameGroupAdapter.FrameGroupHost() {
             @Override
             public void onGroupSelected(FrameGroup frameGroup) {
@@ -73,7 +73,7 @@ public class SolnoRoFramePanel extends BasePanel implements View.OnClickListener
                     // type list, so frameBean must be loaded before a group can be tapped.
                     SolnoRoFramePanel.this.frameAdapter.setFrames(FilterUtil.getFramesByType(SolnoRoFramePanel.this.frameBean, ((FrameBean.Type) SolnoRoFramePanel.this.frameBean.getTypes().get(frameGroup.getResourcesIndex())).getType()));
                     SolnoRoFramePanel.this.frameRecycler.scrollToPosition(0);
-                    SolnoRoFramePanel.this.frameContainer.setVisibility(0);
+                    SolnoRoFramePanel.this.frameContainer.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -87,7 +87,7 @@ public class SolnoRoFramePanel extends BasePanel implements View.OnClickListener
         this.frameRecycler = (RecyclerView) this.view.findViewById(ResourceIds.frameRecycler);
         int spacing = DensityUtil.dp2px(this.activity, 8.0f);
         this.frameRecycler.addItemDecoration(new EdgeSpacingDecoration(spacing, true, false, spacing, spacing, DensityUtil.dp2px(this.activity, 56.0f)));
-        this.frameRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.frameRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.frameAdapter = new FrameAdapter(this.activity, new FrameAdapter.FrameHost() {
             @Override
             public void onFrameSelected(FrameBean.Frame frame) {

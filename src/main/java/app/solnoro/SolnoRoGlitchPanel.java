@@ -90,7 +90,7 @@ public class SolnoRoGlitchPanel extends EditPanel {
         int spacing = DensityUtil.dp2px(this.activity, 2.0f);
         this.filterRecycler = (RecyclerView) this.contentView.findViewById(ResourceIds.glitchRecycler);
         this.filterRecycler.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
-        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.filterRecycler.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.filterAdapter = new OptionAdapter(this.activity, this.filterList, new OptionAdapter.SelectionCallback() {
             @Override
             public FilterItem getSelected() {

@@ -127,7 +127,7 @@ public class SolnoRoShadowPanel {
         this.colorRecycler = (RecyclerView) colorPage.findViewById(ResourceIds.colorRecycler);
         this.colorRecycler.setHasFixedSize(true);
         this.colorRecycler.addItemDecoration(new SpaceItemDecoration2(0, true, false, spacing, spacing));
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         // The selected colour is read back from configure, so the highlight reflects the stored
         // value and not a local copy.
         this.colorAdapter = new ColorAdapter(activity, ColorRepository.getInstance(activity).getColors(), new ColorAdapter.ColorCallback() {

@@ -192,12 +192,12 @@ public class CustomStickerPage extends BaseViewHolder {
             // More than one item means at least one sticker beside the add tile; otherwise only
             // the empty view is shown.
             if (getItemCount() > 1) {
-                CustomStickerPage.this.emptyView.setVisibility(4);
-                CustomStickerPage.this.recyclerView.setVisibility(0);
+                CustomStickerPage.this.emptyView.setVisibility(View.INVISIBLE);
+                CustomStickerPage.this.recyclerView.setVisibility(View.VISIBLE);
                 return;
             }
-            CustomStickerPage.this.emptyView.setVisibility(0);
-            CustomStickerPage.this.recyclerView.setVisibility(4);
+            CustomStickerPage.this.emptyView.setVisibility(View.VISIBLE);
+            CustomStickerPage.this.recyclerView.setVisibility(View.INVISIBLE);
         }
 
         @Override

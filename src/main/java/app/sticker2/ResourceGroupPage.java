@@ -99,33 +99,33 @@ public class ResourceGroupPage extends BaseViewHolder implements View.OnClickLis
         switch (AppUpdater.checkVersions(this.group.getGroup_name(), this.groupDir, this.urls)) {
             // State 1: preview with progress reset to zero.
             case 1:
-                this.bgImage.setVisibility(0);
+                this.bgImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadPreview(this.activity, AppPaths.EDIT_BASE + this.group.getPreview_bg_url(), this.bgImage, 8);
-                this.progressButton.setVisibility(0);
-                this.recycler.setVisibility(8);
+                this.progressButton.setVisibility(View.VISIBLE);
+                this.recycler.setVisibility(View.GONE);
                 this.progressButton.setProgress(0.0f);
                 return;
             // State 2: preview shown and the download starts at once without a tap.
             case 2:
-                this.bgImage.setVisibility(0);
+                this.bgImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadPreview(this.activity, AppPaths.EDIT_BASE + this.group.getPreview_bg_url(), this.bgImage, 8);
-                this.progressButton.setVisibility(0);
-                this.recycler.setVisibility(8);
+                this.progressButton.setVisibility(View.VISIBLE);
+                this.recycler.setVisibility(View.GONE);
                 startDownload();
                 return;
             case 3:
-                this.bgImage.setVisibility(8);
-                this.progressButton.setVisibility(8);
-                this.recycler.setVisibility(0);
+                this.bgImage.setVisibility(View.GONE);
+                this.progressButton.setVisibility(View.GONE);
+                this.recycler.setVisibility(View.VISIBLE);
                 this.adapter.setItems(this.items);
                 return;
             // Any other state: preview with the button returned to state 0, the only state in
             // which a tap starts a download.
             default:
-                this.bgImage.setVisibility(0);
+                this.bgImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadPreview(this.activity, AppPaths.EDIT_BASE + this.group.getPreview_bg_url(), this.bgImage, 8);
-                this.progressButton.setVisibility(0);
-                this.recycler.setVisibility(8);
+                this.progressButton.setVisibility(View.VISIBLE);
+                this.recycler.setVisibility(View.GONE);
                 this.progressButton.setState(0);
                 return;
         }

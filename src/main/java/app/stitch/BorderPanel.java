@@ -51,14 +51,14 @@ public class BorderPanel extends BasePanel implements View.OnClickListener, Seek
 
     @Override
     public void onHide() {
-        // Visibility 8 is GONE. The seek bar belongs to the activity, so the panel has to hide and
+        // The seek bar belongs to the activity, so the panel has to hide and
         // show it itself.
-        this.seekBar.setVisibility(8);
+        this.seekBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onShown() {
-        this.seekBar.setVisibility(0);
+        this.seekBar.setVisibility(View.VISIBLE);
     }
 
     public BorderPanel(StitchActivity stitchActivity, StitchView stitchView2) {

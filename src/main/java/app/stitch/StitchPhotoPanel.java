@@ -87,8 +87,7 @@ public class StitchPhotoPanel extends BasePanel {
             }
         });
         this.recyclerView = (RecyclerView) this.view.findViewById(ResourceIds.photo_recycler_view);
-        // Orientation 0 is horizontal.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new StitchPhotoAdapter(this.activity);
         this.recyclerView.setAdapter(this.adapter);
@@ -199,7 +198,7 @@ public class StitchPhotoPanel extends BasePanel {
 
         @Override
         public void onDragStart() {
-            this.deleteView.setVisibility(8);
+            this.deleteView.setVisibility(View.GONE);
             AnimationSet animationSet = new AnimationSet(true);
             // Scales to 110% about the item's centre (relative mode 1, pivot 0.5).
             ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
@@ -214,7 +213,7 @@ public class StitchPhotoPanel extends BasePanel {
 
         @Override
         public void onDragEnd() {
-            this.deleteView.setVisibility(0);
+            this.deleteView.setVisibility(View.VISIBLE);
             this.itemView.clearAnimation();
         }
 

@@ -122,12 +122,12 @@ public class ImageFileScanner extends ImageTask {
     private long getVideoDuration(String path) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // Key 9 is METADATA_KEY_DURATION, in milliseconds. A missing value or any error yields
+            // The duration is in milliseconds. A missing value or any error yields
             // 0.
             String duration;
             try {
                 retriever.setDataSource(path);
-                duration = retriever.extractMetadata(9);
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             } finally {
                 retriever.release();
             }

@@ -108,7 +108,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(ResourceIds.imageRecyclerView);
         imageRecyclerView = recyclerView;
         recyclerView.addItemDecoration(new SpaceItemDecoration2(0, true, false, dip2px, dip2px));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(photoEditorActivity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(photoEditorActivity, RecyclerView.HORIZONTAL, false);
         imageLayoutManager = linearLayoutManager;
         imageRecyclerView.setLayoutManager(linearLayoutManager); //Initial layout manager for image RV
         ServerImageAdapter serverImageAdapter = new ServerImageAdapter(photoEditorActivity, new ServerImageAdapter.ServerImageListener() {
@@ -200,7 +200,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
         this.colorRecyclerView = recyclerView2;
         int dip2px2 = DensityUtil.dip2px(photoEditorActivity, 4.0f);
         recyclerView2.addItemDecoration(new SpaceItemDecoration2(dip2px2, true, false, dip2px2, dip2px2));
-        recyclerView2.setLayoutManager(new LinearLayoutManager(photoEditorActivity, 0, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(photoEditorActivity, RecyclerView.HORIZONTAL, false));
         SizedColorAdapter sizedColorAdapter = new SizedColorAdapter(photoEditorActivity, 1, new SizedColorAdapter.SizedColorListener() {
             @Override
             public int getSelectedColor() {
@@ -483,7 +483,7 @@ public class CutoutPanel implements View.OnClickListener, SeekBarListener, Color
     }
 
     public void showColorPicker() {
-        colorPicker.setVisibility(0);
+        colorPicker.setVisibility(View.VISIBLE);
         colorPicker.setPickSource(ColorConverter.fromView(editView));
         colorPicker.startPicking();
     }

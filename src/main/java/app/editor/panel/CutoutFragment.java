@@ -198,7 +198,7 @@ public class CutoutFragment extends BaseFragment2
         this.shapeList = (RecyclerView) view.findViewById(ResourceIds.shape_list);
         int spacing = DensityUtil.dp2px(this.editorActivity, 10.0F);
         this.shapeList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.editorActivity, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.editorActivity, RecyclerView.HORIZONTAL, false);
         this.shapeList.addItemDecoration(new SpaceItemDecoration2(spacing, true, false, spacing, spacing));
         this.shapeList.setLayoutManager(layoutManager);
         this.stickerAdapter = new StickerAdapter(this.editorActivity);

@@ -228,15 +228,15 @@ public class FilterPanelFragment extends BaseFragment2 implements View.OnClickLi
    public void showEffect(FilterItem item) {
       final int request = ++this.effectRequest;
       if (item.getType() == 0) {
-         this.mirrorView.setVisibility(8);
-         this.previewImage.setVisibility(0);
+         this.mirrorView.setVisibility(View.GONE);
+         this.previewImage.setVisibility(View.VISIBLE);
       } else if (item.getImageSource() == null) {
-         this.mirrorView.setVisibility(0);
-         this.previewImage.setVisibility(8);
+         this.mirrorView.setVisibility(View.VISIBLE);
+         this.previewImage.setVisibility(View.GONE);
          this.mirrorView.setEffect(null, item);
       } else {
-         this.mirrorView.setVisibility(0);
-         this.previewImage.setVisibility(8);
+         this.mirrorView.setVisibility(View.VISIBLE);
+         this.previewImage.setVisibility(View.GONE);
          // The image is fetched synchronously through Glide off the UI thread, then applied on the
          // UI thread. Load failures are only logged and leave the previous effect in place.
          BackgroundExecutor.get().execute(new Runnable() {

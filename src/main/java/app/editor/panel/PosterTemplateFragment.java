@@ -58,7 +58,7 @@ public class PosterTemplateFragment extends BaseFragment2 implements View.OnClic
         this.posterView.post(new Runnable() {
             @Override
             public void run() {
-                posterView.setVisibility(0);
+                posterView.setVisibility(View.VISIBLE);
                 if (selectedTemplate == null) {
                     float width = (float) frameLayout.getWidth();
                     float height = (float) frameLayout.getHeight();

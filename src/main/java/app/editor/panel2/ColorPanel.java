@@ -198,7 +198,7 @@ public class ColorPanel extends BasePagePanel implements View.OnClickListener, S
         this.firstList.setNestedScrollingEnabled(false);
         this.firstList.setFocusableInTouchMode(false);
         this.firstList.setHasFixedSize(true);
-        this.firstList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.firstList.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.firstAdapter = new ColorAdapter(this.activity, this.items, new ColorAdapter.OnSelectListener() {
             @Override
             public void onSelect(int position, int color) {
@@ -228,7 +228,7 @@ public class ColorPanel extends BasePagePanel implements View.OnClickListener, S
         // Preset list spacing is 8dp between items and 16dp at the ends, assuming
         // SpaceItemDecoration2's last two arguments are inner and outer spacing.
         this.secondList.addItemDecoration(new SpaceItemDecoration2(0, true, false, spacing, spacing * 2));
-        this.secondList.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        this.secondList.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.secondAdapter = new ColorAdapter(this.activity, ColorRepository.getInstance(this.activity).getColors(), new ColorAdapter.OnSelectListener() {
             @Override
             public void onSelect(int position, int color) {

@@ -68,8 +68,7 @@ public class EditorTabPanel extends BasePanel implements View.OnClickListener {
     }
 
     public void initTabs() {
-        // 8 is View.GONE.
-        this.view.findViewById(ResourceIds.tabExtraButton).setVisibility(8);
+        this.view.findViewById(ResourceIds.tabExtraButton).setVisibility(View.GONE);
         this.view.findViewById(ResourceIds.tabResetButton).setOnClickListener(this);
         this.pages = new ArrayList();
         this.titles = new ArrayList();

@@ -284,8 +284,8 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements SectionDecor
                 this.checkIcon.setImageResource(isSelected ? DrawableIds.check_selected : DrawableIds.check_unselected);
                 return;
             }
-            this.checkIcon.setVisibility(8);
-            this.checkView.setVisibility(8);
+            this.checkIcon.setVisibility(View.GONE);
+            this.checkView.setVisibility(View.GONE);
         }
 
         @Override
@@ -472,8 +472,8 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements SectionDecor
                 this.checkIcon.setImageResource(isSelected ? DrawableIds.check_selected : DrawableIds.check_unselected);
                 return;
             }
-            this.checkIcon.setVisibility(8);
-            this.checkView.setVisibility(8);
+            this.checkIcon.setVisibility(View.GONE);
+            this.checkView.setVisibility(View.GONE);
         }
 
         private void scrollToPosition(int i) {

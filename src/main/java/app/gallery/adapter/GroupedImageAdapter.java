@@ -619,7 +619,7 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
                 checkBox.setSelected(selected);
                 return;
             }
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
 
         @Override
@@ -693,11 +693,11 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
         void updateCheck() {
             // The box is checked only when every image in the group is selected.
             if (selectManager.isSelectMode()) {
-                checkBox.setVisibility(0);
+                checkBox.setVisibility(View.VISIBLE);
                 checkBox.setSelected(selectManager.containsAllSelected(group.getImages()));
                 return;
             }
-            checkBox.setVisibility(8);
+            checkBox.setVisibility(View.GONE);
         }
 
         @Override

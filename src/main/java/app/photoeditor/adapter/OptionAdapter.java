@@ -116,10 +116,9 @@ public class OptionAdapter extends RecyclerView.Adapter {
                     checkMark.setBackgroundColor(ContextCompat.getColor(activity, Colors.optionCheckBackground));
                     checkMark.setImageResource(Drawables.optionChecked);
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                checkMark.setVisibility(0);
+                checkMark.setVisibility(View.VISIBLE);
             } else {
-                checkMark.setVisibility(8);
+                checkMark.setVisibility(View.GONE);
             }
         }
 

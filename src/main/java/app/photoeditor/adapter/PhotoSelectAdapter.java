@@ -81,8 +81,8 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         public void onDragStarted() {
             // The delete button is hidden while dragging, and the item scales to 110% about its
             // centre and fades to 80% alpha over 200 ms.
-            this.itemView.findViewById(Ids.selectedPhotoDelete).setVisibility(8);
-            this.itemView.findViewById(Ids.selectedPhotoDeleteLabel).setVisibility(8);
+            this.itemView.findViewById(Ids.selectedPhotoDelete).setVisibility(View.GONE);
+            this.itemView.findViewById(Ids.selectedPhotoDeleteLabel).setVisibility(View.GONE);
             AnimationSet animationSet = new AnimationSet(true);
             // A pivot type of 1 is Animation.RELATIVE_TO_SELF, so 0.5f on each axis is the item's
             // centre.
@@ -99,10 +99,10 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onDragFinished() {
-            // Restores the delete button (0 is View.VISIBLE) and clears the animation so the item
+            // Restores the delete button and clears the animation so the item
             // returns to normal.
-            this.itemView.findViewById(Ids.selectedPhotoDelete).setVisibility(0);
-            this.itemView.findViewById(Ids.selectedPhotoDeleteLabel).setVisibility(0);
+            this.itemView.findViewById(Ids.selectedPhotoDelete).setVisibility(View.VISIBLE);
+            this.itemView.findViewById(Ids.selectedPhotoDeleteLabel).setVisibility(View.VISIBLE);
             this.itemView.clearAnimation();
         }
     }

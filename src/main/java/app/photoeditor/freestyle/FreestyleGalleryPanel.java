@@ -125,7 +125,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
      */
     private void updateCountVisibility(boolean visible) {
         if (!EditorPrefs.getInstance().isShowLongPressPhotoTips()) {
-            this.countView.setVisibility(8);
+            this.countView.setVisibility(View.GONE);
         } else {
             this.countView.setVisibility(visible ? 0 : 8);
         }
@@ -173,7 +173,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         this.view.findViewById(ResourceIds.galleryClose).setOnClickListener(this);
         this.titleView = (AppCompatTextView) this.view.findViewById(ResourceIds.groupTitle);
         this.groupList = (RecyclerView) this.view.findViewById(ResourceIds.groupList);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         this.groupList.setLayoutManager(layoutManager);
         // Thin 1dp divider between group rows; the int is an ARGB color value.
         this.groupList.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dp2px(this.activity, 1.0F), 869059788, false));
@@ -209,7 +209,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         this.photoList.setHasFixedSize(true);
         // No item animator, so refreshAll redraws selection counts without change animations.
         this.photoList.setItemAnimator(null);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 4, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 4, RecyclerView.VERTICAL, false);
         this.photoList.setLayoutManager(gridLayoutManager);
         this.imageAdapter = new PhotoPickAdapter(this.activity, new PhotoPickAdapter.PhotoActionListener() {
             public int getSelectionIndex(ImageEntity entity) {
@@ -251,7 +251,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         this.showAnimator.addUpdateListener(sizeListener);
         this.showAnimator.addListener(new AnimatorCallbackAdapter() {
             public void onAnimationStart(Animator animator) {
-                FreestyleGalleryPanel.this.groupList.setVisibility(0);
+                FreestyleGalleryPanel.this.groupList.setVisibility(View.VISIBLE);
                 FreestyleGalleryPanel.this.updateCountVisibility(false);
             }
         });
@@ -260,7 +260,7 @@ public class FreestyleGalleryPanel extends BasePanel implements ScanListener, Vi
         this.hideAnimator.addUpdateListener(sizeListener);
         this.hideAnimator.addListener(new AnimatorCallbackAdapter() {
             public void onAnimationEnd(Animator animator) {
-                FreestyleGalleryPanel.this.groupList.setVisibility(8);
+                FreestyleGalleryPanel.this.groupList.setVisibility(View.GONE);
                 FreestyleGalleryPanel.this.updateCountVisibility(true);
             }
         });

@@ -57,8 +57,7 @@ public class FreestyleRatioPanel extends BasePanel {
         });
 
         RecyclerView recyclerView = this.view.findViewById(ResourceIds.ratioList);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.HORIZONTAL, false));
         this.ratioAdapter = new RatioAdapter(this.activity, ColorPalette.getRatioList(this.activity), new RatioAdapter.RatioListener() {
             public boolean isSelected(RatioEntity ratioEntity) {
                 return activity.getCurrentRatio().equals(ratioEntity);

@@ -34,8 +34,7 @@ public class ShopFontFragment extends BaseFragment2 {
         RecyclerView recyclerView = view.findViewById(Ids.recyclerView);
         // Adapter type 1, the same value passed to onGroupSelected below.
         adapter = new ShopAdapter((ShopActivity) activity, this, 1);
-        // 1 is vertical orientation.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         int space = DensityUtil.dp2px(activity, 8.0f);
         recyclerView.addItemDecoration(new SpaceItemDecoration2(space, false, true, space, space));
         recyclerView.setAdapter(this.adapter);

@@ -66,6 +66,7 @@ import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Picker that moves or copies the images handed over by start() into an existing album or a new
@@ -230,8 +231,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
         ImageView imageView = findViewById(ResourceIds.search_button);
         imageView.setOnClickListener((view1) -> toggleSearch(imageView, view1));
         GalleryRecyclerView recyclerView = view.findViewById(ResourceIds.recycler_view);
-        // 1 is a vertical orientation, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         MoveToAlbumAdapter albumAdapter2 = new MoveToAlbumAdapter(this);
         this.albumAdapter = albumAdapter2;
         recyclerView.setAdapter(albumAdapter2);

@@ -165,8 +165,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         ImageView searchImage = findViewById(ResourceIds.search_toggle);
         searchImage.setOnClickListener(v -> toggleSearch(searchImage, v));
         RecyclerView recyclerView = view.findViewById(ResourceIds.recycler_view);
-        // 1 selects a vertical, non-reversed list.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(groupAdapter = new GroupAdapter());
         // Without a list there is nothing to move, so the activity reports an error and finishes
         // before starting the background load.

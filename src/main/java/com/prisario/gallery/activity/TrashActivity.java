@@ -141,8 +141,8 @@ public class TrashActivity extends BaseImageActivity implements Runnable, Select
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
             this.toolbar.addView(customView, params);
             this.emptyIconView = customView.findViewById(ResourceIds.toolbarAction);
-            // 0 is View.VISIBLE. applyTrashList hides this button again when the trash is empty.
-            this.emptyIconView.setVisibility(0);
+            // applyTrashList hides this button again when the trash is empty.
+            this.emptyIconView.setVisibility(View.VISIBLE);
             this.emptyIconView.setOnClickListener(this);
             // 初始化更多菜单按钮
             this.emptyHintView = customView.findViewById(ResourceIds.toolbarMore);
@@ -172,8 +172,8 @@ public class TrashActivity extends BaseImageActivity implements Runnable, Select
         this.recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         // 添加分组间隔
         this.recyclerView.addItemDecoration(new GroupDecoration());
-        // 8 is View.GONE, so the grid starts hidden before the first load.
-        this.recyclerView.setVisibility(8);
+        // The grid starts hidden before the first load.
+        this.recyclerView.setVisibility(View.GONE);
         this.headerView = contentView.findViewById(ResourceIds.emptyView);
         UiUtil.bindAlbumHeader(this.headerView, new GroupEntity(13, getString(StringRes.trash)));
 
@@ -346,7 +346,7 @@ public class TrashActivity extends BaseImageActivity implements Runnable, Select
             // Cancels any running show or hide animation first, so a quick mode switch does not
             // leave a stale animation on the bottom bar.
             this.bottomLayout.clearAnimation();
-            this.bottomLayout.setVisibility(0);
+            this.bottomLayout.setVisibility(View.VISIBLE);
             this.bottomLayout.startAnimation(this.showAnimation); // 显示底部栏动画
         } else {
             this.flipper.setDisplayedChild(0); // 显示普通模式界面

@@ -114,7 +114,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements ListPopup
             this.albumContainer.removeAllViews();
             this.albumContainer.addView(footerView);
             this.albumContainer.clearAnimation();
-            this.albumContainer.setVisibility(0);
+            this.albumContainer.setVisibility(View.VISIBLE);
             this.albumContainer.startAnimation(this.showAnimation);
         } else {
             this.flipper.setDisplayedChild(0);
