@@ -17,6 +17,7 @@ import color.ColorRepository;
 import color.ColorValue;
 import tabpanel.BaseTabPanel;
 import util.DensityUtil;
+import android.view.ViewGroup;
 
 /**
  * Background tab of the template tools: a row of solid colours and gradients; a tap puts the
@@ -40,7 +41,7 @@ public class BackgroundPanel extends BaseTabPanel implements SwatchAdapter.OnSwa
         adapter = new SwatchAdapter(swatches, DensityUtil.dp2px(activity, 40), this);
         recyclerView.setAdapter(adapter);
         FrameLayout root = new FrameLayout(activity);
-        root.addView(recyclerView, new FrameLayout.LayoutParams(-1, -2, android.view.Gravity.CENTER_VERTICAL));
+        root.addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER_VERTICAL));
         view = root;
     }
 

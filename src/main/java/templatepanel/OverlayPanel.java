@@ -18,6 +18,7 @@ import java.util.List;
 import app.theme.GradientPalette;
 import tabpanel.BaseTabPanel;
 import util.DensityUtil;
+import android.view.ViewGroup;
 
 /**
  * Overlay tab of the template tools: "none" and a row of gradients laid over the whole poster,
@@ -63,7 +64,7 @@ public class OverlayPanel extends BaseTabPanel implements SwatchAdapter.OnSwatch
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         adapter = new SwatchAdapter(swatches, DensityUtil.dp2px(activity, 40), this);
         recyclerView.setAdapter(adapter);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view = root;
     }
 

@@ -73,8 +73,8 @@ public class GiftAdHolder extends LazyView implements View.OnClickListener {
                 }
             });
             LinearLayout adContainer = view.findViewById(AdResIds.nativeAdContainer);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the ad content.
-            adContainer.addView(container, new LinearLayout.LayoutParams(-1, -2));
+            // Full width, height of the ad content.
+            adContainer.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return view;
     }

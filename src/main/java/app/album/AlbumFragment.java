@@ -374,8 +374,7 @@ public class AlbumFragment extends BaseAlbumPage implements GroupSelection.Group
         // simply not created.
         if (toolbar != null) {
             View editToolbar = this.activity.getLayoutInflater().inflate(ResourceIdsMain.albumToolbar, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            toolbar.addView(editToolbar, new Toolbar.LayoutParams(-1, -2));
+            toolbar.addView(editToolbar, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             editToolbar.findViewById(ResourceIds.toolbarAddAlbum).setOnClickListener(this);
             editToolbar.findViewById(ResourceIds.toolbarMenu).setOnClickListener(this);
         }

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import app.overlay.LoadingIndicator;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds;
+import android.view.ViewGroup;
 
 public class LoadingOverlay
     implements LoadingIndicator
@@ -41,7 +42,7 @@ public class LoadingOverlay
             animationView = (LottieAnimationView)activity.getLayoutInflater().inflate(LayoutRes.layout_loading_view, constraintLayout, false);
             // Wrap-content size; the four constraints below pin the view to all parent edges,
             // centring it in the layout.
-            ConstraintLayout.LayoutParams constraintparams = new ConstraintLayout.LayoutParams(-2, -2);
+            ConstraintLayout.LayoutParams constraintparams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             constraintparams.startToStart = 0;
             constraintparams.endToEnd = 0;
             constraintparams.topToTop = 0;

@@ -34,6 +34,7 @@ import app.util.ViewUtils;
 import java.util.List;
 
 import app.theme2.ThemeManager;
+import android.util.TypedValue;
 
 /**
  * Base popup-list view. Renders a {@link ListView} of MenuItem2 entries with
@@ -124,14 +125,13 @@ public abstract class ListPopupMenu extends DismissablePopup implements AdapterV
             // measure in computeWidth.
             if (item.isSeparator()) {
                 holder.title.setAlpha(1.0f);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-                holder.title.setTextSize(2, 16.0f);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 holder.checkIcon.setVisibility(View.VISIBLE);
                 holder.checkedMark.setVisibility(View.GONE);
                 drawable = DrawableUtils.createSelector(0, activity.getResources().getColor(ColorIds.popupItemPressed));
             } else if (item.isChecked()) {
                 holder.title.setAlpha(1.0f);
-                holder.title.setTextSize(2, 16.0f);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 holder.checkIcon.setVisibility(View.GONE);
                 holder.checkedMark.setVisibility(View.VISIBLE);
                 drawable = DrawableUtils.createSelector(0, activity.getResources().getColor(ColorIds.popupItemPressed));
@@ -139,12 +139,12 @@ public abstract class ListPopupMenu extends DismissablePopup implements AdapterV
                 holder.checkIcon.setVisibility(View.GONE);
                 holder.checkedMark.setVisibility(View.GONE);
                 holder.title.setAlpha(0.5f);
-                holder.title.setTextSize(2, 14.0f);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
                 holder.checkedMark.setVisibility(View.GONE);
                 holder.title.setAlpha(1.0f);
-                holder.title.setTextSize(2, 16.0f);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 drawable = DrawableUtils.createSelector(0, activity.getResources().getColor(ColorIds.popupItemPressed));
             }
             ViewUtils.setBackground(rootView, drawable);

@@ -124,10 +124,9 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements SectionDecor
     @Override
     public int getMovementFlags(RecyclerView recyclerView, int i) {
         // Item height: the square cover for one column plus the measured height of the item layout
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        // Both specs are size 0 with mode 0, which means UNSPECIFIED, so the layout is measured at
-        // its natural height.
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        // Both specs are UNSPECIFIED, so the layout is measured at its natural height.
+        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View inflate = this.activity.getLayoutInflater().inflate(ResourceIdsMain.album_item, null);
         inflate.measure(makeMeasureSpec, makeMeasureSpec2);
         // With a 1080 px wide list, 3 columns and a 120 px layout, the result is 360 + 120 = 480.

@@ -204,7 +204,7 @@ public class GroupedImageAdapter extends SectionedAdapter implements SectionName
         if (!isHeaderViewType(pos)) {
             if (pos == 1) {
                 View inflate = inflater.inflate(ResourceIdsMain.itemAlbum, null);
-                inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // For a pinned album, the size is the grid cell width plus the measured height of
                 // an unconstrained album item layout.
                 return rv.getWidth() / Settings2.columnCountPhone + inflate.getMeasuredHeight();

@@ -213,7 +213,7 @@ import java.util.Vector;
 
         public LocationLoader(Context context) {
             this.geocoder = new Geocoder(context, context.getResources().getConfiguration().locale);
-            this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
 
         /**

@@ -858,7 +858,7 @@ public abstract class ActionDialogs {
             intent.setType(mime);
             Uri uri = MediaUris.getMediaUri(context, entity);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -1006,7 +1006,7 @@ public abstract class ActionDialogs {
             resultIntent.setData(mediaUri);
         }
         try {
-            resultIntent.addFlags(1);
+            resultIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.setResult(-1, resultIntent);
             AndroidUtil.end(activity);
         } catch (Exception e) {

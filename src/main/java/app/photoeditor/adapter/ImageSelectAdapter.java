@@ -69,7 +69,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter {
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         PhotoItemView photoItemView = new PhotoItemView(this.activity);
-        photoItemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        photoItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         photoItemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new ImageViewHolder(photoItemView);
     }

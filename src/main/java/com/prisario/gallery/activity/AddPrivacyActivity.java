@@ -46,6 +46,7 @@ import app.gallery.util.Settings2;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
+import android.view.ViewGroup;
 
 /**
  * Lets the user pick photos and videos and then either make them private or move them into a
@@ -84,7 +85,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
         super.initView(rootView, savedInstanceState);
         if (toolbar != null) {
             View customView = getLayoutInflater().inflate(ResourceIdsMain.toolbarSelect, null);
-            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             toolbar.addView(customView, layoutParams);
             checkButton = customView.findViewById(ResourceIds.selectAll);
             checkButton.setOnClickListener(this);

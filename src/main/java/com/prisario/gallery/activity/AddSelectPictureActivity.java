@@ -41,6 +41,7 @@ import app.gallery.util.Settings2;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsMain;
 import app.resources.StringRes;
+import android.view.ViewGroup;
 
 /**
  * Picks photos and videos to add to the album passed in the intent as a GroupEntity. The grid view
@@ -92,7 +93,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity
         super.initView(rootView, savedInstanceState);
         if (toolbar != null) {
             View customView = getLayoutInflater().inflate(ResourceIdsMain.toolbarSelect, null);
-            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             toolbar.addView(customView, layoutParams);
             checkButton = customView.findViewById(ResourceIds.selectAll);
             checkButton.setOnClickListener(this);

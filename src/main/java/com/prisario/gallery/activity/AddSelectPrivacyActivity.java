@@ -49,6 +49,7 @@ import app.theme2.ThemeStyle;
 import app.threading.ThreadPools;
 
 import app.gallery.util.Settings2;
+import android.view.ViewGroup;
 
 /**
  * Screen for picking images to add to the private album named by the "key_album" extra. Images
@@ -181,7 +182,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         super.onViewCreated(view, savedInstanceState);
         if (toolbar != null) {
             View view2 = getLayoutInflater().inflate(LayoutIds.layout_select_privacy_title, null);
-            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             toolbar.addView(view2, layoutParams);
             selectButton = (ImageView) view2.findViewById(ResourceIds.select_all);
             selectButton.setOnClickListener(this);

@@ -250,7 +250,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
         super.onViewCreated(view, bundle);
         if (toolbar != null) {
             View view2 = getLayoutInflater().inflate(LayoutIds.layout_address_album_title, null);
-            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             toolbar.addView(view2, layoutParams);
             view2.findViewById(ResourceIds.menu_more).setOnClickListener(this);
             ((TextView) view2.findViewById(ResourceIds.title)).setText(StringRes.address_album);

@@ -110,7 +110,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements ListPopup
         super.onInitView(view, savedInstanceState);
         if (toolbar != null) {
             View title = getLayoutInflater().inflate(R.layout.album_image_title, null);
-            toolbar.addView(title, new Toolbar.LayoutParams(-1, -2));
+            toolbar.addView(title, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleFlipper = (ViewFlipper) title.findViewById(R.id.album_title_flipper);
             titleView = (TextView) title.findViewById(R.id.album_title);
             countView = (TextView) title.findViewById(R.id.album_count);

@@ -161,8 +161,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         flipper = rootView.findViewById(ResourceIds.view_flipper);
         if (toolbar != null) {
             View view = getLayoutInflater().inflate(ResourceIdsMain.privacy_toolbar, null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             toolbar.addView(view, params);
             view.findViewById(ResourceIds.toolbar_menu).setOnClickListener(this);
             ImageView moreView = view.findViewById(ResourceIds.toolbar_add);

@@ -73,6 +73,7 @@ import app.theme2.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.ViewGroup;
 
 /**
  * Picks photos for the editor in four modes set by the "type" extra. Type 5 turns a tap into an
@@ -355,8 +356,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         CustomToolbarLayout toolbar = this.findViewById(ResourceIds.toolbar_layout);
         toolbar.setupWithTitle(this, "");
         View titleLayout = getLayoutInflater().inflate(LayoutIds.collage_select_title, null);
-        // -1 is MATCH_PARENT for both width and height.
-        ActionBar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.BOTTOM;
         toolbar.addCustomView(titleLayout, params);
         titleView = titleLayout.findViewById(ResourceIds.title_text);

@@ -215,8 +215,8 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     protected void onInitView(View view, Bundle bundle) {
         super.onInitView(view, bundle);
         View inflate = getLayoutInflater().inflate(ResourceIdsMain.layout_move_to_album_title, null);
-        // -1 is MATCH_PARENT, so the custom title fills the toolbar.
-        this.toolbar.addView(inflate, new Toolbar.LayoutParams(-1, -1));
+        // The custom title fills the toolbar.
+        this.toolbar.addView(inflate, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.flipper = inflate.findViewById(ResourceIds.flipper);
         ((TextView) inflate.findViewById(ResourceIds.title)).setText(getString(this.isCopy ? StringRes.copy_to_album : StringRes.move_to_album));
         SpannableEditText spannableEditText = inflate.findViewById(ResourceIds.search_edit);

@@ -148,9 +148,9 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
     protected void initView(View view, Bundle savedState) {
         super.initView(view, savedState);
         View searchContainer = getLayoutInflater().inflate(LayoutIds.layout_title_search, null);
-        // -1 is MATCH_PARENT for both width and height, so the search bar fills the toolbar.
+        // The search bar fills the toolbar.
         androidx.appcompat.widget.Toolbar.LayoutParams layoutParams =
-                new androidx.appcompat.widget.Toolbar.LayoutParams(-1, -1);
+                new androidx.appcompat.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         toolbar.addView(searchContainer, layoutParams);
         flipper = searchContainer.findViewById(ResourceIds.title_flipper);
         ((TextView) searchContainer.findViewById(ResourceIds.title_text)).setText(StringRes.move_to_privacy);

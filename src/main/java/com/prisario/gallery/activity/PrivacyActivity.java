@@ -126,7 +126,7 @@ public class PrivacyActivity extends BasePreviewActivity implements View.OnClick
     private void addCustomToolbarView() {
         if (toolbar != null) {
             View titleView = getLayoutInflater().inflate(ResourceIdsMain.layoutPrivacyTitle, null);
-            Toolbar.LayoutParams container = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams container = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView titleTextView = (TextView) titleView.findViewById(ResourceIds.toolbarTitle);
             titleTextView.setText(StringRes.privacy);
             toolbar.addView(titleView, container);

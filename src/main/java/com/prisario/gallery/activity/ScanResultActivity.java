@@ -53,6 +53,7 @@ import java.util.List;
 import java.util.Set;
 
 import theme.ThemeColors2;
+import android.view.ViewGroup;
 
 /**
  * Shows scan-result groups handed over through MemoryStore under "group_entity". While the list is
@@ -221,8 +222,8 @@ public class ScanResultActivity extends BasePreviewActivity implements View.OnCl
     protected void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
         View titleView = getLayoutInflater().inflate(ResourceIdsMain.scan_result_title, null);
-        // -1 is MATCH_PARENT, so the title view fills the toolbar in both directions.
-        toolbar.addView(titleView, new Toolbar.LayoutParams(-1, -1));
+        // The title view fills the toolbar in both directions.
+        toolbar.addView(titleView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.titleView = titleView.findViewById(ResourceIds.title_text);
         selectButton = titleView.findViewById(ResourceIds.select_all);
         selectButton.setOnClickListener(this);

@@ -483,8 +483,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 intent.putExtra(Intent.EXTRA_STREAM, pathUris);
                 intent.setType("image/*");
             }
-            if (Build.VERSION.SDK_INT >= 24) intent.addFlags(3);
-            intent.addFlags(268435456);
+            if (Build.VERSION.SDK_INT >= 24) intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 2018);
         }
     }

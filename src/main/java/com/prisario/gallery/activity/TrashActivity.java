@@ -57,6 +57,7 @@ import app.threading.ThreadPools;
 import app.gallery.util.ActionDialogs;
 import app.gallery.util.Settings2;
 import app.gallery.util.UiUtil;
+import android.view.ViewGroup;
 
 /**
  * Trash screen: shows trashed images in a grid. The activity is itself the Runnable handed to the
@@ -137,8 +138,7 @@ public class TrashActivity extends BaseImageActivity implements Runnable, Select
         if (this.toolbar != null) {
             // 加载自定义的toolbar视图布局
             View customView = getLayoutInflater().inflate(ResourceIdsMain.toolbarTitleLayout, null);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.toolbar.addView(customView, params);
             this.emptyIconView = customView.findViewById(ResourceIds.toolbarAction);
             // applyTrashList hides this button again when the trash is empty.

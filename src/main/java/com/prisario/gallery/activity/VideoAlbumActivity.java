@@ -128,7 +128,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements ListPopup
         super.onInitView(view, savedInstanceState);
         if (this.toolbar != null) {
             View inflate = getLayoutInflater().inflate(ResourceIdsMain.toolbarTitleLayout, null);
-            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+            Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             this.toolbar.addView(inflate, layoutParams);
             inflate.findViewById(ResourceIds.toolbarMore).setOnClickListener(this::onMoreClicked);
             ((TextView) inflate.findViewById(ResourceIds.toolbarTitle)).setText(getString(StringRes.videos));

@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -41,6 +42,7 @@ import app.ui.ExportCallback;
 import app.ui.ProgressDialog;
 import videocut.VideoCutPlayer;
 import app.ui.VideoCutter;
+import android.view.WindowManager;
 
 /**
  * Trims a video to the span chosen in VideoCutRangeView, expressed as fractions of the video
@@ -80,11 +82,10 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
         // 保持屏幕常亮
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         WindowUtil.init(this);
         ViewUtils2.applyStatusBar(this, false);
-        // -16777216 is 0xFF000000, opaque black.
-        applyNavigationBar(-16777216, false);
+        applyNavigationBar(Color.BLACK, false);
         return super.onPreCreate(savedInstanceState);
     }
 

@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.addFlags(Integer.MIN_VALUE);
         window.setNavigationBarColor(0);
-        window.getDecorView().setSystemUiVisibility(1536);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 
     @Override

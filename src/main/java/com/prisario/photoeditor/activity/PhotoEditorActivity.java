@@ -124,7 +124,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int menuHeight = (int) (64 * getResources().getDisplayMetrics().density);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageParams.bottomMargin = menuHeight;
         rootLayout.addView(imageView, imageParams);
 
@@ -133,7 +133,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         bottomMenu.setGravity(Gravity.CENTER);
         // The tools do not fit a phone's width with whole words: the row scrolls sideways.
         HorizontalScrollView menuScroll = new HorizontalScrollView(this);
-        menuScroll.addView(bottomMenu, new FrameLayout.LayoutParams(-2, -1));
+        menuScroll.addView(bottomMenu, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.addView(menuScroll, new FrameLayout.LayoutParams(-1, menuHeight, Gravity.BOTTOM));
 
         stickerView = new StickerView(this);
@@ -161,24 +161,24 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
         textDone.setTextColor(0xFFFFFFFF);
         textDone.setGravity(Gravity.CENTER);
         textDone.setOnClickListener(this);
-        textInputLayout.addView(textDone, new LinearLayout.LayoutParams(-2, -1));
-        rootLayout.addView(textInputLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        textInputLayout.addView(textDone, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(textInputLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         fragmentContainer = new FrameLayout(this);
         fragmentContainer.setId(ResourceIds.fragmentContainer);
-        rootLayout.addView(fragmentContainer, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(fragmentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The poster templates' lists find their panel in this container.
         FrameLayout templateContainer = new FrameLayout(this);
         templateContainer.setId(ResourceIds.templateFragment);
-        rootLayout.addView(templateContainer, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(templateContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ProgressBar progress = new ProgressBar(this);
         FrameLayout loading = new FrameLayout(this);
         loading.setClickable(true);
-        loading.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        loading.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         loading.setVisibility(View.GONE);
         loadingView = loading;
-        rootLayout.addView(loading, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(loading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootLayout);
     }
 
@@ -199,7 +199,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
                 item.setTag(info.getType());
                 item.setOnClickListener(this);
                 item.setPadding(toolPadding, 0, toolPadding, 0);
-                bottomMenu.addView(item, new LinearLayout.LayoutParams(-2, -1));
+                bottomMenu.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
         // The tools that onClick opens beyond the configured tabs: crop, doodle, mosaic, poster, sticker, text, cutout, frame.
@@ -212,7 +212,7 @@ public class PhotoEditorActivity extends BaseActivity implements View.OnClickLis
             item.setTag(tool[0]);
             item.setOnClickListener(this);
             item.setPadding(toolPadding, 0, toolPadding, 0);
-            bottomMenu.addView(item, new LinearLayout.LayoutParams(-2, -1));
+            bottomMenu.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         showLoading(true);
         startLoad(imagePath);

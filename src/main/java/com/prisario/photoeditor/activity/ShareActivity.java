@@ -31,6 +31,7 @@ import app.resources.StringRes;
 import ea.ActivityStack;
 import gallery.glide.ImageLoader;
 import util.DensityUtil;
+import android.view.ViewGroup;
 
 /**
  * The editors' last screen, opened while their save task runs: a loading cover stays up until the
@@ -113,11 +114,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
         pathView = new TextView(this);
         pathView.setPadding(padding, 0, padding, padding);
-        root.addView(pathView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(pathView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         shareButton = new Button(this);
         shareButton.setText(StringRes.share);
-        LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shareParams.setMargins(padding, 0, padding, padding);
         root.addView(shareButton, shareParams);
         return root;

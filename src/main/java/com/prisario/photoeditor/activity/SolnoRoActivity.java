@@ -49,6 +49,7 @@ import eventbus.Subscribe;
 import helper.ToolUtils;
 import res.R;
 import util.ScreenUtil;
+import android.view.ViewGroup;
 
 /**
  * SolnoRo screen: each picked photo is shown in a square tile of a 3-column grid, on a background
@@ -244,7 +245,7 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
         if (view.getParent() instanceof FrameLayout) {
             ((FrameLayout) view.getParent()).removeView(view);
         }
-        pageContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        pageContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         page.refresh();
         pageContainer.setVisibility(View.VISIBLE);
         bottomMenu.setVisibility(View.INVISIBLE);

@@ -47,6 +47,7 @@ import templatepanel.FilterAdjustPanel;
 import templatepanel.TemplateBottomPanel;
 import templatepanel.TemplateTabPanel;
 import ua.KeyboardWatcher;
+import android.view.ViewGroup;
 
 /**
  * Poster template screen: the photos picked for the poster sit in the slots of a
@@ -255,7 +256,7 @@ public class TemplateActivity extends BaseEditorActivity implements View.OnClick
     private void showAdjustPanel() {
         if (adjustPanel == null) {
             adjustPanel = new FilterAdjustPanel(this, templateView);
-            adjustContainer.addView(adjustPanel.getView(), new FrameLayout.LayoutParams(-1, -1));
+            adjustContainer.addView(adjustPanel.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         adjustPanel.loadFilters();
         adjustContainer.setVisibility(View.VISIBLE);

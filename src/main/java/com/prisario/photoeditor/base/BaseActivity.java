@@ -78,8 +78,8 @@ public abstract class BaseActivity extends BActivity {
             }
             FrameLayout cover = new FrameLayout(this);
             cover.setClickable(true);
-            cover.addView(new ProgressBar(this), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-            ((ViewGroup) findViewById(android.R.id.content)).addView(cover, new FrameLayout.LayoutParams(-1, -1));
+            cover.addView(new ProgressBar(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            ((ViewGroup) findViewById(android.R.id.content)).addView(cover, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loadingView = cover;
         }
         loadingView.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -44,7 +44,7 @@ public class PreviewPanel {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(activity).load(images.get(position).getPath()).into(imageView);
-            container.addView(imageView, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }
 
@@ -79,7 +79,7 @@ public class PreviewPanel {
         });
         pager = new ViewPager(activity);
         pager.setAdapter(adapter);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setVisibility(View.GONE);
     }
 
@@ -93,7 +93,7 @@ public class PreviewPanel {
         }
         adapter.notifyDataSetChanged();
         if (root.getParent() == null) {
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(root, new FrameLayout.LayoutParams(-1, -1));
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         root.bringToFront();
         root.setVisibility(View.VISIBLE);
