@@ -184,8 +184,8 @@ public class AlbumGridPage extends SortCallback {
         List list = (List) obj;
         this.adapter.setGroups(list);
         ((MainActivity) this.activity).setImageCount(list.size());
-        // Same loader rule as the image page: dark theme hides it even when empty.
-        if (Settings2.darkTheme || !list.isEmpty()) {
+        // Same loader rule as the image page: once the media are synced it is hidden even when empty.
+        if (Settings2.mediaSynced || !list.isEmpty()) {
             this.loadingView.stopLoading();
             this.loadingView.setVisibility(View.GONE);
             this.recyclerView.setEmptyView(this.emptyView);

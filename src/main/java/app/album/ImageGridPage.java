@@ -260,9 +260,9 @@ public class ImageGridPage extends SortCallback implements SelectionListener {
         List list = (List) obj;
         this.adapter.setGroups(list);
         ((MainActivity) this.activity).setImageCount(list.size());
-        // In dark theme the loader is hidden even with an empty list; otherwise it stays until
-        // data arrives.
-        if (Settings2.darkTheme || !list.isEmpty()) {
+        // Once the media are synced the loader is hidden even with an empty list; otherwise it
+        // stays until data arrives.
+        if (Settings2.mediaSynced || !list.isEmpty()) {
             this.loadingView.stopLoading();
             this.loadingView.setVisibility(View.GONE);
             this.recyclerView.setEmptyView(this.emptyView);

@@ -565,7 +565,7 @@ public class CursorMapper implements LocationLoader.ResultListener, MediaStoreLi
 
         // 已获得所需权限时设置标记
         if (PermissionUtils.hasPermissions(context0, BaseActivity.getRequiredPermissions())) {
-            Settings2.darkTheme = true;
+            Settings2.mediaSynced = true;
         }
 
         if (!invalidImageEntityList.isEmpty() || !updateImageEntityList.isEmpty()) {

@@ -8,7 +8,7 @@ public abstract class Settings2 {
     public static int autoHideSeconds = 30;
     public static boolean confirmDelete = false;
     public static boolean showNames = false;
-    public static boolean darkTheme = false;
+    public static boolean mediaSynced = false;
     public static boolean keepExif = false;
     public static boolean lockOrientation = false;
     public static boolean vibrateOnAction = false;
