@@ -48,8 +48,8 @@ public abstract class RequestManager {
     }
 
     public static void load(String path, String key, Callback listener) {
-        // Arguments are passed through in the order given, path first.
-        getInstance().load(path, key, listener);
+        // The manager takes the key first, then the path.
+        getInstance().load(key, path, listener);
     }
 
     public static void loadUrl(String url, Callback listener) {
