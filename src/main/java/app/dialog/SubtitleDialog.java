@@ -118,8 +118,9 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
                 // This dialog is dismissed before the progress dialog opens, so its dismiss
                 // listener runs at this point.
                 dismiss();
-                new SubtitleDownloadDialog(this.context, this.request, this.selectedSubtitle).show();
-                SubtitleOpener.open((Activity) this.context, this.request, this.selectedSubtitle, GalleryPaths.getSubtitleDir(), this.callback);
+                SubtitleDownloadDialog downloadDialog = new SubtitleDownloadDialog(this.context, this.request, this.selectedSubtitle);
+                downloadDialog.show();
+                SubtitleOpener.open((Activity) this.context, this.request, this.selectedSubtitle, GalleryPaths.getSubtitleDir(), downloadDialog);
                 // The message goes to whichever activity is current at this moment, which may
                 // differ from this dialog's context.
                 openSubtitleLink(AppContext.getInstance().getCurrentActivity(), this.context.getString(StringRes.subtitle_download_started));

@@ -71,8 +71,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
 
     @Override
     public void onSubtitleList(SubtitleRequest subtitleRequest, ArrayList arrayList) {
-        // Only the search-mode dialog, where info is null, handles lists. It passes itself to
-        // SubtitleDialog so the later download result comes back to onSubtitleDownloaded here.
+        // Only the search-mode dialog, where info is null, handles lists.
         if (this.info == null && SelectionUtils.isSame(this.request, subtitleRequest)) {
             dismiss();
             hideProgress();

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,10 @@ public class SubtitleSearchDialogTest {
         GalleryStart.settle(300);
         assertEquals("1\r\n00:00:01,000 --> 00:00:03,000\r\nFrom the server\r\n",
                 new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+        // The download's progress dialog is gone with the download.
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.getClass().getSimpleName(), shown.isShowing());
+        }
 
         PlayerSteps.seekTo(player, 0);
         PlayerSteps.playTo(1500);
