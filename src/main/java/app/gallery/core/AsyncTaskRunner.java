@@ -38,8 +38,8 @@ public class AsyncTaskRunner {
 
     public void runPending() {
         if (this.pendingRun) {
-            execute2();
             this.pendingRun = false;
+            execute2();
         }
     }
 
