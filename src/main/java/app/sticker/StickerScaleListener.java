@@ -54,11 +54,11 @@ public class StickerScaleListener implements StickerTouchListener {
 
         lastX = motionEvent.getX();
         lastY = motionEvent.getY();
-        // Buffers are refreshed before scaleWidth runs, so they hold the bounds from before this
-        // step's scaling.
+        ((StickerItem) sticker).scaleWidth(newWidth / srcWidth);
+        // Buffers are refreshed after scaleWidth runs, so the next step starts from the scaled
+        // bounds.
         sticker.getBoundPoints(mPointsBuffer);
         sticker.getMappedCenterPoint(mPointBuffer);
-        ((StickerItem) sticker).scaleWidth(newWidth / srcWidth);
         stickerView.invalidate();
     }
 

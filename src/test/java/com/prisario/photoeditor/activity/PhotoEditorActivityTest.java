@@ -206,6 +206,33 @@ public class PhotoEditorActivityTest {
         assertEquals("Two", ((app.layer.TextSticker) layer.getStickers().get(0)).getText());
     }
 
+    /** A text's scale handle (mid right edge) dragged out and back to where it started leaves the text as wide as before. */
+    @Test
+    public void aTextsScaleHandleDraggedOutAndBackLeavesItsWidth() throws Exception {
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        ((TextView) editor.findViewById(R.id.text_input)).setText("One");
+        editor.findViewById(R.id.text_input_done).performClick();
+        GalleryStart.settle(500);
+        com.prisario.photoeditor.view.sticker.StickerView layer = null;
+        for (View v : all(editor.getWindow().getDecorView())) {
+            if (v instanceof com.prisario.photoeditor.view.sticker.StickerView && v.isShown()) {
+                layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
+            }
+        }
+        float[] box = new float[8];
+        layer.getCurrentSticker().getBoundPoints(box);
+        float x = (box[2] + box[6]) / 2, y = (box[3] + box[7]) / 2;
+        long down = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + 8 * (10 - Math.abs(10 - i)), y, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y, 0));
+        layer.getCurrentSticker().getBoundPoints(box);
+        assertEquals(x, (box[2] + box[6]) / 2, 2.5f);
+    }
+
     /** A frame of the server's, downloaded and picked in the frame tool, frames the saved photo. */
     @Test
     public void aFramePickedInTheFrameToolFramesTheSavedPhoto() throws Exception {
