@@ -993,7 +993,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 				if (getOperationManager(FreestyleActivity.this).isShowing(getGuideOperation(FreestyleActivity.this))) {
 					return;
 				}
-				getStickerView(FreestyleActivity.this).setTouchEnabled(true);
+				getStickerView(FreestyleActivity.this).setTouchEnabled(false);
 				// The shield is padded by the keyboard height so it covers only the area above the
 				// keyboard while blocking canvas touches during typing.
 				getTouchShield(FreestyleActivity.this).setPadding(0, 0, 0, keyboardHeight);
@@ -1006,7 +1006,7 @@ public class FreestyleActivity extends BaseEditorActivity implements ScanListene
 				if (getOperationManager(FreestyleActivity.this).isShowing(getGuideOperation(FreestyleActivity.this))) {
 					return;
 				}
-				getStickerView(FreestyleActivity.this).setTouchEnabled(false);
+				getStickerView(FreestyleActivity.this).setTouchEnabled(true);
 				getTouchShield(FreestyleActivity.this).setVisibility(View.GONE);
 				getSlidingPanel(FreestyleActivity.this).setVisibility(View.VISIBLE);
 				// When the keyboard closes, non-empty text either updates the selected text
