@@ -27,7 +27,7 @@ import util.DensityUtil;
 import util.ScreenUtil;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 
@@ -128,7 +128,8 @@ public abstract class ImageLoader {
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .signature(new ObjectKey(image.getSignatureKey()))
                         .placeholder(ImageResources.loadingImage)
-                        .into(new SimpleTarget<Drawable>() {
+                        // The load is tied to the view, so a later load into it cancels this one.
+                        .into(new CustomViewTarget<ScaleImageView, Drawable>(scaleImageView) {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // Only a BitmapDrawable can feed the ScaleImageView. Its bitmap is
@@ -142,11 +143,22 @@ public abstract class ImageLoader {
                                     scaleImageView.setOrientation(image.getOrientation());
                                     scaleImageView.setImage(uri, thumbnail);
                                 } else {
-                                    Glide.with(context)
+                                    // Posted: Glide takes no new load into this view from its own callback.
+                                    scaleImageView.post(() -> Glide.with(context)
                                             .load(path)
                                             .transform(new RotateTransformation(image.getOrientation()))
-                                            .into(scaleImageView);
+                                            .into(scaleImageView));
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                            }
+
+                            @Override
+                            protected void onResourceCleared(Drawable placeholder) {
+                                // The preview bitmap goes back to Glide, so the view stops showing it.
+                                scaleImageView.setImageDrawable(placeholder);
                             }
                         });
             }
