@@ -162,7 +162,7 @@ public class AlbumImageGroupView extends AlbumImagePage {
         // Stores the device group list in a static field, not in this page.
         AlbumManager.pendingList = data2.groups;
         this.recyclerView.setEmptyView(this.emptyView);
-        ((AlbumImageActivity) this.activity).updateCountText(this.adapter.getCheckedCount(), this.adapter.getUncheckedCount());
+        ((AlbumImageActivity) this.activity).updateCountText(this.adapter.getUncheckedCount(), this.adapter.getCheckedCount());
         // an empty album with id 0 or 6 closes the screen
         if (data2.headers.size() == 0 && (this.group.getAlbumId() == 0 || this.group.getAlbumId() == 6)) {
             ((AlbumImageActivity) this.activity).finishIfNotExternal();

@@ -120,8 +120,7 @@ public class ImageGroupAdapter2 extends SectionedAdapter implements SlidingSelec
     }
 
     /**
-     * Reads the entity's own checked flag, not the SelectionManager state, so the two counts can
-     * differ if only the manager was updated.
+     * Number of entries that are not videos; getUncheckedCount gives the videos.
      */
     public int getCheckedCount() {
         int count = 0;
@@ -395,7 +394,7 @@ public class ImageGroupAdapter2 extends SectionedAdapter implements SlidingSelec
         }
 
         /**
-         * The duration and type badge are shown only for unchecked images. The type icon is hidden
+         * The duration and type badge are shown only for videos. The type icon is hidden
          * at 5 or more columns, where cells are too small for it.
          */
         void bind(ImageEntity image,int groupPosition, int childPosition) {

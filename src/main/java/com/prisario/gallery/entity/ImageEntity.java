@@ -129,7 +129,6 @@ public class ImageEntity implements Parcelable, Cloneable {
     private int dctAverage;
     private boolean similarGrouped;
     private boolean duplicateGrouped;
-    private boolean checked;
     /**
      * Destination path of a pending move, copy or rename.
      */
@@ -188,7 +187,6 @@ public class ImageEntity implements Parcelable, Cloneable {
         dctAverage = in.readInt();
         similarGrouped = in.readByte() != 0;
         duplicateGrouped = in.readByte() != 0;
-        checked = in.readByte() != 0;
         targetPath = in.readString();
         pathHash = in.readInt();
     }
@@ -260,7 +258,6 @@ public class ImageEntity implements Parcelable, Cloneable {
         dest.writeInt(dctAverage);
         dest.writeByte((byte) (similarGrouped ? 1 : 0));
         dest.writeByte((byte) (duplicateGrouped ? 1 : 0));
-        dest.writeByte((byte) (checked ? 1 : 0));
         dest.writeString(targetPath);
         dest.writeInt(pathHash);
     }
@@ -645,12 +642,11 @@ public class ImageEntity implements Parcelable, Cloneable {
         this.duplicateGrouped = duplicateGrouped;
     }
 
+    /**
+     * True for anything but a video: the grids give only videos their type mark and duration.
+     */
     public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+        return !isVideo();
     }
 
     public String getTargetPath() {

@@ -206,6 +206,10 @@ public class TrashTest {
         List<View> cells = new ArrayList<>();
         collect(trash.getWindow().getDecorView(), resources.Ids.image, cells);
         assertEquals(1, cells.size());
+        // A photo carries no video mark.
+        List<View> marks = new ArrayList<>();
+        collect(trash.getWindow().getDecorView(), resources.Ids.typeIcon, marks);
+        assertTrue(marks.isEmpty());
         List<String> texts = GalleryStart.visibleTexts(trash);
         assertTrue(texts.toString(), texts.contains("Items in the trash are deleted for good after 30 days"));
         assertTrue(texts.toString(), texts.contains("29 days left"));
