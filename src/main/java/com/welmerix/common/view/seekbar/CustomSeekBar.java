@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -130,8 +131,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             labelPaint.setColor(0xff00ffff);
             labelPaint.setAntiAlias(true);
             labelBounds = new Rect();
-            // The animator is created with no values and is never started in this class, so
-            // onAnimationUpdate runs only if something else gives it values and starts it.
+            // The animator gets its values and starts when a drag begins or ends (onTouchEvent).
             colorAnimator = ValueAnimator.ofInt();
             colorAnimator.addUpdateListener(this);
 
@@ -223,6 +223,18 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             labelPaint.setColor(labelColor);
             canvas.drawText(labelString, thumbRect.centerX(), -labelRadius + labelBounds.height() / 2f, labelPaint);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean wasDragging = dragging;
+        boolean handled = super.onTouchEvent(event);
+        // The label fades in as a drag begins and out as it ends.
+        if (showLabel && wasDragging != dragging) {
+            colorAnimator.setIntValues(Color.alpha(labelColor), dragging ? 255 : 0);
+            colorAnimator.start();
+        }
+        return handled;
     }
 
     @Override
