@@ -120,7 +120,7 @@ public class PrivacyImagePage extends PrivacyBasePage {
         SelectableItemTouchCallback touchCallback = new SelectableItemTouchCallback(new SelectableItemTouchCallback.PositionFilter() {
             @Override
             public boolean accept(int position) {
-                return adapterOf(PrivacyImagePage.this).isHeader(position);
+                return adapterOf(PrivacyImagePage.this).isAlbumRow(position);
             }
         });
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
@@ -142,7 +142,7 @@ public class PrivacyImagePage extends PrivacyBasePage {
             public int getSpanSize(int position) {
                 if (adapterOf(PrivacyImagePage.this).isHeaderRow(position)) {
                     return gridLayoutManager.getSpanCount();
-                } else if (adapterOf(PrivacyImagePage.this).isHeader(position)) {
+                } else if (adapterOf(PrivacyImagePage.this).isAlbumRow(position)) {
                     return gridLayoutManager.getSpanCount() / Settings2.columnCountPhone;
                 }
                 return gridLayoutManager.getSpanCount() / Settings2.columnCountLarge;

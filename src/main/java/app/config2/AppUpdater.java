@@ -117,7 +117,8 @@ public abstract class AppUpdater {
                 .setExecutor(BackgroundExecutor.getRequestExecutor()));
     }
 
-    public static void cancelDownload(String url, Callback callback) {
+    /** Makes callback the listener of url's running download, if there is one. */
+    public static void registerCallback(String url, Callback callback) {
         RequestManager.loadUrl(url, callback);
     }
 

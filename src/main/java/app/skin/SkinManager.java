@@ -28,7 +28,7 @@ public class SkinManager {
     }
 
     /**
-     * Records the theme as the one in use; the provider's getTheme gives it from then on.
+     * Records the theme as the one in use; getAppliedTheme gives it from then on.
      */
     public void applyTheme(ThemeColors2 theme) {
         this.appliedTheme = theme;

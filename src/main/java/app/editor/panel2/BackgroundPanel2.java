@@ -248,7 +248,7 @@ public class BackgroundPanel2 extends BasePagePanel {
                 progress.setState(state);
                 // This is called for every item on each bind, with this holder passed as the
                 // callback.
-                AppUpdater.cancelDownload(photo.getId(), this);
+                AppUpdater.registerCallback(photo.getId(), this);
                 if (state == 3) {
                     progress.setVisibility(View.GONE);
                     // Only runs when the item counts as ready but its directory is gone. The

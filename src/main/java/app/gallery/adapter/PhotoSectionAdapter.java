@@ -144,7 +144,8 @@ public class PhotoSectionAdapter extends SectionedAdapter implements
         return this.sliderHelper;
     }
 
-    public boolean isHeader(int position) {
+    /** True for an album row (type 1), which the privacy page drags and sizes apart. */
+    public boolean isAlbumRow(int position) {
         return getItemViewType(position) == 1;
     }
 

@@ -188,7 +188,7 @@ public class MaterialAdapter extends RecyclerView.Adapter {
                 if (path != null) {
                     // Run on every bind with this holder as the callback, while the path is
                     // non-null.
-                    AppUpdater.cancelDownload(path, this);
+                    AppUpdater.registerCallback(path, this);
                 }
             } else {
                 path = null;

@@ -189,14 +189,14 @@ public class ShopAdapter
             {
                 downloadList.add(AppPaths.EDIT_BASE + item.getUrl());
             }
-            // State 3 shows the button in state 2; states 0 and 2 cancel a running download for
-            // this group first.
+            // State 3 shows the button in state 2; states 0 and 2 make this row the listener of
+            // a running download for this group first.
             int downloadState = AppUpdater.checkVersions(group.getGroup_name(), path, downloadList);
             switch (downloadState)
             {
                 case 0:
                 case 2:
-                    AppUpdater.cancelDownload(group.getGroup_name(), this);
+                    AppUpdater.registerCallback(group.getGroup_name(), this);
                     downloadButton.setState(0);
                     break;
                 case 3:
