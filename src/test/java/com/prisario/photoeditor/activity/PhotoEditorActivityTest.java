@@ -178,13 +178,9 @@ public class PhotoEditorActivityTest {
         assertEquals(Arrays.asList("a.jpg"), Arrays.asList(album.list()));
     }
 
-    /** A tap on a text's edit handle reopens the entry with its text; the retyped text replaces it. */
-    @Test
-    public void aTextsEditHandleRetypesIt() throws Exception {
-        PhotoEditorActivity editor = openEditor(folder.getRoot());
-        chooseTool(editor, "Text");
-        TextView input = editor.findViewById(R.id.text_input);
-        input.setText("One");
+    /** Types text in the Text tool's entry and confirms it; returns the layer view that shows it. */
+    private static com.prisario.photoeditor.view.sticker.StickerView addText(PhotoEditorActivity editor, String text) throws Exception {
+        ((TextView) editor.findViewById(R.id.text_input)).setText(text);
         editor.findViewById(R.id.text_input_done).performClick();
         GalleryStart.settle(500);
         com.prisario.photoeditor.view.sticker.StickerView layer = null;
@@ -193,6 +189,16 @@ public class PhotoEditorActivityTest {
                 layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
             }
         }
+        return layer;
+    }
+
+    /** A tap on a text's edit handle reopens the entry with its text; the retyped text replaces it. */
+    @Test
+    public void aTextsEditHandleRetypesIt() throws Exception {
+        PhotoEditorActivity editor = openEditor(folder.getRoot());
+        chooseTool(editor, "Text");
+        TextView input = editor.findViewById(R.id.text_input);
+        com.prisario.photoeditor.view.sticker.StickerView layer = addText(editor, "One");
         // The edit handle sits in the middle of the text's top edge.
         float[] box = new float[8];
         layer.getCurrentSticker().getBoundPoints(box);
@@ -211,15 +217,7 @@ public class PhotoEditorActivityTest {
     public void aTextsScaleHandleDraggedOutAndBackLeavesItsWidth() throws Exception {
         PhotoEditorActivity editor = openEditor(folder.getRoot());
         chooseTool(editor, "Text");
-        ((TextView) editor.findViewById(R.id.text_input)).setText("One");
-        editor.findViewById(R.id.text_input_done).performClick();
-        GalleryStart.settle(500);
-        com.prisario.photoeditor.view.sticker.StickerView layer = null;
-        for (View v : all(editor.getWindow().getDecorView())) {
-            if (v instanceof com.prisario.photoeditor.view.sticker.StickerView && v.isShown()) {
-                layer = (com.prisario.photoeditor.view.sticker.StickerView) v;
-            }
-        }
+        com.prisario.photoeditor.view.sticker.StickerView layer = addText(editor, "One");
         float[] box = new float[8];
         layer.getCurrentSticker().getBoundPoints(box);
         float x = (box[2] + box[6]) / 2, y = (box[3] + box[7]) / 2;
